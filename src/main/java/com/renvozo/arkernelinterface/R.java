@@ -1,0 +1,12 @@
+package com.renvozo.arkernelinterface;
+
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name = 2131493086;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.renvozo.business.ads.baidu.generator;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baidu.mobad.feeds.NativeResponse;
+import com.renvozo.business.ads.baidu.BaiduPresenterHelper;
+import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
+import com.renvozo.business.ads.core.cpm.request.CpmRequest;
+import com.renvozo.business.ads.core.presenter.icon.IconCallback;
+import com.renvozo.business.ads.core.presenter.icon.IconDisplayView;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
+import com.renvozo.business.ads.utils.LogUtils;
+
+/**
+ * takes responsibility for generating and displaying icon ad view.
+ */
+
+public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
+    private static final boolean DEBUG = LogUtils.isLogSwitch;
+    private static final String TAG = "BaiduIconGenerator";
+
+    public BaiduIconGenerator(ConfigInfo.Config config, CpmRequest cpmRequest, MtbDspRender dspRender,
+            NativeResponse data) {
+        super(config, cpmRequest, dspRender, data);
+        // The constructor only logs its arguments after the base setup.
+        if (DEBUG) {
+            LogUtils.d(TAG, "[BaiduIconGenerator] BaiduIconGenerator(): config = " + config + ", request = " + cpmRequest
+                    + ", dspRender = " + dspRender + ", data = " + data);
+        }
+    }
+
+    /**
+     * Unlike the banner and gallery paths, there is no onGeneratorSuccess override, no skip button
+     * and no onViewBound call; the response's a() is called inside onBindViewSuccess instead.
+     */
+    @Override
+    public void displayView() {
+        if (DEBUG) {
+            LogUtils.d(TAG, "[BaiduIconGenerator] displayView(): start");
+        }
+        BaiduPresenterHelper.displayIcon(((NativeResponse) mData), mDspRender, new IconCallback() {
+
+            @Override
+            public View.OnClickListener getClickListener() {
+                // This generator handles clicks on the icon view.
+                return BaiduIconGenerator.this;
+            }
+
+            @Override
+            public void onBindViewSuccess(IconDisplayView instantiate) {
+                // Canceled generators ignore the bind result, as do the callbacks below.
+                if (isCanceled()) {
+                    return;
+                }
+                super.onBindViewSuccess(instantiate);
+                if (DEBUG) {
+                    LogUtils.d(TAG, "[BaiduIconGenerator] onBindViewSuccess(): upload pv");
+                }
+                ((NativeResponse) mData).a(instantiate.getRootView());
+                // The response's a() receives the root view before onGeneratorSuccess runs.
+                onGeneratorSuccess(instantiate);
+            }
+
+            @Override
+            public void onImageDisplayException(IconDisplayView instantiate, ImageView imageView, String imageUrl) {
+                if (isCanceled()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(TAG, "[BaiduIconGenerator] onImageDisplayException()");
+                }
+                super.onImageDisplayException(instantiate, imageView, imageUrl);
+                // Image failures use notifyImageFailed, separate from the notifyFailed used for
+                // adjust and bind failures.
+                notifyImageFailed();
+            }
+
+            @Override
+            public void onAdjustFailure(IconDisplayView instantiate, MtbDspRender dspRender) {
+                if (isCanceled()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(TAG, "[BaiduIconGenerator] onAdjustFailure()");
+                }
+                super.onAdjustFailure(instantiate, dspRender);
+                notifyFailed();
+            }
+
+            @Override
+            public void onBindViewFailure(IconDisplayView instantiate) {
+                if (isCanceled()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(TAG, "[BaiduIconGenerator] onBindViewFailure()");
+                }
+                super.onBindViewFailure(instantiate);
+                notifyFailed();
+            }
+        });
+    }
+}

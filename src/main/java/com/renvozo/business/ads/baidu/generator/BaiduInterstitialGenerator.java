@@ -1,0 +1,137 @@
+package com.renvozo.business.ads.baidu.generator;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baidu.mobad.feeds.NativeResponse;
+import com.renvozo.business.ads.baidu.BaiduPresenterHelper;
+import com.renvozo.business.ads.core.callback.MtbCloseCallback;
+import com.renvozo.business.ads.core.callback.MtbReturnCallback;
+import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
+import com.renvozo.business.ads.core.cpm.sdk.CpmRequest;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
+import com.renvozo.business.ads.core.presenter.interstitial.FullScreenCallback;
+import com.renvozo.business.ads.core.presenter.interstitial.InterstitialDisplayView;
+import com.renvozo.business.ads.utils.LogUtils;
+
+/**
+ * 百度插屏广告生成器
+ */
+public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialDisplayView> {
+    private static final boolean DEBUG = LogUtils.DEBUG;
+
+    public BaiduInterstitialGenerator(ConfigInfo.Config config,
+                                      CpmRequest adData,
+                                      MtbDspRender dspRender,
+                                      NativeResponse response) {
+        super(config, adData, dspRender, response);
+    }
+
+    @Override
+    public void displayView() {
+        if (DEBUG) {
+            LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] displayView()");
+        }
+        // Unlike the full-screen generator, this does not check for a paused layout and inflates
+        // no wrapper. The helper gets no parent views.
+        BaiduPresenterHelper.displayInterstitial(mResponse, mDspRender, new FullScreenCallback() {
+
+            @Override
+            public View.OnClickListener getOnClickListener() {
+                // Clicks go to this generator's onClick, which reports the first click only.
+                return BaiduInterstitialGenerator.this;
+            }
+
+            @Override
+            public void onBindViewSuccess(InterstitialDisplayView adContainer) {
+                // Each callback is ignored after the generator is destroyed, so no outcome is
+                // reported for a torn-down ad.
+                if (BaiduInterstitialGenerator.this.isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onBindViewSuccess()");
+                }
+                super.onBindViewSuccess(adContainer);
+                // The impression is recorded against getAdContainer(), whereas the full-screen
+                // variant uses getContentView().
+                mResponse.recordImpression(adContainer.getAdContainer());
+            }
+
+            @Override
+            public void onBindViewFailure(InterstitialDisplayView adContainer) {
+                if (BaiduInterstitialGenerator.this.isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onBindViewFailure()");
+                }
+                super.onBindViewFailure(adContainer);
+                BaiduInterstitialGenerator.this.onDisplayFailure();
+            }
+
+            @Override
+            public void onImageDisplayException(InterstitialDisplayView adContainer, ImageView imageView, String imageUrl) {
+                if (BaiduInterstitialGenerator.this.isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onImageDisplayException()");
+                }
+                super.onImageDisplayException(adContainer, imageView, imageUrl);
+                BaiduInterstitialGenerator.this.onImageFailure();
+            }
+
+            @Override
+            public void onAdjustSuccess(InterstitialDisplayView adContainer, MtbDspRender dspRender) {
+                if (BaiduInterstitialGenerator.this.isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustSuccess()");
+                }
+                super.onAdjustSuccess(adContainer, dspRender);
+                // Render first so that onDisplaySuccess below follows a drawn ad.
+                adContainer.getRenderer().render();
+                if (DEBUG) {
+                    LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustSuccess(): uploadPv");
+                }
+                // This replaces any resume callback already set on the layout. The new one only
+                // logs when the user returns.
+                BaiduInterstitialGenerator.this.mMtbBaseLayout.setMtbResumeCallback(new MtbReturnCallback() {
+                    @Override
+                    public void onReturn(boolean isAppFront) {
+                        if (DEBUG) {
+                            LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onReturn(): closed = " + isAppFront);
+                        }
+                    }
+                });
+                BaiduInterstitialGenerator.this.onDisplaySuccess(adContainer);
+            }
+
+            @Override
+            public void onAdjustFailure(InterstitialDisplayView adContainer, MtbDspRender dspRender) {
+                if (BaiduInterstitialGenerator.this.isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustFailure()");
+                }
+                super.onAdjustFailure(adContainer, dspRender);
+                BaiduInterstitialGenerator.this.onDisplayFailure();
+            }
+
+            @Override
+            public MtbCloseCallback getMtbCloseCallback() {
+                // With no base layout, null is returned as the close callback.
+                if (BaiduInterstitialGenerator.this.mMtbBaseLayout == null) {
+                    if (DEBUG) {
+                        LogUtils.debug("BaiduInterstitialGenerator", "displayView getMtbCloseCallback mtbBaseLayout == null");
+                    }
+                    return null;
+                }
+                return BaiduInterstitialGenerator.this.mMtbBaseLayout.getMtbCloseCallback();
+            }
+        });
+    }
+}

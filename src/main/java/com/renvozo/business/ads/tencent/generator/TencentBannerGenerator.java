@@ -1,0 +1,153 @@
+package com.renvozo.business.ads.tencent.generator;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
+import com.renvozo.business.ads.core.presenter.AdDisplayView;
+import com.renvozo.business.ads.core.presenter.banner.view.BannerCallback;
+import com.renvozo.business.ads.core.presenter.banner.view.BannerViewHolder;
+import com.renvozo.business.ads.core.utils.InstallFilterHelper;
+import com.renvozo.business.ads.tencent.Tencent;
+import com.renvozo.business.ads.tencent.TencentAdsBean;
+import com.renvozo.business.ads.tencent.TencentPresenterHelper;
+import com.renvozo.business.ads.tencent.TencentRequest;
+import com.renvozo.business.ads.utils.LogUtils;
+
+/**
+ * @see BaseTencentGenerator
+ */
+public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolder> {
+
+    private static final boolean DEBUG = LogUtils.isEnabled;
+
+    public TencentBannerGenerator(final ConfigInfo.Config config, final TencentRequest request,
+            final MtbDspRender mtbDspRender, final TencentAdsBean adsBean,
+            final Tencent tencent) {
+        super(config, request, mtbDspRender, adsBean, tencent);
+    }
+
+    /**
+     * 添加跳过按钮
+     *
+     * @param displayView 广告图面对象.
+     */
+    private void onDisplaySuccess2(AdDisplayView displayView) {
+        if (InstallFilterHelper.isFiltered(mTencentRequest.getAdNetworkIdDefault())) {
+            if (DEBUG) {
+                LogUtils.d("TencentBannerGenerator",
+                        "[TencentBannerGenerator] onDisplaySuccess(): generate splash skip button");
+            }
+            SkipButtonGenerator skipButtonGenerator = new SkipButtonGenerator(mTencentRequest,
+                    mDspRender.getAdLoadParams());
+            skipButtonGenerator.addSkipView(mtbBaseLayout);
+        }
+
+        if (DEBUG) {
+            LogUtils.d("TencentBannerGenerator",
+                    "[TencentBannerGenerator] onDisplaySuccess(): uploadPv");
+        }
+    }
+
+    @Override
+    protected void displayView() {
+        if (DEBUG) {
+            LogUtils.d("TencentBannerGenerator",
+                    "[TencentBannerGenerator] displayView() start");
+        }
+
+        // Every callback below returns early once the generator is destroyed, so late events from
+        // the presenter change nothing.
+        TencentPresenterHelper.displayBanner(mAdsBean, mDspRender,
+                new BannerCallback() {
+                    // Inside this anonymous callback, super refers to BannerCallback's own
+                    // methods, not the generator's. Order: callback base, display strategy, skip
+                    // button, then the generator's onDisplaySuccess.
+                    public void handleBindViewSuccess(final BannerViewHolder holder) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (DEBUG) {
+                            LogUtils.d("TencentBannerGenerator",
+                                    "[TencentBannerGenerator] onBindViewSuccess()");
+                        }
+                        // 先执行父类中的方法
+                        super.onBindViewSuccess(holder);
+
+                        holder.getDisplayStrategy().onDisplay();
+
+                        onDisplaySuccess2(holder);
+
+                        // The explicit outer reference is needed so the generator's
+                        // onDisplaySuccess runs, not a method of the callback.
+                        TencentBannerGenerator.this.onDisplaySuccess(holder);
+                    }
+
+                    public void handleBindViewFailure(final BannerViewHolder holder) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (DEBUG) {
+                            LogUtils.d("TencentBannerGenerator",
+                                    "[TencentBannerGenerator] onBindViewFailure()");
+                        }
+                        // 先执行父类中的方法
+                        super.onBindViewFailure(holder);
+
+                        onDisplayFailed();
+
+                    }
+
+                    @Override
+                    public void onBindViewFailure(final AdDisplayView displayView) {
+                        // The cast assumes the presenter always passes a BannerViewHolder. Any
+                        // other view throws ClassCastException.
+                        handleBindViewFailure((BannerViewHolder) displayView);
+                    }
+
+                    @Override
+                    public void onBindViewSuccess(final AdDisplayView displayView) {
+                        handleBindViewSuccess((BannerViewHolder) displayView);
+                    }
+
+                    @Override
+                    public View.OnClickListener getClickListener() {
+                        return createClickListener(mAdsBean);
+                    }
+
+                    @Override
+                    public void onImageDisplayException(final BannerViewHolder holder, final ImageView adImageView,
+                            final String url) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (DEBUG) {
+                            LogUtils.d("TencentBannerGenerator",
+                                    "[TencentBannerGenerator] onImageDisplayException(): ");
+                        }
+                        // 先执行父类中的方法
+                        super.onImageDisplayException(holder, adImageView, url);
+
+                        // A failed image is reported as an image failure, not as a display
+                        // failure.
+                        onImageFailed();
+                    }
+
+                    @Override
+                    public void onAdjustFailure(final BannerViewHolder holder, final MtbDspRender mtbDspRender) {
+                        if (isDestroyed()) {
+                            return;
+                        }
+                        if (DEBUG) {
+                            LogUtils.d("TencentBannerGenerator",
+                                    "[TencentBannerGenerator] onAdjustFailure(): ");
+                        }
+                        super.onAdjustFailure(holder, mtbDspRender);
+                        // A failed adjust ends the display as failed, after the callback's base
+                        // handling.
+                        onDisplayFailed();
+                    }
+                });
+    }
+}

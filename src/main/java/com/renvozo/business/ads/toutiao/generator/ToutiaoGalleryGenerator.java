@@ -1,0 +1,126 @@
+package com.renvozo.business.ads.toutiao.generator;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
+import com.renvozo.business.ads.core.presenter.AdDisplayView;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryView;
+import com.renvozo.business.ads.core.dsp.DspRender;
+import com.renvozo.business.ads.toutiao.Toutiao;
+import com.renvozo.business.ads.toutiao.ToutiaoAdsBean;
+import com.renvozo.business.ads.toutiao.ToutiaoPresenterHelper;
+import com.renvozo.business.ads.toutiao.ToutiaoRequest;
+import com.renvozo.business.ads.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gallery generator. It follows the banner flow, but registers views before the parent bind
+ * handler runs.
+ */
+public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
+
+    private static final boolean DEBUG = LogUtils.isEnabled;
+
+    public ToutiaoGalleryGenerator(ConfigInfo.Config config, ToutiaoRequest request, DspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
+        super(config, request, dspSession, adsBean, toutiao);
+    }
+
+    private void registerGalleryViews(GalleryView galleryView) {
+        List<View> clickViews = new ArrayList<>();
+        List<View> creativeViews = new ArrayList<>();
+        // Root and creative view are clickable, and only the creative view is reported to the SDK
+        // as creative.
+        clickViews.add(galleryView.getRootView());
+        clickViews.add(galleryView.getCreativeView());
+        creativeViews.add(galleryView.getCreativeView());
+        registerInteractionViews(mAdsBean, galleryView.getRootView(), clickViews, creativeViews);
+    }
+
+    private void uploadPv(AdDisplayView adDisplayView) {
+        if (DEBUG) {
+            LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onDisplaySuccess(): uploadPv");
+        }
+    }
+
+    @Override
+    protected void displayView() {
+        ToutiaoPresenterHelper.displayGallery(mAdsBean, mDspRender, new GalleryCallback() {
+            @Override
+            public View.OnClickListener getClickListener() {
+                createClickListener(mAdsBean);
+                return null;
+            }
+
+            @Override
+            public void onBindViewSuccess(GalleryView adDisplayView) {
+                // After destroy, bind success does nothing: no registration and no impression.
+                if (isDestroyed()) {
+                    return;
+                }
+
+                // 注册可交互的View
+                registerGalleryViews(adDisplayView);
+
+                // Views are registered before the parent handler here, which is the reverse of the
+                // banner order.
+                super.onBindViewSuccess(adDisplayView);
+                if (DEBUG) {
+                    LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onBindViewSuccess()");
+                }
+
+                if (DEBUG) {
+                    LogUtils.i(ToutiaoGalleryGenerator.class.getSimpleName(), "toutiao generator ready to impression mDspRender : " + mDspRender);
+                }
+                // 开启曝光辅助类，用于监听广告的曝光行为
+                adDisplayView.getImpressionHelper().startImpression();
+                // 上报曝光
+                uploadPv(adDisplayView);
+                // Impression tracking is started on the view's helper before impressAd is called.
+                impressAd(adDisplayView);
+            }
+
+            @Override
+            public void onImageDisplayException(GalleryView adDisplayView, ImageView imageView, String error) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onImageDisplayException()");
+                }
+                super.onImageDisplayException(adDisplayView, imageView, error);
+                // Image errors take the separate handleImageFailure path, not handleFailure.
+                handleImageFailure();
+            }
+
+            @Override
+            public void onAdjustFailure(GalleryView adDisplayView, DspRender dspSession) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onAdjustFailure()");
+                }
+                super.onAdjustFailure(adDisplayView, dspSession);
+                // Adjust and bind failures both end in handleFailure after the parent handler
+                // runs.
+                handleFailure();
+            }
+
+            @Override
+            public void onBindViewFailure(GalleryView adDisplayView) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onBindViewFailure()");
+                }
+                super.onBindViewFailure(adDisplayView);
+                handleFailure();
+            }
+        });
+    }
+}

@@ -1,0 +1,114 @@
+package com.renvozo.business.ads.toutiao.generator;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
+import com.renvozo.business.ads.core.presenter.icon.IconCallback;
+import com.renvozo.business.ads.core.presenter.icon.IconView;
+import com.renvozo.business.ads.core.dsp.DspRender;
+import com.renvozo.business.ads.toutiao.Toutiao;
+import com.renvozo.business.ads.toutiao.ToutiaoAdsBean;
+import com.renvozo.business.ads.toutiao.ToutiaoPresenterHelper;
+import com.renvozo.business.ads.toutiao.ToutiaoRequest;
+import com.renvozo.business.ads.utils.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Icon generator. Only the icon image is clickable, and no impression helper is started.
+ */
+public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
+
+    private static final boolean DEBUG = LogUtils.isEnabled;
+
+    public ToutiaoIconGenerator(ConfigInfo.Config config, ToutiaoRequest request, DspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
+        super(config, request, dspSession, adsBean, toutiao);
+    }
+
+    private void registerIconViews(IconView iconView) {
+        List<View> clickViews = new ArrayList<>();
+        // The icon image is the only clickable view.
+        clickViews.add(iconView.getIconView());
+        // No creative views exist for icons, so null is passed as the creative list.
+        registerInteractionViews(mAdsBean, iconView.getRootView(), clickViews, null);
+    }
+
+    @Override
+    protected void displayView() {
+        ToutiaoPresenterHelper.displayIcon(mAdsBean, mDspRender, new IconCallback() {
+            @Override
+            public View.OnClickListener getClickListener() {
+                createClickListener(mAdsBean);
+                return null;
+            }
+
+            @Override
+            public void onBindViewSuccess(IconView adDisplayView) {
+                // Returns before any registration or impression once the generator is destroyed.
+                if (isDestroyed()) {
+                    return;
+                }
+
+                // 注册可交互的View
+                registerIconViews(adDisplayView);
+
+                // Registration happens before the parent bind handler, the same order as the
+                // gallery.
+                super.onBindViewSuccess(adDisplayView);
+                if (DEBUG) {
+                    LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onBindViewSuccess()");
+                }
+
+                // Unlike the banner and gallery, this path calls impressAd without first starting
+                // the view's impression helper.
+                if (DEBUG) {
+                    LogUtils.i(ToutiaoIconGenerator.class.getSimpleName(), "toutiao generator ready to impression mDspRender : " + mDspRender);
+                }
+
+                // 上报曝光
+                impressAd(adDisplayView);
+            }
+
+            @Override
+            public void onImageDisplayException(IconView adDisplayView, ImageView imageView, String error) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onImageDisplayException()");
+                }
+                super.onImageDisplayException(adDisplayView, imageView, error);
+                // Image errors go to handleImageFailure, apart from the handleFailure used for
+                // adjust and bind failures.
+                handleImageFailure();
+            }
+
+            @Override
+            public void onAdjustFailure(IconView adDisplayView, DspRender dspSession) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onAdjustFailure()");
+                }
+                super.onAdjustFailure(adDisplayView, dspSession);
+                handleFailure();
+            }
+
+            @Override
+            public void onBindViewFailure(IconView adDisplayView) {
+                if (isDestroyed()) {
+                    return;
+                }
+                if (DEBUG) {
+                    LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onBindViewFailure()");
+                }
+                super.onBindViewFailure(adDisplayView);
+                // A bind failure runs the parent handler first, then handleFailure.
+                handleFailure();
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvozo.makeup.startup.activity;
+
+/**
+ * Concrete startup page; all behaviour comes from MakeupStartupBaseActivity.
+ */
+public class MakeupStartupActivity extends MakeupStartupBaseActivity {
+}

@@ -1,0 +1,29 @@
+package com.renvozo.mtcpweb.jsbridge.command;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import com.renvozo.mtcpweb.jsbridge.NavigationCallback;
+import com.renvozo.webview.core.CommonWebView;
+
+public class FinishCommand extends JavascriptCommand {
+
+    private NavigationCallback callback;
+
+    public FinishCommand(@NonNull Activity activity, @NonNull CommonWebView webView, @NonNull Uri uri, @NonNull NavigationCallback callback) {
+        super(activity, webView, uri);
+        this.callback = callback;
+    }
+
+    @Override
+    public void handleEvent(@NonNull Object event) {
+    }
+
+    @Override
+    public void handleWork() {
+        callback.finishPage();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.renvozo.webview.core;
+
+import android.graphics.Bitmap;
+
+/**
+ * Passes bulk icon results on to the listener; a null listener silently drops them.
+ */
+class BulkIconForwarder {
+    final CommonWebIconDatabase.IconListener iconListener;
+    final CommonWebIconDatabase database;
+    BulkIconForwarder(CommonWebIconDatabase database, final CommonWebIconDatabase.IconListener listener) {
+        this.database = database; 
+        this.iconListener = listener;
+    }
+    public void onReceivedIcon(String url, Bitmap icon) {
+        if (iconListener != null) {
+            iconListener.onReceivedIcon(url, icon);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.renvozo.webview.mtscript;
+
+import android.os.AsyncTask;
+
+final class MTCommandOpenAlbumScript$1 extends AsyncTask<Void, Void, String[]>
+{
+    String path;
+    
+    @Override
+    protected String[] doInBackground(Void[] params)
+    {
+        return MTJavaScriptFactory.createImageInfoJsString(MTCommandOpenAlbumScript.sHandlerCode,
+                path, MTCommandOpenAlbumScript.sMaxWidth, MTCommandOpenAlbumScript.sMaxHeight);
+    }
+    
+    @Override
+    protected void onPostExecute(String[] result)
+    {
+    }
+}
