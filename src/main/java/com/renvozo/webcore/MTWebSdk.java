@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renvozo.library.util.prefs.PrefsUtil;
 import com.renvozo.webview.utils.Utils;
+import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.utils.TbsLogClient;
 
 import java.util.Locale;
@@ -28,7 +29,9 @@ public class MTWebSdk {
     }
 
     public static void initWithType(Context context, WebType type) {
-        
+        webViewConfig = new WebViewConfig();
+        resolveWebType(context, type);
+        requestPolicy(context);
     }
 
     /**
@@ -51,7 +54,7 @@ public class MTWebSdk {
 
     public static int getCoreVersion(Context context) {
         int version = 0;
-        
+        version = QbSdk.getTbsVersion(context);
         return version;
     }
 
@@ -71,11 +74,17 @@ public class MTWebSdk {
     }
     
     private static void applyWebType(Context context,WebType type) {
-        
+        currentType = type;
+        if (type == WebType.SYSTEM) {
+            QbSdk.forceSysWebView();
+        } else {
+            QbSdk.unForceSysWebView();
+            prepareCore(context);
+        }
     }
 
     private static void prepareCore(Context context) {
-        
+        QbSdk.initX5Environment(context, new WebCoreInitListener(context));
     }
 
     private static class TbsDownloadListener {

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.renvozo.webview.utils.Utils;
+import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.regex.Pattern;
 
-final class WebCoreInitListener {
+final class WebCoreInitListener implements QbSdk.PreInitCallback {
     final Context context;
     WebCoreInitListener(Context context) {
         this.context = context;

@@ -1,7 +1,16 @@
 package com.renvozo.hwbusinesskit.admob;
 
 /**
- * Holds no state; the manager's typed show overload takes it as its argument.
+ * Holds the loaded DFP ad: a banner AdView, a UnifiedNativeAd or a NativeCustomTemplateAd.
  */
 public class DFPModelContainer {
+    private final Object mAd;
+
+    public DFPModelContainer(Object ad) {
+        mAd = ad;
+    }
+
+    public Object getAd() {
+        return mAd;
+    }
 }

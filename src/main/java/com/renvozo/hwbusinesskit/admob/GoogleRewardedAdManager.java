@@ -2,12 +2,24 @@ package com.renvozo.hwbusinesskit.admob;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
+import com.renvozo.library.application.BaseApplication;
 
 public class GoogleRewardedAdManager extends BaseAdManager {
+    private RewardedVideoAd mRewardedVideoAd;
+
     @Override
     protected void doLoadAdvert(final Context context) {
+        // The SDK loads rewarded videos on the main thread only.
+        doMainThreadTask(() -> {
+            mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
+            mRewardedVideoAd.setRewardedVideoAdListener(new GoogleRewardedAdManager$1(this, mRewardedVideoAd));
+            mRewardedVideoAd.loadAd(getAdvertId(), new AdRequest.Builder().build());
+        });
     }
 
     @Override
@@ -18,7 +30,13 @@ public class GoogleRewardedAdManager extends BaseAdManager {
 
     @Override
     protected void doShowAdvert(Context context, BaseAdView baseAdView, Object adModel) {
-
+        RewardedVideoAd rewardedVideoAd = (RewardedVideoAd) adModel;
+        if (rewardedVideoAd.isLoaded()) {
+            onAdShowSuccess(adModel, null);
+            rewardedVideoAd.show();
+        } else {
+            onAdShowFailed(1011, "激励视频未加载完成");
+        }
     }
 
     @Override
@@ -39,6 +57,11 @@ public class GoogleRewardedAdManager extends BaseAdManager {
 
     @Override
     public void destroyNativeAd() {
-
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.destroy(BaseApplication.a());
+            mRewardedVideoAd = null;
+        }
+        mNativeAd = null;
+        super.destroyNativeAd();
     }
 }

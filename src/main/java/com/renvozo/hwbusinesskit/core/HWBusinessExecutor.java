@@ -32,10 +32,11 @@ import com.renvozo.library.application.BaseApplication;
 public class HWBusinessExecutor {
 
     /**
-     * Shared by all instances. It is set only after the business config and both helpers have been
-     * built, so a reader outside the lock never sees it true before setup has finished.
+     * Per instance, so a new executor (a second HWBusinessSDK.init) sets itself up. It is set only
+     * after the business config and both helpers have been built, so a reader outside the lock never
+     * sees it true before setup has finished.
      */
-    private static volatile boolean mIsInit;
+    private volatile boolean mIsInit;
 
     private Business mBusiness;
     private GlobalAdListener mGlobalAdListener;

@@ -1,14 +1,26 @@
 package com.renvozo.hwbusinesskit.facebook;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeBannerAd;
+import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 
@@ -24,46 +36,118 @@ public class FacebookAdManager extends BaseAdManager {
     private static final int COVER_IMAGE_HEIGHT = 630;
 
     private void doLoadBannerAd(Context context, String placementId) {
-
+        AdView adView = new AdView(context, placementId,
+                "banner_300*250".equals(mPlatformAdType) ? AdSize.RECTANGLE_HEIGHT_250 : AdSize.BANNER_HEIGHT_50);
+        adView.setAdListener(new BannerLoadListener(this));
+        adView.loadAd();
     }
 
     private void doLoadNativeAd(Context context, String placementId) {
-
+        NativeAd nativeAd = new NativeAd(context, placementId);
+        nativeAd.setAdListener(new NativeLoadListener(this, nativeAd));
+        nativeAd.loadAd();
     }
 
     private void doLoadNativeBannerAd(Context context, String placementId) {
+        NativeBannerAd nativeBannerAd = new NativeBannerAd(context, placementId);
+        nativeBannerAd.setAdListener(new NativeBannerLoadListener(this, nativeBannerAd));
+        nativeBannerAd.loadAd();
+    }
 
+    private static void addTestDevices() {
+        if (HWBusinessSDK.getFacebookTestDevices() != null) {
+            AdSettings.addTestDevices(HWBusinessSDK.getFacebookTestDevices());
+        }
     }
 
     @Override
     protected void doLoadAdvert(Context context) {
-
+        addTestDevices();
+        if ("banner".equals(mPlatformAdType) || "banner_300*250".equals(mPlatformAdType)) {
+            doLoadBannerAd(context, getAdvertId());
+        } else if ("native_banner".equals(mPlatformAdType)) {
+            doLoadNativeBannerAd(context, getAdvertId());
+        } else {
+            doLoadNativeAd(context, getAdvertId());
+        }
     }
 
     @Override
     protected void doLoadInterstitialAdvert(Context context) {
-
+        addTestDevices();
+        InterstitialAd interstitialAd = new InterstitialAd(context, getAdvertId());
+        interstitialAd.setAdListener(new InterstitialLoadListener(this));
+        mInterstitialAd = interstitialAd;
+        interstitialAd.loadAd();
     }
 
+    /**
+     * A banner is added as it is; a native ad gets a layout of cover media, advertiser name, body
+     * and call-to-action registered with the SDK.
+     */
     @Override
     protected void doShowAdvert(Context context, BaseAdView baseAdView, Object o) {
+        baseAdView.inflateContentView();
+        baseAdView.addContentView();
+        baseAdView.removeOldAdContentView();
+        View view;
+        if (o instanceof AdView) {
+            view = (AdView) o;
+        } else {
+            NativeAdBase ad = (NativeAdBase) o;
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            MediaView mediaView = new MediaView(context);
+            int width = baseAdView.getWidth() > 0 ? baseAdView.getWidth() : context.getResources().getDisplayMetrics().widthPixels;
+            layout.addView(mediaView, new LinearLayout.LayoutParams(width, width * COVER_IMAGE_HEIGHT / COVER_IMAGE_WIDTH));
+            TextView title = new TextView(context);
+            title.setText(ad.getAdvertiserName());
+            layout.addView(title);
+            TextView body = new TextView(context);
+            body.setText(ad.getAdBodyText());
+            layout.addView(body);
+            Button action = new Button(context);
+            action.setText(ad.getAdCallToAction());
+            layout.addView(action);
+            ad.registerViewForInteraction(layout, mediaView);
+            view = layout;
+        }
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        baseAdView.getContentView().addView(view);
+        onAdShowSuccess(o, baseAdView, view);
     }
 
     @Override
     protected void doShowInterstitialAdvert() {
+        ((InterstitialAd) mInterstitialAd).show();
+        onAdShowSuccess(mInterstitialAd, null);
     }
 
     @Override
     public void destroyInterstitialAd() {
+        if (mInterstitialAd != null) {
+            ((InterstitialAd) mInterstitialAd).destroy();
+            mInterstitialAd = null;
+        }
     }
 
     @Override
     public void destroyNativeAd() {
+        if (mNativeAd instanceof NativeAdBase) {
+            ((NativeAdBase) mNativeAd).unregisterView();
+            ((NativeAdBase) mNativeAd).destroy();
+        } else if (mNativeAd instanceof AdView) {
+            ((AdView) mNativeAd).destroy();
+        }
+        mNativeAd = null;
+        super.destroyNativeAd();
     }
 
     @Override
     protected boolean isInterstitialAdPrepared() {
-        return false;
+        return mInterstitialAd != null && ((InterstitialAd) mInterstitialAd).isAdLoaded();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
+import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
@@ -11,22 +12,30 @@ import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 public class FacebookRewardedAdManager extends BaseAdManager {
     @Override
     protected void doLoadAdvert(Context context) {
-
+        RewardedVideoAd rewardedVideoAd = new RewardedVideoAd(context, getAdvertId());
+        rewardedVideoAd.setAdListener(new RewardedAdCallback(this));
+        rewardedVideoAd.loadAd();
     }
 
     @Override
     protected void doLoadInterstitialAdvert(Context context) {
-
+        onAdLoadFail(1209, "未支持插屏广告");
     }
 
     @Override
     protected void doShowAdvert(Context context, BaseAdView baseAdView, Object rewardParana) {
-
+        RewardedVideoAd rewardedVideoAd = (RewardedVideoAd) rewardParana;
+        if (rewardedVideoAd.isAdLoaded()) {
+            onAdShowSuccess(rewardParana, null);
+            rewardedVideoAd.show();
+        } else {
+            onAdShowFailed(1011, "激励视频未加载完成");
+        }
     }
 
     @Override
     protected void doShowInterstitialAdvert() {
-
+        onAdLoadFail(1209, "未支持插屏广告");
     }
 
     @Override
@@ -36,7 +45,11 @@ public class FacebookRewardedAdManager extends BaseAdManager {
 
     @Override
     public void destroyNativeAd() {
-
+        if (mNativeAd != null) {
+            ((RewardedVideoAd) mNativeAd).destroy();
+            mNativeAd = null;
+        }
+        super.destroyNativeAd();
     }
 
     @Override
@@ -60,7 +73,7 @@ public class FacebookRewardedAdManager extends BaseAdManager {
         public void onRewardedVideoCompleted() {
             // The reward depends only on completion. Closing before completion triggers onAdClosed
             // alone.
-            adManager.onAdRewarded();
+            adManager.onRewardedCompleted();
         }
 
         @Override
@@ -78,7 +91,7 @@ public class FacebookRewardedAdManager extends BaseAdManager {
 
         @Override
         public void onAdLoaded(Ad adInstance) {
-            adManager.onAdLoadSuccess(adInstance);
+            adManager.onRewardedVideoAdLoadSuccess(adInstance);
         }
 
         @Override

@@ -109,7 +109,7 @@ public class GInsightHelper {
     }
 
     private static String base64Encode(String json) {
-        String base64Text = null;
+        String base64Text = "";
         try {
             base64Text = Base64Utils.encode(json.getBytes("utf-8"));
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.renvozo.makeup.home;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
@@ -62,6 +65,9 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
     protected ViewGroup centerIconContainer;
     protected BannerAdapter bannerAdapter;
     private int pendingIconRes = -1;
+    private ImageView logoView;
+    private ImageView logoFadeView;
+    protected MtbBaseLayout adLayout;
     protected boolean hasBanners = false;
 
     @Override
@@ -157,6 +163,13 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
         centerIconScroll = (HorizontalScrollView) view.findViewById(R.id.home_center_icon_hsl);
         centerIconScroll.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         centerIconContainer = (ViewGroup) view.findViewById(R.id.home_center_icon_rl);
+        logoView = (ImageView) view.findViewById(R.id.home_logo_iv);
+        logoFadeView = (ImageView) view.findViewById(R.id.home_logo_fade_iv);
+        bannerAdapter = new BannerAdapter((ViewGroup) view.findViewById(R.id.home_banner_fl), new HomeBaseFragment$1(this));
+        BannerLoader.load(this);
+        adLayout = (MtbBaseLayout) view.findViewById(R.id.home_third_icon_mbl);
+        adLayout.setDefaultCallback(new HomeBaseFragment$2(this));
+        adLayout.setClickCallback(new HomeBaseFragment$3(this));
 
         view.findViewById(R.id.home_setting_rl).setOnClickListener(this);
         view.findViewById(R.id.home_icon_selfie_container_rl).setOnClickListener(this);
@@ -177,7 +190,23 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
      * @param logoResId 资源 id
      */
     public void setLogoIcon(@DrawableRes int logoResId) {
+        // The new icon fades in on the overlay while the logo fades out; at the end the logo takes
+        // the icon and both views return to their resting alphas.
+        logoFadeView.setImageResource(logoResId);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(logoFadeView, "alpha", 0f, 1f);
+        fadeIn.addListener(new HomeBaseFragment$4(this, logoResId));
+        AnimatorSet crossFade = new AnimatorSet();
+        crossFade.playTogether(fadeIn, ObjectAnimator.ofFloat(logoView, "alpha", 1f, 0f));
+        crossFade.addListener(new HomeBaseFragment$5(this));
+        crossFade.setDuration(300).start();
+    }
 
+    static ImageView a(HomeBaseFragment fragment) {
+        return fragment.logoView;
+    }
+
+    static ImageView b(HomeBaseFragment fragment) {
+        return fragment.logoFadeView;
     }
 
     @Override
@@ -323,7 +352,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
             case R.id.home_recommend_guide:
                 // When this check returns false, a network error toast is shown and the guide
                 // animation never starts.
-                if (!com.renvozo.library.util.e.a_2.a(getActivity())) {
+                if (!com.renvozo.library.util.net.NetUtils.isNetworkAvailable(getActivity())) {
                     ToastUtil.show(R.string.error_network);
                     return;
                 }

@@ -35,6 +35,10 @@ public class MakeupPrefs {
         return PrefsUtil.readInt("MAKEUP_DATA", "START_COUNT", 0);
     }
 
+    public static void setFirstLaunch(boolean firstLaunch) {
+        PrefsUtil.putBoolean("MAKEUP_DATA", "FIRST_LAUNCH", firstLaunch);
+    }
+
     public static void setShowGuidePage(Boolean isShow) {
         PrefsUtil.putBoolean("MAKEUP_DATA", "SHOWGUIDEPAGE", isShow);
     }

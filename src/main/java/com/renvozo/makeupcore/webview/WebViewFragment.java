@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,17 +22,19 @@ import com.renvozo.makeupcore.fragment.BaseFragment;
 import com.renvozo.makeupcore.protocol.mtscript.MTScriptExecutor;
 import com.renvozo.makeupcore.widget.ObservableWebView;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
+import com.renvozo.mtcpweb.jsbridge.NavigationCallback;
 import com.renvozo.schemetransfer.SchemeHandler;
 import com.renvozo.webview.core.CommonWebChromeClient;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.listener.MTCommandScriptListener;
+import com.renvozo.webview.mtscript.MTCommandScriptExecutor;
 
 import java.lang.ref.WeakReference;
 
 /**
  * 通用WebView Fragment
  */
-public class WebViewFragment extends BaseFragment implements View.OnClickListener {
+public class WebViewFragment extends BaseFragment implements View.OnClickListener, NavigationCallback {
 
     public static final String logTag = "Debug_" + WebViewFragment.class.getSimpleName();
 
@@ -41,6 +44,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     private View netErrorLayout;
 
     private WebViewCallback callback;
+    // events the page asked for instead of going back or closing, while it shows navigationUrl
+    private String navigationUrl, backEvent, closeEvent;
 
     public static WebViewFragment newInstance(CommonWebViewExtra extra) {
         WebViewFragment fragment = new WebViewFragment();
@@ -91,6 +96,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (webView != null) {
+            webView.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -99,12 +107,20 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             if (!NetUtils.isNetworkAvailable(BaseApplication.getApplication())) {
                 ToastUtil.show(R.string.error_network);
             } else {
+                netErrorLayout.setVisibility(View.GONE);
                 webView.reload();
             }
         }
     }
 
     public boolean goBack() {
+        if (webView != null && TextUtils.equals(navigationUrl, webView.getUrl())) {
+            String event = webView.canGoBack() ? backEvent : closeEvent;
+            if (event != null) {
+                loadUrl("javascript:MTJs.dispatchEvent('" + event + "');");
+                return true;
+            }
+        }
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -123,6 +139,31 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         if (webView != null) {
             webView.loadUrl(url);
         }
+    }
+
+    @Override
+    public void finishPage() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    /** State 0 (the only one pages set) drops the page's back and close events. */
+    @Override
+    public void setState(int state) {
+        backEvent = closeEvent = null;
+    }
+
+    @Override
+    public void onBackEvent(String url, String eventName) {
+        navigationUrl = url;
+        backEvent = eventName;
+    }
+
+    @Override
+    public void onCloseEvent(String url, String eventName) {
+        navigationUrl = url;
+        closeEvent = eventName;
     }
 
     public void setCallback(WebViewCallback callback) {
@@ -157,6 +198,11 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void doNothing() {
+        webView.setCommonWebViewListener(new UrlInterceptListener());
+        webView.setMTCommandScriptListener(new CallbackHandler(this));
+        webView.setWebChromeClient(new FullScreenChromeClient());
+        netErrorLayout.setVisibility(NetUtils.isNetworkAvailable(BaseApplication.getApplication()) ? View.GONE : View.VISIBLE);
+        webView.request(extra.mUrl);
     }
 
     /** 处理share 相关逻辑 */
@@ -238,7 +284,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
                 return false;
             }
 
-            if (isProcessing) {
+            if (MTCommandScriptExecutor.isProcessing(url)) {
                 return true;
             }
 
@@ -272,7 +318,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onHideCustomView() {
-
+            super.onHideCustomView();
         }
     }
 }

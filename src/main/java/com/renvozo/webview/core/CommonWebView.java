@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
-import android.widget.FrameLayout;
 
 import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.webcore.MTWebSdk;
@@ -29,6 +28,8 @@ import com.renvozo.webview.mtscript.global.CommandMiniProgramScript;
 import com.renvozo.webview.utils.FileNameGenerator;
 import com.renvozo.webview.utils.MTCommandWebH5Utils;
 import com.renvozo.webview.utils.Utils;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.Map;
  * Frame-based host for the page that also receives modular package uncompression status. The
  * static settings below are shared by every instance, so changing one affects all views.
  */
-public class CommonWebView extends FrameLayout implements MTCommandWebH5Utils.IOnWebViewModularUncompressListener {
+public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWebViewModularUncompressListener {
     public static final String TAG = "CommonWebView";
     private static boolean sIsForDeveloper = false;
     private static boolean sIsForTest = false;
@@ -303,7 +304,7 @@ public class CommonWebView extends FrameLayout implements MTCommandWebH5Utils.IO
     }
 
     public String getFileProviderAuthority() {
-        return "";
+        return FileNameGenerator.getProviderAuthority();
     }
 
     public MTCommandScriptListener getMTCommandScriptListener() {
@@ -331,6 +332,7 @@ public class CommonWebView extends FrameLayout implements MTCommandWebH5Utils.IO
     }
 
     private void initDownloadListener() {
+        this.setDownloadListener(new CommonWebViewDownloadListener(this));
     }
 
     /**
@@ -359,7 +361,7 @@ public class CommonWebView extends FrameLayout implements MTCommandWebH5Utils.IO
     }
 
     public boolean isSystemCore() {
-        return false;
+        return this.getX5WebViewExtension() == null;
     }
 
     /**
@@ -385,7 +387,6 @@ public class CommonWebView extends FrameLayout implements MTCommandWebH5Utils.IO
 
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.mWebChromeClient != null) {
             Utils.d("CommonWebView", "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
@@ -589,8 +590,7 @@ public class CommonWebView extends FrameLayout implements MTCommandWebH5Utils.IO
     }
 
     /**
-     * isSystemCore() returns false in this class, so every call is ignored here unless a subclass
-     * overrides it.
+     * Only the system core takes a layer type; on X5 the call is ignored.
      */
     @Override
     public void setLayerType(int layerType, Paint paint) {
@@ -623,14 +623,40 @@ public class CommonWebView extends FrameLayout implements MTCommandWebH5Utils.IO
     }
 
     private void initWebChromeClient() {
+        this.setWebChromeClient(new CommonWebChromeClient());
     }
 
     private void initWebView() {
+        this.getSettings().setJavaScriptEnabled(true);
+        this.getSettings().setDomStorageEnabled(true);
+        this.initWebViewClient();
+        this.initWebChromeClient();
+        this.initDownloadListener();
     }
 
     private void initWebViewClient() {
+        this.mWebViewClient = new CommonWebViewClient();
+        this.setWebViewClient(this.mWebViewClient);
+    }
+
+    /**
+     * Keeps a CommonWebChromeClient so that onActivityResult reaches it.
+     */
+    public void setWebChromeClient(WebChromeClient client) {
+        if (client instanceof CommonWebChromeClient) {
+            this.mWebChromeClient = (CommonWebChromeClient) client;
+            this.mWebChromeClient.setCommonWebView(this);
+        }
+        super.setWebChromeClient(client);
     }
 
     private void showSaveImageMenu(ContextMenu menu) {
+        HitTestResult result = this.getHitTestResult();
+        if (this.mIsCanSaveImageOnLongPress && result != null && (result.getType() == HitTestResult.IMAGE_TYPE
+                || result.getType() == HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+            CommonWebViewMenuItemListener listener = new CommonWebViewMenuItemListener();
+            listener.webView = this;
+            menu.add(com.renvozo.webview.R.string.meitu_webview_pic_save_pop).setOnMenuItemClickListener(listener);
+        }
     }
 }

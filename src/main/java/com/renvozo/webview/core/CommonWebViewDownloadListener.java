@@ -1,9 +1,11 @@
 package com.renvozo.webview.core;
 
+import android.webkit.DownloadListener;
+
 import com.renvozo.webview.download.DownloadHelper;
 import com.renvozo.webview.utils.Utils;
 
-class CommonWebViewDownloadListener {
+class CommonWebViewDownloadListener implements DownloadListener {
     final CommonWebView webView;
 
     CommonWebViewDownloadListener(CommonWebView cwv) {

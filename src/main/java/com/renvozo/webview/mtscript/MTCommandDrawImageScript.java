@@ -36,8 +36,8 @@ public class MTCommandDrawImageScript extends MTScript {
                 Bitmap src = BitmapUtils.loadBitmap(model.url);
                 if (src == null) continue;
 
-                RectF originRectF = new RectF((float) model.sx / src.getWidth(), (float) model.sy / src.getHeight(), (float) (model.sx + model.swidth) / src.getWidth(), (float) (model.sy + model.sheight) / src.getHeight());
-                RectF targetRectF = new RectF((float) model.dx / params.width, (float) model.dy / params.height, (float) (model.dx + model.dwidth) / params.width, (float) (model.dy + model.dheight) / params.height);
+                RectF originRectF = new RectF(model.sx, model.sy, model.sx + model.swidth, model.sy + model.sheight);
+                RectF targetRectF = new RectF(model.dx, model.dy, model.dx + model.dwidth, model.dy + model.dheight);
 
 
                 canvas.drawBitmap(src, new Rect((int)originRectF.left, (int)originRectF.top, (int)originRectF.right, (int)originRectF.bottom), targetRectF, paint);

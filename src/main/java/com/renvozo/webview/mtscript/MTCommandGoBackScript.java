@@ -14,7 +14,13 @@ public class MTCommandGoBackScript extends MTScript {
 
     @Override
     public boolean execute() {
-        return false;
+        CommonWebView webView = getWebView();
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+        return true;
     }
 
     @Override

@@ -2,9 +2,12 @@ package com.renvozo.webview.mtscript;
 
 import android.os.AsyncTask;
 
+import com.renvozo.webview.core.CommonWebView;
+
 final class MTCommandOpenAlbumScript$1 extends AsyncTask<Void, Void, String[]>
 {
     String path;
+    CommonWebView webView;
     
     @Override
     protected String[] doInBackground(Void[] params)
@@ -16,5 +19,8 @@ final class MTCommandOpenAlbumScript$1 extends AsyncTask<Void, Void, String[]>
     @Override
     protected void onPostExecute(String[] result)
     {
+        for (String script : result) {
+            webView.loadUrl(script);
+        }
     }
 }

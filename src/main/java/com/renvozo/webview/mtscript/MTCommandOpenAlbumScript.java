@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.renvozo.webview.R;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
+import com.renvozo.webview.utils.Utils;
 
 import java.util.HashMap;
 
@@ -48,6 +49,18 @@ public class MTCommandOpenAlbumScript extends MTScript {
         choice.setType("image/*");
         activity.startActivityForResult(Intent.createChooser(choice,
                 activity.getString(R.string.meitu_webview_choose_file)), REQUEST_CODE);
+    }
+
+    /**
+     * Copies the picked picture into the cache and sends its info to the page.
+     */
+    public static void postImageInfoToH5(CommonWebView webView, Uri uri) {
+        MTCommandOpenAlbumScript$1 task = new MTCommandOpenAlbumScript$1();
+        task.webView = webView;
+        task.path = Utils.copyToImageCache(webView.getContext(), uri);
+        if (task.path != null) {
+            task.execute();
+        }
     }
 
     public static String getCurrentHandlerCode() {

@@ -3,8 +3,11 @@ package com.renvozo.webview.mtscript;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.renvozo.webview.core.CommonWebView;
+
 final class MTCommandOpenCameraScript$1 extends AsyncTask<Void, Void, String[]> {
     String path;
+    CommonWebView webView;
 
     @Override
     protected String[] doInBackground(Void[] params)
@@ -23,5 +26,8 @@ final class MTCommandOpenCameraScript$1 extends AsyncTask<Void, Void, String[]> 
 
     @Override
     protected void onPostExecute(String[] result) {
+        for (String script : result) {
+            webView.loadUrl(script);
+        }
     }
 }

@@ -17,10 +17,10 @@ public class MTCommandOpenCameraScript extends MTScript {
     public static final int REQUEST_CODE = 680;
     public static final String MT_SCRIPT = "openCamera";
 
-    static int sMaxWidth;
-    static int sMaxHeight;
+    public static int sMaxWidth;
+    public static int sMaxHeight;
     static String sHandlerCode = "0";
-    static String sImagePath;
+    public static String sImagePath;
 
 
     public MTCommandOpenCameraScript(Activity activity, CommonWebView webview, Uri uri) {
@@ -56,6 +56,16 @@ public class MTCommandOpenCameraScript extends MTScript {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Sends the picture the camera saved (or the one at uri) to the page.
+     */
+    public static void postImageInfoToH5(CommonWebView webView, Uri uri) {
+        MTCommandOpenCameraScript$1 task = new MTCommandOpenCameraScript$1();
+        task.webView = webView;
+        task.path = uri == null ? null : uri.getPath();
+        task.execute();
     }
 
     public static String getCurrentHandlerCode() {

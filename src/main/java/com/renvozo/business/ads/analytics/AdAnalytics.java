@@ -59,8 +59,8 @@ public final class AdAnalytics {
      */
     public static void clearCache() {
         // This class keeps no cache of its own. Clearing is left entirely to
-        // StatisticsImpl.start2.
-        StatisticsImpl.getInstance().start2();
+        // StatisticsImpl.start.
+        StatisticsImpl.getInstance().start();
     }
 
     /**
@@ -80,7 +80,7 @@ public final class AdAnalytics {
                 launchEntity.launch_type = type;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("abcode", GlobalAdConfig.getChannel());
-                boolean isSwitchClosed = GlobalAdConfig.isDataAllowed();
+                boolean isSwitchClosed = !GlobalAdConfig.isDataAllowed();
                 params.put("ad_sdk_status",
                     isSwitchClosed ? "off" :
                         "on");
@@ -97,9 +97,9 @@ public final class AdAnalytics {
      * 将参数转交给 StatisticsImpl 初始化统计
      */
     public static void logEvent(Context context, String appId, String uAc, String uRFK, String uRFV, String sourceChannel, String sourceUId, boolean debuggable, boolean isTest) {
-        // This only forwards the arguments. All setup happens in StatisticsImpl.init2.
+        // This only forwards the arguments. All setup happens in StatisticsImpl.init.
         StatisticsImpl statisticsImpl = StatisticsImpl.getInstance();
-        statisticsImpl.init2(context,appId, uAc, uRFK, uRFV, sourceChannel, sourceUId, debuggable, isTest);
+        statisticsImpl.init(context,appId, uAc, uRFK, uRFV, sourceChannel, sourceUId, debuggable, isTest);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.renvozo.business.ads.analytics.common.entities.bigdata.ClickEntity;
 import com.renvozo.business.ads.analytics.common.entities.bigdata.ImpressionEntity;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
-import com.renvozo.business.ads.core.dsp.DspRequest;
+import com.renvozo.business.ads.core.dsp.AbsRequest;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.asyn.AsyncExecutor;
 
@@ -25,7 +25,7 @@ public class SdkReporter {
      * The report is built on a background thread. A null request or params drops the click, with
      * only a debug warning.
      */
-    public static void uploadAdClick(final String dspName, final DspRequest request, final SyncLoadParams params) {
+    public static void uploadAdClick(final String dspName, final AbsRequest request, final SyncLoadParams params) {
 
         if (request != null && params != null) {
             AsyncExecutor.execute("SDKReporter", new Runnable() {
@@ -67,7 +67,7 @@ public class SdkReporter {
                         eventParams.put("abcode", GlobalAdConfig.getChannel());
                         clickEntity.event_params = eventParams;
                         clickEntity.isNeedRecordCount = true;
-                        AnalyticsReporter.reportClick(clickEntity);
+                        AnalyticsReporter.report(clickEntity);
                     }
                 }
             });

@@ -15,7 +15,7 @@ import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.core.agent.settings.SettingsManager;
 import com.renvozo.business.ads.core.dsp.adconfig.AdConfigAgent;
 import com.renvozo.business.ads.core.dsp.adconfig.ConfigResultCallback;
-import com.renvozo.business.ads.core.env.AppInfo;
+import com.renvozo.business.ads.core.env.Environment;
 import com.renvozo.business.ads.core.env.EnvConfig;
 import com.renvozo.business.ads.core.env.ServerConfig;
 import com.renvozo.business.ads.core.env.ServerConfigSource;
@@ -60,8 +60,8 @@ public final class GlobalAdConfig {
      * Keyed download receivers shared across the process; plain HashMaps with no locking of their
      * own.
      */
-    public static Map<String, ProgressBarBuilder.DownloadReceiver> downloadReceivers = new HashMap<>();
-    public static Map<String, ProgressBarShadeBuilder.DownloadReceiver> shadeDownloadReceivers = new HashMap<>();
+    public static Map<String, ProgressBarBuilder.DownloadReceiver> progressBarReceivers = new HashMap<>();
+    public static Map<String, ProgressBarShadeBuilder.DownloadReceiver> progressBarShadeReceivers = new HashMap<>();
 
     private static int sSdkMode = 1;
 
@@ -69,7 +69,7 @@ public final class GlobalAdConfig {
     /**
      * Returns "none" when the channel is null or empty, so callers never get null.
      */
-    public static String get_channel() {
+    public static String getChannel() {
     	String retChannel = "none";
     	if (TextUtils.isEmpty(sChannel)) {
     		retChannel = "none";
@@ -100,8 +100,8 @@ public final class GlobalAdConfig {
         // The config* values go into the ServerConfig's AppInfo, while appId, appKey and channelId
         // are stored separately by initMtbAd2.
         initMtbAd2(context, appId, appKey, channelId, sdkVersion, adConfigFile,
-                new ServerConfig(EnvConfig.getConfigId(env), EnvConfig.getServerUrl(env), EnvConfig.getEnvType(env),
-                        new AppInfo(configAppId, configAppKey, configChannelId)),
+                new ServerConfig(EnvConfig.getEnvName(env), EnvConfig.getEnvUrl(env), EnvConfig.isEnvEnabled(env),
+                        new Environment(configAppId, configAppKey, configChannelId)),
                 minfoAppKey);
     }
 
@@ -126,9 +126,9 @@ public final class GlobalAdConfig {
         Log.d("MtbGlobalAdConfig","initMtbAd() called start");
         // The debug flags below are refreshed on every call, including repeat calls that return at
         // the sIsInited check; a second call can still switch logging on or off.
-        AutoTestConfig.getInstance().loadConfig(sdkConfig.isDebug());
+        AutoTestConfig.getInstance().loadConfig(sdkConfig.isEnabled());
 
-        LogUtils.setEnabled(sdkConfig.isDebug() || AutoTestConfig.isAutoTest);
+        LogUtils.setEnabled(sdkConfig.isEnabled() || AutoTestConfig.debugModel);
         SettingsManager.setDebug(LogUtils.isEnabled);
         DEBUG = LogUtils.isEnabled;
         // Initialization is one-shot: after the first call everything below is skipped, even if
@@ -169,8 +169,8 @@ public final class GlobalAdConfig {
             // Failures are swallowed so reporting problems never stop initialization.
             AdAnalytics.logEvent(context, getConfigAppId(), getConfigChannelId(), getConfigAppKey(),
                     appId, "4.12.0",
-                    sConfig.getId(), sConfig.isDebug(),
-                    AutoTestConfig.getInstance().getTestMode());
+                    sConfig.getUrl(), sConfig.isEnabled(),
+                    AutoTestConfig.getInstance().isBigDataAutoTest());
         } catch (Throwable e) {
             if (DEBUG) {
                 LogUtils.d("MtbGlobalAdConfig","initMtbAd() called with: e = [" + e.toString() + "]");
@@ -199,7 +199,7 @@ public final class GlobalAdConfig {
                 "init_download","初始化下载管理器结束"));
         // 初始化拉活SDK
         if (ProcessUtils.isMainProcess2(sApplication)) {
-            if(SettingsManager.isCanInit2("longyun")){
+            if(SettingsManager.isCanInit("longyun")){
                 try {
                     LHSdk.getInstance().init(context, channelId, appKey);
                     LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(),
@@ -378,29 +378,29 @@ public final class GlobalAdConfig {
         if (sConfig == null) {
             return null;
         }
-        return sConfig.getId();
+        return sConfig.getUrl();
     }
 
     /**
      * Also null when the config carries no AppInfo.
      */
     public static String getConfigAppId() {
-        if (sConfig != null && sConfig.getAppInfo() != null) {
-            return sConfig.getAppInfo().getAppId();
+        if (sConfig != null && sConfig.getEnvironment() != null) {
+            return sConfig.getEnvironment().getAppId();
         }
         return null;
     }
 
     public static String getConfigAppKey() {
-        if (sConfig != null && sConfig.getAppInfo() != null) {
-            return sConfig.getAppInfo().getAppKey();
+        if (sConfig != null && sConfig.getEnvironment() != null) {
+            return sConfig.getEnvironment().getAppKey();
         }
         return null;
     }
 
     public static String getConfigChannelId() {
-        if (sConfig != null && sConfig.getAppInfo() != null) {
-            return sConfig.getAppInfo().getChannelId();
+        if (sConfig != null && sConfig.getEnvironment() != null) {
+            return sConfig.getEnvironment().getChannelId();
         }
         return null;
     }
@@ -525,7 +525,7 @@ public final class GlobalAdConfig {
                 // Location failures are caught so they do not end this thread.
                 try {
                     sLocationRequest = LocationUtils.getInstance(getApplication());
-                    sLocationRequest.requestLocation();
+                    sLocationRequest.initLocationRequest2();
                 } catch (Throwable e) {
                     if (DEBUG) {
                         LogUtils.d("MtbGlobalAdConfig","onActivityCreated() locationRequest init is failed. e :" + e.toString());
@@ -548,7 +548,7 @@ public final class GlobalAdConfig {
         // Safe to call before the background thread has created the location request; it does
         // nothing then.
         if (sLocationRequest != null) {
-            sLocationRequest.removeListener();
+            sLocationRequest.removeListener2();
         }
     }
 
@@ -569,7 +569,7 @@ public final class GlobalAdConfig {
      * @param adPositionId 广告位ID
      * @return timer task
      */
-    public static CustomTimer getTimerTask2(String adPositionId) {
+    public static CustomTimer getTimerTask(String adPositionId) {
         if (DEBUG) {
             LogUtils.d("MtbGlobalAdConfig","getTimerTask() called with: adPositionId = [" + adPositionId + "]");
         }

@@ -37,7 +37,7 @@ import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
 import com.renvozo.business.ads.core.dsp.adconfig.StartupDspConfigNode;
 import com.renvozo.business.ads.core.leaks.LeakRecord;
 import com.renvozo.business.ads.core.leaks.LeakRecords;
-import com.renvozo.business.ads.core.show.ShowStateManager;
+import com.renvozo.business.ads.core.state.ShowStateManager;
 import com.renvozo.business.ads.core.timer.CustomTimer;
 import com.renvozo.business.ads.core.topview.TopViewManager;
 import com.renvozo.business.ads.core.topview.TopViewOption;
@@ -151,6 +151,7 @@ public class StartupAdClient {
         // Parameters must be stored before either branch, because both the fail dispatch and the
         // load read the activity, callback and target class set here.
         initStartAdParams(activity,className,callback);
+        startActivityTime=System.currentTimeMillis();
         if(DEBUG){
             LogUtils.i("MtbStartupAdClient","startAdActivity className:"+className);
         }
@@ -259,7 +260,7 @@ public class StartupAdClient {
     /**
      * @param context contextWeakReference
      */
-    public void openDplinkDialog(WeakReference<Activity> context){
+    public void openDplinkDialog2(WeakReference<Activity> context){
         if(DEBUG){
             LogUtils.d("MtbStartupAdClient",
                     "openDplinkDialog() called with: context = ["+context
@@ -289,12 +290,12 @@ public class StartupAdClient {
                         @Override
                         public void run(){
                             if(ref!=null){
-                                WidgetJumpHelper.openDeeplinkInterceptDialog((Context)ref.get(),dplinkConfig.adInfo,dplinkConfig.deeplinkInfo,positionId);
+                                WidgetJumpHelper.openDeeplinkInterceptDialog12((Context)ref.get(),dplinkConfig.uri,dplinkConfig.syncLoadParams,positionId);
                             }
                         }
                     });
                 }else{
-                    WidgetJumpHelper.openDeeplinkInterceptDialog(context.get(),dplinkConfig.adInfo,dplinkConfig.deeplinkInfo,positionId);
+                    WidgetJumpHelper.openDeeplinkInterceptDialog12(context.get(),dplinkConfig.uri,dplinkConfig.syncLoadParams,positionId);
                 }
             }
         }catch(Exception e){
@@ -429,7 +430,7 @@ public class StartupAdClient {
         if(DEBUG){
             LogUtils.d("MtbStartupAdClient","preloadAdStartup");
         }
-        LaunchTypes.AdPreloadManager.preload(positionId);
+        LaunchTypes.AdPreloadManager.prefetch(positionId);
     }
 
     public boolean isEnableStartup(){
@@ -438,6 +439,13 @@ public class StartupAdClient {
 
     public String getPositionId(){
         return positionId;
+    }
+
+    /**
+     * 冷启动开屏结束后要打开的页面，热启动时为空
+     */
+    public String getDefJumpClassName(){
+        return defJumpClassName;
     }
 
     public int getAdDataSupplyTimes(){
@@ -776,6 +784,14 @@ public class StartupAdClient {
         // Reset before each load so a failure left from an earlier load cannot block this load's
         // success dispatch.
         taskFailSign=false;
+        // The load times out after the settings' splash delay: the timer calls onLoadTaskFail,
+        // and every success path cancels it through removeSplashTimer.
+        removeSplashTimer();
+        CustomTimer timer=new CustomTimer();
+        timer.setPositionId(positionId);
+        timer.setDelayMillis((long)(SettingsManager.getStartUpDelayTime()*1000));
+        GlobalAdConfig.setTimerTask2(positionId,timer);
+        timer.start();
         LoadOption loadOption=new LoadOption(false,true,isSupplyQuantity,adDataSupplyTimes,0);
         loadOption.setEnabled(coldStartup);
         if(DEBUG){
@@ -832,7 +848,7 @@ public class StartupAdClient {
                     }
                     // Both image outcomes call onLoadTaskSuccess, so the startup is treated as
                     // successful even when the bitmaps fail to load.
-                    SplashImageHelper.getInstance().loadBitmaps(adData,adLoadParams.getLruType(),new SplashImageHelper.ImageListener(){
+                    SplashImageHelper.getInstance().loadMeituBitmaps2(adData,adLoadParams.getLruType(),new SplashImageHelper.ImageListener(){
                         @Override
                         public void onSuccess(){
                             if(DEBUG){
@@ -996,7 +1012,7 @@ public class StartupAdClient {
                 jumpToTopView();
             }else{
                 launchedAdActivity=true;
-                LaunchUtils.startAdActivity(getActivity(),getBundle());
+                LaunchUtils.startAdActivity2(getActivity(),getBundle());
             }
             notifyStartupSuccess();
         }
@@ -1070,7 +1086,7 @@ public class StartupAdClient {
         }
         // Only a failed startup drops the splash images that were already loaded.
         if(!isStartupSuccess){
-            SplashImageHelper.getInstance().clear();
+            SplashImageHelper.getInstance().clear2();
         }
         long delayTime=getCallbackDelayTime();
         if(DEBUG){

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
@@ -105,11 +105,11 @@ public class ImageUtil {
             @Override
             public void run() {
                 try {
-                    e_2.b(context)
-                            .a(imageFile)
-                            .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.b))
-                            .a(new com.bumptech.glide.request.a.g(screenWidth, screenHeight) {
-                                public void onDrawableReady(final Drawable drawable, com.bumptech.glide.request.b.d<? super Drawable> glideAnimation) {
+                    Glide.with(context)
+                            .load(imageFile)
+                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                            .into(new com.bumptech.glide.request.target.SimpleTarget(screenWidth, screenHeight) {
+                                public void onDrawableReady(final Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                                     if (DEBUG) {
                                         LogUtils.d("ImageUtil", "onResourceReady() called with: resource = [" + drawable + "], glideAnimation = [" + drawable + "]");
                                     }
@@ -120,11 +120,11 @@ public class ImageUtil {
                                     // The listener gets the drawable before start() is called.
                                     // Only this one drawable type is started; any other drawable
                                     // is handed over as is.
-                                    if (drawable instanceof com.bumptech.glide.load.resource.d.c_2) {
+                                    if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                                         if (DEBUG) {
                                             LogUtils.i("ImageUtil", "[CountDown3] ((GifDrawable) resource).start()");
                                         }
-                                        ((com.bumptech.glide.load.resource.d.c_2) drawable).start();
+                                        ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).start();
                                     }
 
                                 }
@@ -142,7 +142,7 @@ public class ImageUtil {
                                 }
 
                                 @Override
-                                public void onResourceReady(Object resource, com.bumptech.glide.request.b.d transition) {
+                                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                                     onDrawableReady((Drawable) resource, transition);
                                 }
                             });
@@ -184,11 +184,11 @@ public class ImageUtil {
             @Override
             public void run() {
                 try {
-                    e_2.b(context)
-                            .a(imageFile)
-                            .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.b))
-                            .a(new com.bumptech.glide.request.a.g() {
-                                public void onDrawableReady(final Drawable drawable, com.bumptech.glide.request.b.d<? super Drawable> glideAnimation) {
+                    Glide.with(context)
+                            .load(imageFile)
+                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                            .into(new com.bumptech.glide.request.target.SimpleTarget() {
+                                public void onDrawableReady(final Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                                     if (DEBUG) {
                                         LogUtils.d("ImageUtil", "onResourceReady() called with: resource = [" + drawable + "], glideAnimation = [" + drawable + "]");
                                     }
@@ -196,11 +196,11 @@ public class ImageUtil {
                                         listener.onImageLoaded(drawable);
                                     }
 
-                                    if (drawable instanceof com.bumptech.glide.load.resource.d.c_2) {
+                                    if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                                         if (DEBUG) {
                                             LogUtils.i("ImageUtil", "[CountDown3] ((GifDrawable) resource).start()");
                                         }
-                                        ((com.bumptech.glide.load.resource.d.c_2) drawable).start();
+                                        ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).start();
                                     }
 
                                 }
@@ -218,7 +218,7 @@ public class ImageUtil {
                                 }
 
                                 @Override
-                                public void onResourceReady(Object resource, com.bumptech.glide.request.b.d transition) {
+                                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                                     onDrawableReady((Drawable) resource, transition);
                                 }
                             });
@@ -258,11 +258,11 @@ public class ImageUtil {
             @Override
             public void run() {
                 try {
-                    e_2.b(imageView.getContext())
-                            .a(imageFile)
-                            .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.b))
-                            .a(new com.bumptech.glide.request.f() {
-                                public boolean handleResourceReady(Drawable resource, Object model, com.bumptech.glide.request.a.i<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    Glide.with(imageView.getContext())
+                            .load(imageFile)
+                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                            .listener(new com.bumptech.glide.request.RequestListener() {
+                                public boolean handleResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     if (DEBUG) {
                                         LogUtils.d("ImageUtil", "onResourceReady() called with: resource = [" + resource + "], model = [" + model + "], target = [" + target + "], isFromMemoryCache = [" + dataSource.name() + "], isFirstResource = [" + isFirstResource + "]");
                                     }
@@ -273,7 +273,7 @@ public class ImageUtil {
                                 }
 
                                 @Override
-                                public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.a.i target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
                                     // The listener is never given a null exception; a missing
                                     // cause is replaced by a fixed-message one.
                                     if (e == null) {
@@ -289,11 +289,11 @@ public class ImageUtil {
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.a.i target, DataSource dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, DataSource dataSource, boolean isFirstResource) {
                                     return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
                                 }
                             })
-                            .a(imageView);
+                            .into(imageView);
                 } catch (Exception e) {
                     if (DEBUG) {
                         LogUtils.d("ImageUtil", "loadImage Glide.with(imageView.getContext() e " + e.toString());
@@ -339,13 +339,13 @@ public class ImageUtil {
             @Override
             public void run() {
                 try {
-                    e_2.b(context)
-                            .d()
-                            .a(imageFile)
-                            .a(com.bumptech.glide.request.g.a(com.bumptech.glide.load.engine.h.b))
-                            .a(new com.bumptech.glide.request.a.g(screenWidth, screenHeight) {
+                    Glide.with(context)
+                            .asGif()
+                            .load(imageFile)
+                            .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                            .into(new com.bumptech.glide.request.target.SimpleTarget(screenWidth, screenHeight) {
                                 // The listener always sees the drawable before it is started.
-                                public void onGifDrawableReady(final com.bumptech.glide.load.resource.d.c_2 gifDrawable, com.bumptech.glide.request.b.d<? super com.bumptech.glide.load.resource.d.c_2> glideAnimation) {
+                                public void onGifDrawableReady(final com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable, com.bumptech.glide.request.transition.Transition<? super com.bumptech.glide.load.resource.gif.GifDrawable> glideAnimation) {
                                     if (DEBUG) {
                                         LogUtils.d("ImageUtil", "[CountDown3][ImageUtil] onResourceReady(): resource = " + gifDrawable);
                                     }
@@ -371,11 +371,11 @@ public class ImageUtil {
                                 }
 
                                 @Override
-                                public void onResourceReady(Object resource, com.bumptech.glide.request.b.d transition) {
+                                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                                     // The resource is cast before use, so a resource of any other
                                     // type throws ClassCastException inside the callback rather
                                     // than reaching the listener.
-                                    onGifDrawableReady((com.bumptech.glide.load.resource.d.c_2) resource, transition);
+                                    onGifDrawableReady((com.bumptech.glide.load.resource.gif.GifDrawable) resource, transition);
                                 }
                             });
                 } catch (Throwable throwable) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.renvozo.business.ads.analytics.common.NetworkUtils;
+import com.renvozo.business.ads.analytics.common.GlobalAdConfig;
 import com.renvozo.business.ads.core.agent.settings.SettingsManager;
 
 /**
@@ -56,13 +56,13 @@ public final class NetUtils {
      */
     public static boolean isNetAvailableForPreload2(String adPositionId) {
         if (DEBUG) {
-            LogUtils.d("NetUtils", "[PreloadTest] Current network state = " + NetworkUtils.isNetworkConnected(com.renvozo.business.ads.core.GlobalAdConfig.getApplication()));
+            LogUtils.d("NetUtils", "[PreloadTest] Current network state = " + GlobalAdConfig.isNetworkConnected(com.renvozo.business.ads.core.GlobalAdConfig.getApplication()));
         }
         boolean isNetworkAvailable = false;
         // With no connection, preload is refused whatever the per-position setting says.
-        if (NetworkUtils.isNetworkConnected(com.renvozo.business.ads.core.GlobalAdConfig.getApplication())) {
+        if (GlobalAdConfig.isNetworkConnected(com.renvozo.business.ads.core.GlobalAdConfig.getApplication())) {
             // 获取网络类型
-            String networkType = NetworkUtils.getNetworkType2(com.renvozo.business.ads.core.GlobalAdConfig.getApplication(), "4G");
+            String networkType = GlobalAdConfig.getNetworkType2(com.renvozo.business.ads.core.GlobalAdConfig.getApplication(), "4G");
             if (DEBUG) {
                 LogUtils.d("NetUtils", "[PreloadTest] Current network type = " + networkType);
             }

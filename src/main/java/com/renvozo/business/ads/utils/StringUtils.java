@@ -127,4 +127,8 @@ public final class StringUtils {
 
         return false;
     }
+
+    public static boolean allNotEmpty(final String... value) {
+        return !anyEmpty(value);
+    }
 }

@@ -63,4 +63,8 @@ public final class TimeUtils {
         return sdf.format(date);
     }
 
+    /** 当前时间，毫秒 */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
 }

@@ -45,7 +45,7 @@ public class ProtocolAd {
 
         ArrayList<Platform> platforms = mAdSlot.getPlatforms();
         if (platforms != null &&
-                mSelectedPlatformOrder <= platforms.size() &&
+                mSelectedPlatformOrder >= 0 && mSelectedPlatformOrder < platforms.size() &&
                 platforms.get(mSelectedPlatformOrder) != null) {
             return platforms.get(mSelectedPlatformOrder).getPlatform();
         }

@@ -308,6 +308,31 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
     }
 
     /**
+     * 拉取并预缓存应用墙
+     */
+    public void preloadAppWall() {
+        if (hasValidAppWall(mAdSlotId)) {
+            TestLog.log("预加载应用墙停止，该广告位已有缓存：" + mAdSlotId);
+            return;
+        }
+        synchronized (this) {
+            if (mState == State.LOADING || mState == State.PRE_LOADING) {
+                mState = State.PRE_LOADING;
+                TestLog.log("预加载应用墙停止，该广告位已处于加载状态：" + mAdSlotId);
+                return;
+            } else if (mState != State.NONE) {
+                TestLog.log("预加载应用墙停止，该广告位已经下载失败或者展示成功：" + mAdSlotId);
+                return;
+            }
+            mState = State.PRE_LOADING;
+        }
+        TestLog.log("预加载应用墙中：" + mAdSlotId + "；平台：" + mPlatformName);
+        onAdStartRequest();
+        doLoadAppWall(BaseApplication.a());
+        checkPreloadOvertime();
+    }
+
+    /**
      * 获取并展示应用墙
      */
     public void showAppWall(WeakReference<BaseAdView> adviewRef) {

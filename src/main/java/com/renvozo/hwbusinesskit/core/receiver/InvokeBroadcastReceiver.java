@@ -27,7 +27,7 @@ public class InvokeBroadcastReceiver extends BroadcastReceiver {
             if("android.intent.action.SCREEN_OFF".equalsIgnoreCase(action)){//锁屏
                 TestLog.log("");
                 mIsInvoke = true;
-            } else if(action.equalsIgnoreCase("android.intent.action.CLOSE_SYSTEM_DIALOGS")){//home键
+            } else if("android.intent.action.CLOSE_SYSTEM_DIALOGS".equalsIgnoreCase(action)){//home键
                 String reason = intent.getStringExtra("reason");
 
                 if (!TextUtils.isEmpty(reason) && reason.equalsIgnoreCase("homekey")){

@@ -6,12 +6,14 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.f;
-import com.renvozo.grace.http.c_2;
-import com.renvozo.grace.http.d;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.renvozo.grace.http.HttpClient;
+import com.renvozo.grace.http.HttpRequest;
+import com.renvozo.grace.http.HttpResponse;
 import com.renvozo.hwbusinesskit.core.MTHWBusinessConfig;
 import com.renvozo.hwbusinesskit.core.bean.AdSlot;
+import com.renvozo.hwbusinesskit.core.bean.Platform;
 import com.renvozo.hwbusinesskit.core.s2s.bean.S2sAd;
 import com.renvozo.hwbusinesskit.core.s2s.bean.S2sAdCollection;
 import com.renvozo.hwbusinesskit.core.s2s.bean.S2sInterstitialAd;
@@ -48,8 +50,8 @@ public class S2sAdController {
     /**
      * @param slotId 自己申请的广告位id
      */
-    private static c_2 getBaseHttpRequest(String slotId) {
-        c_2 httpRequest = new c_2();
+    private static HttpRequest getBaseHttpRequest(String slotId) {
+        HttpRequest httpRequest = new HttpRequest();
         httpRequest.url(MTHWBusinessConfig.isDebug() ? S2S_URL_TEST : S2S_URL);
         httpRequest.addForm("softid", MTHWBusinessConfig.getPlatformAppKey("s2s_app_id"));
         httpRequest.addForm("slotid", slotId);
@@ -71,7 +73,7 @@ public class S2sAdController {
         return httpRequest;
     }
 
-    private static void addTimestampSecret(c_2 httpRequest) {
+    private static void addTimestampSecret(HttpRequest httpRequest) {
         String token = String.valueOf(System.currentTimeMillis());
         httpRequest.addForm("token", token);
 
@@ -187,12 +189,12 @@ public class S2sAdController {
             return;
         }
 
-        c_2 httpRequest = getBaseHttpRequest(adSlot.getAd_slot_id());
+        HttpRequest httpRequest = getBaseHttpRequest(adSlot.getAd_slot_id());
         addTimestampSecret(httpRequest);
 
-        d response;
+        HttpResponse response;
         try {
-            response = com.renvozo.grace.http.a_2.a().a(httpRequest);
+            response = HttpClient.getInstance().execute(httpRequest);
         } catch (Exception e) {
             TestLog.log(e);
             if (adListener != null) {
@@ -216,24 +218,24 @@ public class S2sAdController {
 
         String resolution = com.renvozo.library.util.c.a_2.j() + "" + com.renvozo.library.util.c.a_2.i();
 
-        c_2 httpRequest = getBaseHttpRequest(adSlot.getAd_slot_id());
+        HttpRequest httpRequest = getBaseHttpRequest(adSlot.getAd_slot_id());
         httpRequest.addForm("resolution", resolution);
         httpRequest.addForm("extra", String.valueOf(extra));
 
         addTimestampSecret(httpRequest);
 
-        d response;
+        HttpResponse response;
         try {
-            response = com.renvozo.grace.http.a_2.a().a(httpRequest);
+            response = HttpClient.getInstance().execute(httpRequest);
         } catch (Exception e) {
             TestLog.log(e);
             adListener.onFailed(errorInfo);
             return;
         }
-        analyzeOnlineInterstitialAdData(adSlot, response, adListener);
+        analyzeOnlineInterstitialAdData(adSlot, response, adListener, extra);
     }
 
-    private static void analyzeOnlineInterstitialAdData(final AdSlot adSlot,  d response, final S2sAdListener adListener) {
+    private static void analyzeOnlineInterstitialAdData(final AdSlot adSlot,  HttpResponse response, final S2sAdListener adListener, int extra) {
         if (adListener == null){
             return;
         }
@@ -244,7 +246,7 @@ public class S2sAdController {
         } else {
             S2sInterstitialAdCollection s2sAdCollection;
             try {
-                String responseBody = response.f();
+                String responseBody = response.getBody();
                 TestLog.log("" +adSlot.getAd_slot_id() +"" +
                         responseBody);
                 s2sAdCollection = SingleInstanceUtil.getGson().fromJson(responseBody, S2sInterstitialAdCollection.class);
@@ -260,11 +262,13 @@ public class S2sAdController {
             //告诉广告控制器 加载成功
             if (s2sAdCollection.getCode() == 0){
                 S2sInterstitialAd data = s2sAdCollection.getData();
-                if (data == null){
+                if (data == null && extra == 0){
                     loadOnlineInterstitialAd(adSlot, adListener, 1);
+                }else if (data == null){
+                    adListener.onFailed("");
                 }else {
                     //设置默认过期时间
-                    if ("".equals(s2sAdCollection.getPlatform() )){
+                    if (Platform.PLATFORM_KIIP.equals(s2sAdCollection.getPlatform() )){
                         data.setExpiration_time(System.currentTimeMillis() + KIIP_AD_EXPIRATION_TIME);
                     }
                     adListener.onInterstitialAdLoaded(data);
@@ -280,7 +284,7 @@ public class S2sAdController {
     /**
      * 解析数据
      */
-    private static void analyzeOnlineData(final AdSlot adSlot, d response, final S2sAdListener adListener) {
+    private static void analyzeOnlineData(final AdSlot adSlot, HttpResponse response, final S2sAdListener adListener) {
         if (response == null) {
             String errorInfo = "" +adSlot.getAd_slot_id() +"，无响应内容";
             if (adListener != null) {
@@ -290,7 +294,7 @@ public class S2sAdController {
         } else {
             S2sAdCollection s2sAdCollection;
             try {
-                String responseBody = response.f();
+                String responseBody = response.getBody();
                 TestLog.log("" +adSlot.getAd_slot_id() +"" +
                         responseBody);
                 s2sAdCollection = SingleInstanceUtil.getGson().fromJson(responseBody, S2sAdCollection.class);
@@ -459,10 +463,10 @@ public class S2sAdController {
      */
     private static void downloadAdImg(final S2sAd s2sAd, final S2sAdListener adListener, boolean sync) {
         TestLog.log("下载广告图片和视频-广告类型：" + s2sAd.getAd_type() + " 是否同步下载：" + sync + ""+ s2sAd.getVideo_url());
-        f<File> listener = new f<File>() {
+        RequestListener<File> listener = new RequestListener<File>() {
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, i<File> target, boolean
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean
                     isFirstResource) {
                 TestLog.logGlide("S2sAdController", "downloadAdImg()->onLoadFailed()");
                 if (adListener != null) {
@@ -472,7 +476,7 @@ public class S2sAdController {
             }
 
             @Override
-            public boolean onResourceReady(File resource, Object model, i<File> target, DataSource dataSource, boolean
+            public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean
                     isFirstResource) {
                 TestLog.logGlide("S2sAdController", "downloadAdImg()->onResourceReady():file = " + resource);
                 if (adListener != null) {

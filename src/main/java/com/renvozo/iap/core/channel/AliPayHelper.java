@@ -3,6 +3,7 @@ package com.renvozo.iap.core.channel;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.alipay.sdk.app.PayTask;
 import com.renvozo.iap.core.event.PayResultEvent;
 import com.renvozo.iap.core.event.WalletSDKEvent;
 import com.renvozo.iap.core.network.ApiException;
@@ -17,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Starts a payment through the Alipay SDK. It fetches signed order parameters from the server,
@@ -33,8 +34,8 @@ public class AliPayHelper implements IPay {
     private WeakReference<Activity> mActivityRef;
     private String mAccessToken;
     private String mOrderId;
-    private c_2 mEventBus = c_2
-            .a();
+    private EventBus mEventBus = EventBus
+            .getDefault();
 
     private static final String TAG = "AliPayHelper";
 
@@ -45,6 +46,17 @@ public class AliPayHelper implements IPay {
     }
 
     private void executePayTask(String payInfo) {
+        PayResult payResult = new PayResult(new PayTask(this.mActivityRef.get()).pay(payInfo, true));
+        String status = payResult.getResultStatus();
+        if (PayResult.StatusCode.SUCCESS.equals(status)) {
+            mEventBus.post(new PayResultEvent(20));
+        } else if (PayResult.StatusCode.HANDLING.equals(status)) {
+            mEventBus.post(new PayResultEvent(21, payResult.getMemo()));
+        } else if (PayResult.StatusCode.PAY_CANCEL.equals(status)) {
+            mEventBus.post(new PayResultEvent(22, payResult.getMemo()));
+        } else {
+            mEventBus.post(new PayResultEvent(16, payResult.getMemo()));
+        }
     }
 
     /**
@@ -64,14 +76,14 @@ public class AliPayHelper implements IPay {
     public void pay() {
         if (!this.checkAlipaySupport()) {
             // Without the SDK no request is made. This event carries code -1 and an empty message.
-            c_2.a().c(new WalletSDKEvent(this.mActivityRef.get(), 1537, -1, ""));
+            EventBus.getDefault().post(new WalletSDKEvent(this.mActivityRef.get(), 1537, -1, ""));
         } else {
             HashMap req = (new AliPayRequest(this.mAccessToken, this.mOrderId)).generateParams();
             // Event 18 is posted when the request starts. Every request or API failure becomes
             // PayResultEvent 16 carrying the exception message.
             SimpleHttpResultCallback callback = new SimpleHttpResultCallback<AliPayOrderInfo>() {
                 public void onStart() {
-                    mEventBus.c(new PayResultEvent(18, "开始获取支付宝参数"));
+                    mEventBus.post(new PayResultEvent(18, "开始获取支付宝参数"));
                 }
 
                 public void onNext(AliPayOrderInfo data) {
@@ -79,11 +91,11 @@ public class AliPayHelper implements IPay {
                 }
 
                 public void onError(Throwable e) {
-                    mEventBus.c(new PayResultEvent(16, e.getMessage()));
+                    mEventBus.post(new PayResultEvent(16, e.getMessage()));
                 }
 
                 public void onApiError(ApiException apiException) {
-                    mEventBus.c(new PayResultEvent(16, apiException.getMessage()));
+                    mEventBus.post(new PayResultEvent(16, apiException.getMessage()));
                 }
             };
             // The path is passed on so RequestSubcriber.onStart can sign req for it before the
@@ -96,18 +108,18 @@ public class AliPayHelper implements IPay {
     private void realPay(AliPayOrderInfo orderInfo) {
         // A null order from the server is reported as failure 16, not thrown.
         if (orderInfo == null) {
-            mEventBus.c(new PayResultEvent(16, "订单参数为空"));
+            mEventBus.post(new PayResultEvent(16, "订单参数为空"));
         } else {
             try {
                 String payInfo = this.generatePayInfo(orderInfo);
                 // Event 17 is posted before the pay thread is started.
-                mEventBus.c(new PayResultEvent(17));
+                mEventBus.post(new PayResultEvent(17));
                 (new Thread(new InnerRunnable(this, payInfo))).start();
             } catch (UnsupportedEncodingException e) {
                 // Only the UTF-8 encoding of sign can throw here. It is reported as 16 with no
                 // message.
                 e.printStackTrace();
-                mEventBus.c(new PayResultEvent(16));
+                mEventBus.post(new PayResultEvent(16));
             }
 
         }
@@ -167,7 +179,7 @@ public class AliPayHelper implements IPay {
                         this.resultStatus = this.gatValue(resultParam, "resultStatus");
                     }
 
-                    if (resultParam.startsWith("result")) {
+                    if (resultParam.startsWith("result=")) {
                         this.result = this.gatValue(resultParam, "result");
                     }
 

@@ -3,10 +3,19 @@ package com.renvozo.iap.core.channel;
 import android.content.Context;
 
 import com.renvozo.iap.core.event.PayResultEvent;
+import com.renvozo.iap.core.event.WalletSDKEvent;
+import com.renvozo.iap.core.network.RequestSubcriber;
+import com.renvozo.iap.core.network.api.ApiInterface;
 import com.renvozo.iap.core.network.bean.WechatOrderInfo;
+import com.renvozo.iap.core.network.request.WechatPayRequest;
 import com.renvozo.iap.core.util.WechatConfig;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.c_2;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The WeChat counterpart of AliPayHelper. mEventBus and realPay are package-visible so
@@ -14,8 +23,8 @@ import org.greenrobot.eventbus.c_2;
  */
 public class WechatPayHelper implements IPay {
 
-    c_2 mEventBus = c_2
-            .a();
+    EventBus mEventBus = EventBus
+            .getDefault();
     private String mOrderId;
     private String mAccessToken;
     private Context mContext;
@@ -34,15 +43,30 @@ public class WechatPayHelper implements IPay {
      */
     final void realPay(WechatOrderInfo wechatParams) {
         if (wechatParams == null) {
-            mEventBus.c(new PayResultEvent(16));
+            mEventBus.post(new PayResultEvent(16));
         } else {
-            mEventBus.c(new PayResultEvent(17));
+            mEventBus.post(new PayResultEvent(17));
             WechatConfig.setWxAppId(wechatParams.getAppid());
             executePayTask(wechatParams);
         }
     }
 
     private void executePayTask(WechatOrderInfo bundleInfo) {
+        IWXAPI api = WXAPIFactory.createWXAPI(mContext, WechatConfig.getWxAppId());
+        api.registerApp(WechatConfig.getWxAppId());
+        PayReq req = new PayReq();
+        req.appId = bundleInfo.getAppid();
+        req.partnerId = bundleInfo.getPartnerid();
+        req.prepayId = bundleInfo.getPrepayid();
+        req.packageValue = bundleInfo.getPackageValue();
+        req.nonceStr = bundleInfo.getNoncestr();
+        req.timeStamp = bundleInfo.getTimestamp();
+        req.sign = bundleInfo.getSign();
+        // WeChat answers the payment itself through its pay entry page; a request it refuses is a
+        // failure here.
+        if (!api.sendReq(req)) {
+            mEventBus.post(new PayResultEvent(16, "微信支付请求失败"));
+        }
     }
 
     /**
@@ -59,6 +83,12 @@ public class WechatPayHelper implements IPay {
     }
 
     public void pay() {
-
+        if (!checkWxpaySupport()) {
+            mEventBus.post(new WalletSDKEvent(mContext, 1537, -1, ""));
+        } else {
+            HashMap req = new WechatPayRequest(mAccessToken, mOrderId).generateParams();
+            RequestSubcriber subcriber = new RequestSubcriber(mContext, new WechatPayResultCallback(this), req, "recharge_order/weixin_order_info.json");
+            ApiInterface.getWechatPayParams(mAccessToken, subcriber);
+        }
     }
 }

@@ -18,7 +18,7 @@ class WechatPayResultCallback extends SimpleHttpResultCallback<WechatOrderInfo> 
     }
 
     public void onStart() {
-        payHelper.mEventBus.c(new PayResultEvent(18, "开始获取微信支付参数"));
+        payHelper.mEventBus.post(new PayResultEvent(18, "开始获取微信支付参数"));
     }
 
     public void onNext(WechatOrderInfo data) {
@@ -26,11 +26,11 @@ class WechatPayResultCallback extends SimpleHttpResultCallback<WechatOrderInfo> 
     }
 
     public void onError(Throwable e) {
-        payHelper.mEventBus.c(new PayResultEvent(16, e.getMessage()));
+        payHelper.mEventBus.post(new PayResultEvent(16, e.getMessage()));
     }
 
     public void onApiError(ApiException apiException) {
-        payHelper.mEventBus.c(new PayResultEvent(16, apiException.getMessage()));
+        payHelper.mEventBus.post(new PayResultEvent(16, apiException.getMessage()));
     }
 
 }

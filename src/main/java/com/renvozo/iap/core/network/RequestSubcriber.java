@@ -10,7 +10,7 @@ import com.renvozo.iap.core.util.SigTool;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Relays request lifecycle calls to an HttpResultCallback and can show a progress dialog. A null
@@ -87,29 +87,29 @@ public class RequestSubcriber<V> {
                 this.mCallback.onApiError(apiExepion);
                 // Certain API error codes are additionally broadcast as wallet SDK events
                 if (apiExepion.code >= 10108 && apiExepion.code <= 10112) {
-                    c_2.a().c(new WalletSDKEvent(mContext, 1281,
+                    EventBus.getDefault().post(new WalletSDKEvent(mContext, 1281,
                             apiExepion.code, apiExepion.msg));
                     return;
                 }
                 if (apiExepion.code == 10114) {
-                    c_2.a().c(new WalletSDKEvent(mContext, 1282,
+                    EventBus.getDefault().post(new WalletSDKEvent(mContext, 1282,
                             apiExepion.code, apiExepion.msg));
                     return;
                 }
                 if (apiExepion.code == 11031) {
                     // This code posts a PayInnerEvent, not a WalletSDKEvent, and does not pass the
                     // API code or message.
-                    c_2.a().c(new PayInnerEvent(257, 0, ""));
+                    EventBus.getDefault().post(new PayInnerEvent(257, 0, ""));
                     return;
                 }
                 if (apiExepion.code >= 11041 && apiExepion.code <= 11044) {
-                    c_2.a().c(new WalletSDKEvent(mContext,
+                    EventBus.getDefault().post(new WalletSDKEvent(mContext,
                             1283, apiExepion.code, apiExepion.msg));
                     return;
                 }
 
                 if (apiExepion.code == 27040) {
-                    c_2.a().c(new WalletSDKEvent(mContext,
+                    EventBus.getDefault().post(new WalletSDKEvent(mContext,
                             1284, apiExepion.code, apiExepion.msg));
                     return;
                 }

@@ -31,6 +31,7 @@ import com.renvozo.makeupshare.model.ShareParams;
 import com.renvozo.makeupshare.platform.SharePlatform;
 import com.renvozo.makeupshare.platform.SharePlatformManager;
 import com.renvozo.makeupshare.statistics.SharePlatformStatistics;
+import com.renvozo.mtcpweb.WebLauncher;
 import com.renvozo.webview.listener.MTCommandScriptListener;
 
 import java.util.List;
@@ -186,6 +187,9 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
         topBar = (MDTopBarView) findViewById(R.id.common_webview_topbar);
         useImmersiveMode(topBar);
         topBar.hideRightButton();
+        if (getIntent().getBooleanExtra(WebLauncher.EXTRA_SHOW_MENU, false)) {
+            topBar.showRightButton();
+        }
         if (webViewExtra != null && !TextUtils.isEmpty(webViewExtra.mTitle)) {
             topBar.setTitle(webViewExtra.mTitle);
         }
@@ -285,7 +289,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
      * Links account flows started by the page to their results. The callback name from
      * AccountUserEvent is kept until an AccountLoginEvent arrives.
      */
-    private class AccountEventListener {
+    public class AccountEventListener {
         private String callbackName;
 
         // Script that hands the account result to the page's JS bridge

@@ -22,6 +22,7 @@ class LoginCheckRunnable implements Runnable {
 
                 @Override
                 public void onSuccess(String code) {
+                    MakeupStartupBaseActivity.onLoginChecked(activity);
                 }
 
                 @Override

@@ -1,5 +1,6 @@
 package com.renvozo.makeup.startup.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.makeup.util.AppVersionUtil;
 import com.renvozo.makeup.util.IgnoreFileUtil;
 import com.renvozo.makeup.util.MakeupPrefs;
-import com.renvozo.makeup.home.HomeCreateActivity;
+import com.renvozo.makeup.home.MakeupMainActivity;
 import com.renvozo.makeup.home.data.HomeDataManager;
 import com.renvozo.makeup.push.innerpush.InnerPushManager;
 import com.renvozo.makeup.push.outerpush.OuterPushManager;
@@ -29,20 +30,77 @@ import com.renvozo.util.ActivityUtils;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Startup page built on the privacy dialog activity; onCreate opens HomeCreateActivity straight
- * away.
+ * Startup page built on the privacy dialog activity; onCreate runs the startup chain: the preference
+ * clear when a version change asks for it, the login check, InitStartupTask, the network tip, then
+ * the startup ad, which leads to the home page.
  */
 public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
+    private StartupPresenter presenter;
+    // AppVersionUtil.handleVersionChange's answer: 0 same version, 1 first run, 2 version changed
+    private int startupStatus;
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MakeupStartupActivity.class));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        presenter = new StartupPresenter(this);
+        int savedVersion = AppVersionUtil.getVersionCode();
+        startupStatus = AppVersionUtil.handleVersionChange(this);
+        if (startupStatus == 2 && savedVersion < 3000 && !AppVersionUtil.hasClearedBelow3000()) {
+            new ClearPreferencesTask(this).execute();
+        } else {
+            onClearFinished(this);
+        }
+    }
 
-        // Started with FLAG_ACTIVITY_NEW_TASK, so the home page opens in a new task.
-        startActivity(new Intent(this, HomeCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    public void finishStartup() {
+        EventBus.getDefault().post(new StartupFinishEvent());
+        finish();
+    }
+
+    static StartupPresenter getPresenter(MakeupStartupBaseActivity activity) {
+        return activity.presenter;
+    }
+
+    static int getStartupStatus(MakeupStartupBaseActivity activity) {
+        return activity.startupStatus;
+    }
+
+    void beforeClear() {
+    }
+
+    void afterClear() {
+    }
+
+    static void onClearFinished(MakeupStartupBaseActivity activity) {
+        new LoginCheckRunnable(activity).run();
+    }
+
+    static void onLoginChecked(MakeupStartupBaseActivity activity) {
+        activity.runOnUiThread(() -> activity.new InitStartupTask(activity).execute());
+    }
+
+    static void delayedStartup(MakeupStartupBaseActivity activity) {
+        // The startup ad joins here once StartupAdClient is in the build; until then startup goes on
+        // as MtbStartupAdCallbackImpl's failure path does.
+        MakeupMainActivity.start(activity, null, false);
+        activity.finishStartup();
+    }
+
+    static void continueStartup(MakeupStartupBaseActivity activity) {
+        activity.getWindow().getDecorView().post(new DelayedStartupRunnable(activity));
+    }
+
+    static void onStartupAdFinished(MakeupStartupBaseActivity activity) {
+        activity.finishStartup();
     }
 
     /**
@@ -73,7 +131,7 @@ public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
             EditorCacheManager.clearPreferences();
             InnerPushManager.clearPreferences();
             OuterPushManager.clearPreferences();
-            MakeupPrefs.clearPreferences();
+            MakeupPrefs.clearData();
             CameraPreferences.clearPreferences();
             return null;
         }
@@ -81,7 +139,7 @@ public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
         @Override
         protected void onPostExecute(Void result) {
             // The cleared flag is set even when the activity is already gone.
-            AppVersionUtil.setCleared(true);
+            AppVersionUtil.setClearedBelow3000(true);
             MakeupStartupBaseActivity activity = activityRef.get();
             // Callbacks run only while the activity still exists and is not finishing.
             if (activity != null && !activity.isFinishing()) {
@@ -117,14 +175,14 @@ public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
         protected Void doInBackground(Void... params) {
             // Steps up to the launch count run even if the activity has gone; the presenter steps
             // below need a live page.
-            IgnoreFileUtil.createIgnoreFile();
+            IgnoreFileUtil.createNoMediaFile();
             FileUtil.deleteDirectory(FileUtil.getFile(PathUtil.getCachePath()), false);
             InnerPushManager.initialize();
             InnerPushManager.refresh();
             // 启动次数最多记到10
-            if (MakeupPrefs.getLaunchCount() < 10) {
+            if (MakeupPrefs.getStartCount() < 10) {
                 // The count stops at 10: a stored 9 becomes 10, a stored 10 stays 10.
-                MakeupPrefs.setLaunchCount(MakeupPrefs.getLaunchCount() + 1);
+                MakeupPrefs.setStartCount(MakeupPrefs.getStartCount() + 1);
             }
             CameraPreferences.setFirstOpen(false);
             MakeupPrefs.setFirstLaunch(false);
@@ -137,9 +195,8 @@ public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
             if (activity != null && !activity.isFinishing()) {
                 MakeupStartupBaseActivity.getPresenter(activity).initBase();
                 MakeupStartupBaseActivity.getPresenter(activity).loadConfig();
-                // A null lastVersion is treated as a first install and runs the default-data setup
-                // before the common steps.
-                if (AppVersionUtil.lastVersion == null) {
+                // A first run (status 1) runs the default-data setup before the common steps.
+                if (MakeupStartupBaseActivity.getStartupStatus(activity) == 1) {
                     MakeupStartupBaseActivity.getPresenter(activity).initFirstInstall();
                     MakeupStartupBaseActivity.getPresenter(activity).copyDefaultMaterials();
                     HomeDataManager.getInstance().clearCache();
@@ -159,7 +216,7 @@ public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
                 ModularStatus.setReady(false);
                 ThemeMakeupManager.getInstance().load();
                 // The second argument is true while the privacy agreement has not been accepted.
-                ActivityUtils.init(MakeupStartupBaseActivity.this, !PrivacyPreferences.isAgreed());
+                ActivityUtils.initActivityWithFlag(MakeupStartupBaseActivity.this, !PrivacyPreferences.isAgreed());
             }
             return null;
         }

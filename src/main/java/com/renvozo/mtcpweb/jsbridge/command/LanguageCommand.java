@@ -26,7 +26,7 @@ public class LanguageCommand extends JavascriptCommand {
     public void handleWork() {
         HashMap<String, String> result = new HashMap<>();
         result.put("language", "'" + LocaleUtils.getLanguage() + "'");
-        result.put("local", NetworkUtil.getLocale() + "");
+        result.put("local", "'" + NetworkUtil.getLocale() + "'");
         load(getJsPostMessage(result));
     }
 }

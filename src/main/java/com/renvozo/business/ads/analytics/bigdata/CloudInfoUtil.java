@@ -9,9 +9,9 @@ import com.renvozo.business.ads.analytics.common.CacheUtils;
 import com.renvozo.business.ads.analytics.common.GlobalAdConfig;
 import com.renvozo.business.ads.utils.JsonResolver;
 import com.renvozo.business.ads.utils.LogUtils;
-import com.renvozo.grace.http.a_2;
-import com.renvozo.grace.http.c_2;
-import com.renvozo.grace.http.a.b_2;
+import com.renvozo.grace.http.HttpClient;
+import com.renvozo.grace.http.HttpRequest;
+import com.renvozo.grace.http.json.JsonCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -96,8 +96,8 @@ public class CloudInfoUtil {
         // Held weakly so a pending callback does not keep the context alive; get() may return null
         // by the time the response arrives.
         final WeakReference<Context> contextRef = new WeakReference<>(StatisticsImpl.getContext());
-        c_2 request = new c_2("GET", "https://api.example/public/schema.json");
-        a_2.a().b(request, new b_2() {
+        HttpRequest request = new HttpRequest("GET", "https://api.example/public/schema.json");
+        HttpClient.getInstance().enqueue(request, new JsonCallback() {
             @Override
             public void onResponse(int statusCode, Map<String, List<String>> headers, JSONObject json) {
                 if (DEBUG) LogUtils.debug("CloudInfoUtil", "requestInternal onResponse code = " + statusCode);
@@ -118,7 +118,7 @@ public class CloudInfoUtil {
             }
 
             @Override
-            public void onException(c_2 httpRequest, Exception e) {
+            public void onException(HttpRequest httpRequest, Exception e) {
                 if (DEBUG) LogUtils.error("CloudInfoUtil", "requestInternal onException e : " + e.toString());
                 requesting = false;
                 LogUtils.printStackTrace(e);

@@ -1,6 +1,7 @@
 package com.renvozo.business.ads.core.agent;
 
 import com.renvozo.business.ads.core.utils.ParamsHelper;
+import com.renvozo.grace.http.HttpClient;
 import com.renvozo.grace.http.callback.HttpCallback;
 
 import java.util.HashMap;
@@ -28,13 +29,14 @@ public abstract class HttpClientTask<T> extends MtbHttpBaseTask<T> {
             synchronized (OkHttpClient.class) {
                 if (client == null) {
                     client = new okhttp3.OkHttpClient.Builder()
-                            .a(10_000L, TimeUnit.MILLISECONDS)
-                            .b(10_000L, TimeUnit.MILLISECONDS)
-                            .c(10_000L, TimeUnit.MILLISECONDS)
-                            .b(true)
-                            .a(true)
-                            .c(true)
-                            .b();
+                            .connectTimeout(10_000L, TimeUnit.MILLISECONDS)
+                            .readTimeout(10_000L, TimeUnit.MILLISECONDS)
+                            .writeTimeout(10_000L, TimeUnit.MILLISECONDS)
+                            .followRedirects(true)
+                            .followSslRedirects(true)
+                            .retryOnConnectionFailure(true)
+                            .addInterceptor(HttpClient.REDIRECT)
+                            .build();
                 }
             }
         }
@@ -55,7 +57,7 @@ public abstract class HttpClientTask<T> extends MtbHttpBaseTask<T> {
         // Entries with a null key or value are left out of the form.
         for (Map.Entry<String, String> entry : postData.entrySet()) {
             if (entry.getKey() != null && entry.getValue() != null) {
-                formBodyBuild.a(entry.getKey(), entry.getValue());
+                formBodyBuild.add(entry.getKey(), entry.getValue());
             }
         }
 
@@ -66,17 +68,17 @@ public abstract class HttpClientTask<T> extends MtbHttpBaseTask<T> {
             case "GET":
                 // A GET request carries no form body, so the parameters built above are not sent.
                 request = new Request.Builder()
-                        .a(url)
-                        .a()
-                        .b("User-Agent", ParamsHelper.getEncodedAppInfo())
-                        .c();
+                        .url(url)
+                        .get()
+                        .header("User-Agent", ParamsHelper.getEncodedAppInfo())
+                        .build();
                 break;
             case "POST":
                 request = new Request.Builder()
-                        .a(url)
-                        .a(formBodyBuild.a())
-                        .b("User-Agent", ParamsHelper.getEncodedAppInfo())
-                        .c();
+                        .url(url)
+                        .post(formBodyBuild.build())
+                        .header("User-Agent", ParamsHelper.getEncodedAppInfo())
+                        .build();
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported method!");
@@ -84,7 +86,7 @@ public abstract class HttpClientTask<T> extends MtbHttpBaseTask<T> {
         }
         // The callback must be non-null here; MtbAdsFilterTask and ApiHttpTask pass their own
         // instead of the one given to requestAsync2.
-        client.a(request).a(callback.callback());
+        client.newCall(request).enqueue(callback.callback());
     }
 
     /**

@@ -14,7 +14,7 @@ import java.util.Map;
  *
  */
 public abstract class MtbHttpBaseTask<T> {
-    private static final boolean DEBUG = com.renvozo.business.ads.utils.LogUtils.DEBUG;
+    protected static final boolean DEBUG = com.renvozo.business.ads.utils.LogUtils.DEBUG;
     /**
      * 上下文
      */
@@ -58,7 +58,7 @@ public abstract class MtbHttpBaseTask<T> {
             com.renvozo.business.ads.utils.LogUtils.d("MtbHttpBaseTask", "requestAsync() called with: callback = [" + callback + "]");
         }
 
-        // When network use is not allowed, nothing is sent and the callback is never called.
+        // When network use is not allowed, nothing is sent and the callback gets an exception.
         if (GlobalAdConfig.isNetworkAllowed()) {
             final String url = processUrl2(path);
 
@@ -71,6 +71,9 @@ public abstract class MtbHttpBaseTask<T> {
 
             if (DEBUG) {
                 com.renvozo.business.ads.utils.LogUtils.d("MtbHttpBaseTask", "MtbGlobalAdConfig.isAllowUseNetwork() is false");
+            }
+            if (callback != null) {
+                callback.handleException(null, new IllegalStateException("network is not allowed"));
             }
         }
     }

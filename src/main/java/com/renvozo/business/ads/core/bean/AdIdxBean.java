@@ -82,7 +82,7 @@ public class AdIdxBean extends BaseBean {
         this.params = adIdx.getParams();
         this.request_timeout = adIdx.getRequestTimeout();
         this.priority = getPriorityList(adIdx.getPriority());
-        this.lru_bucket_id = adIdx.getLruBucketId();
+        this.lru_bucket_id = adIdx.getLruId();
         this.pass_through_type = adIdx.getPassThroughType();
         this.need_load_all_materials = adIdx.getNeedLoadAllMaterials();
     }

@@ -118,7 +118,7 @@ public final class CpmAd {
         // main ad, the full list, including null entries, is used.
         List<PriorityBean> filterPriorityList = new ArrayList<>(priorityList);
 
-        List<DspConfigNode> configNodes = AdConfigAgent.getDspConfigNodes();
+        List<DspConfigNode> configNodes = AdConfigAgent.getMainAdConfigs();
         if (!CollectionUtils.isEmpty(configNodes)) {
             for (DspConfigNode dspConfigNode : configNodes) {
                 // 主广告，且是预加载
@@ -131,7 +131,7 @@ public final class CpmAd {
                     // 主广告预加载的cpm优先级列表，需要去除dfp
                     filterPriorityList = new ArrayList<>();
                     for (PriorityBean priorityBean : priorityList) {
-                        if (priorityBean != null && !AdConstants.DFP_AD_TAGS.contains(priorityBean.ad_tag)) {
+                        if (priorityBean != null && !AdConstants.dfpCodes.contains(priorityBean.ad_tag)) {
                             filterPriorityList.add(priorityBean);
                         }
                     }
@@ -165,7 +165,7 @@ public final class CpmAd {
     }
 
     @Nullable
-    public static CpmAd createCpmAgent(String positionId, SyncLoadParams syncLoadParams, double maxCPMTime,
+    public static CpmAd request(String positionId, SyncLoadParams syncLoadParams, double maxCPMTime,
                                        int maxScheduleCount, @NonNull List<PriorityBean> priorityList,
                                        boolean usePreload, @Nullable MtbDspRender mtbDspRender,
                                        MtbClickCallback syncLoadCallback, @Nullable ICpmListener cpmListener) {
@@ -354,7 +354,7 @@ public final class CpmAd {
         if (DEBUG) {
             LogUtils.d(TAG, "[CPMTest] start prefetchCpm() ");
         }
-        loadCpm();
+        start();
     }
 
     /**
@@ -440,7 +440,7 @@ public final class CpmAd {
         listener = null;
     }
 
-    public void loadCpm() {
+    public void start() {
         // This proceeds from any state except CANCEL or DESTROY, including RUNNING, and starts the
         // scheduler again.
         if (!isAvailable()) {

@@ -14,7 +14,7 @@ import com.renvozo.business.ads.core.dsp.AbsDsp;
 import com.renvozo.business.ads.core.dsp.AbsRequest;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.dsp.adconfig.DspNode;
-import com.renvozo.business.ads.reward.bean.RewardAdBean;
+import com.renvozo.business.ads.reward.callback.RewardAdCallback;
 import com.renvozo.business.ads.utils.LogUtils;
 
 /**
@@ -203,7 +203,7 @@ public abstract class CpmDsp extends AbsDsp implements IExecutable, IRenderable 
     }
 
     @Override
-    public void showRewardAd(Activity activity, RewardAdBean adBean) {
+    public void showRewardAd(Activity activity, RewardAdCallback callback) {
 
     }
 

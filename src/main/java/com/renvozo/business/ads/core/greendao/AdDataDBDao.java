@@ -103,7 +103,7 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
             stmt.bindString(6, adIdeaId);
         }
 
-        String pkgName = entity.getAdDataInfo();
+        String pkgName = entity.getAdDataJson();
         if (pkgName != null) {
             stmt.bindString(7, pkgName);
         }
@@ -150,7 +150,7 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
             stmt.bindString(6, adIdeaId);
         }
 
-        String pkgName = entity.getAdDataInfo();
+        String pkgName = entity.getAdDataJson();
         if (pkgName != null) {
             stmt.bindString(7, pkgName);
         }

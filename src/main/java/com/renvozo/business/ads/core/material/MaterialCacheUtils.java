@@ -95,7 +95,7 @@ public final class MaterialCacheUtils {
             } else {
                 // The URL count is passed with the callback; "meitu" tags this path, and
                 // downloadNativeMaterial uses "native".
-                MaterialDownloader.downloadMaterial(downloadUrls, false, lruType, new S2sDownloadCallback(new MaterialDownloadListener() {
+                MaterialDownloader.download(downloadUrls, false, lruType, new S2sDownloadCallback(new MaterialDownloadListener() {
                     @Override
                     public void onSuccess(boolean isCached, long time) {
                         if (DEBUG) {
@@ -154,7 +154,7 @@ public final class MaterialCacheUtils {
         }
         // Nothing is notified when this finishes. Both callbacks only log, so the caller cannot
         // learn the outcome.
-        MaterialDownloader.downloadMaterial(realDownload, false, lruType, new S2sDownloadCallback(new MaterialDownloadListener() {
+        MaterialDownloader.download(realDownload, false, lruType, new S2sDownloadCallback(new MaterialDownloadListener() {
             @Override
             public void onError(int errorCode, long endTime) {
                 if (DEBUG) {
@@ -184,7 +184,7 @@ public final class MaterialCacheUtils {
         }
         if (dataBean == null) {
             if (cacheListener != null) {
-                cacheListener.onError(-1, System.currentTimeMillis());
+                cacheListener.onCacheFailed(-1, System.currentTimeMillis());
             }
         } else {
             // 获取素材下载列表
@@ -199,19 +199,19 @@ public final class MaterialCacheUtils {
                 if (cacheListener != null) {
                     // Nothing is left to fetch, so this is reported as success with true, meaning
                     // everything is already cached.
-                    cacheListener.onSuccess(true, System.currentTimeMillis());
+                    cacheListener.onCacheSuccess(true, System.currentTimeMillis());
                 }
             } else {
                 // Only a preload checks the network first. A non-preload download always goes to
                 // MaterialDownloader, which reports the failure through onError if there is no
                 // network.
                 if (isPreload) {//预加载并且没网不走下载流程
-                    if (!NetUtils.isNetAvailableForPreload(uniqueId)) {
+                    if (!NetUtils.isNetAvailableForPreload2(uniqueId)) {
                         if (cacheListener != null) {
                             // Preload without network is reported with -1, the same code used for
                             // a null bean. This return skips the downloader, so the retry counter
                             // is not touched.
-                            cacheListener.onError(-1, System.currentTimeMillis());
+                            cacheListener.onCacheFailed(-1, System.currentTimeMillis());
                         }
                         if (DEBUG)
                             LogUtils.d(TAG, "isPreload && NetUtils.isNetAvailableForPreload(adPositionId) = true");
@@ -229,14 +229,14 @@ public final class MaterialCacheUtils {
                 }
                 // isSalveShow is passed only on this path; the other two download methods build
                 // S2sDownloadCallback without it.
-                MaterialDownloader.downloadMaterial(realDownload, isPreload, lruType, new S2sDownloadCallback(isSalveShow,new MaterialDownloadListener() {
+                MaterialDownloader.download(realDownload, isPreload, lruType, new S2sDownloadCallback(isSalveShow,new MaterialDownloadListener() {
                     @Override
                     public void onSuccess(boolean hasDownloaded, long endTime) {
                         if (DEBUG) {
                             LogUtils.d(TAG, "onSuccess() called with: cached = [" + hasDownloaded + "], endTime = [" + endTime + "]");
                         }
                         if (cacheListener != null) {
-                            cacheListener.onSuccess(hasDownloaded, endTime);
+                            cacheListener.onCacheSuccess(hasDownloaded, endTime);
                         } else {
                             if (DEBUG) {
                                 LogUtils.e(TAG, "[downloadMaterial] adDataBean.ad_id = " + dataBean.ad_id + " [onComplete] downloadMaterial MaterialDownloadListener is null!");
@@ -262,7 +262,7 @@ public final class MaterialCacheUtils {
                             downloadMaterialWithRetry(isSalveShow, uniqueId, adIdxBean, dataBean, isPreload, lruType, cacheListener);
                         } else {
                             if (cacheListener != null) {
-                                cacheListener.onError(errorCode, endTime);
+                                cacheListener.onCacheFailed(errorCode, endTime);
                             } else {
                                 if (DEBUG) {
                                     LogUtils.e(TAG, "[downloadMaterial] adDataBean.ad_id = " + dataBean.ad_id + " CollectionUtils.isEmpty(downloadUrls)");
@@ -565,7 +565,7 @@ public final class MaterialCacheUtils {
             return true;
         }
 
-        boolean fileExistInDiskCache = FileCacheUtils.fileExistInDiskCache(resource, lruType);
+        boolean fileExistInDiskCache = FileCacheUtils.fileExistInDiskCache2(resource, lruType);
         if (fileExistInDiskCache) {
             if (DEBUG) {
                 LogUtils.d(TAG, "isResourceCached() getLruType.");
@@ -623,7 +623,7 @@ public final class MaterialCacheUtils {
                         } else {
                             // A cache hit also loads the first frame, so checking the cache
                             // prepares the frame as a side effect.
-                            VideoUtils.loadFirstFrame(GlobalAdConfig.getApplication(), elementsBean.video_first_img,lruType);
+                            VideoUtils.loadFirstFrame2(GlobalAdConfig.getApplication(), elementsBean.video_first_img,lruType);
                             if (DEBUG) {
                                 LogUtils.d(TAG, "isElementsCached video_first_img缓存ok : " + elementsBean.resource);
                             }
@@ -708,7 +708,7 @@ public final class MaterialCacheUtils {
                         resourceList.add(elementsBean.video_first_img);
                     } else {
                         // An already cached first image is loaded now instead of being downloaded.
-                        VideoUtils.loadFirstFrame(context, elementsBean.video_first_img,lruType);
+                        VideoUtils.loadFirstFrame2(context, elementsBean.video_first_img,lruType);
                     }
                 }
             }

@@ -214,7 +214,7 @@ public class TopViewManager {
             videoInfo = new TopViewDataInfo();
             String videoUrl = AdDataBean.getVideoUrl(adData);
             String lruId = topViewOption.loadParams.getLruType();
-            String videoPath = FileCacheUtils.getSourceDiskCachePath(videoUrl, lruId);
+            String videoPath = FileCacheUtils.getSourceDiskCachePath2(videoUrl, lruId);
             videoInfo.videoUrl = videoUrl;
             videoInfo.videoPath = videoPath;
             videoInfo.passThroughParam = adData.pass_through_param;
@@ -572,7 +572,7 @@ public class TopViewManager {
      *
      * @return 是否为 topview
      */
-    public boolean isTopView() {
+    public boolean isTopView3() {
         if (debugEnabled) {
             LogUtils.debug("MtbTopView", "isTopView() called"
                     + " mIsTopView: " + active);
@@ -583,7 +583,7 @@ public class TopViewManager {
     /**
      * onStop中调用此方法释放资源
      */
-    public void onStop() {
+    public void onStop2() {
         if (debugEnabled) {
             LogUtils.debug("MtbTopView", "onStop() called"
                     + " isPaused: " + paused + ", mIsTopView: " + active);

@@ -79,7 +79,7 @@ public class AdIdxFilter {
         }
 
         List<AdIdx> listAll = AdIdxDao.getAll();
-        // Sorted ascending by priority before grouping, so each per-position list keeps that
+        // Sorted ascending by server order before grouping, so each per-position list keeps that
         // order.
         Collections.sort(listAll, new Comparator<AdIdx>() {
             @Override
@@ -88,7 +88,7 @@ public class AdIdxFilter {
             }
 
             private int compareByPriority(AdIdx adIdxLeft, AdIdx adIdxRight) {
-                return adIdxLeft.getPriority() - adIdxRight.getPriority();
+                return adIdxLeft.getOrderId() - adIdxRight.getOrderId();
             }
         });
 

@@ -35,7 +35,7 @@ public class AppInstallFilter {
      * Eagerly created singleton. The receiver and every caller share this one instance and its
      * state.
      */
-    public static AppInstallFilter instance = new AppInstallFilter();
+    public static AppInstallFilter INSTANCE = new AppInstallFilter();
 
     // 全部已安装的列表
     private InstallAppsList installedApps;

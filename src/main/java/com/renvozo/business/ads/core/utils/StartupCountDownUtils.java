@@ -33,7 +33,7 @@ public class StartupCountDownUtils {
         if(DEBUG){
             LogUtils.log("StartupCountDownUtils", "getStartupMtAdCountDown() called with: adDataBean = [" + adDataBean + "], lruType = [" + lruType + "], isTopview = [" + isTopview + "]");
         }
-        int videoDuration = MaterialCacheUtils.getVideoDuration2(adDataBean, lruType);
+        int videoDuration = MaterialCacheUtils.getVideoDuration(adDataBean, lruType);
         // Top view caps the video duration at 5000 and has no fallback, so a negative duration is
         // returned unchanged. Example: 8000 becomes 5000, 3200 stays 3200.
         if(isTopview){
@@ -44,7 +44,7 @@ public class StartupCountDownUtils {
             return videoDuration;
         }
 
-        int settingsDuration  = SettingsManager.getSettingsBean2().duration;
+        int settingsDuration  = SettingsManager.getSettingsBean().duration;
         if(DEBUG){
             LogUtils.log("StartupCountDownUtils", "videoDuration = " + videoDuration + " settingsDuration=" + settingsDuration);
         }

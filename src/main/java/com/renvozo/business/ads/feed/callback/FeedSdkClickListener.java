@@ -12,7 +12,14 @@ public interface FeedSdkClickListener {
      *
      * @param view 点击的控件
      */
-    void onViewClicked(View view);
+    void onClick(View view);
+
+    /**
+     * 创意控件点击回调
+     *
+     * @param view 点击的控件
+     */
+    void onCreativeClick(View view);
 
     /**
      * 曝光回调

@@ -11,7 +11,9 @@ import com.renvozo.business.ads.meitu.AdRequest2;
 import com.renvozo.business.ads.utils.JsonResolver;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.UIUtils;
-import com.renvozo.grace.http.a.c_2;
+import com.renvozo.grace.http.HttpRequest;
+import com.renvozo.grace.http.callback.HttpCallback;
+import com.renvozo.grace.http.response.TextResponseCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -110,14 +112,14 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
     }
 
     @Override
-    protected void requestAsyncInternal2(String urlString, String postJsonString, com.renvozo.grace.http.b.a_2 postCallback) {
+    protected void requestAsyncInternal2(String urlString, String postJsonString, HttpCallback postCallback) {
         if (DEBUG) {
             LogUtils.info(TAG, "renderNativePage AdsNativePageTask requestAsyncInternal.");
         }
         // Replies go to this task's own handler below; postCallback is not passed on.
-        super.requestAsyncInternal2(urlString, postJsonString, new c_2() {
+        super.requestAsyncInternal2(urlString, postJsonString, new TextResponseCallback() {
             @Override
-            public void a(final int statusCode, Map<String, List<String>> responseHeaders, final String responseBody) {
+            public void onResponse(final int statusCode, Map<String, List<String>> responseHeaders, final String responseBody) {
                 if (DEBUG) {
                     LogUtils.info(TAG, "[requestAsyncInternal] onResponse.");
                 }
@@ -136,7 +138,7 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
             }
 
             @Override
-            public void a(com.renvozo.grace.http.c_2 request, Exception exception) {
+            public void onException(HttpRequest request, Exception exception) {
                 if (DEBUG) {
                     LogUtils.warn(TAG, "[requestAsyncInternal] onException.");
                 }

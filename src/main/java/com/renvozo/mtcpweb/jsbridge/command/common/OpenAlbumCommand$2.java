@@ -1,6 +1,7 @@
 package com.renvozo.mtcpweb.jsbridge.command.common;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.renvozo.library.util.io.FileUtil;
 import com.renvozo.mtcpweb.util.ImageUtils;
@@ -21,6 +22,7 @@ final class OpenAlbumCommand$2 extends AsyncTask < Void,Void,String > {
 	}
 
 	String imagePath;
+	OpenAlbumCommand command;
 	protected String decodeImage(Void[] params){
 		try
 		{
@@ -41,5 +43,8 @@ final class OpenAlbumCommand$2 extends AsyncTask < Void,Void,String > {
 	}
 	protected void onImageReady(String imageBase64)
 	{
+		if (!TextUtils.isEmpty(imageBase64)) {
+			command.load(imageBase64);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.renvozo.mtcpweb.jsbridge.command.common;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -10,6 +11,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.MTCommandOpenAlbumScript;
 import com.renvozo.webview.mtscript.MTScript;
 import com.renvozo.webview.utils.UnProguard;
+import com.renvozo.webview.utils.Utils;
 
 public class OpenAlbumCommand extends JavascriptCommand {
 
@@ -36,7 +38,16 @@ public class OpenAlbumCommand extends JavascriptCommand {
     }
 
     final void applyModel(MTCommandOpenAlbumScript.Model model) {
-
+        width = model.width;
+        height = model.height;
+        callbackId = getHandlerCode();
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+        startForResult(pick, data -> {
+            OpenAlbumCommand$2 task = new OpenAlbumCommand$2();
+            task.command = this;
+            task.imagePath = data == null ? null : Utils.copyToImageCache(mActivity, data.getData());
+            task.execute();
+        });
     }
 
     public static class Model implements UnProguard {

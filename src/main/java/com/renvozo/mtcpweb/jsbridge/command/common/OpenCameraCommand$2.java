@@ -23,6 +23,7 @@ final class OpenCameraCommand$2 extends AsyncTask<Void,Void,String>{
 	}
 
 	String imagePath;
+	OpenCameraCommand command;
 	protected String decodeImage(Void[] params)
 	{
 		try
@@ -53,5 +54,8 @@ final class OpenCameraCommand$2 extends AsyncTask<Void,Void,String>{
 	}
 	protected void onImageReady(String imageBase64)
 	{
+		if (!TextUtils.isEmpty(imageBase64)) {
+			command.load(imageBase64);
+		}
 	}
 }

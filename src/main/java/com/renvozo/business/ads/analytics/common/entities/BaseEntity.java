@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.renvozo.business.ads.analytics.StatisticsImpl;
 import com.renvozo.business.ads.analytics.common.AnalyticsCommon;
-import com.renvozo.business.ads.analytics.common.AnalyticsUtils;
+import com.renvozo.business.ads.analytics.common.GlobalAdConfig;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.analytics.server.ServerEntitySizer;
 
@@ -24,21 +24,21 @@ public abstract class BaseEntity implements Serializable {
      */
     private static final long serialVersionUID = 4734217966893782277L;
     public String app_key = MtbAnalyticConstants.getAppKey();
-    public String app_version = AnalyticsUtils.getAppVersion2();
+    public String app_version = GlobalAdConfig.getAppVersion2();
     /**
      * Defaults that hold unless setInteger replaces them.
      */
     public int is_root = 1;
     public int launch_type = -1;
     public String ad_action;
-    public String network = AnalyticsUtils.getNetworkType2(StatisticsImpl.getContext(), "");
+    public String network = GlobalAdConfig.getNetworkType2(StatisticsImpl.getContext(), "");
     public String channel = MtbAnalyticConstants.getChannel();
     public String language = Locale.getDefault().getLanguage();
-    public String carrier = AnalyticsUtils.getCarrier2(StatisticsImpl.getContext(), "");
+    public String carrier = GlobalAdConfig.getCarrier2(StatisticsImpl.getContext(), "");
     public String sdk_version = MtbAnalyticConstants.getSdkVersion();
-    public String imei = AnalyticsUtils.getDeviceId2(StatisticsImpl.getContext(), "");
-    public String resolution = AnalyticsUtils.getResolution2(StatisticsImpl.getContext());
-    public String mac_addr = AnalyticsUtils.getMacAddress2(StatisticsImpl.getContext(), "");
+    public String imei = GlobalAdConfig.getDeviceId2(StatisticsImpl.getContext(), "");
+    public String resolution = GlobalAdConfig.getResolution2(StatisticsImpl.getContext());
+    public String mac_addr = GlobalAdConfig.getMacAddress2(StatisticsImpl.getContext(), "");
     public String device_model = Build.MODEL;
     public String sdk_type = "android";
     public String os_type = "android";
@@ -46,7 +46,7 @@ public abstract class BaseEntity implements Serializable {
     public String country;
     public String city;
     public String province;
-    public String timezone = AnalyticsUtils.getTimeZone();
+    public String timezone = GlobalAdConfig.getTimeZone();
     public String ad_position_id;
     public String sale_type;
     public String ad_network_id;
@@ -213,6 +213,6 @@ public abstract class BaseEntity implements Serializable {
     }
 
     public String string() {
-        return ad_action + " ad_network_id:" + imei + " app_key:" + app_key + " launch_type:" + launch_type + " city:" + city;
+        return ad_action + " ad_network_id:" + ad_network_id + " app_key:" + app_key + " launch_type:" + launch_type + " city:" + city;
     }
 }

@@ -1,6 +1,6 @@
 package com.renvozo.business.ads.analytics.common.report;
 
-import com.renvozo.business.ads.analytics.common.AnalyticsUtils;
+import com.renvozo.business.ads.analytics.common.GlobalAdConfig;
 import com.renvozo.business.ads.utils.LogUtils;
 
 public class BatchReportThread extends AbsReportThread {
@@ -29,7 +29,7 @@ public class BatchReportThread extends AbsReportThread {
         // hasDelayMessage unchanged.
         if (delayMillis > 0) {
             this.delayMillis = delayMillis;
-            lastPostTime = AnalyticsUtils.getCurrentTime();
+            lastPostTime = GlobalAdConfig.getCurrentTime();
         }
         return super.postDelayed(runnable, delayMillis);
     }
@@ -39,7 +39,7 @@ public class BatchReportThread extends AbsReportThread {
      * until 70000. Before any such post both fields are 0, so false.
      */
     public boolean hasDelayMessage() {
-        boolean result = AnalyticsUtils.getCurrentTime() < lastPostTime + delayMillis;
+        boolean result = GlobalAdConfig.getCurrentTime() < lastPostTime + delayMillis;
         if (DEBUG) {
             LogUtils.print("BatchReportThread", "hasDelayMessage is " + result + " mLast=" + lastPostTime + " mDelay=" + delayMillis);
 

@@ -7,6 +7,7 @@ import com.renvozo.business.ads.analytics.common.StatException;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.utils.ParamsHelper;
 import com.renvozo.business.ads.utils.LogUtils;
+import com.renvozo.grace.http.HttpClient;
 
 import java.io.IOException;
 
@@ -30,7 +31,7 @@ public class ReportHttpClient {
         if (DEBUG) {
             LogUtils.print("ReportHttpClient", "ReportHttpClient()");
         }
-        httpClient = new OkHttpClient.Builder().build();
+        httpClient = new OkHttpClient.Builder().addInterceptor(HttpClient.REDIRECT).build();
     }
 
     /**
@@ -43,7 +44,7 @@ public class ReportHttpClient {
         }
         try {
             final String url = request.getUrl();
-            final MediaType mediaType = MediaType.a(request.getContentType());
+            final MediaType mediaType = MediaType.parse(request.getContentType());
 
             int i = 0;
             // Up to 3 attempts back to back, with no pause between them. getBody is read again on
@@ -59,7 +60,7 @@ public class ReportHttpClient {
                         break;
                     }
                     final RequestBody body = RequestBody.create(mediaType, requestBody);
-                    final Request req = new Request.Builder().a(url).b("User-Agent", ParamsHelper.getEncodedAppInfo()).a(body).build();
+                    final Request req = new Request.Builder().url(url).header("User-Agent", ParamsHelper.getEncodedAppInfo()).post(body).build();
                     final Call call = httpClient.newCall(req);
 
                     Response response = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.renvozo.business.ads.analytics.StatisticsImpl;
 import com.renvozo.business.ads.analytics.bigdata.BigDataBatchRequest;
-import com.renvozo.business.ads.analytics.common.AnalyticsUtils;
+import com.renvozo.business.ads.analytics.common.GlobalAdConfig;
 import com.renvozo.business.ads.analytics.common.BaseRequest;
 import com.renvozo.business.ads.analytics.server.ServerReportEntity;
 import com.renvozo.business.ads.utils.LogUtils;
@@ -47,7 +47,7 @@ public class ReportManager {
      * queued.
      */
     private boolean checkNetworkPermission(BaseRequest request) {
-        if (!AnalyticsUtils.hasPermission(StatisticsImpl.getContext(), Manifest.permission.INTERNET)) {// 检查网络权限
+        if (!GlobalAdConfig.hasPermission(StatisticsImpl.getContext(), Manifest.permission.INTERNET)) {// 检查网络权限
             if (DEBUG) {
                 LogUtils.print("ReportManager", "before 上报没有网络权限");
             }
@@ -80,7 +80,7 @@ public class ReportManager {
             Context context = StatisticsImpl.getContext();
             // Off Wi-Fi and not on 4G, the request is dropped without onFailed or any other
             // callback.
-            if (!AnalyticsUtils.isWifiConnected(context) && !"4G".equals(AnalyticsUtils.getNetworkType2(context, "UNKNOWN"))) {
+            if (!GlobalAdConfig.isWifiConnected(context) && !"4G".equals(GlobalAdConfig.getNetworkType2(context, "UNKNOWN"))) {
                 if (DEBUG) {
                     LogUtils.print("ReportManager", "addBatch 批量上报 非wifi和4G");
                 }

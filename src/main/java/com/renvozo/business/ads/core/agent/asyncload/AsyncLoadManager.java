@@ -14,7 +14,7 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.bean.AsyncLoadApiBean;
-import com.renvozo.business.ads.core.db.AdData;
+import com.renvozo.business.ads.core.db.AdData2;
 import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.db.AdIdx;
 import com.renvozo.business.ads.core.db.AdIdxDao;
@@ -74,7 +74,7 @@ public class AsyncLoadManager {
             }
             return "";
         }
-        List<AdData> adDataDBs = AdDataManager.getAllAdData();
+        List<AdData2> adDataDBs = AdDataManager.getAllAdData();
         return changeToRequestParams(adDataDBs, adPositionIds);
     }
 
@@ -102,7 +102,7 @@ public class AsyncLoadManager {
             LogUtils.log("AsyncLoadManager", "insertValue positionList = " + positionList);
         }
         //获取所有的AdIdx实例
-        List<AdIdx> tempListAdIdxDB = AdIdxDao.getAllAdIdx();
+        List<AdIdx> tempListAdIdxDB = AdIdxDao.getAll();
         List<String> listMainKey = new ArrayList<>();
         if (!CollectionUtils.isEmpty(positionList)) {
             for (final AsyncLoadApiBean.PositionListBean positionBean : positionList) {
@@ -138,14 +138,14 @@ public class AsyncLoadManager {
                         // Position, ad, idea and lru type are joined with no separator.
                         // deleteOldAdIdx matches this against getMainKey() of the stored rows, so
                         // a key built differently here would get those rows deleted.
-                        String mainKey = adIdxDB.getPositionId() + adIdxDB.getAdId() + adIdxDB.getIdeaId() + adIdxDB.getLruType();
+                        String mainKey = adIdxDB.getPositionId() + adIdxDB.getAdId() + adIdxDB.getIdeaId() + adIdxDB.getLruId();
                         if (!TextUtils.isEmpty(mainKey)) {
                             listMainKey.add(mainKey);
                         }
                     }
                     // Only reached when the position has at least one ad_idx entry. A position
                     // with an empty ad_idx leaves its old rows to deleteOldAdIdx.
-                    AdIdxFilter.replace(adIdxs, positionBean.position_id);
+                    AdIdxFilter.replace2(adIdxs, positionBean.position_id);
                 }
                 if (!CollectionUtils.isEmpty(positionBean.ad_data)) {
                     long start = System.currentTimeMillis();
@@ -195,19 +195,19 @@ public class AsyncLoadManager {
     }
 
     /**
-     * adPositionId must not be null, because equals is called on it. Calls are filtered first by
-     * the session position counter, then by the global gate.
+     * Calls for the splash position are filtered first by its position counter, then every call by
+     * the global gate.
      */
     public static void fetchAsyncLoad(final String adPositionId) {
         //控制请求频率
         if (DEBUG) {
             LogUtils.log("AsyncLoadManager", "fetchAsyncLoad() called mLockCount = " + mLockCount.get());
         }
-        if (adPositionId.equals(GlobalAdConfig.getSessionId())) {
+        if (StartupAdClient.getInstance().isSamePositionId(adPositionId)) {
             //开屏坑位的控制
             mPositionRequestCount++;
             int carouselNum = SettingsManager.getCarouselNum(adPositionId);
-            if (mPositionRequestCount != carouselNum) {
+            if (mPositionRequestCount < carouselNum) {
                 return;
             } else {
                 mPositionRequestCount = 0;
@@ -325,7 +325,7 @@ public class AsyncLoadManager {
             return;
         }
         if (CollectionUtils.isEmpty(listMainKey)) {
-            AdIdxDao.deleteAdIdx(tempListAdIdxDB);
+            AdIdxDao.delete(tempListAdIdxDB);
             return;
         }
         for (AdIdx adIdxDB : tempListAdIdxDB) {
@@ -333,7 +333,7 @@ public class AsyncLoadManager {
                 if (DEBUG) {
                     LogUtils.log("AsyncLoadManager", "deleteOldAdIdx() called with: adIdxDB = [" + adIdxDB + "]");
                 }
-                AdIdxDao.deleteAdIdx(adIdxDB);
+                AdIdxDao.delete(adIdxDB);
             }
         }
     }
@@ -349,9 +349,10 @@ public class AsyncLoadManager {
             try {
                 // 获取视频素材的时间，写入adDataBean的属性duration中
                 adDataBean.duration = MaterialCacheUtils.getVideoDuration(adDataBean, adIdxBean.getLruType());
-                String adData = JsonResolver.toJson(adDataBean);
-                String[] materialPaths = MaterialCacheUtils.getAllResourceString(adDataBean);
-                AdDataManager.insertAdData(new AdData("", adIdxBean.expiration_time, adIdxBean.update_time, adIdxBean.position_id,
+                String adData = JsonResolver.toJson2(adDataBean);
+                String materialPaths = MaterialCacheUtils.getAllResourceString(adDataBean);
+                AdDataManager.insertAdData(new AdData2(adIdxBean.position_id + adIdxBean.ad_id + adIdxBean.idea_id
+                        + adIdxBean.getLruType(), adIdxBean.expiration_time, adIdxBean.update_time, adIdxBean.position_id,
                         adIdxBean.ad_id, adIdxBean.idea_id, adData, adIdxBean.getLruType(), materialPaths));
 
             } catch( Exception e ) {
@@ -451,7 +452,7 @@ public class AsyncLoadManager {
      * @param adPositionIdHasIt 需要请求的广告位id
      * @return 形如 position_id:ad_id:idea_id:lru_type; 的字符串
      */
-    private static String changeToRequestParams(List<AdData> adDataDBs, List<String> adPositionIdHasIt) {
+    private static String changeToRequestParams(List<AdData2> adDataDBs, List<String> adPositionIdHasIt) {
         if (DEBUG) {
             LogUtils.log("AsyncLoadManager", "changeToRequestParams adDataDBs = " + adDataDBs);
         }
@@ -464,7 +465,7 @@ public class AsyncLoadManager {
         StringBuilder adPositionIdAdId = new StringBuilder();
         if (!CollectionUtils.isEmpty(adDataDBs)) {
             List<String> listHasCached = new ArrayList();
-            for (AdData adData : adDataDBs) {
+            for (AdData2 adData : adDataDBs) {
                 if (adData != null) {
                     if (MaterialCacheUtils.isAdDataCached(adData)) {
                         if (!listHasCached.contains(adData.getPositionId())) { // 记录已缓存的广告位
@@ -479,8 +480,8 @@ public class AsyncLoadManager {
                         if (!TextUtils.isEmpty(adData.getIdeaId())) {
                             adPositionIdAdId.append(":").append(adData.getIdeaId());
                         }
-                        if (!TextUtils.isEmpty(adData.getLruType() + "")) {
-                            adPositionIdAdId.append(":").append(adData.getLruType());
+                        if (!TextUtils.isEmpty(adData.getLruId() + "")) {
+                            adPositionIdAdId.append(":").append(adData.getLruId());
                         }
                         adPositionIdAdId.append(";");
                     }
@@ -514,7 +515,7 @@ public class AsyncLoadManager {
             LogUtils.log("AsyncLoadManager", "requestSdk is prefetch adIdxBean = " + adIdxBean);
         }
 
-        if (adIdxBean == null) {
+        if (adIdxBean == null || CollectionUtils.isEmpty(adIdxBean.priority)) {
             return;
         }
 
@@ -529,7 +530,7 @@ public class AsyncLoadManager {
         }
 
         CpmManager cpmManager = CpmManager.getInstance();
-        if (cpmManager.isCpmRequesting(adIdxBean.getAdPositionId()) || cpmManager.isCpmPrefetching(adIdxBean.getAdPositionId())) {
+        if (cpmManager.isRequesting(adIdxBean.getAdPositionId()) || cpmManager.isPrefetching(adIdxBean.getAdPositionId())) {
             return;
         }
         final SyncLoadParams syncLoadParams = new SyncLoadParams();
@@ -538,7 +539,7 @@ public class AsyncLoadManager {
         syncLoadParams.setAdPositionId(adIdxBean.getAdPositionId());
         syncLoadParams.setAdIdxBean(adIdxBean);
         syncLoadParams.setPrefetch(true);
-        CpmManager.getInstance().requestCpm(adIdxBean.getAdPositionId(), syncLoadParams, adIdxBean.request_timeout, adIdxBean.concurrent_num, needCachePriority, new CpmCallback() {
+        CpmManager.getInstance().request(adIdxBean.getAdPositionId(), syncLoadParams, adIdxBean.request_timeout, adIdxBean.concurrent_num, needCachePriority, new CpmCallback() {
 
             @Override
             public void onCpmNetSuccess(DspScheduleInfo.DspSchedule resultDspSchedule) {

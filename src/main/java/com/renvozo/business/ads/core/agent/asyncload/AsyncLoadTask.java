@@ -47,7 +47,7 @@ public class AsyncLoadTask extends ApiHttpTask<AsyncLoadApiBean> {
      * 业务回调具体实现
      */
     @Override
-    protected void doResponse2(AsyncLoadApiBean response) {
+    protected void onSuccess(AsyncLoadApiBean response) {
         if (DEBUG) {
             LogUtils.log("AsyncLoadTask", "AsyncLoadTask doResponse() called with: response = [" + response + "]");
         }

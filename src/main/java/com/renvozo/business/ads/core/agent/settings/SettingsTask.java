@@ -60,7 +60,7 @@ public class SettingsTask extends HttpClientTask<String> {
                     @Override
                     public void onResponse(int httpCode, Map<String, List<String>> headers, JSONObject resp) {
                         // handle success
-                        if (httpCode == HttpURLConnection.HTTP_OK) {
+                        if (httpCode == HttpURLConnection.HTTP_OK && resp != null) {
 
                             if (!resp.has("error_code")) {
                                 handleSettingsResponse(resp.toString());
@@ -70,12 +70,15 @@ public class SettingsTask extends HttpClientTask<String> {
                                 if (callback != null) {
                                     callback.handleResponse(null);
                                 }
-                            } else {
-                                resp.optInt("error_code");
+                            } else if (callback != null) {
+                                callback.handleException(null, new Exception("error_code " + resp.optInt("error_code")));
                             }
                         } else {
                             if (debug) {
                                 LogUtils.v(TAG, "API settings response failed : " + httpCode);
+                            }
+                            if (callback != null) {
+                                callback.handleException(null, new Exception("http code " + httpCode));
                             }
                         }
                         // 上报 setting 请求结果

@@ -9,8 +9,8 @@ import com.renvozo.business.ads.core.agent.asyncload.AsyncLoadManager;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.callback.MtbClickCallback;
-import com.renvozo.business.ads.core.data.AdData2;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.leaks.LeakRecord;
 import com.renvozo.business.ads.core.leaks.LeakRecords;
 import com.renvozo.business.ads.core.material.MaterialCacheUtils;
@@ -25,10 +25,10 @@ import com.renvozo.business.ads.utils.LogUtils;
  */
 abstract class AbsAdProcessor implements IAdProcessor {
     private static final boolean debug = LogUtils.DEBUG;
-    protected SyncLoadParams mParams;
-    protected IAdIdxFilter mDataHandler;
-    protected SyncLoadSessionCallback mCallback = null;
-    protected MtbClickCallback mClickCallback = null;
+    protected SyncLoadParams params;
+    protected IAdIdxFilter dataHandler;
+    protected SyncLoadSessionCallback callback = null;
+    protected MtbClickCallback clickCallback = null;
 
     /**
      * 构造方法
@@ -42,34 +42,34 @@ abstract class AbsAdProcessor implements IAdProcessor {
         if (debug) {
             LogUtils.d("AbsAdProcessor", "AbsAdProcessor()");
         }
-        mParams = adLoadParams;
-        mDataHandler = adIdxHandler;
-        mCallback = sessionCallback;
-        mClickCallback = clickCallback;
+        params = adLoadParams;
+        dataHandler = adIdxHandler;
+        callback = sessionCallback;
+        this.clickCallback = clickCallback;
     }
 
     /**
-     * Reads the field mParams, not any parameter, so the processor must have been built with
+     * Reads the field params, not any parameter, so the processor must have been built with
      * non-null params. Prefetch requests never start AsyncLoad from here.
      */
     protected void fetchAsyncLoad3() {
         if (debug) {
-            LogUtils.d("AbsAdProcessor", "fetchAsyncLoad() mParams = " + mParams);
+            LogUtils.d("AbsAdProcessor", "fetchAsyncLoad() mParams = " + params);
         }
-        if (!mParams.isPrefetch()) {
+        if (!params.isPrefetch()) {
             //仅非预加载请求需要执行
-            AsyncLoadManager.fetchAsyncLoad2(mParams.getAdPositionId());
+            AsyncLoadManager.fetchAsyncLoad(params.getAdPositionId());
         }
     }
 
     /**
-     * The parameters shadow the fields. The callback gets the passed-in params, but AsyncLoad uses
-     * the position of the field mParams. AsyncLoad is started before the callback check, so it
+     * The parameters stand beside the fields. The callback gets the passed-in params, but AsyncLoad uses
+     * the position of the field params. AsyncLoad is started before the callback check, so it
      * runs even with no callback.
      */
     protected void onAdLoadFailed2(SyncLoadParams mParams, SyncLoadSessionCallback mCallback, boolean limitTimes) {
         if (debug) {
-            LogUtils.d("AbsAdProcessor", "onAdLoadFailed() mParams = " + this.mParams);
+            LogUtils.d("AbsAdProcessor", "onAdLoadFailed() mParams = " + this.params);
         }
         //加载失败则触发AsyncLoad
         fetchAsyncLoad3();
@@ -100,7 +100,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
      */
     protected void onAdLoadSuccess2(SyncLoadParams mParams, AdDataBean adDataBean, SyncLoadSessionCallback mCallback) {
         if (debug) {
-            LogUtils.d("AbsAdProcessor", "onAdLoadSuccess() mParams = " + this.mParams);
+            LogUtils.d("AbsAdProcessor", "onAdLoadSuccess() mParams = " + this.params);
         }
         //通知SyncLoadSession广告资源预加载完成
         if (mCallback != null) {
@@ -175,7 +175,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         }
                         // Order here: notify success, then start AsyncLoad, then log the material
                         // load with code 30000 and whether it came from cache (1) or not (0).
-                        onAdLoadSuccess2(adLoadParams, mAdDataBean, mCallback);
+                        onAdLoadSuccess2(adLoadParams, mAdDataBean, callback);
                         //缓存成功后触发AsyncLoad
                         AbsAdProcessor.this.fetchAsyncLoad3();
                         final String dspName = adLoadParams.getDspName();
@@ -192,7 +192,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         }
                         // A material failure counts as a load failure without the limit-times
                         // flag. It is logged with code 31001 in both analytics streams.
-                        onAdLoadFailed2(adLoadParams, mCallback, false);
+                        onAdLoadFailed2(adLoadParams, callback, false);
                         AdAnalytics.logAdFailed2(adLoadParams, 31001);
                         final String dspName = adLoadParams.getDspName();
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
@@ -279,7 +279,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         if (debug) {
                             LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), adLoadParams.getAdPositionId(), "download_material_end", GlobalAdConfig.getApplication().getString(R.string.download_material_end)));
                         }
-                        onAdLoadSuccess2(adLoadParams, mAdDataBean, mCallback);
+                        onAdLoadSuccess2(adLoadParams, mAdDataBean, callback);
                         //缓存成功后触发AsyncLoad
                         AbsAdProcessor.this.fetchAsyncLoad3();
                         final String dspName = adLoadParams.getDspName();
@@ -293,7 +293,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         if (debug) {
                             LogUtils.d("AbsAdProcessor", "onCacheFailed() called with: errorCode = [" + errorCode + "], endTime = [" + endTime + "]");
                         }
-                        onAdLoadFailed2(adLoadParams, mCallback, false);
+                        onAdLoadFailed2(adLoadParams, callback, false);
                         AdAnalytics.logAdFailed2(adLoadParams, 31001);
                         final String dspName = adLoadParams.getDspName();
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
@@ -301,7 +301,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                     }
                 });
                 // As with the boolean variant, 0 means only that the material load has started;
-                // success or failure arrives through mCallback.
+                // success or failure arrives through callback.
                 return 0;
             }
 

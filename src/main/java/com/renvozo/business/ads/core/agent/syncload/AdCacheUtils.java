@@ -1,8 +1,8 @@
 package com.renvozo.business.ads.core.agent.syncload;
 
 import com.renvozo.business.ads.core.bean.AdDataBean;
-import com.renvozo.business.ads.core.data.AdData2;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.material.MaterialCacheUtils;
 import com.renvozo.business.ads.utils.JsonResolver;
 import com.renvozo.business.ads.utils.LogUtils;
@@ -30,7 +30,7 @@ public class AdCacheUtils {
         if (mAdData2 != null) {
             AdDataBean mAdDataBean = JsonResolver.fromJson3(mAdData2.getAdDataJson(), AdDataBean.class);
             //广告已经缓存
-            boolean isCache = MaterialCacheUtils.isResourcesCached2(mAdDataBean, lru_bucket_id);
+            boolean isCache = MaterialCacheUtils.isResourcesCached(mAdDataBean, lru_bucket_id);
             if (debug) {
                 LogUtils.d("AdCacheUtils", "checkAdData() called with: adPositionId = [" + adPositionId + "], adId = [" + adId + "], adIdeaId = [" + adIdeaId + "] isCache = " + isCache);
             }

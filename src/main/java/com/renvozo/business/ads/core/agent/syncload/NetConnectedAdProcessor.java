@@ -22,8 +22,8 @@ import com.renvozo.business.ads.core.cpm.callback.CpmCallback;
 import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
 import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
 import com.renvozo.business.ads.core.cpm.helper.CpmHelper;
-import com.renvozo.business.ads.core.data.AdData2;
-import com.renvozo.business.ads.core.data.AdDataManager;
+import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.dsp.adconfig.AdConfigAgent;
 import com.renvozo.business.ads.core.leaks.LeakRecord;
 import com.renvozo.business.ads.core.leaks.LeakRecords;
@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 在网络连接的情况下的广告加载处理
  *
- * @see #process()
+ * @see #load()
  */
 public class NetConnectedAdProcessor extends AbsAdProcessor {
 
@@ -231,7 +231,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
             AdDataBean adDataBean = null;
             if (data != null) {
                 adDataBean = JsonResolver.fromJson3(
-                        data.getJson(), AdDataBean.class);
+                        data.getAdDataJson(), AdDataBean.class);
                 if (adDataBean != null) {
                     onAdDataLoadSuccess2(adLoadParams, adDataBean);
                 }
@@ -257,7 +257,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
         }
         if (adIdxBean.isSdk()) {
             String dspName = prefetchInfo.getDspName();
-            if (TextUtils.isEmpty(dspName)) {
+            if (TextUtils.isEmpty(dspName) || CollectionUtils.isEmpty(adIdxBean.priority)) {
                 return true;
             }
 
@@ -495,7 +495,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
         // through a return or a null candidate. Expired entries, flag 1, and SDK entries without
         // priority all move on to the next candidate.
         do {
-            final AdIdxBean adIdx = AdIdxFilter.replace2(dataHandler, this.params.getAdPositionId());
+            final AdIdxBean adIdx = AdIdxFilter.pop2(dataHandler, this.params.getAdPositionId());
             if (DEBUG) {
                 LogUtils.d(TAG, "go handleAdIdx  adIdx = " + adIdx);
             }
@@ -690,7 +690,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                             params.getAdId(), params.getAdIdeaId());
                     if (data != null) {
                         adDataBean = JsonResolver.fromJson3(
-                                data.getJson(), AdDataBean.class);
+                                data.getAdDataJson(), AdDataBean.class);
                     }
                 }
 
@@ -706,7 +706,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                 GlobalAdConfig.getApplication().getString(R.string.sync_load_end)));
                     }
 
-                    AnalyticsCommon.saveLocalIp(apiBean.local_ip);
+                    AnalyticsCommon.setLocalIp(apiBean.local_ip);
 
                     if (DEBUG) {
                         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), params.getAdPositionId(), "download_material_start",
@@ -720,11 +720,11 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                     final String dspName = params.getDspName();
                     final String saleType = params.getReportInfoBean() != null ? params.getReportInfoBean().sale_type : "";
                     final AdDataBean loadedAdDataBean = adDataBean;
-                    AsyncLoadManager.downloadMaterial(params.getAdPositionId(), false, apiBean.ad_idx, apiBean.act_type, adDataBean,
+                    AsyncLoadManager.saveAdDataAndMaterial(params.getAdPositionId(), false, apiBean.ad_idx, apiBean.act_type, adDataBean,
                             new MaterialCallback() {
 
                                 @Override
-                                public void onDownloadFailed(int error, long downloadConsumeTime) {
+                                public void onCacheFailed(int error, long downloadConsumeTime) {
                                     if (callback != null) {
                                         callback.onLoadFailed(params, false);
                                     }
@@ -737,7 +737,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                 }
 
                                 @Override
-                                public void onDownloadSuccess(boolean isCached, long downloadConsumeTime) {
+                                public void onCacheSuccess(boolean isCached, long downloadConsumeTime) {
                                     if (DEBUG) {
                                         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), params.getAdPositionId(), "download_material_end",
                                                 GlobalAdConfig.getApplication().getString(R.string.download_material_end)));
@@ -761,7 +761,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
      * 先处理预拉取的数据，未处理时再处理 ad_idx。
      */
     @Override
-    public void process() {
+    public void load() {
         if (DEBUG) {
             LogUtils.d(TAG, "go");
         }

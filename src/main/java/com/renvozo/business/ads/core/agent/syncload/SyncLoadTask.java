@@ -50,7 +50,7 @@ public class SyncLoadTask extends ApiHttpTask<SyncLoadApiBean> {
     }
 
     @Override
-    protected void doResponse3(SyncLoadApiBean syncLoadBean) {
+    protected void onSuccess(SyncLoadApiBean syncLoadBean) {
         if (DEBUG3) LogUtils.log("SyncLoadTask", "requestSyncInternal [doResponse]");
         //根据服务端返回的设置更新时间检查设置
         try {

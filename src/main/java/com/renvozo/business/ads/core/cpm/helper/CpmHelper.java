@@ -3,6 +3,7 @@ package com.renvozo.business.ads.core.cpm.helper;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -58,7 +59,7 @@ public class CpmHelper {
             return null;
         }
 
-        return createDsp(configList.get(0), new DefaultCpmCallback(), "");
+        return createDsp(configList.get(0), new DefaultCpmCallback(), absRequest.mClassPathName);
     }
 
     /**
@@ -110,7 +111,7 @@ public class CpmHelper {
         DspConfigSource configSource = createDspConfig(adPositionId);
         for (int i = 0; i < size; i++) {
             AdIdxBean.PriorityBean priorityBean = priority.get(i);
-            if (priorityBean != null && SettingsManager.isDspAllowed(priorityBean.ad_tag)) {
+            if (priorityBean != null && SettingsManager.isCanInit(priorityBean.ad_tag)) {
                 iDspList = configSource.getDspList();
                 if (CollectionUtils.isEmpty(iDspList)) {
                     if (DEBUG) {
@@ -134,14 +135,14 @@ public class CpmHelper {
                                 }
 
                                 if (!"admob".equals(priorityBean.ad_tag)) {
-                                    if (!"".equals(priorityBean.ad_tag)) {
-                                        if (!"".equals(priorityBean.ad_tag)) {
+                                    if (!"gdt".equals(priorityBean.ad_tag)) {
+                                        if (!"baiduhw".equals(priorityBean.ad_tag)) {
                                             if (!"hongtu".equals(priorityBean.ad_tag)) {
                                                 if (!"inmobi".equals(priorityBean.ad_tag)) {
                                                     if (!"toutiao".equals(priorityBean.ad_tag)) {
                                                         if (!"baidu".equals(priorityBean.ad_tag)) {
-                                                            if (!"".equals(priorityBean.ad_tag)) {
-                                                                if (!"".equals(priorityBean.ad_tag)) {
+                                                            if (!"yeahmobi".equals(priorityBean.ad_tag)) {
+                                                                if (!"zhangku".equals(priorityBean.ad_tag)) {
                                                                     continue;
                                                                 } else {
 
@@ -263,7 +264,7 @@ public class CpmHelper {
                             if (DEBUG) {
                                 LogUtils.info("CpmHelper", "[CPMTest] dspName match : " + request.getPageTypeDefault());
                             }
-                            if (!request.getPageTypeDefault().equals("")) {
+                            if (!request.getPageTypeDefault().equals("dfp")) {
                                 continue;
                             }
                             isFiltered = InstallFilterHelper.isFiltered(adPositionId);
@@ -334,7 +335,9 @@ public class CpmHelper {
         }
         // 新创建一份请求
         AbsRequest request = sourceRequest.createRequest();
-        request.setClassPathName(specialDsp);
+        if (!TextUtils.isEmpty(specialDsp)) {
+            request.setClassPathName(specialDsp);
+        }
         request.setDspExactName(adNetwork);
         request.setAdNetworkId(adNetwork);
         // 强制设为share

@@ -1,6 +1,6 @@
 package com.renvozo.business.ads.core.display.adjust;
 
-import com.renvozo.business.ads.core.display.DisplayStrategy;
+import com.renvozo.business.ads.core.presenter.DisplayStrategy;
 import com.renvozo.business.ads.core.display.adjust.strategy.FallbackDisplayStrategy;
 import com.renvozo.business.ads.core.display.adjust.strategy.Image75AdjustStrategy;
 import com.renvozo.business.ads.core.display.adjust.strategy.ImageAdjustStrategy;

@@ -1,6 +1,6 @@
 package com.renvozo.business.ads.core.display.adjust;
 
-import com.renvozo.business.ads.core.display.ImageAdjust;
+import com.renvozo.business.ads.core.presenter.ImageAdjust;
 import com.renvozo.business.ads.core.display.adjust.image.DefaultImageAdjust;
 import com.renvozo.business.ads.core.display.adjust.image.Image75Adjust;
 import com.renvozo.business.ads.utils.LogUtils;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.R;
-import com.renvozo.business.ads.core.display.DspData;
+import com.renvozo.business.ads.core.presenter.DspData;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 
 /**

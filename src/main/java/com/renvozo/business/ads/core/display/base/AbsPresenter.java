@@ -6,12 +6,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvozo.business.ads.core.display.AdController;
-import com.renvozo.business.ads.core.display.AdDisplayView;
-import com.renvozo.business.ads.core.display.DisplayRequest;
-import com.renvozo.business.ads.core.display.DisplayStrategy;
-import com.renvozo.business.ads.core.display.DspData;
-import com.renvozo.business.ads.core.display.Presenter;
+import com.renvozo.business.ads.core.presenter.AdController;
+import com.renvozo.business.ads.core.presenter.AdDisplayView;
+import com.renvozo.business.ads.core.presenter.DisplayRequest;
+import com.renvozo.business.ads.core.presenter.DisplayStrategy;
+import com.renvozo.business.ads.core.presenter.DspData;
+import com.renvozo.business.ads.core.presenter.Presenter;
 import com.renvozo.business.ads.core.display.adjust.AdjustStrategyFactory;
 import com.renvozo.business.ads.core.display.adjust.ImageAdjustManager;
 import com.renvozo.business.ads.core.utils.FileCacheUtils;
@@ -189,7 +189,7 @@ public abstract class AbsPresenter<M extends DspData, V extends AdDisplayView, C
         }
         // The image is shown only if the disk cache already holds it for this URL and effect path.
         // This method does not fetch it.
-        boolean fileExistence = FileCacheUtils.fileExistInDiskCache(imageUrl, effectPath);
+        boolean fileExistence = FileCacheUtils.fileExistInDiskCache2(imageUrl, effectPath);
         if (!fileExistence) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[AbsPresenter] displayImage(): no cache");

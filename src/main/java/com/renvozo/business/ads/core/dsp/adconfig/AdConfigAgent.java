@@ -2,6 +2,7 @@ package com.renvozo.business.ads.core.dsp.adconfig;
 
 import android.text.TextUtils;
 
+import com.renvozo.business.ads.core.agent.settings.SettingsManager;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.asyn.AsyncExecutors;
 import com.renvozo.business.ads.utils.observer.ObserverManager;
@@ -28,7 +29,7 @@ public class AdConfigAgent {
     /**
      * dsp配置文件名字
      */
-    public static String sConfigFileName;
+    public static String adConfigFileName;
 
     /**
      * 线程池
@@ -120,9 +121,9 @@ public class AdConfigAgent {
         // storeConfigs keeps only one result.
         if (!isParsed()) {
             if (DEBUG) {
-                LogUtils.debug(TAG, "sConfigFileName = " + sConfigFileName);
+                LogUtils.debug(TAG, "sConfigFileName = " + adConfigFileName);
             }
-            ConfigParseTask configParseTask = new ConfigParseTask(sConfigFileName, new ConfigParseCallback() {
+            ConfigParseTask configParseTask = new ConfigParseTask(adConfigFileName, new ConfigParseCallback() {
                 @Override
                 public void onParsed(Map<String, DspConfigNode> configData) {
                     if (DEBUG) {
@@ -256,12 +257,19 @@ public class AdConfigAgent {
      * 是否等待广告加载完成
      */
     public static boolean isWaitLoad(String adPositionId) {
-        DspConfigNode node = getConfigNodeByPosition(getAdConfigId2(adPositionId));
+        DspConfigNode node = getConfigNodeByPosition(adPositionId);
         if (node != null) {
             return node.mWaitload;
         }
         // Defaults to waiting when no node is found.
         return true;
+    }
+
+    /**
+     * 功控关闭的广告位不请求
+     */
+    public static boolean isPositionBlocked(String adPositionId) {
+        return !SettingsManager.isAdOpen(adPositionId);
     }
 
 	/**

@@ -1,0 +1,9 @@
+package com.renvozo.business.ads.utils;
+
+import android.os.Looper;
+
+public final class ThreadUtils {
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}

@@ -1,0 +1,16 @@
+package com.renvozo.hwbusinesskit.core.listener;
+
+import com.renvozo.hwbusinesskit.core.bean.AdData;
+
+/**
+ * 所有广告位的全局回调
+ */
+public interface GlobalAdListener {
+    void onStartRequest(AdData adData);
+
+    void onLoaded(AdData adData);
+
+    void onShowed(AdData adData);
+
+    void onClick(AdData adData);
+}

@@ -1,0 +1,7 @@
+package com.renvozo.iap.core;
+
+import android.content.Context;
+
+public class MeituPay {
+    public static Context mContext;
+}

@@ -1,0 +1,5 @@
+package com.renvozo.iap.core.channel;
+
+public interface IPay {
+    void pay();
+}

@@ -1,0 +1,5 @@
+package com.renvozo.webview.core;
+
+public interface JavascriptCallback {
+    void onReceiveValue(String value);
+}

@@ -1,0 +1,6 @@
+package com.renvozo.webview.mtscript;
+
+public class OpenWebViewConfig {
+    public boolean isNeedShareButton;
+    public boolean isHideActionBar;
+}

@@ -1,0 +1,32 @@
+// Stand-in for Facebook Audience Network's native ad base: texts come from AdSettings.fill.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public abstract class NativeAdBase extends AdBase {
+    NativeAdBase(Context context, String placementId) {
+    }
+
+    public void setAdListener(NativeAdListener l) {
+        listener = l;
+    }
+
+    public String getAdvertiserName() {
+        return AdSettings.fill[0];
+    }
+
+    public String getAdBodyText() {
+        return AdSettings.fill[1];
+    }
+
+    public String getAdCallToAction() {
+        return AdSettings.fill[2];
+    }
+
+    public void registerViewForInteraction(View view, MediaView mediaView) {
+    }
+
+    public void unregisterView() {
+    }
+}

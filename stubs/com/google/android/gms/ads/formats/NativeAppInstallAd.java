@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' NativeAppInstallAd.
+package com.google.android.gms.ads.formats;
+
+public class NativeAppInstallAd extends NativeAd {
+    public NativeAppInstallAd(String[] fill) {
+        super(fill);
+    }
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the X5 (Tencent TBS) WebViewClient: X5-typed callbacks fed by the host's android.webkit.WebViewClient.
+package com.tencent.smtt.sdk;
+
+public class WebViewClient extends android.webkit.WebViewClient {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return false;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
+        return shouldOverrideUrlLoading((WebView) view, url);
+    }
+}
