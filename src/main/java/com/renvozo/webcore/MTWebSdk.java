@@ -2,7 +2,7 @@ package com.renvozo.webcore;
 
 import android.content.Context;
 
-import com.renvozo.library.util.prefs.PrefsUtil;
+import com.renvozo.library.util.data.PrefsUtil;
 import com.renvozo.webview.utils.Utils;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.utils.TbsLogClient;

@@ -1,6 +1,6 @@
-// Stand-in for Tencent GDT's NativeADDataRef.
 package com.qq.e.ads.nativ;
 
+/** Stand-in for the Tencent GDT (com.qq.e) ad SDK: only the members the app calls. */
 public interface NativeADDataRef {
     int getAPPStatus();
 }

@@ -1,5 +1,3 @@
-// Stand-in for Tencent GDT's NativeExpressAD. fill is the ad a run or test hands over beforehand
-// {title, description}: a load answers with one express view holding it, or with no fill (5004) when null.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -9,9 +7,11 @@ import android.os.Looper;
 import com.qq.e.comm.util.AdError;
 
 import java.util.Collections;
+import java.util.List;
 
+/** Stand-in for the Tencent GDT (com.qq.e) ad SDK: only the members the app calls. */
 public class NativeExpressAD {
-    public static String[] fill;
+    private static String handedOver;
     private final Context context;
     private final NativeExpressADListener listener;
 
@@ -20,13 +20,22 @@ public class NativeExpressAD {
         this.listener = listener;
     }
 
+    /** The ad (its text) the next load answers with; with none the load reports no fill. */
+    public static synchronized void handOver(String title) {
+        handedOver = title;
+    }
+
     public void loadAD(int count) {
-        final String[] f = fill;
+        final String title;
+        synchronized (NativeExpressAD.class) {
+            title = handedOver;
+            handedOver = null;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (f == null) {
-                listener.onNoAD(new AdError(5004, "no fill"));
+            if (title != null) {
+                listener.onADLoaded(Collections.singletonList(new NativeExpressADView(context, title, listener)));
             } else {
-                listener.onADLoaded(Collections.singletonList(new NativeExpressADView(context, f, listener)));
+                listener.onNoAD(new AdError(5004, "no fill"));
             }
         });
     }
@@ -34,7 +43,7 @@ public class NativeExpressAD {
     public interface NativeExpressADListener {
         void onNoAD(AdError error);
 
-        void onADLoaded(java.util.List<NativeExpressADView> list);
+        void onADLoaded(List<NativeExpressADView> views);
 
         void onRenderFail(NativeExpressADView view);
 

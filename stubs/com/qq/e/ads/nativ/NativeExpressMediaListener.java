@@ -1,8 +1,8 @@
-// Stand-in for Tencent GDT's NativeExpressMediaListener.
 package com.qq.e.ads.nativ;
 
 import com.qq.e.comm.util.AdError;
 
+/** Stand-in for the Tencent GDT (com.qq.e) ad SDK: only the members the app calls. */
 public interface NativeExpressMediaListener {
     void onVideoInit(NativeExpressADView view);
 

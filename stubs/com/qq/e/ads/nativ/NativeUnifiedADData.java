@@ -1,5 +1,3 @@
-// Stand-in for Tencent GDT's NativeUnifiedADData: the handed-over texts and URLs; a click on a view
-// bound by bindAdToView reaches the event listener's onADClicked.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -10,44 +8,39 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.List;
 
+/** Stand-in for the Tencent GDT (com.qq.e) ad SDK: only the members the app calls. */
 public class NativeUnifiedADData {
-    private final String[] f;
+    private final String title;
+    private final String desc;
+    private final String iconUrl;
+    private final String imgUrl;
     private NativeADEventListener listener;
 
-    NativeUnifiedADData(String[] fill) {
-        f = fill;
-    }
-
-    public void setNativeAdEventListener(NativeADEventListener listener) {
-        this.listener = listener;
-    }
-
-    public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params, List<View> clickViews) {
-        for (View v : clickViews) {
-            if (v != null) {
-                v.setOnClickListener(view -> {
-                    if (listener != null) {
-                        listener.onADClicked();
-                    }
-                });
-            }
-        }
+    NativeUnifiedADData(String title, String desc, String iconUrl, String imgUrl) {
+        this.title = title;
+        this.desc = desc;
+        this.iconUrl = iconUrl;
+        this.imgUrl = imgUrl;
     }
 
     public String getTitle() {
-        return f[0];
+        return title;
     }
 
     public String getDesc() {
-        return f[1];
+        return desc;
     }
 
     public String getIconUrl() {
-        return f[2];
+        return iconUrl;
     }
 
     public String getImgUrl() {
-        return f[3];
+        return imgUrl;
+    }
+
+    public boolean isAppAd() {
+        return false;
     }
 
     public double getAppPrice() {
@@ -70,7 +63,21 @@ public class NativeUnifiedADData {
         return 0;
     }
 
-    public boolean isAppAd() {
-        return false;
+    public void setNativeAdEventListener(NativeADEventListener listener) {
+        this.listener = listener;
+    }
+
+    /** Clicks on the given views reach the event listener. */
+    public void bindAdToView(Context context, NativeAdContainer container, FrameLayout.LayoutParams params,
+                             List<View> clickViews) {
+        if (clickViews != null) {
+            for (View view : clickViews) {
+                view.setOnClickListener(v -> {
+                    if (listener != null) {
+                        listener.onADClicked();
+                    }
+                });
+            }
+        }
     }
 }

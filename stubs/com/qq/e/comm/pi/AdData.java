@@ -1,32 +1,16 @@
-// Stand-in for Tencent GDT's AdData: the handed-over title and description of an image ad.
 package com.qq.e.comm.pi;
 
-public class AdData {
-    private final String title;
-    private final String desc;
+/** Stand-in for the Tencent GDT (com.qq.e) ad SDK: only the members the app calls. */
+public interface AdData {
+    String getTitle();
 
-    public AdData(String title, String desc) {
-        this.title = title;
-        this.desc = desc;
-    }
+    String getDesc();
 
-    public String getTitle() {
-        return title;
-    }
+    int getAdPatternType();
 
-    public String getDesc() {
-        return desc;
-    }
+    <T> T getProperty(Class<T> type);
 
-    public int getAdPatternType() {
-        return 1;
-    }
-
-    public <T> T getProperty(Class<T> type) {
-        return null;
-    }
-
-    public interface VideoPlayer {
+    interface VideoPlayer {
         int getVideoState();
 
         int getDuration();

@@ -1,20 +1,20 @@
-// Stand-in for Tencent GDT's AdError.
 package com.qq.e.comm.util;
 
+/** Stand-in for the Tencent GDT (com.qq.e) ad SDK: only the members the app calls. */
 public class AdError {
-    private final int code;
-    private final String msg;
+    private final int errorCode;
+    private final String errorMsg;
 
-    public AdError(int code, String msg) {
-        this.code = code;
-        this.msg = msg;
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
     }
 
     public int getErrorCode() {
-        return code;
+        return errorCode;
     }
 
     public String getErrorMsg() {
-        return msg;
+        return errorMsg;
     }
 }

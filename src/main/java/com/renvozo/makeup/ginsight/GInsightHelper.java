@@ -3,8 +3,8 @@ package com.renvozo.makeup.ginsight;
 import com.renvozo.advertising.AdvertisingIdHelper;
 import com.renvozo.countrylocation.util.TelephonyUtils;
 import com.renvozo.library.analytics.AnalyticsAgent;
-import com.renvozo.library.util.device.DeviceInfoUtils;
-import com.renvozo.library.util.prefs.PrefsUtil;
+import com.renvozo.library.util.device.DeviceUtils;
+import com.renvozo.library.util.data.PrefsUtil;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeupcore.modular.router.AccountUtil;
 import com.renvozo.makeupcore.net.NetCallback;
@@ -74,13 +74,13 @@ public class GInsightHelper {
                 return "";
             }
 
-            String mac = NetworkInfoUtil.getMacAddress();
-            String imei = DeviceInfoUtils.getImei();
-            String androidId = DeviceInfoUtils.getAndroidId();
+            String mac = NetworkInfoUtil.getMacAddress(MakeupApplication.getApplication());
+            String imei = DeviceUtils.getImei();
+            String androidId = DeviceUtils.getAndroidId();
             String iccid = TelephonyUtils.getIccid(MakeupApplication.getApplication());
             String adId = AdvertisingIdHelper.getAdvertisingId();
             String gid = AnalyticsAgent.getGid();
-            String maid = AccountUtil.getAccountId();
+            String maid = AccountUtil.getUserId();
 
             json.put("guid", guid);
             json.put("app_id", 1);

@@ -1,6 +1,6 @@
 package com.renvozo.makeup.ginsight;
 
-import com.renvozo.makeupcore.env.AppEnvironment;
+import com.renvozo.makeupcore.config.AppEnvironment;
 import com.renvozo.makeupcore.net.BaseNetRequest;
 import com.renvozo.makeupcore.net.NetCallback;
 

@@ -25,7 +25,7 @@ import com.renvozo.makeup.home.statistics.HomeStatistics;
 import com.renvozo.makeup.util.AppVersionUtil;
 import com.renvozo.makeupbusiness.SplashAdConfig;
 import com.renvozo.makeupcore.bean.Banner;
-import com.renvozo.makeupcore.environment.AppEnvironment;
+import com.renvozo.makeupcore.config.AppEnvironment;
 import com.renvozo.makeupcore.fragment.BaseFragment;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.preference.ModularPreferences;
@@ -33,7 +33,7 @@ import com.renvozo.makeupcore.modular.router.AccountUtil;
 import com.renvozo.makeupcore.modular.router.CameraRouter;
 import com.renvozo.makeupcore.modular.router.SeniorMakeupRouter;
 import com.renvozo.makeupcore.modular.router.SettingRouter;
-import com.renvozo.makeupcore.region.PrivacyPreferences;
+import com.renvozo.makeupcore.privacy.PrivacyPreferences;
 import com.renvozo.makeupcore.util.ListUtil;
 import com.renvozo.makeupcore.util.NotchUtil;
 import com.renvozo.makeupcore.util.PermissionUtil;
@@ -158,7 +158,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
     }
 
     private void bindViews(View view) {
-        NotchUtil.fitNotch(view.findViewById(R.id.home_setting_rl));
+        NotchUtil.addNotchPadding(view.findViewById(R.id.home_setting_rl));
 
         centerIconScroll = (HorizontalScrollView) view.findViewById(R.id.home_center_icon_hsl);
         centerIconScroll.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
@@ -389,7 +389,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
             public void run() {
                 HomeStatistics.logGuideClick();
                 // The test environment uses the staging page; all others use the production page.
-                final String url = AppEnvironment.isTestEnv() ? "https://staging.web.example/makeup/selfish2017/" : "https://api.web.example/makeup/selfish2017/";
+                final String url = AppEnvironment.isTest() ? "https://staging.web.example/makeup/selfish2017/" : "https://api.web.example/makeup/selfish2017/";
                 getActivity().startActivity(MakeupCommonWebViewActivity.createIntent(getActivity(), url));
                 PermissionUtil.onActivityStart(getActivity());
             }

@@ -9,7 +9,7 @@ import com.renvozo.makeup.home.ads.AdManager;
 import com.renvozo.makeup.home.ads.ExitAdDialog;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.modular.router.AccountUtil;
-import com.renvozo.makeupcore.modular.router.ModularCameraRouter;
+import com.renvozo.makeupcore.modular.router.CameraRouter;
 import com.renvozo.makeupcore.modular.router.ModularMakeupRouter;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 
@@ -100,7 +100,7 @@ public class HomeCreateActivity extends MTBaseActivity implements View.OnClickLi
         CameraExtra cameraExtra = new CameraExtra();
         cameraExtra.mWhat = 7;
         cameraExtra.mStatisticFrom = "MAIN_TO_SELFIE";
-        ModularCameraRouter.openCamera(this, cameraExtra);
+        CameraRouter.startCamera(this, cameraExtra);
     }
     private void openMakeup(){
         ModularMakeupRouter.openMakeup(this);

@@ -27,7 +27,7 @@ class HomeFragment$5 extends OnAdListener {
     @Override
     public void onShowed(AdData adData) {
         super.onShowed(adData);
-        Debug.a("HWBusinessSDK_Tester", "onShowed：" + this.val$fragment.thirdAd.getCurrentPlatform());
+        Debug.log("HWBusinessSDK_Tester", "onShowed：" + this.val$fragment.thirdAd.getCurrentPlatform());
         // This event is logged when the ad is shown, tagged with the platform currently serving
         // the ad.
         com.renvozo.makeupbusiness.AdEventLogger.logAdEvent("home_thirdicon_appwall_clk", this.val$fragment.thirdAd.getCurrentPlatform());

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.Space;
 
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.MixAd;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
@@ -15,8 +16,8 @@ import com.renvozo.makeup.home.util.SelfieAnim;
 import com.renvozo.makeup.home.util.TabAnim;
 import com.renvozo.makeup.home.widget.HomeTabLayout;
 import com.renvozo.makeupcore.modular.preference.ModularPreferences;
-import com.renvozo.makeupcore.region.CountryHelper;
-import com.renvozo.makeupcore.region.PrivacyPreferences;
+import com.renvozo.makeupcore.country.CountryHelper;
+import com.renvozo.makeupcore.privacy.PrivacyPreferences;
 import com.renvozo.makeupcore.util.PermissionUtil;
 
 public class HomeFragment extends HomeBaseFragment {
@@ -66,6 +67,10 @@ public class HomeFragment extends HomeBaseFragment {
         tryonTab = (HomeTabLayout) rootView.findViewById(R.id.home_makeup_tryon_fl);
         guideTab = (HomeTabLayout) rootView.findViewById(R.id.home_recommend_guide);
         settingNewIcon = (ImageView) rootView.findViewById(R.id.home_setting_new_iv);
+
+        thirdAd = HWBusinessSDK.getMixAd("home_thirdicon");
+        thirdAd.setOnAdListener(new HomeFragment$5(this));
+        thirdAd.preload();
     }
 
     @Override
@@ -84,11 +89,11 @@ public class HomeFragment extends HomeBaseFragment {
         // First layout: three columns with try-on shown; later: two columns with try-on hidden. If
         // j() gives 1080 and hPadding is 30, scrollWidth is (1080 - 60) / 3 = 340.
         if (isFirst) {
-            hPadding = com.renvozo.library.util.c.a_2.b(8.25f);
-            scrollWidth = (com.renvozo.library.util.c.a_2.j() - hPadding * 2) / 3;
+            hPadding = com.renvozo.library.util.display.DisplayUtils.dpToPx(8.25f);
+            scrollWidth = (com.renvozo.library.util.device.DeviceUtils.getScreenWidth() - hPadding * 2) / 3;
         } else {
-            hPadding = com.renvozo.library.util.c.a_2.b(28f);
-            scrollWidth = (com.renvozo.library.util.c.a_2.j() - hPadding * 2) / 2;
+            hPadding = com.renvozo.library.util.display.DisplayUtils.dpToPx(28f);
+            scrollWidth = (com.renvozo.library.util.device.DeviceUtils.getScreenWidth() - hPadding * 2) / 2;
         }
 
         tryonTab.setVisibility(isFirst ? View.VISIBLE : View.GONE);

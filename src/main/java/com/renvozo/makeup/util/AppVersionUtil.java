@@ -13,7 +13,7 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.data.FileUtil;
+import com.renvozo.library.util.io.FileUtil;
 import com.renvozo.library.util.data.PrefsUtil;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.push.innerpush.InnerPushManager;
@@ -21,7 +21,7 @@ import com.renvozo.makeup.push.util.PushSchemeUtil;
 import com.renvozo.makeup.startup.activity.AppRestartEvent;
 import com.renvozo.makeupcamera.util.CamProperty;
 import com.renvozo.makeupcamera.util.CameraPreferences;
-import com.renvozo.makeupcore.prefs.CountryHelper;
+import com.renvozo.makeupcore.country.CountryHelper;
 import com.renvozo.makeupcore.util.ThreadUtil;
 import com.renvozo.makeupeditor.data.prefs.EditorMaterialPreferences;
 import com.renvozo.makeupeditor.data.prefs.EditorPreferences;
@@ -120,7 +120,7 @@ public class AppVersionUtil {
                 return 2;
             }
         } catch (Exception e) {
-            Debug.logThrowable(e);
+            Debug.printThrowable(e);
         }
 
         return 0;
@@ -229,11 +229,11 @@ public class AppVersionUtil {
 
         // The key defaults to true when absent, so any install that never wrote it counts as a
         // first run.
-        return PrefsUtil.readBoolean("software_information", FIRST_RUN_KEY, true);
+        return PrefsUtil.getBoolean("software_information", FIRST_RUN_KEY, true);
     }
 
     public static int getVersionCode() {
-        return PrefsUtil.getInt("software_information", "VERSION_CODE");
+        return PrefsUtil.getInt("software_information", "VERSION_CODE", 0);
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.data.FileUtil;
+import com.renvozo.library.util.io.FileUtil;
 import com.renvozo.makeupcore.util.UriUtil;
 
 /**
@@ -44,7 +44,7 @@ public class IntentUtil {
         // A missing intent, data URI or "result" parameter gives 0. A non-numeric value makes
         // parseInt throw NumberFormatException, which is not caught here.
         String rst = uri.getQueryParameter("result");
-        Debug.print("IntentUtil", "localUri =" + uri + "==rst=" + rst);
+        Debug.log("IntentUtil", "localUri =" + uri + "==rst=" + rst);
         if (rst == null) {
             return 0;
         }

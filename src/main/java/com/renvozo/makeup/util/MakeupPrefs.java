@@ -32,7 +32,7 @@ public class MakeupPrefs {
 
     public static int getStartCount() {
         // Defaults to 0 when never set.
-        return PrefsUtil.readInt("MAKEUP_DATA", "START_COUNT", 0);
+        return PrefsUtil.getInt("MAKEUP_DATA", "START_COUNT", 0);
     }
 
     public static void setFirstLaunch(boolean firstLaunch) {
@@ -49,7 +49,7 @@ public class MakeupPrefs {
 
     public static boolean isShowGuidePage() {
         // Defaults to true, so the guide shows until it is explicitly turned off.
-        return PrefsUtil.readBoolean("MAKEUP_DATA", "SHOWGUIDEPAGE", true);
+        return PrefsUtil.getBoolean("MAKEUP_DATA", "SHOWGUIDEPAGE", true);
     }
 
     public static void setSegment(boolean enableSegment) {
@@ -70,7 +70,7 @@ public class MakeupPrefs {
 
     public static boolean isShowedUserPlan() {
         // Defaults to false when never set.
-        return PrefsUtil.readBoolean("MAKEUP_DATA", "SHOWED_USER_PLAN", false);
+        return PrefsUtil.getBoolean("MAKEUP_DATA", "SHOWED_USER_PLAN", false);
     }
 
     public static void clearData() {

@@ -1,14 +1,14 @@
 package com.renvozo.makeup.util;
 
 import com.renvozo.library.util.data.PrefsUtil;
-import com.renvozo.makeupcore.prefs.PrivacyPreferences;
+import com.renvozo.makeupcore.privacy.PrivacyPreferences;
 
 public class MaterialCodeUtil {
 
     public static void initMaterialCode() {
         // -1 marks "never set", so the code is written only once, on the first call. 2 means
         // privacy accepted, 1 otherwise.
-        int materialCode = PrefsUtil.readInt("meitu_data", "MATERIAL_CODE", -1);
+        int materialCode = PrefsUtil.getInt("meitu_data", "MATERIAL_CODE", -1);
         if (materialCode != -1) {
             return;
         }

@@ -2,6 +2,8 @@ package com.renvozo.makeupcore.webview;
 
 import android.content.Context;
 
+import com.renvozo.mtcpweb.LaunchWebParams;
+import com.renvozo.mtcpweb.WebLauncher;
 import com.renvozo.webview.listener.MTCommandScriptListener;
 import com.renvozo.webview.mtscript.NetworkConfig;
 import com.renvozo.webview.mtscript.OpenWebViewConfig;
@@ -9,8 +11,8 @@ import com.renvozo.webview.mtscript.OpenWebViewConfig;
 import java.util.HashMap;
 
 /**
- * Ignores every page request; subclasses take the ones they serve. Album and camera stay with the web view's
- * own scripts.
+ * Opens linked pages in the app's web screen and ignores the page's other requests; subclasses take the ones
+ * they serve. Album and camera stay with the web view's own scripts.
  */
 public class WebViewListener implements MTCommandScriptListener {
     @Override
@@ -45,6 +47,8 @@ public class WebViewListener implements MTCommandScriptListener {
 
     @Override
     public void onOpenWebViewActivity(Context context, boolean islocal, String url, String jsonData, OpenWebViewConfig webViewConfig) {
+        WebLauncher.openOnlineWebActivity(context, new LaunchWebParams.Builder(islocal ? "file://" + url : url, "")
+                .setShowMenu(webViewConfig.isNeedShareButton).create());
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.app.AppUtils;
 import com.renvozo.library.util.device.DeviceUtils;
 import com.renvozo.makeupcore.country.CountryHelper;
-import com.renvozo.makeupcore.env.AppEnvironment;
-import com.renvozo.makeupcore.modular.account.AccountUtil;
+import com.renvozo.makeupcore.config.AppEnvironment;
+import com.renvozo.makeupcore.modular.router.AccountUtil;
 import com.renvozo.makeupcore.util.NetworkInfoUtil;
 
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class WebViewRequestParams {
             paramMap.put("mac-addr", macAddr);
 
         //uid
-        String uid = AccountUtil.getUid();
+        String uid = AccountUtil.getUserId();
         if (!TextUtils.isEmpty(uid))
             paramMap.put("uid", uid);
 

@@ -514,7 +514,7 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
      * is reloaded by loading that URL again. The literal "null" is treated like an empty URL.
      */
     public void reload() {
-        if (NetUtils.isNetEnable(this.getContext())) {
+        if (NetUtils.isNetworkAvailable(this.getContext())) {
             String currentUrl = this.getUrl();
             if (!this.isSystemCore() || TextUtils.isEmpty(currentUrl) || "null".equals(currentUrl)) {
                 super.reload();

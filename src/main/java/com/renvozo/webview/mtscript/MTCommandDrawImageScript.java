@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 
 import com.renvozo.library.util.bitmap.BitmapUtils;
-import com.renvozo.library.util.storage.FileUtil;
+import com.renvozo.library.util.io.FileUtil;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.FileNameGenerator;
 import com.renvozo.webview.utils.UnProguard;

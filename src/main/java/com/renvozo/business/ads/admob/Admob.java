@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import app.ui.toast.widget.ToastHelper;
+
+import com.renvozo.business.ads.admob.data.AdmobDataManager;
 import com.renvozo.business.ads.admob.data.AdmobNativeAd;
 import com.renvozo.business.ads.admob.ui.AdmobBannerGenerator;
 import com.renvozo.business.ads.admob.ui.AdmobGalleryGenerator;
@@ -25,6 +28,9 @@ import com.renvozo.business.ads.core.dsp.adconfig.DspNode;
 import com.renvozo.business.ads.core.dsp.adconfig.StartupDspConfigNode;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.utils.LogUtils;
+import com.renvozo.business.ads.utils.XmlParserUtils;
+
+import org.w3c.dom.Node;
 
 import java.util.ArrayList;
 
@@ -107,24 +113,51 @@ public final class Admob extends CpmDsp {
 
     @Override
     public void clear() {
-
+        super.clear();
+        destroy();
+        mCpmCallback = null;
     }
 
     @Override
     public void cancel() {
+        super.cancel();
     }
 
     @Override
     public void destroy() {
+        super.destroy();
+        if (request != null) {
+            request.destroyRequest();
+        }
+        if (generator != null) {
+            generator.destroy();
+        }
+        nativeAd = null;
     }
 
     @Override
     public void execute() {
+        super.execute();
+        AdmobDataManager.cachePageId(request.getUnitId(), request.getPageId());
+        AdmobDataManager.preload(request.getUnitId(), request, syncLoadParams, mConfig.getMtbClickCallback(),
+                new AdmobAdListenerImpl(this, System.currentTimeMillis()), new AdmobActionListenerImpl(this));
     }
 
+    /**
+     * 配置节点的参数 admob_unit_id、ui_type
+     */
     @Override
-    public void buildRequest(String saleType, String dspName, DspNode dspNode) {
-
+    public void buildRequest(String adPositionId, String pageId, DspNode dspNode) {
+        String unitId = null;
+        String uiType = null;
+        if (dspNode != null && dspNode.bundle != null) {
+            for (Node item : dspNode.bundle) {
+                unitId = XmlParserUtils.getXmlStringElement(item, "admob_unit_id", unitId);
+                uiType = XmlParserUtils.getXmlStringElement(item, "ui_type", uiType);
+            }
+        }
+        request = new AdmobRequest.AdmobRequestBuilder().setPositionId(adPositionId).setUnitId(unitId)
+                .setPageId(pageId).setUiType(uiType).build();
     }
 
     @Override
@@ -212,6 +245,12 @@ public final class Admob extends CpmDsp {
      * @param render 渲染参数
      */
     private void prepareLayout(MtbDspRender render) {
+        renderParams = render;
+        if (nativeAd == null) {
+            onDspRenderFailed();
+            return;
+        }
+        createNativeGenerator(render, render.getMtbViewRequest() instanceof AdmobRequest ? (AdmobRequest) render.getMtbViewRequest() : request);
     }
 
     /**
@@ -243,7 +282,7 @@ public final class Admob extends CpmDsp {
             generator = new AdmobGalleryGenerator(mConfig, request, renderParams, nativeAd);
         } else {
             if (DEBUG) {
-                c.a.a.a.c_2.a(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
+                ToastHelper.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
             }
             return;
         }

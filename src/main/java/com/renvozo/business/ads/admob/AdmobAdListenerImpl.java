@@ -7,7 +7,7 @@ import com.renvozo.business.ads.admob.util.AdmobAdExtractor;
 import com.renvozo.business.ads.analytics.AdAnalytics2;
 import com.renvozo.business.ads.core.cpm.cache.CacheModels;
 import com.renvozo.business.ads.core.cpm.cache.MemCache;
-import com.renvozo.business.ads.core.util.DisplayUtils;
+import com.renvozo.business.ads.core.presenter.DisplayUtils;
 import com.renvozo.business.ads.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class AdmobAdListenerImpl implements AdmobAdListener {
     }
 
     @Override
-    public void onAdmobError(int code, CharSequence msg, long resultTime) {
+    public void onFailed(int code, CharSequence msg, long resultTime) {
         if (Admob.DEBUG) {
             LogUtils.debug("AdmobTAG", "onAdmobError() called with: errorCode = [" + code
                     + "], errorMsg = [" + msg + "], endTime = [" + resultTime + "]");
@@ -47,7 +47,7 @@ class AdmobAdListenerImpl implements AdmobAdListener {
     }
 
     @Override
-    public void onAdmobComplete(NativeContentAd nativeContentAd, boolean isDataFetchedFromCache, long resultTime) {
+    public void onSuccess(NativeContentAd nativeContentAd, boolean isDataFetchedFromCache, long resultTime) {
         if (Admob.DEBUG) {
             LogUtils.debug("AdmobTAG", "onAdmobComplete() called with: nativeContentAd = [" + nativeContentAd
                     + "], materialIsFromCache = [" + isDataFetchedFromCache + "], endTime = [" + resultTime + "]");
@@ -70,11 +70,11 @@ class AdmobAdListenerImpl implements AdmobAdListener {
             admob.analyticsData = new ArrayList<>();
             if (nativeContentAd != null) {
                 // The order is fixed: image, logo, headline, body, call to action.
-                admob.analyticsData.add(AdmobAdExtractor.getImageUrl(nativeContentAd));
-                admob.analyticsData.add(AdmobAdExtractor.getLogoUrl(nativeContentAd));
-                admob.analyticsData.add(DisplayUtils.toText(nativeContentAd.getHeadline()));
-                admob.analyticsData.add(DisplayUtils.toText(nativeContentAd.getBody()));
-                admob.analyticsData.add(DisplayUtils.toText(nativeContentAd.getCallToAction()));
+                admob.analyticsData.add(AdmobAdExtractor.getMainImageUrl(nativeContentAd));
+                admob.analyticsData.add(AdmobAdExtractor.getIconUrl(nativeContentAd));
+                admob.analyticsData.add(DisplayUtils.asString(nativeContentAd.getHeadline()));
+                admob.analyticsData.add(DisplayUtils.asString(nativeContentAd.getBody()));
+                admob.analyticsData.add(DisplayUtils.asString(nativeContentAd.getCallToAction()));
             }
             if (Admob.DEBUG) {
                 LogUtils.info("AdmobTAG", "[onComplete] get().isCanceled() : " + admob.isCancel());

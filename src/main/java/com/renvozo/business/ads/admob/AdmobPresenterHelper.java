@@ -52,7 +52,7 @@ public final class AdmobPresenterHelper {
             }
 
             @Override
-            public String getAdNetworkId() {
+            public String getDspName() {
                 // Fixed network id, the same "admob" string used for analytics and image downloads
                 // in this module; keep them in step.
                 return "admob";
@@ -83,27 +83,27 @@ public final class AdmobPresenterHelper {
             @Override
             public String getTitle() {
                 if (DEBUG) {
-                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getTitle(): " + DisplayUtils.format(nativeContentAd.getHeadline()));
+                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getTitle(): " + DisplayUtils.asString(nativeContentAd.getHeadline()));
                 }
                 // Headline, call-to-action and body all pass through DisplayUtils.format before
                 // they reach the presenter.
-                return DisplayUtils.format(nativeContentAd.getHeadline());
+                return DisplayUtils.asString(nativeContentAd.getHeadline());
             }
 
             @Override
             public String getButtonText() {
                 if (DEBUG) {
-                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getButtonText(): " + DisplayUtils.format(nativeContentAd.getCallToAction()));
+                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getButtonText(): " + DisplayUtils.asString(nativeContentAd.getCallToAction()));
                 }
-                return DisplayUtils.format(nativeContentAd.getCallToAction());
+                return DisplayUtils.asString(nativeContentAd.getCallToAction());
             }
 
             @Override
             public String getContent() {
                 if (DEBUG) {
-                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getContent(): " + DisplayUtils.format(nativeContentAd.getBody()));
+                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getContent(): " + DisplayUtils.asString(nativeContentAd.getBody()));
                 }
-                return DisplayUtils.format(nativeContentAd.getBody());
+                return DisplayUtils.asString(nativeContentAd.getBody());
             }
         };
         if (DEBUG) {
@@ -139,7 +139,7 @@ public final class AdmobPresenterHelper {
             }
 
             @Override
-            public String getAdNetworkId() {
+            public String getDspName() {
                 return "admob";
             }
 
@@ -158,25 +158,25 @@ public final class AdmobPresenterHelper {
             @Override
             public String getTitle() {
                 if (DEBUG) {
-                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getTitle(): " + DisplayUtils.format(nativeContentAd.getHeadline()));
+                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getTitle(): " + DisplayUtils.asString(nativeContentAd.getHeadline()));
                 }
-                return DisplayUtils.format(nativeContentAd.getHeadline());
+                return DisplayUtils.asString(nativeContentAd.getHeadline());
             }
 
             @Override
             public String getContent() {
                 if (DEBUG) {
-                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getContent(): " + DisplayUtils.format(nativeContentAd.getBody()));
+                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getContent(): " + DisplayUtils.asString(nativeContentAd.getBody()));
                 }
-                return DisplayUtils.format(nativeContentAd.getBody());
+                return DisplayUtils.asString(nativeContentAd.getBody());
             }
 
             @Override
             public String getButtonText() {
                 if (DEBUG) {
-                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getButtonText(): " + DisplayUtils.format(nativeContentAd.getCallToAction()));
+                    LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getButtonText(): " + DisplayUtils.asString(nativeContentAd.getCallToAction()));
                 }
-                return DisplayUtils.format(nativeContentAd.getCallToAction());
+                return DisplayUtils.asString(nativeContentAd.getCallToAction());
             }
         };
         if (DEBUG) {
@@ -210,7 +210,7 @@ public final class AdmobPresenterHelper {
             }
 
             @Override
-            public String getAdNetworkId() {
+            public String getDspName() {
                 return "admob";
             }
 

@@ -18,6 +18,7 @@ public final class AdmobRequest extends AbsRequest {
     private int adType = 0;
     private String uiType;
     private String mAdPositionId;
+    private AdRequest adRequest;
 
     /**
      * 获取位置
@@ -29,12 +30,12 @@ public final class AdmobRequest extends AbsRequest {
     }
 
     @Override
-    public String getDspName() {
+    public String getPageTypeDefault() {
         return "admob";
     }
 
     @Override
-    public String getAdPositionId() {
+    public String getAdNetworkIdDefault() {
         return mAdPositionId;
     }
 
@@ -100,6 +101,14 @@ public final class AdmobRequest extends AbsRequest {
 
     public String getUiType() {
         return uiType;
+    }
+
+    static void setAdRequest(AdmobRequest request, AdRequest adRequest) {
+        request.adRequest = adRequest;
+    }
+
+    public AdRequest toAdRequest() {
+        return adRequest;
     }
 
     /**

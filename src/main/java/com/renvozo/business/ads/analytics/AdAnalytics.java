@@ -163,7 +163,7 @@ public final class AdAnalytics {
                 bigDataEntity.page_type = "1";
                 bigDataEntity.ad_network_id = adLoadParams.getDspName();
                 // SDK ads always report "share", whatever the bean says.
-                String saleType = adLoadParams.getIsSdkAd() ? "share" :
+                String saleType = adLoadParams.isSdkAd() ? "share" :
                         (reportInfoBean != null ? reportInfoBean.sale_type : "");
                 bigDataEntity.sale_type = saleType;
 
@@ -181,7 +181,7 @@ public final class AdAnalytics {
                 bigDataEntity.event_params = params;
                 // ad_type is written only for SDK ads. Otherwise the value copied by transFields
                 // is kept.
-                String adType = adLoadParams.getIsSdkAd() ? "8" : "";
+                String adType = adLoadParams.isSdkAd() ? "8" : "";
                 if (!TextUtils.isEmpty(adType)) {
                     bigDataEntity.ad_type = adType;
                 }
@@ -251,7 +251,7 @@ public final class AdAnalytics {
         Map<String, String> extend = new HashMap<>();
         extend.put("abcode", GlobalAdConfig.getChannel());
         bigDataEntity.event_params = extend;
-        String adType = syncLoadParams.getIsSdkAd() ? "8" : "";
+        String adType = syncLoadParams.isSdkAd() ? "8" : "";
         if (!TextUtils.isEmpty(adType)) {
             bigDataEntity.ad_type = adType;
         }
@@ -293,7 +293,7 @@ public final class AdAnalytics {
                 ImpressionEntity.transFields(impressionEntity, entity);
                 impressionEntity.page_type = "1";
                 impressionEntity.ad_position_id = adLoadParams.getAdPositionId();
-                String saleType = adLoadParams.getIsSdkAd() ? "share" :
+                String saleType = adLoadParams.isSdkAd() ? "share" :
                         (reportInfoBean != null ? reportInfoBean.sale_type : "");
                 impressionEntity.sale_type = saleType;
                 String chargeType = reportInfoBean != null ? reportInfoBean.charge_type : "";
@@ -320,7 +320,7 @@ public final class AdAnalytics {
                 Map<String, String> params = new HashMap<>();
                 params.put("abcode", GlobalAdConfig.getChannel());
                 impressionEntity.event_params = params;
-                String adType = adLoadParams.getIsSdkAd() ? "8" : "";
+                String adType = adLoadParams.isSdkAd() ? "8" : "";
                 if (!TextUtils.isEmpty(adType)) {
                     impressionEntity.ad_type = adType;
                 }
@@ -434,7 +434,7 @@ public final class AdAnalytics {
                 //需要计算计次
                 viewImpressionEntity.isNeedRecordCount = true;
                 viewImpressionEntity.ad_join_id = adLoadParams.getUUId();
-                String adType = adLoadParams.getIsSdkAd() ? "8" : "";
+                String adType = adLoadParams.isSdkAd() ? "8" : "";
                 if (!TextUtils.isEmpty(adType)) {
                     viewImpressionEntity.ad_type = adType;
                 }
@@ -636,7 +636,7 @@ public final class AdAnalytics {
                 clickEntity.ad_network_id = adLoadParams.getDspName();
                 clickEntity.ad_position_id = adLoadParams.getAdPositionId();
                 clickEntity.ad_load_type = adLoadParams.getAdLoadType();
-                String saleType = adLoadParams.getIsSdkAd() ? "share" :
+                String saleType = adLoadParams.isSdkAd() ? "share" :
                         (reportInfoBean != null ? reportInfoBean.sale_type : "");
                 clickEntity.sale_type = saleType;
                 String chargeType = reportInfoBean != null ? reportInfoBean.charge_type : "";

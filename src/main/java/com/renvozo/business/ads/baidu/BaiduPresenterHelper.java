@@ -52,9 +52,9 @@ public class BaiduPresenterHelper {
             @Override
             public boolean isDownloadApp() {
                 if (DEBUG) {
-                    LogUtils.d(TAG, "[BaiduPresenterHelper] isDownloadApp(): " + data.e());
+                    LogUtils.d(TAG, "[BaiduPresenterHelper] isDownloadApp(): " + data.isDownloadApp());
                 }
-                return data.e();
+                return data.isDownloadApp();
             }
 
             @Override
@@ -108,23 +108,23 @@ public class BaiduPresenterHelper {
 
             // The ad sign is always shown for Baidu ads, as the Baidu logo in a 20dp by 20dp box.
             @Override
-            public boolean isShowAdSign() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
             @Override
-            public Bitmap getAdSignBitmap() {
+            public Bitmap getAdLogo() {
                 return DisplayUtils.getBitmap(R.drawable.mtb_baidu_logo);
             }
 
             @Override
-            public int getAdSignWidth() {
+            public int getAdLogoWidth() {
                 // 20dp converted to pixels for the current screen.
                 return DisplayUtils.dp2px(20.0F);
             }
 
             @Override
-            public int getAdSignHeight() {
+            public int getAdLogoHeight() {
                 return DisplayUtils.dp2px(20.0F);
             }
         };
@@ -153,9 +153,9 @@ public class BaiduPresenterHelper {
             @Override
             public boolean isDownloadApp() {
                 if (DEBUG) {
-                    LogUtils.d(TAG, "[BaiduPresenterHelper] isDownloadApp(): " + data.e());
+                    LogUtils.d(TAG, "[BaiduPresenterHelper] isDownloadApp(): " + data.isDownloadApp());
                 }
-                return data.e();
+                return data.isDownloadApp();
             }
 
             @Override
@@ -199,22 +199,22 @@ public class BaiduPresenterHelper {
             }
 
             @Override
-            public boolean isShowAdSign() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
             @Override
-            public Bitmap getAdSignBitmap() {
+            public Bitmap getAdLogo() {
                 return DisplayUtils.getBitmap(R.drawable.mtb_baidu_logo);
             }
 
             @Override
-            public int getAdSignWidth() {
+            public int getAdLogoWidth() {
                 return DisplayUtils.dp2px(20.0F);
             }
 
             @Override
-            public int getAdSignHeight() {
+            public int getAdLogoHeight() {
                 return DisplayUtils.dp2px(20.0F);
             }
 
@@ -311,9 +311,9 @@ public class BaiduPresenterHelper {
             @Override
             public boolean isDownloadApp() {
                 if (DEBUG) {
-                    LogUtils.d(TAG, "[BaiduPresenterHelper] isDownloadApp(): " + data.e());
+                    LogUtils.d(TAG, "[BaiduPresenterHelper] isDownloadApp(): " + data.isDownloadApp());
                 }
-                return data.e();
+                return data.isDownloadApp();
             }
 
             @Override
@@ -391,22 +391,22 @@ public class BaiduPresenterHelper {
             }
 
             @Override
-            public boolean isShowAdSign() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
             @Override
-            public Bitmap getAdSignBitmap() {
+            public Bitmap getAdLogo() {
                 return DisplayUtils.getBitmap(R.drawable.mtb_baidu_logo);
             }
 
             @Override
-            public int getAdSignWidth() {
+            public int getAdLogoWidth() {
                 return DisplayUtils.dp2px(20.0F);
             }
 
             @Override
-            public int getAdSignHeight() {
+            public int getAdLogoHeight() {
                 return DisplayUtils.dp2px(20.0F);
             }
 

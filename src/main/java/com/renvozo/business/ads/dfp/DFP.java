@@ -1,10 +1,9 @@
 package com.renvozo.business.ads.dfp;
 
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
-
-import app.ui.toast.widget.ToastHelper;
 
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.core.GlobalAdConfig;
@@ -20,8 +19,10 @@ import com.renvozo.business.ads.core.dsp.AbsRequest;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.dsp.adconfig.DspNode;
 import com.renvozo.business.ads.core.utils.InstallFilterHelper;
-import com.renvozo.business.ads.dfp.d.StartupAdClient;
+import com.renvozo.business.ads.core.utils.SplashImageHelper;
+import com.renvozo.business.ads.dfp.utils.StartupAdClient;
 import com.renvozo.business.ads.dfp.callback.DfpDownloadCallback;
+import com.renvozo.business.ads.dfp.data.DfpMemoryCache;
 import com.renvozo.business.ads.dfp.data.bean.DfpInfoBean;
 import com.renvozo.business.ads.dfp.download.DfpNativeAdRequest;
 import com.renvozo.business.ads.dfp.generator.BaseDfpLayoutGenerator;
@@ -33,7 +34,12 @@ import com.renvozo.business.ads.dfp.generator.DfpInterstitialFullScreenGenerator
 import com.renvozo.business.ads.dfp.generator.DfpInterstitialGenerator;
 import com.renvozo.business.ads.dfp.generator.DfpSplashGenerator;
 import com.renvozo.business.ads.utils.LogUtils;
+import com.renvozo.business.ads.utils.UIUtils;
+import com.renvozo.business.ads.utils.XmlParserUtils;
 
+import org.w3c.dom.Node;
+
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -90,36 +96,107 @@ public class DFP extends CpmDsp implements GeneratorCallback {
 
     @Override
     public void loadNext(String adPositionId, String requestId, LoadNextCallback loadNextCallback) {
-
+        if (loadNextCallback != null) {
+            loadNextCallback.onLoadNext(-1);
+        }
     }
 
+    /**
+     * Reads the unit ids and ui type from the node's bundle; the first non-empty value of each key
+     * wins.
+     */
     @Override
     public void buildRequest(String adPositionId, String requestId, DspNode node) {
-
+        String unitId = null, twUnitId = null, moUnitId = null, hkUnitId = null, uiType = null;
+        if (node != null && node.bundle != null) {
+            for (Node n : node.bundle) {
+                unitId = XmlParserUtils.getXmlStringElement(n, "dfp_unit_id", unitId);
+                twUnitId = XmlParserUtils.getXmlStringElement(n, "dfp_tw_unit_id", twUnitId);
+                moUnitId = XmlParserUtils.getXmlStringElement(n, "dfp_mo_unit_id", moUnitId);
+                hkUnitId = XmlParserUtils.getXmlStringElement(n, "dfp_hk_unit_id", hkUnitId);
+                uiType = XmlParserUtils.getXmlStringElement(n, "ui_type", uiType);
+            }
+        }
+        request = new DfpRequest.DfpRequestBuilder().withAdPositionId(adPositionId).withPageId(requestId)
+                .withDfpUnitId(unitId).withDfpTwUnitId(twUnitId).withDfpMoUnitId(moUnitId).withDfpHkUnitId(hkUnitId)
+                .withDfpUiType(uiType).build();
     }
 
     @Override
     public void cancel() {
-
+        super.cancel();
     }
 
     @Override
     public void execute() {
-
+        super.execute();
+        saveLanguage();
+        if (request == null) {
+            request = (DfpRequest) mConfig.getAbsRequest();
+        }
+        // The exact DSP name picks the unit id (dfp, dfp_tw, dfp_mo, dfp_hk) and names the reports.
+        request.setDspExactName(mConfig.getDspName());
+        dfpAdRequest = new DfpNativeAdRequest(mConfig, request, new DfpRenderListener(this, true), clickCallback, syncLoadParams, 0);
+        dfpAdRequest.load();
     }
 
     @Override
     public void layout(MtbDspRender data) {
-
+        prepareRender(data);
     }
 
     @Override
     public void render(final MtbDspRender dspRender, DspRenderCallback renderCallback) {
-
+        super.render(dspRender, renderCallback);
+        if (mConfig == null || dspRender.getMtbViewRequest() == null || dspRender.getMtbBaseLayout() == null) {
+            if (DEBUG) {
+                LogUtils.w("DFPTAG", "[render] config, request or base layout is null");
+            }
+            onDspRenderFailed();
+            return;
+        }
+        saveLanguage();
+        request = (DfpRequest) dspRender.getMtbViewRequest();
+        request.setDspExactName(mConfig.getDspName());
+        dfpAdRequest = new DfpNativeAdRequest(mConfig, request, new DfpRenderListener(this), clickCallback, syncLoadParams, 0);
+        dfpAdRequest.load();
+        prepareRender(dspRender);
     }
 
+    /**
+     * Renders the cached ad of this DSP's unit id on the main thread.
+     */
     private void prepareRender(MtbDspRender dspRender) {
+        dspData = dspRender;
+        dspRender.getMtbBaseLayout().setAdJson("dfp");
+        if (request == null) {
+            request = (DfpRequest) mConfig.getAbsRequest();
+        }
+        DfpInfoBean bean = new DfpInfoBean();
+        bean.dfpNativeAd = DfpMemoryCache.getInstance().getNativeAd(request.getUnitIdByDsp(), mConfig);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            renderDfpView(request.getDfpUiType(), dspRender, bean);
+        } else {
+            UIUtils.runOnMainThread(new MainThreadRenderRunnable(this, request.getDfpUiType(), dspRender, bean));
+        }
+    }
 
+    private static void saveLanguage() {
+        try {
+            languageLocale = GlobalAdConfig.getApplication().getResources().getConfiguration().locale;
+        } catch (Exception e) {
+            if (DEBUG) {
+                LogUtils.d("DFPTAG", "saveLanguage() e :" + e.toString());
+            }
+        }
+    }
+
+    /**
+     * A startup-position ad warms the splash image cache with its image and logo.
+     */
+    void onAdFiltered(NativeContentAd nativeContentAd) {
+        SplashImageHelper.getInstance().loadDfpBitmaps2(mConfig, Arrays.asList(
+                StartupAdClient.getLargeImageUrl(nativeContentAd), StartupAdClient.getLogoUrl(nativeContentAd)));
     }
 
     /**
@@ -177,7 +254,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 break;
             default:
                 if (DEBUG) {
-                    ToastHelper.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", Toast.LENGTH_SHORT).show();
                 }
                 if (DEBUG) {
                     LogUtils.w("DFPTAG", "[renderDfpView] 未知UiType，无法渲染！ uiType : " + uiType);
@@ -270,35 +347,45 @@ public class DFP extends CpmDsp implements GeneratorCallback {
 
     @Override
     public void onGeneratorSuccess() {
+        UIUtils.runOnMainThread(new RenderSuccessRunnable(this));
     }
 
     @Override
     public void onGeneratorFail() {
+        UIUtils.runOnMainThread(new RenderFailureRunnable(this));
     }
 
     @Override
     public void onTimeout() {
-
+        super.onTimeout();
     }
 
     @Override
     public void clear() {
-
+        super.clear();
+        destroy();
     }
 
     @Override
     public void destroy() {
-
+        super.destroy();
+        if (dfpAdRequest != null) {
+            dfpAdRequest.release();
+        }
+        if (generator != null) {
+            generator.destroy();
+        }
     }
 
     @Override
     public boolean isCacheAvailable() {
-        return false;
+        request.setDspExactName(mConfig.getDspName());
+        return DfpMemoryCache.getInstance().isCached(request.getUnitIdByDsp(), mConfig);
     }
 
     @Override
     public boolean isCacheOwnLoaded() {
-        return false;
+        return true;
     }
 
     /**
@@ -391,7 +478,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
         }
 
         @Override
-        public void onDfpComplete2(NativeContentAd nativeContentAd) {
+        public void onDfpComplete(NativeContentAd nativeContentAd) {
             if (DEBUG) {
                 LogUtils.d("DFPTAG", "[dfp][render] onDfpComplete");
             }

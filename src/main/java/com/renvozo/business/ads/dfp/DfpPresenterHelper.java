@@ -22,7 +22,7 @@ import com.renvozo.business.ads.core.presenter.interstitial.popup.InterstitialCa
 import com.renvozo.business.ads.core.presenter.splash.SplashCallback;
 import com.renvozo.business.ads.core.presenter.splash.SplashRender;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
-import com.renvozo.business.ads.dfp.d.StartupAdClient;
+import com.renvozo.business.ads.dfp.utils.StartupAdClient;
 import com.renvozo.business.ads.utils.LogUtils;
 
 /**

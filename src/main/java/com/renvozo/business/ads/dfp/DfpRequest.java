@@ -141,6 +141,10 @@ public class DfpRequest extends AbsRequest {
         this.adPositionId = adPositionId;
     }
 
+    public String getAdPositionId() {
+        return adPositionId;
+    }
+
     public String getDfpHkUnitId() {
         return dfpHkUnitId;
     }

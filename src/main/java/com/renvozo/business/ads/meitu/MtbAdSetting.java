@@ -33,6 +33,10 @@ public final class MtbAdSetting {
         return config.shareCallback;
     }
 
+    public List<String> getShareChannels() {
+        return config.shareChannels;
+    }
+
     public MtbJumpCallback getJumpCallback() {
         return null;
     }

@@ -3,7 +3,6 @@ package com.renvozo.business.ads.tencent;
 import androidx.annotation.NonNull;
 
 import com.renvozo.business.ads.analytics.AdAnalytics2;
-import com.renvozo.business.ads.analytics.common.NetUtils;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
@@ -162,7 +161,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
             generator = new TencentInterstitialGenerator(mConfig, request, render, adsBean, this);
         } else {
             if (debug) {
-                c.a.a.a.c_2.a(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
+                android.widget.Toast.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
             }
             return;
         }
@@ -291,10 +290,10 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
                 // 保存数据
                 adsBean = tencentAdsBean;
 
-                // Interstitials wait for their images, and this instance receives the download
-                // result through onSuccess or onError. A bean without unified data returns with no
-                // further signal.
-                if ("ui_type_interstitial".equals(adParams.uiType)) {
+                // Interstitials and icons wait for their images, and this instance receives the
+                // download result through onSuccess or onError. A bean without unified data returns
+                // with no further signal.
+                if ("ui_type_interstitial".equals(adParams.uiType) || "ui_type_icon".equals(adParams.uiType)) {
                     if (tencentAdsBean.getNativeUnifiedADData() == null) {
                         return;
                     } else {
@@ -496,7 +495,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
             onDspRenderFailed();
             return;
         }
-        if (!NetUtils.isNetworkConnected(GlobalAdConfig.getApplication())) {
+        if (!com.renvozo.business.ads.analytics.common.GlobalAdConfig.isNetworkConnected(GlobalAdConfig.getApplication())) {
             if (debug) {
                 LogUtils.e("TencentTAG", "network is not available!");
             }
@@ -535,6 +534,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
                         if (debug) {
                             LogUtils.d("TencentTAG", "[onADLoadedFailed] reason = " + reason);
                         }
+                        onDspRenderFailed();
                     }
                 },
                 request,

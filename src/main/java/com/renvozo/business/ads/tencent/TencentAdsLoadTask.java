@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Loads one Tencent ad for a position, either from the Tencent holder's loaded data or cache, or
- * over the network. Only the interstitial ui type uses the unified native API; every other type
+ * over the network. Only the interstitial and icon ui types use the unified native API; every other type
  * uses the express API. Results go to LoadCallback, and each network outcome is reported to
  * AdAnalytics2 under "gdt".
  */
@@ -135,7 +135,7 @@ public class TencentAdsLoadTask {
 
         // This is an exact match, so "ui_type_interstitial_full_screen" and a null uiType both
         // take the express path.
-        if ("ui_type_interstitial".equals(properties.uiType)) {
+        if ("ui_type_interstitial".equals(properties.uiType) || "ui_type_icon".equals(properties.uiType)) {
             executeInterstitial();
         } else {
             executeNonInterstitialAd();

@@ -35,7 +35,7 @@ public final class TencentPresenterHelper {
      * Uses the shared banner presenter from PresenterHolder. Title, icon, image and description
      * are all null, so every piece of content comes from the express view returned by getView.
      */
-    public static final void displayBanner4(final TencentAdsBean bean, MtbDspRender dspRender,
+    public static final void displayBanner(final TencentAdsBean bean, MtbDspRender dspRender,
                                             BannerCallback callback) {
 
         Presenter presenter = PresenterHolder.bannerPresenter;
@@ -277,8 +277,7 @@ public final class TencentPresenterHelper {
         }
 
         // A new InterstitialPresenter is created for each call rather than taken from
-        // PresenterHolder. Every text and URL getter reads the unified ad data, and no logo bitmap
-        // is supplied.
+        // PresenterHolder. Every text and URL getter reads the unified ad data.
         final InterstitialDisplay interstitial = new InterstitialDisplay(dspRender) {
             @Override
             public String getDspName() {
@@ -326,7 +325,7 @@ public final class TencentPresenterHelper {
 
             @Override
             public Bitmap getAdLogo() {
-                return null;
+                return DisplayUtils.decodeBitmap(R.drawable.mtb_gdt_tag_ad_logo);
             }
 
             @Override

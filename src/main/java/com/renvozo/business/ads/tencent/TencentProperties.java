@@ -23,7 +23,7 @@ public class TencentProperties implements Cloneable{
 
     public String position;
 
-    public boolean isValid() {
+    public boolean isInvalid() {
         return StringUtils.anyEmpty(appId, posId, uiType);
     }
 

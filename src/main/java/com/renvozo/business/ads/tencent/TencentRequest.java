@@ -14,8 +14,8 @@ public final class TencentRequest extends AbsRequest {
 
     private String posId;
 
-    public void reset() {
-
+    public void destroy() {
+        setAdLoadCallback(null);
     }
 
     public void setAdRequest(final TencentProperties adRequest) {

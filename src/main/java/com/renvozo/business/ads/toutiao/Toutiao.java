@@ -11,7 +11,6 @@ import com.bytedance.sdk.openadsdk.TTImage;
 import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.analytics.AdReporter;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
-import com.renvozo.business.ads.analytics.common.NetworkUtils;
 import com.renvozo.business.ads.analytics.common.entities.server.AdErrorEntity;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.agent.settings.SettingsManager;
@@ -43,7 +42,7 @@ import com.renvozo.business.ads.utils.CollectionUtils;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.XmlParserUtils;
 
-import compat.widget.toast.safe.SafeToast;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -103,7 +102,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
      * ToutiaoProperties default.
      */
     private void parseParams(DspNode node) {
-        if (toutiaoParams == null || toutiaoParams.isInvalid()) {
+        if (toutiaoParams == null || !toutiaoParams.isValid()) {
             toutiaoParams = new ToutiaoProperties();
             String posId = null;
             String appId = null;
@@ -172,7 +171,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
             request.prepare();
         }
         if (renderer != null) {
-            renderer.release();
+            renderer.destroy();
         }
         adsBean = null;
     }
@@ -217,7 +216,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
                         // The reward path has no separate download, so the material is reported as
                         // successful right away.
                         AdReporter.reportMaterial(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdNetworkIdDefault(), startTime, System.currentTimeMillis(), "share", null, 30000, 0, syncLoadParams, null);
-                        AdAnalytics.logAdPreImpression(syncLoadParams);
+                        AdAnalytics.logAdPreImpression2(syncLoadParams);
                     }
                 }
 
@@ -249,7 +248,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
             }
             ToutiaoAdsLoadTask loadTask = new ToutiaoAdsLoadTask(GlobalAdConfig.getApplication(), this, toutiaoParams, new ToutiaoAdsLoadTask.Callback() {
                 @Override
-                public void onFailure(final int reason) {
+                public void onError(final int reason) {
                     if (sDebug) LogUtils.d(TAG, "[execute] reason = " + reason);
                     // Failures that arrive after the task stopped running are dropped without a
                     // callback.
@@ -344,7 +343,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
 
     @Override
     public boolean isCacheAvailable() {
-        final CacheModels.CacheValue cacheValue = MemCache.getInstance().get(cacheKey);
+        final CacheModels.CacheValue cacheValue = MemCache.getInstance().get2(cacheKey);
 
         // This check also loads adsBean from the cache as a side effect, so a true result leaves
         // the bean ready for rendering.
@@ -424,7 +423,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
         }
 
         // 网络判断
-        boolean isNetAvailable = NetworkUtils.isNetworkAvailable(GlobalAdConfig.getApplication());
+        boolean isNetAvailable = com.renvozo.business.ads.analytics.common.GlobalAdConfig.isNetworkConnected(GlobalAdConfig.getApplication());
         if (!isNetAvailable) {
             if (sDebug) LogUtils.w(TAG, "network is not available!");
             onDspRenderFailed();
@@ -445,12 +444,12 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
         // position
         params.position = request.getAdNetworkIdDefault();
 
-        // The ad is loaded again for the render. A failure here is only logged, so the render
-        // reports no failure on this path.
+        // The ad is loaded again for the render. A failure here ends the render as failed.
         new ToutiaoAdsLoadTask(render.getMtbBaseLayout().getContext(), this, params, new ToutiaoAdsLoadTask.Callback() {
             @Override
-            public void onFailure(final int reason) {
+            public void onError(final int reason) {
                 if (sDebug) LogUtils.d(TAG, "[onADLoadedFailed] reason = " + reason);
+                onDspRenderFailed();
             }
 
             @Override
@@ -511,12 +510,12 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
             // An unknown ui_type builds no renderer and reports no failure. The toast appears only
             // with logging enabled.
             if (sDebug) {
-                SafeToast.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
+                Toast.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
             }
             return;
         }
         if (sDebug) LogUtils.d(TAG, "[Toutiao] renderView(): generator()");
-        renderer.generator();
+        renderer.generate();
     }
 
     /**

@@ -52,7 +52,7 @@ public class ToutiaoAdsLoadTask {
      * Cached or preloaded data skips the network entirely and is marked as data type 2. The
      * network and material flags are then set as successful.
      */
-    public void execute() {
+    public void load() {
         if (toutiao.getLoadData() == null && !toutiao.isCacheAvailable()) {
             loadNativeAd();
         } else {
@@ -103,6 +103,7 @@ public class ToutiaoAdsLoadTask {
             }
             // The start time is the base for the duration in both analytics reports.
             final long startTime = System.currentTimeMillis();
+            Toutiao.initToutiao(context, properties.appId);
             TTAdManager ttAdManager = TTAdManagerHolder.get();
             if (ttAdManager == null) {
                 if (DEBUG) {

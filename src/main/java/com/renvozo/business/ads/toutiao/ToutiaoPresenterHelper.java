@@ -40,7 +40,7 @@ public final class ToutiaoPresenterHelper {
      * dereferences them without a check. The result reaches the caller only through callback,
      * which travels inside the request.
      */
-    public static final void displayBanner5(final ToutiaoAdsBean bean, MtbDspRender dspRender, BannerCallback callback) {
+    public static final void displayBanner(final ToutiaoAdsBean bean, MtbDspRender dspRender, BannerCallback callback) {
         Presenter presenter = PresenterHolder.bannerPresenter;
         if (DEBUG) {
             LogUtils.d(TAG, "[ToutiaoPresenterHelper] displayBanner(): presenter = " + presenter);
@@ -149,7 +149,7 @@ public final class ToutiaoPresenterHelper {
         presenter.apply(request);
     }
 
-    public static final void displayGallery5(final ToutiaoAdsBean bean, MtbDspRender dspRender, GalleryCallback callback) {
+    public static final void displayGallery(final ToutiaoAdsBean bean, MtbDspRender dspRender, GalleryCallback callback) {
         Presenter presenter = PresenterHolder.galleryPresenter;
         if (DEBUG) {
             LogUtils.d(TAG, "[ToutiaoPresenterHelper] displayGallery(): presenter = " + presenter);
@@ -286,7 +286,7 @@ public final class ToutiaoPresenterHelper {
      * The icon render supplies only the main image, the DSP name and the LRU type. Its main image
      * is the first image in the list, not the ad's icon field.
      */
-    public static final void displayIcon5(final ToutiaoAdsBean bean, MtbDspRender dspRender, IconCallback callback) {
+    public static final void displayIcon(final ToutiaoAdsBean bean, MtbDspRender dspRender, IconCallback callback) {
         Presenter presenter = PresenterHolder.iconPresenter;
         if (DEBUG) {
             LogUtils.d(TAG, "[ToutiaoPresenterHelper] displayIcon(): presenter = " + presenter);

@@ -54,6 +54,7 @@ public final class ToutiaoRequest extends AbsRequest {
      * 广告请求前的准备工作
      */
     public void prepare() {
+        setAdLoadCallback(null);
     }
 
     /**
@@ -67,7 +68,7 @@ public final class ToutiaoRequest extends AbsRequest {
         // in debug builds. The page id and the position id are copied in every case.
         final ToutiaoRequest request = new ToutiaoRequest();
         // 动态加载类的路径
-        request.setClassPathName("com.renvozo.business.ads.tencent.Tencent");
+        request.setClassPathName("com.renvozo.business.ads.toutiao.Toutiao");
         // 设置穿山甲 广告位的信息
         if (properties != null) {
             try {

@@ -70,7 +70,7 @@ public class ScreenUtils {
             longSide = screenDimensions.x;
             shortSide = screenDimensions.y;
         }
-        Debug.d(TAG, shortSide + " * " + longSide);
+        Debug.log(TAG, shortSide + " * " + longSide);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.renvozo.hwbusinesskit.core.helper.PlatformChooserHelper;
 import com.renvozo.hwbusinesskit.core.statistics.AnalyticsAgent;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.e.a_2;
+import com.renvozo.library.util.net.NetUtils;
 
 /**
  * Description 插屏
@@ -68,8 +68,8 @@ public class InterstitialAd extends BaseAd {
 
     /**
      * Checks run in a fixed order: VIP, slot with the interstitial type, switch, cache mode, then
-     * a_2.b must return 1, otherwise the branch logged as network unavailable is taken. Passing
-     * ignore skips the cache-mode and canPreload checks only.
+     * NetUtils.getNetworkStatus must return 1, otherwise the branch logged as network unavailable
+     * is taken. Passing ignore skips the cache-mode and canPreload checks only.
      */
     public void preload(final boolean ignore) {
         TestLog.log("开始预加载广告：" + mAdSlotId);
@@ -81,7 +81,7 @@ public class InterstitialAd extends BaseAd {
             TestLog.log("预加载停止，广告位开关未打开：" + mAdSlotId);
         } else if (!ignore && mAdSlot.getMode() != 1) {
             TestLog.log("预加载停止，该广告位是非缓存模式：" + mAdSlotId);
-        } else if (a_2.b(BaseApplication.a()) == 1) {
+        } else if (NetUtils.getNetworkStatus(BaseApplication.a()) == 1) {
             mBaseAdManager = mPlatformChooserHelper.chooseAdPlatform(mAdSlot, mAdManagerListener);
             if (null != mBaseAdManager) {
                 TestLog.log("平台Mananger：" + mBaseAdManager

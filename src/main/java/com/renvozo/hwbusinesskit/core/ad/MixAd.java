@@ -11,7 +11,7 @@ import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 import com.renvozo.hwbusinesskit.core.widget.NativeAdView;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.e.a_2;
+import com.renvozo.library.util.net.NetUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -263,7 +263,7 @@ public class MixAd extends BaseAd
                 return;
             }
         }
-        int netStatus = a_2.b(BaseApplication.a());
+        int netStatus = NetUtils.getNetworkStatus(BaseApplication.a());
         if(netStatus != 1)
         {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);

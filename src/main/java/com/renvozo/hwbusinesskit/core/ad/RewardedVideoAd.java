@@ -7,7 +7,7 @@ import com.renvozo.hwbusinesskit.core.helper.PlatformChooserHelper;
 import com.renvozo.hwbusinesskit.core.statistics.AnalyticsAgent;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.e.a_2;
+import com.renvozo.library.util.net.NetUtils;
 
 /**
  * 激励视频广告，用于加载，播放激励视频广告
@@ -95,7 +95,7 @@ public class RewardedVideoAd extends BaseAd {
         }
 
         //没网
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
             return;
         }
@@ -160,7 +160,7 @@ public class RewardedVideoAd extends BaseAd {
         }
 
         //没网
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
             TestLog.log("展示广告停止，网络不可用：" + mAdSlotId);
             return;
         }

@@ -16,7 +16,7 @@ import com.renvozo.hwbusinesskit.core.config.StartUpAdvertConfig;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.e.a_2;
+import com.renvozo.library.util.net.NetUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -349,7 +349,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
                 doMainThreadTask(() -> doShowAppWall(null));
             }
         } else {
-            if (a_2.b(BaseApplication.a()) != 1) {
+            if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
                 onAdShowFailed(1003, "网络不可用");
             } else {
                 // The view is stored before the state check, so a load that is already running
@@ -409,7 +409,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
             TestLog.log("获取到缓存插屏广告：" + mAdSlotId + "；平台：" + mPlatformName);
             doMainThreadTask(this::doShowInterstitialAdvert);
         } else {
-            if (a_2.b(BaseApplication.a()) != 1) {
+            if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
                 onAdShowFailed(1003, "网络不可用");
             } else {
                 synchronized (this) {
@@ -446,7 +446,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
                 doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), adView, mNativeAd));
             }
         } else {
-            if (a_2.b(BaseApplication.a()) != 1) {
+            if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
                 onAdShowFailed(1003, "网络不可用");
             } else {
                 mAdView = adviewWeak;
@@ -479,7 +479,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
             TestLog.log("获取到缓存广告：" + mAdSlotId + "；平台：" + mPlatformName);
             doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), null, mNativeAd));
         } else {
-            if (a_2.b(BaseApplication.a()) != 1) {
+            if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
                 onAdShowFailed(1003, "网络不可用");
             } else {
                 synchronized (this) {

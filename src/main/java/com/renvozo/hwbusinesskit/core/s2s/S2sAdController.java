@@ -25,7 +25,9 @@ import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.utils.thread.AbsNamedRunnable;
 import com.renvozo.hwbusinesskit.core.utils.thread.HwbThreadExecutor;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.a_2;
+import com.renvozo.library.util.app.AppUtils;
+import com.renvozo.library.util.device.DeviceUtils;
+import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.secret.MtSecret;
 
 import java.io.File;
@@ -36,6 +38,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import okio.ByteString;
 
 public class S2sAdController {
     private static final String S2S_URL = "https://ads-api.example/s2s/data";
@@ -57,14 +61,14 @@ public class S2sAdController {
         httpRequest.addForm("slotid", slotId);
         httpRequest.addForm("preferCounter", S2S_AD_COUNT); //广告条数
         httpRequest.addForm("gaid", MTHWBusinessConfig.getGaid());
-        httpRequest.addForm("brand", com.renvozo.library.util.c.a_2.b());
-        httpRequest.addForm("model", com.renvozo.library.util.c.a_2.c());
+        httpRequest.addForm("brand", DeviceUtils.getBrand());
+        httpRequest.addForm("model", DeviceUtils.getModel());
         httpRequest.addForm("", S2S_OS_ANDROID);
-        httpRequest.addForm("", com.renvozo.library.util.c.a_2.d());
+        httpRequest.addForm("", DeviceUtils.getOsVersion());
         httpRequest.addForm("language", Locale.getDefault().toString());
         httpRequest.addForm("area", MTHWBusinessConfig.getCountryCode());
-        httpRequest.addForm("network", com.renvozo.library.util.e.a_2.d(BaseApplication.a()) ? "wifi" : "mobile");
-        httpRequest.addForm("appversion", com.renvozo.library.util.a.a_2.d());
+        httpRequest.addForm("network", NetUtils.isWifi(BaseApplication.a()) ? "wifi" : "mobile");
+        httpRequest.addForm("appversion", AppUtils.getAppVersionName());
         httpRequest.addForm("", MTHWBusinessConfig.isIsLimitAdTrackingEnabled() ? "1" : "0");
         if (MTHWBusinessConfig.isIsLimitAdTrackingEnabled()){
             TestLog.log("用户限制广告跟踪");
@@ -77,7 +81,7 @@ public class S2sAdController {
         String token = String.valueOf(System.currentTimeMillis());
         httpRequest.addForm("token", token);
 
-        String md5 = a_2.a(token);
+        String md5 = ByteString.encodeUtf8(token).md5().hex();
         String secret = md5.charAt(2) + "" + md5.charAt(4) + "" + md5.charAt(7) + "" + md5.charAt(9)
                 + "" + md5.charAt(12) + "" + md5.charAt(22);
 
@@ -216,7 +220,7 @@ public class S2sAdController {
             return;
         }
 
-        String resolution = com.renvozo.library.util.c.a_2.j() + "" + com.renvozo.library.util.c.a_2.i();
+        String resolution = DeviceUtils.getScreenWidth() + "" + DeviceUtils.getScreenHeight();
 
         HttpRequest httpRequest = getBaseHttpRequest(adSlot.getAd_slot_id());
         httpRequest.addForm("resolution", resolution);
@@ -519,7 +523,7 @@ public class S2sAdController {
      */
     private static void cacheVideo(S2sAd s2sAd) {
         if ("video".equals(s2sAd.getAd_type()) && !TextUtils.isEmpty(s2sAd.getVideo_url())) {
-            if (!MTHWBusinessConfig.isWifiOnly() || com.renvozo.library.util.e.a_2.d(BaseApplication.b())) {
+            if (!MTHWBusinessConfig.isWifiOnly() || NetUtils.isWifi(BaseApplication.b())) {
                 DiskCacheUtil.cacheUrlOnThread(false, s2sAd.getVideo_url());//异步
             }
 

@@ -34,7 +34,7 @@ import com.renvozo.makeupcore.bean.BeanInitializer;
 import com.renvozo.makeupcore.bean.MainPopBean;
 import com.renvozo.makeupcore.config.AppEnvironment;
 import com.renvozo.makeupcore.config.GsonProvider;
-import com.renvozo.makeupcore.modular.component.AccountUtil;
+import com.renvozo.makeupcore.modular.router.AccountUtil;
 import com.renvozo.makeupcore.modular.component.MakeupModule;
 import com.renvozo.makeupcore.protocol.mtscript.MTScript;
 import com.renvozo.makeupcore.protocol.mtscript.MTScriptExecutor;

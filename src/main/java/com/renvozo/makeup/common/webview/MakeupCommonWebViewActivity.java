@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.renvozo.library.account.event.AccountUserEvent;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.net.NetworkUtils;
+import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.makeup.R;
 import com.renvozo.makeupaccount.event.AccountLoginEvent;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
@@ -206,7 +206,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
         topBar.setOnRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isNetworkAvailable(BaseApplication.getApplication())) {
+                if (!NetUtils.isNetworkAvailable(BaseApplication.getApplication())) {
                     ToastUtil.show(BaseApplication.getApplication().getResources().getString(R.string.error_network));
                     return;
                 }

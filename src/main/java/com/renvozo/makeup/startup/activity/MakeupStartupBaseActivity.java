@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.io.FileUtil;
-import com.renvozo.library.util.net.NetworkUtil;
+import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.makeup.util.AppVersionUtil;
 import com.renvozo.makeup.util.IgnoreFileUtil;
 import com.renvozo.makeup.util.MakeupPrefs;
@@ -16,7 +16,7 @@ import com.renvozo.makeup.home.data.HomeDataManager;
 import com.renvozo.makeup.push.innerpush.InnerPushManager;
 import com.renvozo.makeup.push.outerpush.OuterPushManager;
 import com.renvozo.makeupcamera.util.CameraPreferences;
-import com.renvozo.makeupcore.modular.prefs.ModularPreferences;
+import com.renvozo.makeupcore.modular.preference.ModularPreferences;
 import com.renvozo.makeupcore.modular.state.ModularStatus;
 import com.renvozo.makeupcore.privacy.PrivacyPreferences;
 import com.renvozo.makeupcore.util.FeatureSwitch;
@@ -216,7 +216,7 @@ public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
                 ModularStatus.setReady(false);
                 ThemeMakeupManager.getInstance().load();
                 // The second argument is true while the privacy agreement has not been accepted.
-                ActivityUtils.initActivityWithFlag(MakeupStartupBaseActivity.this, !PrivacyPreferences.isAgreed());
+                ActivityUtils.initActivityWithFlag(MakeupStartupBaseActivity.this, !PrivacyPreferences.isAccepted());
             }
             return null;
         }
@@ -227,7 +227,7 @@ public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
             if (activity != null && !activity.isFinishing()) {
                 // The network tip appears only when the status is 1, no network is available and
                 // the feature switch is on; every other case continues startup.
-                if (MakeupStartupBaseActivity.getStartupStatus(activity) == 1 && !NetworkUtil.isNetworkAvailable()
+                if (MakeupStartupBaseActivity.getStartupStatus(activity) == 1 && !NetUtils.isNetworkAvailable(activity)
                         && FeatureSwitch.isEnabled()) {
                     MakeupStartupBaseActivity.getPresenter(activity).showNetworkTip();
                 } else {

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.renvozo.library.util.net.NetworkUtil;
+import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.mtcpweb.util.LocaleUtils;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -26,7 +26,7 @@ public class LanguageCommand extends JavascriptCommand {
     public void handleWork() {
         HashMap<String, String> result = new HashMap<>();
         result.put("language", "'" + LocaleUtils.getLanguage() + "'");
-        result.put("local", "'" + NetworkUtil.getLocale() + "'");
+        result.put("local", "'" + NetUtils.getLocale() + "'");
         load(getJsPostMessage(result));
     }
 }

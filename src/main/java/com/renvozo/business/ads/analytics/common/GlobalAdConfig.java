@@ -133,7 +133,7 @@ public class GlobalAdConfig {
             return deviceId;
         }
 
-        deviceId = DeviceUtils.getDeviceId();
+        deviceId = DeviceUtils.getImei();
         return deviceId;
     }
 

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.renvozo.business.ads.baidu.BaiduPresenterHelper;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.cpm.request.CpmRequest;
+import com.renvozo.business.ads.core.cpm.sdk.CpmRequest;
 import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
-import com.renvozo.business.ads.core.presenter.banner.BannerDisplayView;
+import com.renvozo.business.ads.core.presenter.banner.BannerView;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.utils.InstallFilterHelper;
 import com.renvozo.business.ads.utils.LogUtils;
@@ -18,7 +18,7 @@ import com.renvozo.business.ads.utils.LogUtils;
  * generate bannerView
  */
 
-public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> {
+public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerView> {
     private static final boolean DEBUG = LogUtils.isLogSwitch;
     private static final String TAG = "BaiduBannerGenerator";
 
@@ -32,8 +32,8 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
      * runs first, then the response's a() receives the root view.
      */
     @Override
-    public void onGeneratorSuccess(BannerDisplayView instantiate) {
-        if (isCanceled()) {
+    public void onGeneratorSuccess(BannerView instantiate) {
+        if (isDestroyed()) {
             return;
         }
         if (DEBUG) {
@@ -41,11 +41,11 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
         }
         super.onGeneratorSuccess(instantiate);
         ViewGroup rootView = instantiate.getRootView();
-        ((NativeResponse) mData).a(rootView);
+        ((NativeResponse) mAdsBean).recordImpression(rootView);
         if (DEBUG) {
             LogUtils.d(TAG, "[BaiduBannerGenerator] onGeneratorSuccess(): uploadPv");
         }
-        // A skip button is generated into mParentView only when InstallFilterHelper filters this
+        // A skip button is generated into mtbBaseLayout only when InstallFilterHelper filters this
         // ad position.
         if (InstallFilterHelper.isFiltered(mConfig.getConfigInfo().getAdPositionId())) {
             if (DEBUG) {
@@ -53,7 +53,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
                         "[BaiduBannerGenerator] onGeneratorSuccess(): splash ad generate skip button");
             }
             BaiduSkipButtonGenerator baiduSkipButtonGenerator = new BaiduSkipButtonGenerator((CpmRequest) mRequest, mDspRender.getAdLoadParams());
-            baiduSkipButtonGenerator.generateSkipView(mParentView);
+            baiduSkipButtonGenerator.generateSkipView(mtbBaseLayout);
         }
     }
 
@@ -66,7 +66,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
         if (DEBUG) {
             LogUtils.d(TAG, "[BaiduBannerGenerator] displayView(): displayBanner");
         }
-        BaiduPresenterHelper.displayBanner(((NativeResponse) mData), mDspRender, new BannerCallback() {
+        BaiduPresenterHelper.displayBanner(((NativeResponse) mAdsBean), mDspRender, new BannerCallback() {
 
             @Override
             public View.OnClickListener getClickListener() {
@@ -77,8 +77,8 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
             // Every callback returns early when canceled, so a result that arrives after cancel
             // notifies nothing.
             @Override
-            public void onBindViewSuccess(BannerDisplayView instantiate) {
-                if (isCanceled()) {
+            public void onBindViewSuccess(BannerView instantiate) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -87,13 +87,13 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
                 super.onBindViewSuccess(instantiate);
                 // onViewBound runs before onGeneratorSuccess, so the controller is told of the
                 // bind before success handling and the skip button.
-                instantiate.getController().onViewBound();
+                instantiate.getDisplayStrategy().onDisplay();
                 onGeneratorSuccess(instantiate);
             }
 
             @Override
-            public void onImageDisplayException(BannerDisplayView instantiate, ImageView imageView, String imageUrl) {
-                if (isCanceled()) {
+            public void onImageDisplayException(BannerView instantiate, ImageView imageView, String imageUrl) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -102,31 +102,31 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerDisplayView> 
                 super.onImageDisplayException(instantiate, imageView, imageUrl);
                 // Image failures go to notifyImageFailed, kept apart from the notifyFailed used
                 // for bind and adjust failures.
-                notifyImageFailed();
+                onImageFailed();
             }
 
             @Override
-            public void onAdjustFailure(BannerDisplayView instantiate, MtbDspRender dspRender) {
-                if (isCanceled()) {
+            public void onAdjustFailure(BannerView instantiate, MtbDspRender dspRender) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "[BaiduBannerGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(instantiate, dspRender);
-                notifyFailed();
+                onGeneratorFailure();
             }
 
             @Override
-            public void onBindViewFailure(BannerDisplayView instantiate) {
-                if (isCanceled()) {
+            public void onBindViewFailure(BannerView instantiate) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "[BaiduBannerGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(instantiate);
-                notifyFailed();
+                onGeneratorFailure();
             }
         });
     }

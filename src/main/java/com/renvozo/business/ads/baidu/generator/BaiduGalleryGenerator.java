@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.renvozo.business.ads.baidu.BaiduPresenterHelper;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.cpm.request.CpmRequest;
+import com.renvozo.business.ads.core.cpm.sdk.CpmRequest;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
-import com.renvozo.business.ads.core.presenter.gallery.GalleryDisplayView;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryView;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.utils.InstallFilterHelper;
 import com.renvozo.business.ads.utils.LogUtils;
@@ -18,7 +18,7 @@ import com.renvozo.business.ads.utils.LogUtils;
  * Gallery generator following the same flow as the banner one: bind, success handling, then an
  * optional skip button.
  */
-public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView> {
+public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryView> {
     private static final boolean DEBUG = LogUtils.isLogSwitch;
     private static final String TAG = "BaiduGalleryGenerator";
 
@@ -32,8 +32,8 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
      * response's a().
      */
     @Override
-    public void onGeneratorSuccess(GalleryDisplayView instantiate) {
-        if (isCanceled()) {
+    public void onGeneratorSuccess(GalleryView instantiate) {
+        if (isDestroyed()) {
             return;
         }
         if (DEBUG) {
@@ -41,18 +41,18 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
         }
         super.onGeneratorSuccess(instantiate);
         ViewGroup rootView = instantiate.getRootView();
-        ((NativeResponse) mData).a(rootView);
+        ((NativeResponse) mAdsBean).recordImpression(rootView);
         if (DEBUG) {
             LogUtils.d(TAG, "[BaiduGalleryGenerator] onGeneratorSuccess(): uploadPv");
         }
-        // The skip button is added to mParentView only for ad positions that InstallFilterHelper
+        // The skip button is added to mtbBaseLayout only for ad positions that InstallFilterHelper
         // filters.
         if (InstallFilterHelper.isFiltered(mConfig.getConfigInfo().getAdPositionId())) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[BaiduGalleryGenerator] onGeneratorSuccess(): generate splash skip button");
             }
             BaiduSkipButtonGenerator baiduSkipButtonGenerator = new BaiduSkipButtonGenerator((CpmRequest) mRequest, mDspRender.getAdLoadParams());
-            baiduSkipButtonGenerator.generateSkipView(mParentView);
+            baiduSkipButtonGenerator.generateSkipView(mtbBaseLayout);
         }
     }
 
@@ -62,7 +62,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
             LogUtils.d(TAG, "[BaiduGalleryGenerator] displayView()");
         }
         // Displays through BaiduPresenterHelper.displayGallery, which shows at most 3 images.
-        BaiduPresenterHelper.displayGallery(((NativeResponse) mData), mDspRender, new GalleryCallback() {
+        BaiduPresenterHelper.displayGallery(((NativeResponse) mAdsBean), mDspRender, new GalleryCallback() {
 
             @Override
             public View.OnClickListener getClickListener() {
@@ -71,9 +71,9 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
             }
 
             @Override
-            public void onBindViewSuccess(GalleryDisplayView instantiate) {
+            public void onBindViewSuccess(GalleryView instantiate) {
                 // A canceled generator drops late results here and in every callback below.
-                if (isCanceled()) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -81,13 +81,13 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
                 }
                 super.onBindViewSuccess(instantiate);
                 // The controller learns of the bind before onGeneratorSuccess runs.
-                instantiate.getController().onViewBound();
+                instantiate.getDisplayStrategy().onDisplay();
                 onGeneratorSuccess(instantiate);
             }
 
             @Override
-            public void onImageDisplayException(GalleryDisplayView instantiate, ImageView imageView, String imageUrl) {
-                if (isCanceled()) {
+            public void onImageDisplayException(GalleryView instantiate, ImageView imageView, String imageUrl) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -95,31 +95,31 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryDisplayView
                 }
                 super.onImageDisplayException(instantiate, imageView, imageUrl);
                 // Image failures use notifyImageFailed; bind and adjust failures use notifyFailed.
-                notifyImageFailed();
+                onImageFailed();
             }
 
             @Override
-            public void onAdjustFailure(GalleryDisplayView instantiate, MtbDspRender dspRender) {
-                if (isCanceled()) {
+            public void onAdjustFailure(GalleryView instantiate, MtbDspRender dspRender) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "[BaiduGalleryGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(instantiate, dspRender);
-                notifyFailed();
+                onGeneratorFailure();
             }
 
             @Override
-            public void onBindViewFailure(GalleryDisplayView instantiate) {
-                if (isCanceled()) {
+            public void onBindViewFailure(GalleryView instantiate) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "[BaiduGalleryGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(instantiate);
-                notifyFailed();
+                onGeneratorFailure();
             }
         });
     }

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.renvozo.business.ads.baidu.BaiduPresenterHelper;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.cpm.request.CpmRequest;
+import com.renvozo.business.ads.core.cpm.sdk.CpmRequest;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
-import com.renvozo.business.ads.core.presenter.icon.IconDisplayView;
+import com.renvozo.business.ads.core.presenter.icon.IconView;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.utils.LogUtils;
 
@@ -16,7 +16,7 @@ import com.renvozo.business.ads.utils.LogUtils;
  * takes responsibility for generating and displaying icon ad view.
  */
 
-public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
+public class BaiduIconGenerator extends BaseBaiduGenerator<IconView> {
     private static final boolean DEBUG = LogUtils.isLogSwitch;
     private static final String TAG = "BaiduIconGenerator";
 
@@ -39,7 +39,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
         if (DEBUG) {
             LogUtils.d(TAG, "[BaiduIconGenerator] displayView(): start");
         }
-        BaiduPresenterHelper.displayIcon(((NativeResponse) mData), mDspRender, new IconCallback() {
+        BaiduPresenterHelper.displayIcon(((NativeResponse) mAdsBean), mDspRender, new IconCallback() {
 
             @Override
             public View.OnClickListener getClickListener() {
@@ -48,23 +48,23 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
             }
 
             @Override
-            public void onBindViewSuccess(IconDisplayView instantiate) {
+            public void onBindViewSuccess(IconView instantiate) {
                 // Canceled generators ignore the bind result, as do the callbacks below.
-                if (isCanceled()) {
+                if (isDestroyed()) {
                     return;
                 }
                 super.onBindViewSuccess(instantiate);
                 if (DEBUG) {
                     LogUtils.d(TAG, "[BaiduIconGenerator] onBindViewSuccess(): upload pv");
                 }
-                ((NativeResponse) mData).a(instantiate.getRootView());
+                ((NativeResponse) mAdsBean).recordImpression(instantiate.getRootView());
                 // The response's a() receives the root view before onGeneratorSuccess runs.
                 onGeneratorSuccess(instantiate);
             }
 
             @Override
-            public void onImageDisplayException(IconDisplayView instantiate, ImageView imageView, String imageUrl) {
-                if (isCanceled()) {
+            public void onImageDisplayException(IconView instantiate, ImageView imageView, String imageUrl) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
@@ -73,31 +73,31 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconDisplayView> {
                 super.onImageDisplayException(instantiate, imageView, imageUrl);
                 // Image failures use notifyImageFailed, separate from the notifyFailed used for
                 // adjust and bind failures.
-                notifyImageFailed();
+                onImageFailed();
             }
 
             @Override
-            public void onAdjustFailure(IconDisplayView instantiate, MtbDspRender dspRender) {
-                if (isCanceled()) {
+            public void onAdjustFailure(IconView instantiate, MtbDspRender dspRender) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "[BaiduIconGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(instantiate, dspRender);
-                notifyFailed();
+                onGeneratorFailure();
             }
 
             @Override
-            public void onBindViewFailure(IconDisplayView instantiate) {
-                if (isCanceled()) {
+            public void onBindViewFailure(IconView instantiate) {
+                if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "[BaiduIconGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(instantiate);
-                notifyFailed();
+                onGeneratorFailure();
             }
         });
     }

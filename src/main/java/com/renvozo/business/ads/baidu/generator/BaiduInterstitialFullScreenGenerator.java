@@ -36,25 +36,25 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Int
         }
         // A paused base layout skips the display entirely. Nothing is inflated and neither success
         // nor failure is reported.
-        if (mMtbBaseLayout.isPaused()) {
+        if (mtbBaseLayout.isPaused()) {
             if (DEBUG) {
                 LogUtils.debug("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] displayView(): mtbBaseLayout is paused");
             }
             return;
         }
-        // Inflated with attachToRoot false, so mMtbBaseLayout only supplies layout params. The
+        // Inflated with attachToRoot false, so mtbBaseLayout only supplies layout params. The
         // wrapper is passed to the helper unattached, together with the inner root view that holds
         // the ad.
-        ViewGroup wrapplerLayout = (ViewGroup) LayoutInflater.from(mMtbBaseLayout.getContext()).inflate(R.layout.mtb_main_full_screen_interstitial_root_layout, mMtbBaseLayout, false);
+        ViewGroup wrapplerLayout = (ViewGroup) LayoutInflater.from(mtbBaseLayout.getContext()).inflate(R.layout.mtb_main_full_screen_interstitial_root_layout, mtbBaseLayout, false);
         ViewGroup parent = wrapplerLayout.findViewById(R.id.mtb_main_interstitial_root_view);
         if (DEBUG) {
             LogUtils.debug("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] displayView(): wrapplerLayout = " + wrapplerLayout + ", parent = " + parent);
         }
         // Every callback below returns early once this generator is destroyed, so late results
         // from the helper never report display or image outcomes for a torn-down ad.
-        BaiduPresenterHelper.displayFullScreenInterstitial(mResponse, mDspRender, new FullScreenCallback() {
+        BaiduPresenterHelper.displayInterstitial(mAdsBean, mDspRender, new FullScreenCallback() {
             @Override
-            public View.OnClickListener getOnClickListener() {
+            public View.OnClickListener getClickListener() {
                 // Ad clicks are routed to this generator's onClick, which forwards to the response
                 // and reports the click only once.
                 return BaiduInterstitialFullScreenGenerator.this;
@@ -72,7 +72,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Int
                 super.onBindViewSuccess(adContainer);
                 // The impression is recorded against the content view, after the base bind
                 // handling.
-                mResponse.recordImpression(adContainer.getContentView());
+                mAdsBean.recordImpression(adContainer.getRootView());
             }
 
             @Override
@@ -84,7 +84,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Int
                     LogUtils.debug("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adContainer);
-                BaiduInterstitialFullScreenGenerator.this.onDisplayFailure();
+                BaiduInterstitialFullScreenGenerator.this.onGeneratorFailure();
             }
 
             @Override
@@ -96,7 +96,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Int
                     LogUtils.debug("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adContainer, imageView, imageUrl);
-                BaiduInterstitialFullScreenGenerator.this.onImageFailure();
+                BaiduInterstitialFullScreenGenerator.this.onImageFailed();
             }
 
             @Override
@@ -110,8 +110,8 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Int
                 super.onAdjustSuccess(adContainer, dspRender);
                 // The renderer draws before onDisplaySuccess, so success is reported only for an
                 // ad that has been rendered.
-                adContainer.getRenderer().render();
-                BaiduInterstitialFullScreenGenerator.this.onDisplaySuccess(adContainer);
+                adContainer.getDisplayStrategy().onDisplay();
+                BaiduInterstitialFullScreenGenerator.this.onGeneratorSuccess(adContainer);
             }
 
             @Override
@@ -123,19 +123,19 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Int
                     LogUtils.debug("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adContainer, dspRender);
-                BaiduInterstitialFullScreenGenerator.this.onDisplayFailure();
+                BaiduInterstitialFullScreenGenerator.this.onGeneratorFailure();
             }
 
             @Override
             public MtbCloseCallback getMtbCloseCallback() {
                 // A missing base layout gives a null close callback instead of throwing.
-                if (BaiduInterstitialFullScreenGenerator.this.mMtbBaseLayout == null) {
+                if (BaiduInterstitialFullScreenGenerator.this.mtbBaseLayout == null) {
                     if (DEBUG) {
                         LogUtils.debug("BaiduInterstitialFullScreenGenerator", "displayView getMtbCloseCallback mtbBaseLayout == null");
                     }
                     return null;
                 }
-                return BaiduInterstitialFullScreenGenerator.this.mMtbBaseLayout.getMtbCloseCallback();
+                return BaiduInterstitialFullScreenGenerator.this.mtbBaseLayout.getMtbCloseCallback();
             }
 
         }, parent, wrapplerLayout);

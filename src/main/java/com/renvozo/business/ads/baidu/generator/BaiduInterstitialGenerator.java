@@ -34,10 +34,10 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
         }
         // Unlike the full-screen generator, this does not check for a paused layout and inflates
         // no wrapper. The helper gets no parent views.
-        BaiduPresenterHelper.displayInterstitial(mResponse, mDspRender, new FullScreenCallback() {
+        BaiduPresenterHelper.displayInterstitial(mAdsBean, mDspRender, new FullScreenCallback() {
 
             @Override
-            public View.OnClickListener getOnClickListener() {
+            public View.OnClickListener getClickListener() {
                 // Clicks go to this generator's onClick, which reports the first click only.
                 return BaiduInterstitialGenerator.this;
             }
@@ -55,7 +55,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
                 super.onBindViewSuccess(adContainer);
                 // The impression is recorded against getAdContainer(), whereas the full-screen
                 // variant uses getContentView().
-                mResponse.recordImpression(adContainer.getAdContainer());
+                mAdsBean.recordImpression(adContainer.getRootView());
             }
 
             @Override
@@ -67,7 +67,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
                     LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adContainer);
-                BaiduInterstitialGenerator.this.onDisplayFailure();
+                BaiduInterstitialGenerator.this.onGeneratorFailure();
             }
 
             @Override
@@ -79,7 +79,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
                     LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adContainer, imageView, imageUrl);
-                BaiduInterstitialGenerator.this.onImageFailure();
+                BaiduInterstitialGenerator.this.onImageFailed();
             }
 
             @Override
@@ -92,13 +92,13 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
                 }
                 super.onAdjustSuccess(adContainer, dspRender);
                 // Render first so that onDisplaySuccess below follows a drawn ad.
-                adContainer.getRenderer().render();
+                adContainer.getDisplayStrategy().onDisplay();
                 if (DEBUG) {
                     LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustSuccess(): uploadPv");
                 }
                 // This replaces any resume callback already set on the layout. The new one only
                 // logs when the user returns.
-                BaiduInterstitialGenerator.this.mMtbBaseLayout.setMtbResumeCallback(new MtbReturnCallback() {
+                BaiduInterstitialGenerator.this.mtbBaseLayout.setMtbResumeCallback(new MtbReturnCallback() {
                     @Override
                     public void onReturn(boolean isAppFront) {
                         if (DEBUG) {
@@ -106,7 +106,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
                         }
                     }
                 });
-                BaiduInterstitialGenerator.this.onDisplaySuccess(adContainer);
+                BaiduInterstitialGenerator.this.onGeneratorSuccess(adContainer);
             }
 
             @Override
@@ -118,19 +118,19 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
                     LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adContainer, dspRender);
-                BaiduInterstitialGenerator.this.onDisplayFailure();
+                BaiduInterstitialGenerator.this.onGeneratorFailure();
             }
 
             @Override
             public MtbCloseCallback getMtbCloseCallback() {
                 // With no base layout, null is returned as the close callback.
-                if (BaiduInterstitialGenerator.this.mMtbBaseLayout == null) {
+                if (BaiduInterstitialGenerator.this.mtbBaseLayout == null) {
                     if (DEBUG) {
                         LogUtils.debug("BaiduInterstitialGenerator", "displayView getMtbCloseCallback mtbBaseLayout == null");
                     }
                     return null;
                 }
-                return BaiduInterstitialGenerator.this.mMtbBaseLayout.getMtbCloseCallback();
+                return BaiduInterstitialGenerator.this.mtbBaseLayout.getMtbCloseCallback();
             }
         });
     }

@@ -13,13 +13,13 @@ public class BaiduSkipButtonGenerator {
 
     private static final boolean DEBUG = LogUtils.DEBUG;
 
-    private CpmRequest mAdData;
+    private CpmRequest mRequest;
 
     private final SyncLoadParams mLoadParams;
 
     public BaiduSkipButtonGenerator(CpmRequest adData,
                                     SyncLoadParams loadParams) {
-        mAdData = adData;
+        mRequest = adData;
         mLoadParams = loadParams;
     }
 
@@ -33,14 +33,14 @@ public class BaiduSkipButtonGenerator {
         // right, bottom.
         int bLPadding = UIUtils.dpToPx(container.getContext(), 12.0f);
         int tBPadding = UIUtils.dpToPx(container.getContext(), 6.0f);
-        BaiduCountDownView skipViewFrameLayout = new BaiduCountDownView(container.getContext(), container, null, mAdData, mLoadParams);
+        BaiduCountDownView skipViewFrameLayout = new BaiduCountDownView(container.getContext(), container, null, mRequest, mLoadParams);
         skipViewFrameLayout.setPadding(bLPadding, tBPadding, bLPadding, tBPadding);
         skipViewFrameLayout.setLayoutParams(BaiduCountDownView.createLayoutParams(container));
         // The container must be an MtbBaseLayout, or this cast throws ClassCastException before
         // the view is added.
         MtbBaseLayout baseLayout = (MtbBaseLayout) container;
         // The view is registered as the layout's skip view before it is added as a child.
-        baseLayout.setSkipView(skipViewFrameLayout);
+        baseLayout.setCountDownView(skipViewFrameLayout);
         container.addView(skipViewFrameLayout);
         if (DEBUG) {
             LogUtils.debug("BaiduSkipButtonGenerator", "generatorSkipView  add skip button complete");

@@ -4,10 +4,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
- * 一个广告视图：根容器与广告标识
+ * 一个广告视图：承载它的容器、广告自身的根布局与广告标识
  */
 public interface AdDisplayView {
     ViewGroup getContainer();
 
-    ImageView getAdLogoView();
+    ViewGroup getRootView();
+
+    ImageView getAdTagView();
 }

@@ -27,7 +27,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 // The data URI has the form package:<name>, so its scheme-specific part is the
                 // bare package name.
                 data = packageData.getSchemeSpecificPart();
-                AppInstallFilter.instance.addPackage(data);
+                AppInstallFilter.INSTANCE.addPackage(data);
                 if (DEBUG) LogUtils.log("PackageReceiver", "onReceive ACTION_PACKAGE_ADDED data != null packageName " + data);
             } else {
                 if (DEBUG) LogUtils.log("PackageReceiver", "onReceive ACTION_PACKAGE_ADDED data == null");
@@ -38,7 +38,7 @@ public class PackageReceiver extends BroadcastReceiver {
             Uri packageData = intent.getData();
             if (packageData != null) {
                 data = packageData.getSchemeSpecificPart();
-                AppInstallFilter.instance.removePackage(data);
+                AppInstallFilter.INSTANCE.removePackage(data);
                 if (DEBUG) LogUtils.log("PackageReceiver", "onReceive ACTION_PACKAGE_REMOVED data != null packageName " + data);
             } else {
                 if (DEBUG) LogUtils.log("PackageReceiver", "onReceive ACTION_PACKAGE_REMOVED data == null");

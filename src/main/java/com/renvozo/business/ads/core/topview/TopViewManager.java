@@ -568,6 +568,51 @@ public class TopViewManager {
     }
 
     /**
+     * 开屏页面接入 topview：全屏视频所在的容器、播放视图与回调。之后把 {@link #getDisplayListener()} 交给渲染，
+     * 把 {@link #getCountDownListener()} 交给倒计时
+     */
+    public void attach(Activity activity, ViewGroup container, VideoBaseLayout videoView, boolean hasStatusBar,
+                       TopViewCallback callback) {
+        if (debugEnabled) {
+            LogUtils.debug("MtbTopView", "attach() called with: active = [" + active + "], container = [" + container + "]");
+        }
+        this.activityRef = new WeakReference<>(activity);
+        this.container = container;
+        this.videoView = videoView;
+        this.hasStatusBar = hasStatusBar;
+        this.callback = callback;
+    }
+
+    /**
+     * feed 流广告位的位置与大小，动画结束时视频缩放到这里
+     */
+    public void setFeedPosition(int x, int y, int width, int height) {
+        feedX = x;
+        feedY = y;
+        feedWidth = width;
+        feedHeight = height;
+    }
+
+    public OnCountDownListener getCountDownListener() {
+        return countDownListener;
+    }
+
+    public TaskListener getDisplayListener() {
+        return displayListener;
+    }
+
+    /**
+     * 开屏页面进入后台：暂停播放，回来时不再做缩放动画
+     */
+    public void onPause() {
+        if (active) {
+            paused = true;
+            needAnimation = false;
+            pausePlayer(false);
+        }
+    }
+
+    /**
      * 是否为 topview
      *
      * @return 是否为 topview

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.utils.LogUtils;
 
-import toast.compat.support.widget.SafeToast;
+import app.ui.toast.widget.ToastHelper;
 
 /**
  * Collects a logcat dump and POSTs it to the config server. The flow is driven by postDebugFile:
@@ -292,12 +292,12 @@ public class LogcatUploader {
         boolean isSuccess = response.getHttpCode() == HttpURLConnection.HTTP_OK
                 && response.getStatus() == 1;
         if (isSuccess) {
-            SafeToast.makeText(context, "Upload file success", Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(context, "Upload file success", Toast.LENGTH_SHORT).show();
             if (debug) {
                 LogUtils.i("DebugFileUpload", response.getMsg());
             }
         } else {
-            SafeToast.makeText(context, "Upload file failed", Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(context, "Upload file failed", Toast.LENGTH_SHORT).show();
         }
         return isSuccess;
     }

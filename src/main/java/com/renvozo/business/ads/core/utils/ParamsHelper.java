@@ -13,7 +13,6 @@ import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.NetUtils;
 import com.renvozo.business.ads.utils.TimeUtils;
 import com.renvozo.business.ads.utils.UIUtils;
-import com.renvozo.library.util.device.DeviceInfoUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -160,7 +159,7 @@ public final class ParamsHelper {
         params.put("brand", safeGetValue(new ValueProvider() {
             @Override
             public String getValue() {
-                return DeviceInfoUtils.getBrand();
+                return com.renvozo.library.util.device.DeviceUtils.getBrand();
             }
         }));
         params.put("device_id", getValueOrDefault("device_id", new ValueProvider() {

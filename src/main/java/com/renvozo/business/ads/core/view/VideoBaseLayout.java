@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.renvozo.mtplayer.widget.MTVideoView;
+
 /**
  * 承载广告视频的布局，记录播放器视图与播放进度
  */
@@ -13,6 +15,7 @@ public class VideoBaseLayout extends FrameLayout {
     private long playStartTime;
     private long seekPos;
     private Runnable skipFinishCallback;
+    private MediaPlayerLifeListener mediaPlayerLifeListener;
 
     public VideoBaseLayout(Context context) {
         super(context);
@@ -26,6 +29,16 @@ public class VideoBaseLayout extends FrameLayout {
         this.playerView = playerView;
         playStartTime = SystemClock.elapsedRealtime();
         seekPos = 0;
+        if (mediaPlayerLifeListener != null) {
+            mediaPlayerLifeListener.onMediaPlayerCreated(playerView.getMediaPlayer());
+        }
+    }
+
+    /**
+     * 播放器创建与销毁的监听（如声音开关），releasePlayerListener 时移除
+     */
+    public void setMediaPlayerLifeListener(MediaPlayerLifeListener listener) {
+        mediaPlayerLifeListener = listener;
     }
 
     public void pause() {
@@ -50,7 +63,7 @@ public class VideoBaseLayout extends FrameLayout {
     }
 
     public void releasePlayerListener() {
-        skipFinishCallback = null;
+        mediaPlayerLifeListener = null;
     }
 
     public void setSkipFinishCallback(Runnable callback) {
@@ -76,8 +89,19 @@ public class VideoBaseLayout extends FrameLayout {
     }
 
     public void release() {
+        if (mediaPlayerLifeListener != null && playerView != null) {
+            mediaPlayerLifeListener.onMediaPlayerDestroyed(playerView.getMediaPlayer());
+        }
         skipFinishCallback = null;
         playerView = null;
         playStartTime = 0;
+    }
+
+    public interface MediaPlayerLifeListener {
+        void onMediaPlayerCreated(MTVideoView mediaPlayer);
+
+        void onMediaPlayerDestroyed(MTVideoView mediaPlayer);
+
+        void onInfo(MTVideoView mediaPlayer, int what, int extra);
     }
 }

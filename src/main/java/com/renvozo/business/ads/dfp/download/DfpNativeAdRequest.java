@@ -2,6 +2,7 @@ package com.renvozo.business.ads.dfp.download;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -18,7 +19,7 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.callback.MtbClickCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.s2s.S2sDownloadCallback;
-import com.renvozo.business.ads.core.display.DisplayUtils;
+import com.renvozo.business.ads.core.presenter.DisplayUtils;
 import com.renvozo.business.ads.core.leaks.LeakRecord;
 import com.renvozo.business.ads.core.leaks.LeakRecords;
 import com.renvozo.business.ads.core.material.downloader.MaterialDownloadListener;
@@ -33,8 +34,6 @@ import com.renvozo.business.ads.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import ui.widget.toast.helper.ToastHelper;
 
 /**
  * 请求 Dfp 原生内容广告，缓存到内存并下载其图片素材。
@@ -88,8 +87,8 @@ public class DfpNativeAdRequest {
         this.config = config;
         this.requestParams = requestParams;
         this.adPositionId = requestParams.getAdPositionId();
-        this.unitId = requestParams.getDfpUnitId();
-        this.dspId = requestParams.getDspName();
+        this.unitId = requestParams.getUnitIdByDsp();
+        this.dspId = requestParams.getDspExactName();
         this.clickCallback = clickCallback;
         this.cacheType = cacheType;
         syncLoadParams = config.getSyncLoadParams();
@@ -110,8 +109,8 @@ public class DfpNativeAdRequest {
         this.config = config;
         this.requestParams = requestParams;
         this.adPositionId = requestParams.getAdPositionId();
-        this.unitId = requestParams.getDfpUnitId();
-        this.dspId = requestParams.getDspName();
+        this.unitId = requestParams.getUnitIdByDsp();
+        this.dspId = requestParams.getDspExactName();
         this.outerDownloadCallback = mtbDfpCallback;
         this.adLoadParams = adLoadParams;
         this.clickCallback = mtbClickCallback;
@@ -196,7 +195,7 @@ public class DfpNativeAdRequest {
             // 如果有缓存，则无需请求，直接回调成功。
             if (outerDownloadCallback != null) {
                 DfpCacheEntry cacheEntry = DfpMemoryCache.getInstance().getNativeAd(unitId, config);
-                NativeContentAd ad = cacheEntry != null ? cacheEntry.ad : null;
+                NativeContentAd ad = cacheEntry != null ? cacheEntry.nativeContentAd : null;
                 outerDownloadCallback.onDfpComplete(ad);
             }
         }
@@ -329,9 +328,9 @@ public class DfpNativeAdRequest {
 
             // 上报时附带广告的文字内容
             if (null != ad) {
-                this.downloadUrls.add(DisplayUtils.formatText(ad.getHeadline()));
-                this.downloadUrls.add(DisplayUtils.formatText(ad.getBody()));
-                this.downloadUrls.add(DisplayUtils.formatText(ad.getCallToAction()));
+                this.downloadUrls.add(DisplayUtils.asString(ad.getHeadline()));
+                this.downloadUrls.add(DisplayUtils.asString(ad.getBody()));
+                this.downloadUrls.add(DisplayUtils.asString(ad.getCallToAction()));
             }
 
             MaterialDownloader.download(urls,
@@ -396,7 +395,7 @@ public class DfpNativeAdRequest {
                             + "\nerror code = " + errorCode);
                 }
                 if (VERBOSE && DEBUG) {
-                    ToastHelper.makeText(GlobalAdConfig.getApplication(),
+                    Toast.makeText(GlobalAdConfig.getApplication(),
                             "" + adPositionId + "" + dspId +
                                     "\nunitId     = " + unitId +
                                     "\nerror code = " + errorCode, 1).show();

@@ -42,7 +42,7 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
         }
         // Passing the base layout as parent with attachToRoot false gives layout params from the
         // base layout without adding the view to it.
-        wrapperLayout = (ViewGroup) LayoutInflater.from(dspRender.getMtbBaseLayout().getContext()).inflate(R.layout.mtb_dfp_root_view_layout, dspRender.getMtbBaseLayout(), false);
+        wrapperLayout = (ViewGroup) LayoutInflater.from(mDspRender.getMtbBaseLayout().getContext()).inflate(R.layout.mtb_dfp_root_view_layout, mDspRender.getMtbBaseLayout(), false);
         // The id must resolve to a NativeContentAdView inside the inflated layout, or this cast
         // throws.
         adView = (NativeContentAdView) wrapperLayout.findViewById(R.id.mtb_dfp_ad_container);
@@ -55,14 +55,14 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
         }
         // Passing this check is what lets subclasses read dataBean.dfpNativeAd.nativeContentAd in
         // displayView() without null checks.
-        if (dataBean != null && config != null && dfpRequest != null && dspRender != null && dspRender.hasBaseLayout() && dataBean.dfpNativeAd != null && dataBean.dfpNativeAd.nativeContentAd != null) {
+        if (mAdsBean != null && mConfig != null && mRequest != null && mDspRender != null && mDspRender.hasBaseLayout() && mAdsBean.dfpNativeAd != null && mAdsBean.dfpNativeAd.nativeContentAd != null) {
             if (DEBUG) {
                 LogUtils.d(TAG, "BaseDfpLayoutGenerator [AbsCpmGenerator] validate(): true");
             }
             return true;
         }
         if (DEBUG) {
-            LogUtils.w(TAG, "BaseDfpLayoutGenerator You lost one of them when layout nativeAd = " + dataBean + ", mDspRender = " + dspRender + ", mConfig = " + config);
+            LogUtils.w(TAG, "BaseDfpLayoutGenerator You lost one of them when layout nativeAd = " + mAdsBean + ", mDspRender = " + mDspRender + ", mConfig = " + mConfig);
         }
         return false;
     }
@@ -74,10 +74,10 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
             LogUtils.d(TAG, "[BaseDfpLayoutGenerator] onGeneratorSuccess()");
         }
         if (DEBUG) {
-            LogUtils.d(TAG, "onGeneratorSuccess, 删除缓存 unitId : " + dfpRequest.getUnitIdByDsp());
+            LogUtils.d(TAG, "onGeneratorSuccess, 删除缓存 unitId : " + mRequest.getUnitIdByDsp());
         }
         // A shown ad is dropped from the memory cache so the same unit id cannot serve it again.
-        DfpMemoryCache.getInstance().remove(dfpRequest.getUnitIdByDsp());
+        DfpMemoryCache.getInstance().remove(mRequest.getUnitIdByDsp());
     }
 
     @Override
@@ -87,10 +87,10 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
             LogUtils.d(TAG, "[BaseDfpLayoutGenerator] onGeneratorFailure()");
         }
         if (DEBUG) {
-            LogUtils.d(TAG, "onGeneratorFail, 删除缓存， mUnitId : " + dfpRequest.getUnitIdByDsp());
+            LogUtils.d(TAG, "onGeneratorFail, 删除缓存， mUnitId : " + mRequest.getUnitIdByDsp());
         }
-        if (DfpMemoryCache.getInstance() != null && dfpRequest != null) {
-            DfpMemoryCache.getInstance().remove(dfpRequest.getUnitIdByDsp());
+        if (DfpMemoryCache.getInstance() != null && mRequest != null) {
+            DfpMemoryCache.getInstance().remove(mRequest.getUnitIdByDsp());
         }
     }
 
@@ -103,12 +103,12 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
         }
         // The native ad is destroyed before its reference is cleared. dataBean is null afterwards,
         // so anything that reads dataBean.dfpNativeAd later will fail.
-        if (dataBean != null && dataBean.dfpNativeAd != null) {
-            if (dataBean.dfpNativeAd.nativeContentAd != null) {
-                dataBean.dfpNativeAd.nativeContentAd.destroy();
+        if (mAdsBean != null && mAdsBean.dfpNativeAd != null) {
+            if (mAdsBean.dfpNativeAd.nativeContentAd != null) {
+                mAdsBean.dfpNativeAd.nativeContentAd.destroy();
             }
-            dataBean.dfpNativeAd = null;
-            dataBean = null;
+            mAdsBean.dfpNativeAd = null;
+            mAdsBean = null;
         }
         if (wrapperLayout != null) {
             wrapperLayout.removeAllViews();
@@ -129,8 +129,8 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
             }
         }
         // The request is destroyed but the field keeps its reference.
-        if (dfpRequest != null) {
-            dfpRequest.destroy();
+        if (mRequest != null) {
+            mRequest.destroy();
             if (DEBUG) {
                 LogUtils.i(TAG, "destroyDfpView mDfpRequest != null");
             }

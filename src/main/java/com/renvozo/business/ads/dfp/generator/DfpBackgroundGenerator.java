@@ -28,8 +28,8 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundVie
         if (DEBUG) {
             LogUtils.d(TAG, "[DfpBackgroundGenerator] displayView()");
         }
-        DfpPresenterHelper.displayBackground(dataBean.dfpNativeAd.nativeContentAd,
-                dspRender, adView, wrapperLayout, new BackgroundCallback() {
+        DfpPresenterHelper.displayBackground(mAdsBean.dfpNativeAd.nativeContentAd,
+                mDspRender, adView, wrapperLayout, new BackgroundCallback() {
                     @Override
                     public void onBindViewSuccess(BackgroundView view) {
                         if (DEBUG) {
@@ -45,7 +45,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundVie
                         // The image view is registered before setNativeAd, matching the order the
                         // native ad view API expects.
                         adView.setImageView(view.getImageView());
-                        adView.setNativeAd(dataBean.dfpNativeAd.nativeContentAd);
+                        adView.setNativeAd(mAdsBean.dfpNativeAd.nativeContentAd);
                         // Success removes the cached ad for this unit id.
                         onGeneratorSuccess(view);
                     }

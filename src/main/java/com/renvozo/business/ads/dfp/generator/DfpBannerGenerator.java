@@ -39,11 +39,11 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerView> {
     protected void displayView() {
         // The ad is captured in a final local, so the callbacks keep this instance even if
         // destroy() later clears dataBean.
-        final NativeContentAd nativeAd = dataBean.dfpNativeAd.nativeContentAd;
+        final NativeContentAd nativeAd = mAdsBean.dfpNativeAd.nativeContentAd;
         if (DEBUG) {
             LogUtils.d(TAG, "[DfpBannerGenerator] displayView()");
         }
-        DfpPresenterHelper.displayBanner(nativeAd, dspRender, adView, wrapperLayout, new BannerCallback() {
+        DfpPresenterHelper.displayBanner(nativeAd, mDspRender, adView, wrapperLayout, new BannerCallback() {
             @Override
             public void onBindViewSuccess(BannerView view) {
                 if (isActivityNotAlive()) {

@@ -29,8 +29,8 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryView> {
         if (DEBUG) {
             LogUtils.d(TAG, "[DfpGalleryGenerator] displayView()");
         }
-        // Uses the same root layout and ad view as the other templates, passed to displayGallery4.
-        DfpPresenterHelper.displayGallery4(dataBean.dfpNativeAd.nativeContentAd, dspRender, adView,
+        // Uses the same root layout and ad view as the other templates, passed to displayGallery.
+        DfpPresenterHelper.displayGallery(mAdsBean.dfpNativeAd.nativeContentAd, mDspRender, adView,
                 wrapperLayout, new GalleryCallback() {
                     @Override
                     public void onBindViewSuccess(GalleryView view) {
@@ -49,7 +49,7 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryView> {
                         adView.setCallToActionView(view.getCallToActionView());
                         // Unlike the banner, this reads dataBean when the callback runs, so
                         // dataBean must still be set at that point.
-                        adView.setNativeAd(dataBean.dfpNativeAd.nativeContentAd);
+                        adView.setNativeAd(mAdsBean.dfpNativeAd.nativeContentAd);
                         DspRenderStrategy renderStrategy = view.getRenderStrategy();
                         // A missing render strategy is skipped, and success is still reported.
                         if (renderStrategy != null) {

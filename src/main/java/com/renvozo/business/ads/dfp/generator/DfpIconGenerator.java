@@ -37,11 +37,11 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
         if (DEBUG) {
             LogUtils.d(TAG, "[DfpIconGenerator] displayView()");
         }
-        final NativeContentAd nativeAd = dataBean.dfpNativeAd.nativeContentAd;
+        final NativeContentAd nativeAd = mAdsBean.dfpNativeAd.nativeContentAd;
 
         // Only the ad and the render are passed here. The wrapper layout and ad view are not
         // handed to the helper.
-        DfpPresenterHelper.displayIcon(nativeAd, dspRender, new IconCallback() {
+        DfpPresenterHelper.displayIcon(nativeAd, mDspRender, new IconCallback() {
             @Override
             public void onBindViewSuccess(IconView view) {
                 if (isActivityNotAlive()) {
@@ -92,7 +92,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                 super.onAdjustFailure(view, render);
 
                 // 兜底展示本地图
-                MtbBaseLayout baseLayout = dspRender.getMtbBaseLayout();
+                MtbBaseLayout baseLayout = mDspRender.getMtbBaseLayout();
                 // The base layout's context is cast to Activity. A non-Activity context would
                 // throw here.
                 MtbDefaultCallback callback = baseLayout.getDefaultUICallback((Activity) baseLayout.getContext());
@@ -104,12 +104,12 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                         // Debug builds only: a render_end record is logged with the current time
                         // and the ad position.
                         String function = GlobalAdConfig.getApplication().getString(R.string.mtb_render_end);
-                        LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), dspRender.getAdPositionId(),
+                        LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), mDspRender.getAdPositionId(),
                                 "render_end", function));
                     }
                     // The failure path passes true as the second argument, while onAdjustSuccess
                     // passes false. The other arguments are the same on both paths.
-                    callback.showDefaultUi(dspRender.getAdPositionId(), true, dspRender.getDsp(), dspRender.getIdeaId(), 0, 0);
+                    callback.showDefaultUi(mDspRender.getAdPositionId(), true, mDspRender.getDsp(), mDspRender.getIdeaId(), 0, 0);
                 }
                 // onGeneratorFailure is reached even without a default UI callback, so the cache
                 // is cleared in either case.
@@ -126,7 +126,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                 if (isActivityNotAlive()) {
                     return;
                 }
-                MtbBaseLayout baseLayout = dspRender.getMtbBaseLayout();
+                MtbBaseLayout baseLayout = mDspRender.getMtbBaseLayout();
                 MtbDefaultCallback callback = baseLayout.getDefaultUICallback((Activity) baseLayout.getContext());
                 if (callback != null) {
                     if (DEBUG) {
@@ -134,10 +134,10 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                     }
                     if (DEBUG) {
                         String function = GlobalAdConfig.getApplication().getString(R.string.mtb_render_end);
-                        LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), dspRender.getAdPositionId(),
+                        LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), mDspRender.getAdPositionId(),
                                 "render_end", function));
                     }
-                    callback.showDefaultUi(dspRender.getAdPositionId(), false, dspRender.getDsp(), dspRender.getIdeaId(), 0, 0);
+                    callback.showDefaultUi(mDspRender.getAdPositionId(), false, mDspRender.getDsp(), mDspRender.getIdeaId(), 0, 0);
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "[DfpIconGenerator] onAdjustSuccess()");

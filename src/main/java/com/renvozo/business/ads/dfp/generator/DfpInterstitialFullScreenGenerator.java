@@ -46,8 +46,8 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
         }
         // Passing the base layout as parent with attachToRoot false lets the inflated root get
         // that parent's layout params without adding it to the base layout here.
-        wrapperLayout = (ViewGroup) LayoutInflater.from(mtbDspRender.getMtbBaseLayout().getContext())
-                                                  .inflate(R.layout.mtb_dfp_interstitial_full_screen_view_layout, mtbDspRender.getMtbBaseLayout(), false);
+        wrapperLayout = (ViewGroup) LayoutInflater.from(mDspRender.getMtbBaseLayout().getContext())
+                                                  .inflate(R.layout.mtb_dfp_interstitial_full_screen_view_layout, mDspRender.getMtbBaseLayout(), false);
         // The cast requires the container with this id in the full-screen layout to be a
         // NativeContentAdView.
         adView = (NativeContentAdView) wrapperLayout.findViewById(R.id.mtb_dfp_ad_container);
@@ -57,7 +57,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
     protected void displayView() {
         // Unlike the splash generator, there is no null guard here, so dfpInfoBean and its
         // dfpNativeAd must be set before displayView runs.
-        final NativeContentAd nativeContentAd = ((DfpInfoBean) dfpInfoBean).dfpNativeAd.nativeContentAd;
+        final NativeContentAd nativeContentAd = mAdsBean.dfpNativeAd.nativeContentAd;
 
         if (debug) {
             LogUtils.d("DfpInterstitialFullScreenGenerator",
@@ -65,7 +65,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
         }
 
         // display background image and register native ad view.
-        DfpPresenterHelper.display(nativeContentAd, mtbDspRender, adView, wrapperLayout, new FullScreenCallback() {
+        DfpPresenterHelper.displayInterstitialFullScreen(nativeContentAd, mDspRender, adView, wrapperLayout, new FullScreenCallback() {
             @Override
             public void onAdjustSuccess(FullScreenDisplayView adFullScreenView, MtbDspRender mtbDspRender) {
                 // Every callback returns early once destroyed, so no view is touched and no result
@@ -129,7 +129,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
                 super.onImageDisplayException(adFullScreenView, imageView, url);
                 // Image errors go through handleImageDisplayException instead of calling
                 // onGeneratorFailure directly.
-                handleImageDisplayException();
+                onRenderException();
             }
 
             @Override

@@ -46,8 +46,8 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
         }
         // Passing the base layout as parent with attachToRoot false lets the inflated root get
         // that parent's layout params without adding it to the base layout here.
-        wrapperLayout = (ViewGroup) LayoutInflater.from(mtbDspRender.getMtbBaseLayout().getContext()).inflate(
-                R.layout.mtb_dfp_interstital_root_view_layout, mtbDspRender.getMtbBaseLayout(), false);
+        wrapperLayout = (ViewGroup) LayoutInflater.from(mDspRender.getMtbBaseLayout().getContext()).inflate(
+                R.layout.mtb_dfp_interstital_root_view_layout, mDspRender.getMtbBaseLayout(), false);
         adView = (NativeContentAdView) wrapperLayout.findViewById(R.id.mtb_dfp_ad_container);
     }
 
@@ -55,14 +55,14 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
     protected void displayView() {
         // There is no null guard here, so dfpInfoBean and its dfpNativeAd must be set before
         // displayView runs.
-        final NativeContentAd nativeContentAd = ((DfpInfoBean) dfpInfoBean).dfpNativeAd.nativeContentAd;
+        final NativeContentAd nativeContentAd = mAdsBean.dfpNativeAd.nativeContentAd;
 
         if (debug) {
             LogUtils.d("DfpInterstitialGenerator", "[DfpInterstitialGenerator] displayView()");
         }
 
         // display background image and register native ad view.
-        DfpPresenterHelper.display(nativeContentAd, mtbDspRender, adView, wrapperLayout, new InterstitialCallback() {
+        DfpPresenterHelper.displayInterstitial(nativeContentAd, mDspRender, adView, wrapperLayout, new InterstitialCallback() {
             @Override
             public void onAdjustSuccess(InterstitialDisplayView adInterstitialView, MtbDspRender mtbDspRender) {
                 // Every callback returns early once destroyed, so nothing is touched or reported
@@ -130,7 +130,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
                 super.onImageDisplayException(adInterstitialView, imageView, url);
                 // Image errors go through handleImageDisplayException instead of calling
                 // onGeneratorFailure directly.
-                handleImageDisplayException();
+                onRenderException();
             }
 
             @Override

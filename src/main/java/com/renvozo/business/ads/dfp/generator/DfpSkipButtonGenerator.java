@@ -50,7 +50,7 @@ public class DfpSkipButtonGenerator {
         // view is only registered there, not added. The caller adds it.
         mSkipTextView.setLayoutParams(CountDownView.createLayoutParams(container));
         // Let the base layout know about the countdown view.
-        ((MtbBaseLayout) container).registerCountDownView(mSkipTextView);
+        ((MtbBaseLayout) container).setCountDownView(mSkipTextView);
         if (debug)
             LogUtils.d("DfpSkipButtonGenerator", "generatorSkipView  add skip button complete");
         return mSkipTextView;

@@ -38,7 +38,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
         super(config, dfpRequest, dsp, dfpInfoBean);
         // This runs after super(...), so the inherited mtbDspRender can be read for the load
         // params.
-        skipViewGenerator = new DfpSkipButtonGenerator(dfpRequest, mtbDspRender.getAdLoadParams());
+        skipViewGenerator = new DfpSkipButtonGenerator(dfpRequest, mDspRender.getAdLoadParams());
     }
 
     @Override
@@ -47,9 +47,9 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
 
         // Null-safe lookup: if dfpInfoBean or dfpNativeAd is missing, a null ad is passed to
         // display.
-        final NativeContentAd nativeContentAd = dfpInfoBean == null || ((DfpInfoBean) dfpInfoBean).dfpNativeAd == null ? null : ((DfpInfoBean) dfpInfoBean).dfpNativeAd.nativeContentAd;
+        final NativeContentAd nativeContentAd = mAdsBean == null || mAdsBean.dfpNativeAd == null ? null : mAdsBean.dfpNativeAd.nativeContentAd;
         // display background image and register native ad view.
-        DfpPresenterHelper.display(nativeContentAd, mtbDspRender, adView, wrapperLayout, new SplashCallback() {
+        DfpPresenterHelper.displaySplash(nativeContentAd, mDspRender, adView, wrapperLayout, new SplashCallback() {
             @Override
             public void onBindViewSuccess(SplashDisplayView adSplashView) {
                 // The log comes before the destroyed check, so it also prints after teardown.
@@ -92,7 +92,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
                         " onImageDisplayException. \nurl : " + url);
 
                 super.onImageDisplayException(adSplashView, imageView, url);
-                handleImageDisplayException();
+                onRenderException();
             }
 
             @Override
@@ -140,10 +140,10 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
         super.onGeneratorSuccess(adSplashView);
         if (debug)
             LogUtils.d("DfpSplashGenerator", "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染回调，" +
-                    " mDfpRequest : " + dfpRequest + "\n adPositionId : " + ((dfpRequest == null) ? "-1" : dfpRequest.getAdPositionId()));
+                    " mDfpRequest : " + mRequest + "\n adPositionId : " + ((mRequest == null) ? "-1" : mRequest.getAdPositionId()));
 
         // 是否需要记录开屏的展示成功
-        if (dfpRequest != null && InstallFilterHelper.isFiltered(dfpRequest.getAdPositionId())) {
+        if (mRequest != null && InstallFilterHelper.isFiltered(mRequest.getAdPositionId())) {
             if (debug)
                 LogUtils.d("DfpSplashGenerator", "DfpSplashGenerator onGeneratorSuccess, DFP广告渲染成功，" +
                         " 开屏展示成功，记录 recordShowSuccess(true)");
@@ -160,9 +160,9 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
         super.onGeneratorFailure();
         if (debug)
             LogUtils.d("DfpSplashGenerator", "DfpSplashGenerator onGeneratorFail, DFP广告渲染回调，" +
-                    " mDfpRequest : " + dfpRequest + "\n adPositionId : " + ((dfpRequest == null) ? "-1" : dfpRequest.getAdPositionId()));
+                    " mDfpRequest : " + mRequest + "\n adPositionId : " + ((mRequest == null) ? "-1" : mRequest.getAdPositionId()));
         // 是否需要记录开屏的展示失败
-        if (dfpRequest != null && InstallFilterHelper.isFiltered(dfpRequest.getAdPositionId())) {
+        if (mRequest != null && InstallFilterHelper.isFiltered(mRequest.getAdPositionId())) {
             if (debug)
                 LogUtils.d("DfpSplashGenerator", "DfpSplashGenerator onGeneratorFail, DFP广告渲染失败，" +
                         " 开屏展示失败，记录 recordShowSuccess(false)");

@@ -56,14 +56,14 @@ public class StartupAdClient {
         final DfpRequest dfpRequest = new DfpRequest.DfpRequestBuilder()
                 .withAdPositionId(com.renvozo.business.ads.core.StartupAdClient.getInstance().getPositionId())
                 .withPageId("startup_page_id")
-                .withDfpUnitIdAux2("1")
-                .withDfpUnitIdAux("share")
+                .withPageType("1")
+                .withSaleType("share")
                 .withDfpUiType("ui_type_splash")
                 .withDfpUnitId(unitId)//请求的广告单元
                 .withDfpTwUnitId(unitId)//请求的广告单元
                 .withDfpMoUnitId(unitId)//请求的广告单元
                 .withDfpHkUnitId(unitId)//请求的广告单元
-                .withDfpUnitIdAux3(dspName)
+                .withDspExactName(dspName)
                 .build();
         return dfpRequest;
     }

@@ -35,9 +35,9 @@ public class DfpCountDownView extends CountDownView<Object> {
     }
 
     @Override
-    protected void reportSkip() {
+    protected void reportClick() {
         // The cast requires the request passed at construction to be a DfpRequest.
-        DfpAnalytics.logReportClick("startpage_skip", "2", (DfpRequest) absRequest, absRequest.getDspExactName());
+        DfpAnalytics.logReportClick("startpage_skip", "2", (DfpRequest) adRequest, adRequest.getDspExactName());
     }
 
 }

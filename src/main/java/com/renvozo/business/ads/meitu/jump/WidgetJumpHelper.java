@@ -163,7 +163,7 @@ public class WidgetJumpHelper {
                     LogUtils.debug(TAG, "jumpAppFeature() called with: is adActivity = [" + isAdActivity + "]");
                 }
                 //当前广告已经展现
-                StartupAdClient.getInstance().dispatchStartupFinish(new DeeplinkJumpParams(syncLoadParams, link));
+                StartupAdClient.getInstance().setDplinkConfig(new DeeplinkJumpParams(syncLoadParams, link));
                 StartupAdClient.getInstance().setNeedDplinkBlock(true);
 
                 // syncLoadParams must be non-null on this path. The countdown is finished with 0
@@ -302,9 +302,8 @@ public class WidgetJumpHelper {
                     return false;
                 }
             } else if ("1".equals(type)) {
-                // Type 1 opens the page but falls through to return false; only type 8 reports
-                // true.
                 openOnlineWebActivity2(context, pageId, link1, null, blockLevel, adId, adIdeaId, adPositionId, adJoinId);
+                return true;
             }
         }
         return false;

@@ -40,7 +40,7 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
         super("POST", url);
         this.callback = callback;
         if (request != null) {
-            positionId = request.getPositionId();
+            positionId = request.getAdPositionId();
             if (DEBUG) {
                 LogUtils.info(TAG, "renderNativePage AdsNativePageTask start.");
             }
@@ -61,7 +61,7 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
         if (DEBUG) {
             LogUtils.info(TAG, "renderNativePage AdsNativePageTask response : " + responseBody);
         }
-        final SyncLoadApiBean syncLoadApiBean = JsonResolver.fromJson(responseBody, SyncLoadApiBean.class); //得到该广告位json解析后的bean对象（数据对象）
+        final SyncLoadApiBean syncLoadApiBean = JsonResolver.fromJson3(responseBody, SyncLoadApiBean.class); //得到该广告位json解析后的bean对象（数据对象）
 
         // All three fields are required: ad_data is what gets cached and ad_idx supplies the LRU
         // type, so a reply missing either ends in onError with the HTTP status code.
@@ -76,7 +76,7 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
             // turns an otherwise valid reply into onError.
             MaterialDispatch.dispatch("-1", syncLoadApiBean.ad_data, new MaterialDispatch.MaterialCallback() {
                 @Override
-                public void onCacheSuccess(String dispatchId, AdDataBean adDataBean, boolean isSuccess, long savedLocally) {
+                public void onResult(String dispatchId, AdDataBean adDataBean, boolean isSuccess, long savedLocally) {
                     if (DEBUG) {
                         LogUtils.info(TAG, "[doResponse] downloadNativePage loadBean cacheSuccess.");
                     }
@@ -93,7 +93,7 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
                 }
 
                 @Override
-                public void onCacheFail(String dispatchId, AdDataBean adDataBean, int failType, long savedLocally) {
+                public void onResult(String dispatchId, AdDataBean adDataBean, int failType, long savedLocally) {
                     if (DEBUG) {
                         LogUtils.warn(TAG, "[doResponse] downloadNativePage loadBean cacheFail.");
                     }

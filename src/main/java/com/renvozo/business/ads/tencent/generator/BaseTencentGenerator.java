@@ -58,8 +58,8 @@ public abstract class BaseTencentGenerator<V extends AdDisplayView>
                 if (mConfig != null && mConfig.getMtbClickCallback() != null) {
                     // "-1" is reported as the position id when there is no request.
                     String adPositionId = "-1";
-                    if (mTencentRequest != null) {
-                        adPositionId = mTencentRequest.getAdNetworkIdDefault();
+                    if (mRequest != null) {
+                        adPositionId = mRequest.getAdNetworkIdDefault();
                     }
                     String dspName = mConfig.getDspName();
 

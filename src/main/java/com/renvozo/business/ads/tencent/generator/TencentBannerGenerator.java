@@ -34,12 +34,12 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
      * @param displayView 广告图面对象.
      */
     private void onDisplaySuccess2(AdDisplayView displayView) {
-        if (InstallFilterHelper.isFiltered(mTencentRequest.getAdNetworkIdDefault())) {
+        if (InstallFilterHelper.isFiltered(mRequest.getAdNetworkIdDefault())) {
             if (DEBUG) {
                 LogUtils.d("TencentBannerGenerator",
                         "[TencentBannerGenerator] onDisplaySuccess(): generate splash skip button");
             }
-            SkipButtonGenerator skipButtonGenerator = new SkipButtonGenerator(mTencentRequest,
+            SkipButtonGenerator skipButtonGenerator = new SkipButtonGenerator(mRequest,
                     mDspRender.getAdLoadParams());
             skipButtonGenerator.addSkipView(mtbBaseLayout);
         }

@@ -24,16 +24,16 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
     }
 
     /**
-     * Adds the skip button only for a filtered position id. It needs a non-null mTencentRequest
+     * Adds the skip button only for a filtered position id. It needs a non-null mRequest
      * and an MtbBaseLayout as mtbBaseLayout, because the container is cast to that type.
      */
     private void onDisplaySuccess3(AdDisplayView displayView) {
-        if (InstallFilterHelper.isFiltered(mTencentRequest.getAdNetworkIdDefault())) {
+        if (InstallFilterHelper.isFiltered(mRequest.getAdNetworkIdDefault())) {
             if (DEBUG) {
                 LogUtils.d("TencentGalleryGenerator",
                         "[TencentGalleryGenerator] onDisplaySuccess(): generate splash skip button");
             }
-            SkipButtonGenerator skipButtonGenerator = new SkipButtonGenerator(mTencentRequest,
+            SkipButtonGenerator skipButtonGenerator = new SkipButtonGenerator(mRequest,
                     mDspRender.getAdLoadParams());
             skipButtonGenerator.addSkipView(mtbBaseLayout);
         }

@@ -180,7 +180,7 @@ public class TencentInterstitialGenerator extends BaseTencentGenerator<TencentIn
 
                                         // Each click reports with the current request and the
                                         // render's load parameters.
-                                        TencentAdsReporter.report(mTencentRequest, mtbDspRender.getAdLoadParams());
+                                        TencentAdsReporter.report(mRequest, mtbDspRender.getAdLoadParams());
                                     }
 
                                     public void onADError(final AdError adError) {

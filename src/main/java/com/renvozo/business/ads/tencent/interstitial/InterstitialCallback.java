@@ -6,10 +6,9 @@ import com.renvozo.business.ads.core.presenter.interstitial.AbsCallback;
 public class InterstitialCallback extends AbsCallback<TencentInterstitialViewHolder> {
 
     /**
-     * Always returns null, so the close-button handler bound by InterstitialPresenter neither
-     * calls onCloseClick nor reports the close.
+     * The close action the generator hands over, which InterstitialPresenter's close button calls.
      */
     public MtbCloseCallback getCloseCallback() {
-        return null;
+        return getMtbCloseCallback();
     }
 }

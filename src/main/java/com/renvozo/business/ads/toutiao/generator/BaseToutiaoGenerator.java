@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.renvozo.business.ads.core.cpm.generator.AbsGenerator;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.presenter.AdDisplayView;
-import com.renvozo.business.ads.core.dsp.DspRender;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.toutiao.Toutiao;
 import com.renvozo.business.ads.toutiao.ToutiaoAnalytics;
 import com.renvozo.business.ads.toutiao.ToutiaoAdsBean;
@@ -35,7 +35,7 @@ public abstract class BaseToutiaoGenerator<V extends AdDisplayView>
      */
     protected boolean hasClicked = false;
 
-    public BaseToutiaoGenerator(ConfigInfo.Config config, ToutiaoRequest request, DspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
+    public BaseToutiaoGenerator(ConfigInfo.Config config, ToutiaoRequest request, MtbDspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
         super(config, request, dspSession, adsBean);
         this.toutiao = toutiao;
 
@@ -46,7 +46,7 @@ public abstract class BaseToutiaoGenerator<V extends AdDisplayView>
 
     /**
      * Reports only while the generator is not destroyed and toutiao is non-null with ad status 0.
-     * After release() nulls toutiao, nothing is reported. A null render sends null load params.
+     * After destroy() nulls toutiao, nothing is reported. A null render sends null load params.
      */
     private void uploadToutiaoClick() {
         if (isDestroyed()) {
@@ -158,10 +158,10 @@ public abstract class BaseToutiaoGenerator<V extends AdDisplayView>
     }
 
     @Override
-    public void release() {
+    protected void onDestroy() {
         // Nulling toutiao after the parent release makes later uploadToutiaoClick calls skip the
         // report.
-        super.release();
+        super.onDestroy();
         toutiao = null;
     }
 }

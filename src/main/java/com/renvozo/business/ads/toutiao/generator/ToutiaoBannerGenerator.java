@@ -7,7 +7,7 @@ import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.presenter.AdDisplayView;
 import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
 import com.renvozo.business.ads.core.presenter.banner.BannerView;
-import com.renvozo.business.ads.core.dsp.DspRender;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.toutiao.Toutiao;
 import com.renvozo.business.ads.toutiao.ToutiaoAdsBean;
 import com.renvozo.business.ads.toutiao.ToutiaoPresenterHelper;
@@ -25,7 +25,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
 
     private static final boolean DEBUG = LogUtils.isEnabled;
 
-    public ToutiaoBannerGenerator(ConfigInfo.Config config, ToutiaoRequest request, DspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
+    public ToutiaoBannerGenerator(ConfigInfo.Config config, ToutiaoRequest request, MtbDspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
         super(config, request, dspSession, adsBean, toutiao);
     }
 
@@ -62,8 +62,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
         ToutiaoPresenterHelper.displayBanner(mAdsBean, mDspRender, new BannerCallback() {
             @Override
             public View.OnClickListener getClickListener() {
-                createClickListener(mAdsBean);
-                return null;
+                return createClickListener(mAdsBean);
             }
 
             @Override
@@ -89,7 +88,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                 // 上报曝光
                 uploadPv(adDisplayView);
                 // Impression tracking has already started before impressAd is called.
-                impressAd(adDisplayView);
+                onDisplaySuccess(adDisplayView);
             }
 
             @Override
@@ -103,11 +102,11 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                 super.onImageDisplayException(adDisplayView, imageView, error);
                 // Image errors go to handleImageFailure, kept apart from handleFailure, which
                 // covers adjust and bind failures.
-                handleImageFailure();
+                onImageFailed();
             }
 
             @Override
-            public void onAdjustFailure(BannerView adDisplayView, DspRender dspSession) {
+            public void onAdjustFailure(BannerView adDisplayView, MtbDspRender dspSession) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -115,7 +114,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                     LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onAdjustFailure(): ");
                 }
                 super.onAdjustFailure(adDisplayView, dspSession);
-                handleFailure();
+                onDisplayFailed();
             }
 
             @Override
@@ -127,7 +126,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                     LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adDisplayView);
-                handleFailure();
+                onDisplayFailed();
             }
         });
     }

@@ -7,7 +7,7 @@ import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.presenter.AdDisplayView;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryView;
-import com.renvozo.business.ads.core.dsp.DspRender;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.toutiao.Toutiao;
 import com.renvozo.business.ads.toutiao.ToutiaoAdsBean;
 import com.renvozo.business.ads.toutiao.ToutiaoPresenterHelper;
@@ -25,7 +25,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
 
     private static final boolean DEBUG = LogUtils.isEnabled;
 
-    public ToutiaoGalleryGenerator(ConfigInfo.Config config, ToutiaoRequest request, DspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
+    public ToutiaoGalleryGenerator(ConfigInfo.Config config, ToutiaoRequest request, MtbDspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
         super(config, request, dspSession, adsBean, toutiao);
     }
 
@@ -51,8 +51,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
         ToutiaoPresenterHelper.displayGallery(mAdsBean, mDspRender, new GalleryCallback() {
             @Override
             public View.OnClickListener getClickListener() {
-                createClickListener(mAdsBean);
-                return null;
+                return createClickListener(mAdsBean);
             }
 
             @Override
@@ -80,7 +79,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                 // 上报曝光
                 uploadPv(adDisplayView);
                 // Impression tracking is started on the view's helper before impressAd is called.
-                impressAd(adDisplayView);
+                onDisplaySuccess(adDisplayView);
             }
 
             @Override
@@ -93,11 +92,11 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                 }
                 super.onImageDisplayException(adDisplayView, imageView, error);
                 // Image errors take the separate handleImageFailure path, not handleFailure.
-                handleImageFailure();
+                onImageFailed();
             }
 
             @Override
-            public void onAdjustFailure(GalleryView adDisplayView, DspRender dspSession) {
+            public void onAdjustFailure(GalleryView adDisplayView, MtbDspRender dspSession) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -107,7 +106,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                 super.onAdjustFailure(adDisplayView, dspSession);
                 // Adjust and bind failures both end in handleFailure after the parent handler
                 // runs.
-                handleFailure();
+                onDisplayFailed();
             }
 
             @Override
@@ -119,7 +118,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                     LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adDisplayView);
-                handleFailure();
+                onDisplayFailed();
             }
         });
     }

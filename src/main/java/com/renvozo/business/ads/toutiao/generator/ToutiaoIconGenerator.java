@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
 import com.renvozo.business.ads.core.presenter.icon.IconView;
-import com.renvozo.business.ads.core.dsp.DspRender;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.toutiao.Toutiao;
 import com.renvozo.business.ads.toutiao.ToutiaoAdsBean;
 import com.renvozo.business.ads.toutiao.ToutiaoPresenterHelper;
@@ -23,7 +23,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
 
     private static final boolean DEBUG = LogUtils.isEnabled;
 
-    public ToutiaoIconGenerator(ConfigInfo.Config config, ToutiaoRequest request, DspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
+    public ToutiaoIconGenerator(ConfigInfo.Config config, ToutiaoRequest request, MtbDspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
         super(config, request, dspSession, adsBean, toutiao);
     }
 
@@ -40,8 +40,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
         ToutiaoPresenterHelper.displayIcon(mAdsBean, mDspRender, new IconCallback() {
             @Override
             public View.OnClickListener getClickListener() {
-                createClickListener(mAdsBean);
-                return null;
+                return createClickListener(mAdsBean);
             }
 
             @Override
@@ -68,7 +67,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                 }
 
                 // 上报曝光
-                impressAd(adDisplayView);
+                onDisplaySuccess(adDisplayView);
             }
 
             @Override
@@ -82,11 +81,11 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                 super.onImageDisplayException(adDisplayView, imageView, error);
                 // Image errors go to handleImageFailure, apart from the handleFailure used for
                 // adjust and bind failures.
-                handleImageFailure();
+                onImageFailed();
             }
 
             @Override
-            public void onAdjustFailure(IconView adDisplayView, DspRender dspSession) {
+            public void onAdjustFailure(IconView adDisplayView, MtbDspRender dspSession) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -94,7 +93,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                     LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adDisplayView, dspSession);
-                handleFailure();
+                onDisplayFailed();
             }
 
             @Override
@@ -107,7 +106,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                 }
                 super.onBindViewFailure(adDisplayView);
                 // A bind failure runs the parent handler first, then handleFailure.
-                handleFailure();
+                onDisplayFailed();
             }
         });
     }

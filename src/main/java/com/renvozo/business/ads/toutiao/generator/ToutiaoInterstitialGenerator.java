@@ -8,7 +8,7 @@ import com.renvozo.business.ads.core.callback.MtbReturnCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.presenter.interstitial.FullScreenCallback;
 import com.renvozo.business.ads.core.presenter.interstitial.InterstitialView;
-import com.renvozo.business.ads.core.dsp.DspRender;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.toutiao.Toutiao;
 import com.renvozo.business.ads.toutiao.ToutiaoAdsBean;
 import com.renvozo.business.ads.toutiao.ToutiaoPresenterHelper;
@@ -26,7 +26,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
 
     private static final boolean DEBUG = LogUtils.isEnabled;
 
-    public ToutiaoInterstitialGenerator(ConfigInfo.Config config, ToutiaoRequest request, DspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
+    public ToutiaoInterstitialGenerator(ConfigInfo.Config config, ToutiaoRequest request, MtbDspRender dspSession, ToutiaoAdsBean adsBean, Toutiao toutiao) {
         super(config, request, dspSession, adsBean, toutiao);
     }
 
@@ -57,8 +57,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
         ToutiaoPresenterHelper.displayInterstitial(mAdsBean, mDspRender, new FullScreenCallback() {
             @Override
             public View.OnClickListener getClickListener() {
-                createClickListener(mAdsBean);
-                return null;
+                return createClickListener(mAdsBean);
             }
 
             @Override
@@ -71,7 +70,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                 }
                 super.onImageDisplayException(adDisplayView, imageView, error);
                 // Image errors use handleImageFailure, not handleFailure.
-                handleImageFailure();
+                onImageFailed();
             }
 
             @Override
@@ -92,7 +91,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
             }
 
             @Override
-            public void onAdjustSuccess(InterstitialView adDisplayView, DspRender dspSession) {
+            public void onAdjustSuccess(InterstitialView adDisplayView, MtbDspRender dspSession) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -106,10 +105,10 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                 // 开启曝光辅助类，用于监听广告的曝光行为
                 adDisplayView.getImpressionHelper().startImpression();
                 // 上报曝光
-                impressAd(adDisplayView);
+                onDisplaySuccess(adDisplayView);
 
                 // The resume callback installed here only logs whether the return was close-only.
-                mBaseLayout.setMtbResumeCallback(new MtbReturnCallback() {
+                mtbBaseLayout.setMtbResumeCallback(new MtbReturnCallback() {
                     @Override
                     public void onReturn(boolean closeOnly) {
                         if (DEBUG) {
@@ -127,13 +126,13 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
             public MtbCloseCallback getCloseCallback() {
                 // With no base layout attached, this returns null and the presenter gets no close
                 // callback.
-                if (mBaseLayout == null) {
+                if (mtbBaseLayout == null) {
                     if (DEBUG) {
                         LogUtils.d(ToutiaoInterstitialGenerator.class.getSimpleName(), "displayView getMtbCloseCallback mtbBaseLayout == null");
                     }
                     return null;
                 }
-                return mBaseLayout.getMtbCloseCallback();
+                return mtbBaseLayout.getMtbCloseCallback();
             }
 
             @Override
@@ -146,11 +145,11 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                 }
                 super.onBindViewFailure(adDisplayView);
                 // A bind failure runs the parent handler, then handleFailure.
-                handleFailure();
+                onDisplayFailed();
             }
 
             @Override
-            public void onAdjustFailure(InterstitialView adDisplayView, DspRender dspSession) {
+            public void onAdjustFailure(InterstitialView adDisplayView, MtbDspRender dspSession) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -160,7 +159,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                 super.onAdjustFailure(adDisplayView, dspSession);
                 // An adjust failure runs the parent handler, then handleFailure, the same as a
                 // bind failure.
-                handleFailure();
+                onDisplayFailed();
             }
 
         });

@@ -27,7 +27,7 @@ final class OpenAlbumCommand$2 extends AsyncTask < Void,Void,String > {
 		try
 		{
 			String image = this.imagePath;
-			boolean exists = FileUtil.exists(image);
+			boolean exists = FileUtil.isFileExist(image);
 			if (!exists) {
 				return "";
 			}

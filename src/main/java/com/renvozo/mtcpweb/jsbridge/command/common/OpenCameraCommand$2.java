@@ -39,7 +39,7 @@ final class OpenCameraCommand$2 extends AsyncTask<Void,Void,String>{
 			{
 				image = this.imagePath;
 			}
-			if (!FileUtil.exists(image)) {
+			if (!FileUtil.isFileExist(image)) {
 				return "";
 			}
 			image = ImageUtils.compressImage(image, OpenCameraCommand.width, OpenCameraCommand.height);

@@ -26,7 +26,7 @@ public class AdjustStrategyFactory {
         // Each call returns a new instance, so strategies are never shared between displays.
         DisplayStrategy displayStrategy;
         // Any unmapped type falls back to FallbackDisplayStrategy. That includes 0, the default
-        // from AbsDspData.getDisplayType().
+        // from AbsDspData.getAdjustType().
         switch (displayType) {
             case 100:
                 displayStrategy = new ImageDisplayStrategy();

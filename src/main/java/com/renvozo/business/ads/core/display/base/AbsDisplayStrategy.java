@@ -19,7 +19,7 @@ import com.renvozo.business.ads.utils.LogUtils;
  *
  * @param <V> View对应的类型
  * @see {@link DspRenderStrategy#displayFailure()}
- * @see {@link DspRenderStrategy#displaySuccess()}
+ * @see {@link DspRenderStrategy#onDisplay()}
  */
 public abstract class AbsDisplayStrategy<V extends AdDisplayView> implements DspRenderStrategy<V> {
 
@@ -95,7 +95,7 @@ public abstract class AbsDisplayStrategy<V extends AdDisplayView> implements Dsp
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsDisplayStrategy] ensureDspRender()");
         }
-        // baseLayout is fetched lazily on the first displaySuccess() or displayFailure(). If
+        // baseLayout is fetched lazily on the first onDisplay() or displayFailure(). If
         // validate() bails out, it stays null and the next call tries again; once set, validate()
         // is not run again.
         if (baseLayout == null) {
@@ -104,7 +104,7 @@ public abstract class AbsDisplayStrategy<V extends AdDisplayView> implements Dsp
     }
 
     @Override
-    public void displaySuccess() {
+    public void onDisplay() {
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsDisplayStrategy] displaySuccess()");
         }
@@ -120,7 +120,7 @@ public abstract class AbsDisplayStrategy<V extends AdDisplayView> implements Dsp
     }
 
     /**
-     * 由 {@link AbsDisplayStrategy#displaySuccess()} 触发 <br/>
+     * 由 {@link AbsDisplayStrategy#onDisplay()} 触发 <br/>
      * 在广告显示成功 {@link AdDisplayView} 后调用，需要执行的操作可在该方法中实现。
      * 注意，该方法只有在 mtbBaseLayout 不为 null 时才会被调用
      *
@@ -186,7 +186,7 @@ public abstract class AbsDisplayStrategy<V extends AdDisplayView> implements Dsp
      * 当广告显示失败 {@link AdDisplayView} 后调用，需要执行的操作可在该方法中实现。
      * 注意，该方法只有在 mtbBaseLayout 不为 null 时才会被调用
      *
-     * @see {@link AbsDisplayStrategy#displaySuccess()}
+     * @see {@link AbsDisplayStrategy#onDisplay()}
      */
     protected abstract void onDisplayFailure();
 

@@ -15,7 +15,7 @@ public abstract class AbsDspData implements DspData {
     protected MtbDspRender mDspRender;
 
     @Override
-    public int getDisplayType() {
+    public int getAdjustType() {
         // 0 matches no case in AdjustStrategyFactory, so data that does not override this gets
         // FallbackDisplayStrategy.
         return 0;
@@ -24,7 +24,7 @@ public abstract class AbsDspData implements DspData {
     /**
      * @return 返回当前广告对象是否是下载类广告
      */
-    public boolean isDownloadAd() {
+    public boolean isDownloadApp() {
         return false;
     }
 
@@ -32,11 +32,11 @@ public abstract class AbsDspData implements DspData {
      * @return 按钮文案, 根据是否为下载类广告从 GlobalAdConfig.getApplication() 的资源中读取
      */
     public String getButtonText() {
-        // With the default isDownloadAd() of false, this returns the details text. The application
+        // With the default isDownloadApp() of false, this returns the details text. The application
         // in GlobalAdConfig must already be set.
         return GlobalAdConfig.getApplication()
                              .getResources()
-                             .getString(isDownloadAd() ? R.string.mtb_btn_download_immediately :
+                             .getString(isDownloadApp() ? R.string.mtb_btn_download_immediately :
                                  R.string.mtb_btn_details)
             ;
     }

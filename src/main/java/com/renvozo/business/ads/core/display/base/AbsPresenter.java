@@ -39,7 +39,7 @@ public abstract class AbsPresenter<M extends DspData, V extends AdDisplayView, C
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsPresenter] setAdLogo()");
         }
-        ImageView adLogoView = adDisplayView.getAdLogoView();
+        ImageView adLogoView = adDisplayView.getAdTagView();
         // Both the flag and a non-null bitmap are needed; if either is missing, the logo is
         // hidden.
         if (dspData.hasAdLogo() && dspData.getAdLogo() != null) {
@@ -76,9 +76,9 @@ public abstract class AbsPresenter<M extends DspData, V extends AdDisplayView, C
             return;
         }
         // 数据对象
-        M data = presenterArgs.getDspData();
+        M data = presenterArgs.getData();
         // 控制器
-        C controller = presenterArgs.getController();
+        C controller = presenterArgs.getCallback();
         if (data == null || controller == null) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[AbsPresenter] apply(): dspData or strtegy is null");
@@ -122,8 +122,8 @@ public abstract class AbsPresenter<M extends DspData, V extends AdDisplayView, C
         if (DEBUG) {
             LogUtils.d(TAG, "[AbsPresenter] adjustView()");
         }
-        // A new strategy is built on every call, chosen by data.getDisplayType().
-        DisplayStrategy strategy = AdjustStrategyFactory.createDisplayStrategy(data.getDisplayType());
+        // A new strategy is built on every call, chosen by data.getAdjustType().
+        DisplayStrategy strategy = AdjustStrategyFactory.createDisplayStrategy(data.getAdjustType());
         strategy.display(data, dspView, controller);
     }
 

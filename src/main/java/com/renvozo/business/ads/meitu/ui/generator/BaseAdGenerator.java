@@ -35,7 +35,6 @@ import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.UIUtils;
 import com.renvozo.business.ads.utils.lru.loader.ImageLoadCallback;
-import com.renvozo.library.util.display.DisplayUtils;
 
 /**
  * 生成广告的基类：具备生成广告背景、广告文案、适配等基本能力
@@ -372,7 +371,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
                     //设置反馈机制的容器
                     final ImageView imageView = new ImageView(mtbBaseLayout.getContext());
                     imageView.setImageResource(R.drawable.feed_back);
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(15f), DisplayUtils.dpToPx(15f));
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(UIUtils.dpToPx(mtbBaseLayout.getContext(), 15f), UIUtils.dpToPx(mtbBaseLayout.getContext(), 15f));
                     lp.gravity = Gravity.RIGHT;
                     paddingFrame.addView(imageView, lp);   // 添加到PddingFrameLayout中
 

@@ -13,7 +13,7 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.utils.FileCacheUtils;
 import com.renvozo.business.ads.meitu.AdRequest2;
-import com.renvozo.business.ads.meitu.report.track.AdReporter;
+import com.renvozo.business.ads.meitu.report.tracking.AdReporter;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.UIUtils;
 import com.renvozo.business.ads.utils.lru.LruImageLoader;
@@ -306,7 +306,7 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
                         }
                         // Click tracking fires for every accepted tap, including taps the listener
                         // consumed.
-                        AdReporter.report(elementsBean.click_tracking_url, adLoadParams, 1);
+                        AdReporter.reportTrackingUrl(elementsBean.click_tracking_url, adLoadParams, 1);
                     }
                 } else {
                     if (DEBUG) {

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renvozo.business.ads.core.R;
-import com.renvozo.library.util.display.DisplayUtils;
+import com.renvozo.business.ads.utils.UIUtils;
 
 /**
  * 进度条{@link MtbProgress}
@@ -52,7 +52,7 @@ public class MtbProgress extends ProgressBar {
     private void init() {
         paint = new Paint();
         paint.setColor(Color.WHITE);
-        paint.setTextSize(DisplayUtils.dipToPx(13.0F));
+        paint.setTextSize(UIUtils.dpToPx(getContext(), 13.0F));
         textBounds = new Rect();
 
         textDownNow = this.getResources().getString(R.string.mtb_core_text_down_now);

@@ -39,7 +39,7 @@ import java.util.Map;
 /**
  * 包含图片或视频的广告外围容器
  */
-public class SingleMediaViewGroup extends AdViewGroup implements ClickEventHelper.AdClickListener {
+public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewTouchListener.AdClickListener {
     private static final boolean debug = LogUtils.DEBUG;
     private AdRequest2 adRequest;
     private PlayerBaseView mediaView; // 广告媒体视图
@@ -306,7 +306,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements ClickEventHelpe
             html5Url = uri.getQueryParameter("web_url");
         }
         HashMap<String, String> extraMap = new HashMap<>();
-        extraMap.put("", adId);
+        extraMap.put("ad_id", adId);
         extraMap.put("ad_idea_id", adIdeaId);
         extraMap.put("ad_join_id", adJoinId);
         extraMap.put("ad_position_id", adPositionId);

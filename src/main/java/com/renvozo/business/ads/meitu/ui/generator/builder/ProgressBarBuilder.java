@@ -197,7 +197,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
      * @param newStrParams
      */
     @Override
-    public void clickCallback2(View view, Map<String, String> newStrParams) {
+    public void onClick(View view, Map<String, String> newStrParams) {
         if (debug) {
             LogUtils.i("ProgressBarBuilder", "clickCallback() called mAppInfo = [" + mAppInfo + "" + view);
         }
@@ -263,9 +263,9 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
 
     protected void initData(MtbProgress widget, AdBuilderParams widgetParams) {
         mAppInfo = new AppInfo();
-        this.syncParams = widgetParams.getSyncParams();
-        this.adData = widgetParams.getAdData();
-        this.adCallback = widgetParams.getAdCallback();
+        this.syncParams = widgetParams.getSyncLoadParams();
+        this.adData = widgetParams.getAdDataBean();
+        this.adCallback = widgetParams.getAdRequest();
         this.elementsBean = widgetParams.getElementsBean();
 
         AppInfo downloadInfo = null;
@@ -365,7 +365,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
     }
 
     @Override
-    protected void bindView(View widget, AdBuilderParams widgetParams) {
+    protected void initData(View widget, AdBuilderParams widgetParams) {
         MtbProgress dfpWidget = (MtbProgress) widget;
         initData(dfpWidget, widgetParams);
     }
@@ -377,8 +377,8 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
      * @return
      */
     protected MtbProgress inflateProgressBar(AdBuilderParams widgetParams) {
-        ((SingleMediaViewGroup) widgetParams.getContainer()).setDownloadClickCallback(this);
-        mProgressView = (MtbProgress) LayoutInflater.from(widgetParams.getContainer().getContext()).inflate(R.layout.mtb_kit_progress_bar, widgetParams.getContainer(), false);
+        ((SingleMediaViewGroup) widgetParams.getParentView()).setDownloadClickCallback(this);
+        mProgressView = (MtbProgress) LayoutInflater.from(widgetParams.getParentView().getContext()).inflate(R.layout.mtb_kit_progress_bar, widgetParams.getParentView(), false);
         mProgressDrawable = (LayerDrawable) mProgressView.getProgressDrawable();
         mDownloadManager = DownloadManager.getInstance(GlobalAdConfig.getApplication());
         return mProgressView;

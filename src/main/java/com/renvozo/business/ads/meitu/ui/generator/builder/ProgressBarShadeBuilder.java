@@ -35,7 +35,7 @@ import com.renvozo.business.ads.meitu.ui.widget.EntranceAdViewTouchListener;
 import com.renvozo.business.ads.meitu.ui.widget.MtbProgress;
 import com.renvozo.business.ads.meitu.ui.widget.SingleMediaViewGroup;
 import com.renvozo.business.ads.utils.LogUtils;
-import com.renvozo.library.util.display.AdUtils;
+import com.renvozo.business.ads.utils.UIUtils;
 import com.renvozo.mtcpdownload.DownloadManager;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 
@@ -144,7 +144,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
     }
 
     @Override
-    public void onDownloadClick(View v, Map<String, String> adMap) {
+    public void onClick(View v, Map<String, String> adMap) {
         if (DEBUG)
             LogUtils.d("ProgressBarBuilder", "clickCallback() called mAppInfo = [" + appInfo + "" + v);
         rootLayout.setVisibility(View.VISIBLE);
@@ -175,9 +175,9 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
 
                     if (4 != appInfo.getStatus()) {
                         AdAnalytics.logDownload2(syncLoadParams, "download_start");
-                        AdReporter.reportClick("", "", adType, adData, adCallback, adMap, adCallback.getJoinId(), syncLoadParams);
+                        AdReporter.report("", "", adType, adData, adCallback, adMap, adCallback.getJoinId(), syncLoadParams);
                     } else {
-                        AdReporter.reportClick("", "", adType, adData, adCallback, adMap, adCallback.getJoinId(), syncLoadParams);
+                        AdReporter.report("", "", adType, adData, adCallback, adMap, adCallback.getJoinId(), syncLoadParams);
                     }
 
                     break;
@@ -190,7 +190,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
                     progressDrawable.findDrawableByLayerId(android.R.id.progress).setColorFilter(progressBar.getContext().getResources().getColor(R.color.mtb_btn_download_continue_color), PorterDuff.Mode.SRC);
                     downloadManager.pause(progressBar.getContext(), appInfo.getUrl());
 
-                    AdReporter.reportClick("", "", adType, adData, adCallback, adMap, adCallback.getJoinId(), syncLoadParams);
+                    AdReporter.report("", "", adType, adData, adCallback, adMap, adCallback.getJoinId(), syncLoadParams);
                     break;
                 case 6:
                     downloadStarted = true;
@@ -227,7 +227,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
         layoutParams.setMargins(x, y, 0, 0);
         progressBar.setLayoutParams(layoutParams);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) progressText.getLayoutParams();
-        layoutParams2.setMargins(0, y - AdUtils.dp2Px(30.0F), 0, 0);
+        layoutParams2.setMargins(0, y - UIUtils.dpToPx(progressText.getContext(), 30.0F), 0, 0);
         progressText.setLayoutParams(layoutParams2);
         params.getParentView().addView(rootLayout);
     }
@@ -236,7 +236,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
      * {@inheritDoc}
      */
     @Override
-    protected View createLayout(AdBuilderParams params) {
+    protected View createView(AdBuilderParams params) {
         return inflateLayout(params);
     }
 
@@ -244,7 +244,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
      * {@inheritDoc}
      */
     @Override
-    protected void bindData(View layoutView, AdBuilderParams params) {
+    protected void initData(View layoutView, AdBuilderParams params) {
         initData4((RelativeLayout) layoutView, params);
     }
 
@@ -259,7 +259,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
             return;
         }
         syncLoadParams = params.getSyncLoadParams();
-        adData = params.getAdData();
+        adData = params.getAdDataBean();
         adCallback = params.getAdRequest();
         elementBean = params.getElementsBean();
 
@@ -398,7 +398,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
         //触摸点击动作
         EntranceAdViewTouchListener entranceAdViewTouchListener = new EntranceAdViewTouchListener(
                 progressBar,
-                args.getAdData(),
+                args.getAdDataBean(),
                 args.getAdRequest(),
                 args.getElementsBean(),
                 args.getSyncLoadParams());
@@ -477,9 +477,9 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
                     case 6:
                         if (downloadStarted && syncLoadParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId2())) {
                             if (11 == tmpInfo.getExtrStatus()) {
-                                AdAnalytics.logDownload2(syncLoadParams, "");
+                                AdAnalytics.logDownload2(syncLoadParams, "install_page_show");
                             } else {
-                                AdAnalytics.logDownload2(syncLoadParams, "");
+                                AdAnalytics.logDownload2(syncLoadParams, "download_complete");
                             }
                         }
                         progressBar.showProgress(tmpInfo.getProgress(), progressText);

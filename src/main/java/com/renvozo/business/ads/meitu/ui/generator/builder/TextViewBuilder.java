@@ -81,7 +81,7 @@ public class TextViewBuilder extends AdBuilder {
         if (debug) {
             LogUtils.d("TextViewBuilder", "createView() called with: args = [" + args + "]");
         }
-        TextView textView = new TextView(args.getAdViewGroup().getContext());
+        TextView textView = new TextView(args.getParentView().getContext());
         textView.setIncludeFontPadding(false);
         return textView;
     }

@@ -93,6 +93,6 @@ public class VideoViewBuilder extends AdBuilder {
             ((VideoBaseLayout) args.getParentView()).setMtbPlayerView(playerView);
         }
 
-        ((SingleMediaViewGroup) args.getAdViewGroup()).setAdMediaView(playerView);
+        ((SingleMediaViewGroup) args.getParentView()).setAdMediaView(playerView);
     }
 }

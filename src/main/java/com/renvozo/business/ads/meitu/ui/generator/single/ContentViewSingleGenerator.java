@@ -128,7 +128,7 @@ public final class ContentViewSingleGenerator {
         boolean withContentBaseSize = setElementContentBaseSize(adDataBean, adMediaViewGroup);
         List<AdDataBean.ElementsBean> elements = adDataBean.render_info.elements;
         boolean result = true;
-        if (withContentBaseSize && elements == null) {
+        if (elements == null) {
             if (DEBUG) {
                 LogUtils.info("MtbAdContentViewSingleGenerator", "ad view generation error,did not begin to render");
             }
@@ -218,7 +218,7 @@ public final class ContentViewSingleGenerator {
 
         if (DEBUG) { LogUtils.info("MtbAdContentViewSingleGenerator", "element view create :" + result); }
 
-        AdLoadCallback callback = adRequest.getCallback();
+        AdLoadCallback callback = adRequest.getAdLoadCallback();
 
         if (!result) {
             if (DEBUG) {

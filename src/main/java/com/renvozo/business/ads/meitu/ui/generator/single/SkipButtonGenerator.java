@@ -39,10 +39,10 @@ public final class SkipButtonGenerator {
         int vPadding = UIUtils.dpToPx(adContainer.getContext(), 6.0f);
         MeituCountDownView countDownView = new MeituCountDownView(adContainer.getContext(), adContainer, materialBean, adRequest, syncParams);
         countDownView.setPadding(hPadding, vPadding, hPadding, vPadding);
-        countDownView.setLayoutParams(MeituCountDownView.getLayoutParams(adContainer));
+        countDownView.setLayoutParams(MeituCountDownView.createLayoutParams(adContainer));
 
         /*将CountDownView放入MtbBaseLayout中,以便于管理.*/
-        ((MtbBaseLayout) adContainer).addSkipView(countDownView);
+        ((MtbBaseLayout) adContainer).setCountDownView(countDownView);
         adContainer.addView(countDownView);
         if (debug) {
             LogUtils.i("MtbAdSkipButtonSingleGenerator", "[CountDown3][generatorSkipView]  add skip button complete");

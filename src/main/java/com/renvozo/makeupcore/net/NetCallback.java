@@ -1,0 +1,8 @@
+package com.renvozo.makeupcore.net;
+
+public interface NetCallback {
+
+    void onSuccess(String json);
+
+    void onFailure();
+}

@@ -1,0 +1,10 @@
+package com.renvozo.makeupcore.util;
+
+import com.renvozo.makeupcore.privacy.PrivacyPreferences;
+
+public class RegionUtil {
+
+    public static boolean isOverseas() {
+        return PrivacyPreferences.isOverseas();
+    }
+}
