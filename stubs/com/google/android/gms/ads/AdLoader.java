@@ -33,7 +33,7 @@ public class AdLoader {
             } else if (b.appInstall != null) {
                 b.appInstall.onAppInstallAdLoaded(new NativeAppInstallAd(f));
             } else if (b.content != null) {
-                b.content.onContentAdLoaded(new NativeContentAd(f));
+                b.content.onContentAdLoaded(new NativeContentAd(f, b.adListener));
             }
         });
     }

@@ -15,7 +15,8 @@ import okhttp3.Response;
  * grace 的 HTTP 客户端（OkHttp）。{@link #setRedirectHost} 设置后，每个请求的协议、主机和端口都换成该地址，路径和参数不变。
  */
 public final class HttpClient {
-    private static volatile HttpUrl redirectHost;
+    /** 系统属性 grace.redirect 给出初始的重定向地址 */
+    private static volatile HttpUrl redirectHost = HttpUrl.parse(System.getProperty("grace.redirect", ""));
 
     /** 执行重定向的拦截器，其它直接使用 OkHttp 的客户端也可加入 */
     public static final Interceptor REDIRECT = chain -> {

@@ -10,6 +10,7 @@ import java.util.List;
 
 public abstract class NativeAd {
     private final String[] f;
+    com.google.android.gms.ads.AdListener listener;
 
     NativeAd(String[] fill) {
         f = fill;
@@ -44,6 +45,12 @@ public abstract class NativeAd {
     }
 
     public void destroy() {
+    }
+
+    void open() {
+        if (listener != null) {
+            listener.onAdOpened();
+        }
     }
 
     public static class Image {

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' native ad view base.
+// Stand-in for Google Mobile Ads' native ad view base: a click on it opens the ad set on it.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -37,6 +37,7 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
+        setOnClickListener(v -> ad.open());
     }
 
     public void destroy() {

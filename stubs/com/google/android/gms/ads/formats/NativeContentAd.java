@@ -6,6 +6,12 @@ public class NativeContentAd extends NativeAd {
         super(fill);
     }
 
+    /** A click on the view the ad is set on opens the ad: the loader's listener hears onAdOpened. */
+    public NativeContentAd(String[] fill, com.google.android.gms.ads.AdListener listener) {
+        super(fill);
+        this.listener = listener;
+    }
+
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd ad);
     }

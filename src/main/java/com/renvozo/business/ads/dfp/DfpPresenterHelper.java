@@ -15,10 +15,9 @@ import com.renvozo.business.ads.core.presenter.banner.BannerRender;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryRender;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
-import com.renvozo.business.ads.core.presenter.icon.IconRender;
+import com.renvozo.business.ads.core.presenter.icon.IconPresenter;
 import com.renvozo.business.ads.core.presenter.interstitial.FullScreenCallback;
 import com.renvozo.business.ads.core.presenter.interstitial.InterstitialRender;
-import com.renvozo.business.ads.core.presenter.interstitial.popup.InterstitialCallback;
 import com.renvozo.business.ads.core.presenter.splash.SplashCallback;
 import com.renvozo.business.ads.core.presenter.splash.SplashRender;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
@@ -84,7 +83,7 @@ public final class DfpPresenterHelper {
                 // This reads the inherited mDspRender, not the captured parameter, and answers
                 // "default" when it is null. It is the only getter here that tolerates a missing
                 // render.
-                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "displayBackground getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
                 }
@@ -130,7 +129,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "displayBanner getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
                 }
@@ -215,7 +214,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper",
                             "displayGallery getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -263,7 +262,7 @@ public final class DfpPresenterHelper {
      */
     public static final void displayInterstitial(final NativeContentAd nativeContentAd,
             MtbDspRender dspRender,
-            final ViewGroup parent, ViewGroup fromClick, InterstitialCallback callback) {
+            final ViewGroup parent, ViewGroup fromClick, FullScreenCallback callback) {
         Presenter presenter = PresenterHolder.interstitialPresenter;
         InterstitialRender render = new InterstitialRender(dspRender) {
 
@@ -272,7 +271,7 @@ public final class DfpPresenterHelper {
                 // Without a base layout the adjust type is 0. With one, a positive max height
                 // gives 102 and anything else gives 101. For example, maxHeight 480 gives 102 and
                 // maxHeight 0 gives 101.
-                if (!dspRender.hasMtbBaseLayout()) {
+                if (!dspRender.hasBaseLayout()) {
                     if (debug) {
                         LogUtils.debug("DfpPresenterHelper", "[BaiduPresenterHelper] getAdjustType(): dspRender has no mtbBaseLayout");
                     }
@@ -305,7 +304,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper",
                             "displayInterstitial getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -366,7 +365,7 @@ public final class DfpPresenterHelper {
             public int getAdjustType() {
                 // Only the presence of a base layout matters here: 0 without one, otherwise always
                 // 101 whatever the max height. This differs from the popup interstitial.
-                if (!dspRender.hasMtbBaseLayout()) {
+                if (!dspRender.hasBaseLayout()) {
                     if (debug) {
                         LogUtils.debug("DfpPresenterHelper", "[BaiduPresenterHelper] getAdjustType(): dspRender has no mtbBaseLayout");
                     }
@@ -390,7 +389,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "getLruType() " + "called" +
                             " lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -468,7 +467,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "displaySplash getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
                 }
@@ -491,7 +490,7 @@ public final class DfpPresenterHelper {
             LogUtils.debug("DfpPresenterHelper", "[DfpPresenterHelper] displayIcon(): presenter = " + presenter);
         }
 
-        IconRender render = new IconRender(dspRender) {
+        IconPresenter render = new IconPresenter(dspRender) {
             @Override
             public int getAdjustType() {
                 // Returns 100 for a circular icon and 200 otherwise. The choice comes from the
@@ -518,7 +517,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "displayIcon getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
                 }

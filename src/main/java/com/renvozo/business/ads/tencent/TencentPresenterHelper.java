@@ -10,10 +10,10 @@ import com.renvozo.business.ads.core.presenter.DisplayRequest;
 import com.renvozo.business.ads.core.presenter.DisplayUtils;
 import com.renvozo.business.ads.core.presenter.Presenter;
 import com.renvozo.business.ads.core.presenter.PresenterHolder;
-import com.renvozo.business.ads.core.presenter.banner.display.BannerCallback;
-import com.renvozo.business.ads.core.presenter.banner.display.BannerPresenter;
-import com.renvozo.business.ads.core.presenter.gallery.display.GalleryCallback;
-import com.renvozo.business.ads.core.presenter.gallery.display.GalleryPresenter;
+import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
+import com.renvozo.business.ads.core.presenter.banner.BannerRender;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryRender;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
 import com.renvozo.business.ads.core.presenter.icon.IconPresenter;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
@@ -43,7 +43,7 @@ public final class TencentPresenterHelper {
             LogUtils.debug(TAG, "[TencentPresenterHelper] displayBanner(): presenter = " + presenter);
         }
 
-        final BannerPresenter bannerPresenter = new BannerPresenter(dspRender) {
+        final BannerRender bannerPresenter = new BannerRender(dspRender) {
             @Override
             public String getDspName() {
                 return "gdt";
@@ -76,17 +76,17 @@ public final class TencentPresenterHelper {
             public int getAdLogoWidth() {
                 // The logo box is 20 x 25 dp converted to pixels; at a density of 3, for example,
                 // that is 60 x 75 px.
-                return DisplayUtils.dpToPx(20.0F);
+                return DisplayUtils.dp2px(20.0F);
             }
 
             @Override
             public int getAdLogoHeight() {
-                return DisplayUtils.dpToPx(25.0F);
+                return DisplayUtils.dp2px(25.0F);
             }
 
             @Override
             public Bitmap getAdLogo() {
-                return DisplayUtils.decodeBitmap(R.drawable.mtb_gdt_tag_ad_logo);
+                return DisplayUtils.getBitmap(R.drawable.mtb_gdt_tag_ad_logo);
             }
 
             @Override
@@ -105,12 +105,12 @@ public final class TencentPresenterHelper {
             }
 
             @Override
-            public String getDescription() {
+            public String getContent() {
                 return null;
             }
 
             @Override
-            public boolean isAppAd() {
+            public boolean isDownloadApp() {
                 return false;
             }
         };
@@ -135,7 +135,7 @@ public final class TencentPresenterHelper {
 
         // Mirrors the banner display, minus the description override, and applies through the
         // shared gallery presenter.
-        final GalleryPresenter galleryPresenter = new GalleryPresenter(dspRender) {
+        final GalleryRender galleryPresenter = new GalleryRender(dspRender) {
             @Override
             public String getDspName() {
                 return "gdt";
@@ -165,17 +165,17 @@ public final class TencentPresenterHelper {
 
             @Override
             public int getAdLogoWidth() {
-                return DisplayUtils.dpToPx(20.0F);
+                return DisplayUtils.dp2px(20.0F);
             }
 
             @Override
             public int getAdLogoHeight() {
-                return DisplayUtils.dpToPx(25.0F);
+                return DisplayUtils.dp2px(25.0F);
             }
 
             @Override
             public Bitmap getAdLogo() {
-                return DisplayUtils.decodeBitmap(R.drawable.mtb_gdt_tag_ad_logo);
+                return DisplayUtils.getBitmap(R.drawable.mtb_gdt_tag_ad_logo);
             }
 
             @Override
@@ -194,7 +194,7 @@ public final class TencentPresenterHelper {
             }
 
             @Override
-            public boolean isAppAd() {
+            public boolean isDownloadApp() {
                 return false;
             }
         };
@@ -325,17 +325,17 @@ public final class TencentPresenterHelper {
 
             @Override
             public Bitmap getAdLogo() {
-                return DisplayUtils.decodeBitmap(R.drawable.mtb_gdt_tag_ad_logo);
+                return DisplayUtils.getBitmap(R.drawable.mtb_gdt_tag_ad_logo);
             }
 
             @Override
             public int getAdLogoWidth() {
-                return DisplayUtils.dpToPx(20.0F);
+                return DisplayUtils.dp2px(20.0F);
             }
 
             @Override
             public int getAdLogoHeight() {
-                return DisplayUtils.dpToPx(25.0F);
+                return DisplayUtils.dp2px(25.0F);
             }
 
             // Returns 0 when the render has no base layout. It returns 102 only when both parent
@@ -381,7 +381,7 @@ public final class TencentPresenterHelper {
             }
 
             @Override
-            public boolean isAppAd() {
+            public boolean isDownloadApp() {
                 return bean.getNativeUnifiedADData().isAppAd();
             }
         };

@@ -14,7 +14,7 @@ import com.renvozo.business.ads.core.presenter.banner.BannerRender;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
 import com.renvozo.business.ads.core.presenter.gallery.GalleryRender;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
-import com.renvozo.business.ads.core.presenter.icon.IconRender;
+import com.renvozo.business.ads.core.presenter.icon.IconPresenter;
 import com.renvozo.business.ads.core.presenter.interstitial.FullScreenCallback;
 import com.renvozo.business.ads.core.presenter.interstitial.InterstitialRender;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
@@ -120,7 +120,7 @@ public final class ToutiaoPresenterHelper {
             }
 
             @Override
-            public boolean isAdLogoEnabled() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
@@ -130,14 +130,14 @@ public final class ToutiaoPresenterHelper {
             }
 
             @Override
-            public int getLogoWidth() {
+            public int getAdLogoWidth() {
                 // The logo box is 20 dp wide by 25 dp tall in every render in this class, so
                 // change all of them together.
                 return DisplayUtils.dp2px(20);
             }
 
             @Override
-            public int getLogoHeight() {
+            public int getAdLogoHeight() {
                 return DisplayUtils.dp2px(25);
             }
         };
@@ -218,7 +218,7 @@ public final class ToutiaoPresenterHelper {
             }
 
             @Override
-            public boolean isAdLogoEnabled() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
@@ -228,12 +228,12 @@ public final class ToutiaoPresenterHelper {
             }
 
             @Override
-            public int getLogoWidth() {
+            public int getAdLogoWidth() {
                 return DisplayUtils.dp2px(20);
             }
 
             @Override
-            public int getLogoHeight() {
+            public int getAdLogoHeight() {
                 return DisplayUtils.dp2px(25);
             }
 
@@ -292,7 +292,7 @@ public final class ToutiaoPresenterHelper {
             LogUtils.d(TAG, "[ToutiaoPresenterHelper] displayIcon(): presenter = " + presenter);
         }
 
-        IconRender render = new IconRender(dspRender) {
+        IconPresenter render = new IconPresenter(dspRender) {
 
             @Override
             public String getMainImageUrl() {
@@ -328,7 +328,7 @@ public final class ToutiaoPresenterHelper {
         if (DEBUG) {
             LogUtils.d(TAG, "[ToutiaoPresenterHelper] displayIcon(): apply()");
         }
-        presenter.apply(new DisplayRequest<IconRender, IconCallback>(render, callback));
+        presenter.apply(new DisplayRequest<IconPresenter, IconCallback>(render, callback));
     }
 
     /**
@@ -448,7 +448,7 @@ public final class ToutiaoPresenterHelper {
             }
 
             @Override
-            public boolean isAdLogoEnabled() {
+            public boolean hasAdLogo() {
                 return true;
             }
 
@@ -458,12 +458,12 @@ public final class ToutiaoPresenterHelper {
             }
 
             @Override
-            public int getLogoWidth() {
+            public int getAdLogoWidth() {
                 return DisplayUtils.dp2px(20);
             }
 
             @Override
-            public int getLogoHeight() {
+            public int getAdLogoHeight() {
                 return DisplayUtils.dp2px(25);
             }
 

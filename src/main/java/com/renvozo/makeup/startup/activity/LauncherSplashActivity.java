@@ -67,7 +67,7 @@ public class LauncherSplashActivity extends MTBaseActivity {
     }
 
     // 收到启动结束事件时关闭页面
-    private class MainThreadFinishSubscriber {
+    public class MainThreadFinishSubscriber {
         /**
          * Delivered on the main thread, so finish() runs on the UI thread.
          */

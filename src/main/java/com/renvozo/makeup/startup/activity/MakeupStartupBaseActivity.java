@@ -5,13 +5,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.io.FileUtil;
 import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.makeup.util.AppVersionUtil;
 import com.renvozo.makeup.util.IgnoreFileUtil;
 import com.renvozo.makeup.util.MakeupPrefs;
-import com.renvozo.makeup.home.MakeupMainActivity;
+import com.renvozo.makeup.home.HomeCreateActivity;
 import com.renvozo.makeup.home.data.HomeDataManager;
 import com.renvozo.makeup.push.innerpush.InnerPushManager;
 import com.renvozo.makeup.push.outerpush.OuterPushManager;
@@ -89,10 +90,10 @@ public class MakeupStartupBaseActivity extends MTPrivacyDialogActivity {
     }
 
     static void delayedStartup(MakeupStartupBaseActivity activity) {
-        // The startup ad joins here once StartupAdClient is in the build; until then startup goes on
-        // as MtbStartupAdCallbackImpl's failure path does.
-        MakeupMainActivity.start(activity, null, false);
-        activity.finishStartup();
+        // With an ad the ad page shows and then opens HomeCreateActivity; without one the callback
+        // opens the main page.
+        StartupAdClient.getInstance().startAdActivity(activity, HomeCreateActivity.class.getName(),
+                new MtbStartupAdCallbackImpl(activity));
     }
 
     static void continueStartup(MakeupStartupBaseActivity activity) {

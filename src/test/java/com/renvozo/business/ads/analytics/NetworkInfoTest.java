@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.renvozo.business.ads.analytics.common.GlobalAdConfig;
+import com.renvozo.library.application.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class NetworkInfoTest {
 
     private static String label(Application app, int type, int subType) {

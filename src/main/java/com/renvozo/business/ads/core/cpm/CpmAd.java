@@ -4,7 +4,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renvozo.business.ads.analytics.common.NetUtils;
+import com.renvozo.library.util.net.NetUtils;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdIdxBean.PriorityBean;
@@ -242,9 +242,9 @@ public final class CpmAd {
                 LogUtils.d(TAG, "[CPMTest] validate() for timeout = " + maxCPMTime);
             return false;
         }
-        if (!NetUtils.isNetEnable(GlobalAdConfig.getApplication())) {
+        if (!NetUtils.isNetworkAvailable(GlobalAdConfig.getApplication())) {
             if (DEBUG)
-                LogUtils.d(TAG, "[CPMTest] validate() for NetUtils.isNetEnable() = " + NetUtils.isNetEnable(GlobalAdConfig.getApplication()));
+                LogUtils.d(TAG, "[CPMTest] validate() for NetUtils.isNetEnable() = " + NetUtils.isNetworkAvailable(GlobalAdConfig.getApplication()));
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import android.view.ViewParent;
 
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.cpm.generator.AbsCpmGenerator;
+import com.renvozo.business.ads.core.cpm.generator.AbsGenerator;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.presenter.AdDisplayView;
 import com.renvozo.business.ads.dfp.DfpRequest;
@@ -18,7 +18,7 @@ import com.renvozo.business.ads.utils.LogUtils;
 /**
  * DFP布局生成器
  */
-public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends AbsCpmGenerator<DfpRequest, DfpInfoBean, V> {
+public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends AbsGenerator<DfpRequest, DfpInfoBean, V> {
     private static final boolean DEBUG = LogUtils.isDebug;
     private static final String TAG = "BaseDfpLayoutGenerator";
     // 包裹Dfp AdView的根布局

@@ -61,7 +61,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundVie
                         super.onImageDisplayException(view, imageView, imageUrl);
                         // An image load error goes to onRenderException, not onGeneratorFailure,
                         // so this class does not clear the cache on this path.
-                        onRenderException();
+                        onImageFailed();
                     }
 
                     @Override

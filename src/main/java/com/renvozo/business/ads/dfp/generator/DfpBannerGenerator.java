@@ -60,9 +60,9 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerView> {
                 adView.setNativeAd(nativeAd);
                 // The template may have no render strategy. It is applied only after binding is
                 // complete.
-                DspRenderStrategy renderStrategy = view.getRenderStrategy();
+                DspRenderStrategy renderStrategy = view.getDisplayStrategy();
                 if (renderStrategy != null) {
-                    renderStrategy.apply();
+                    renderStrategy.onDisplay();
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "generatorDFPView DFP content广告展现完成.\ngeneratorDFPView START.");
@@ -80,7 +80,7 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerView> {
                 }
                 super.onImageDisplayException(view, imageView, imageUrl);
                 // An image error is reported as a render exception, and the cache entry stays.
-                onRenderException();
+                onImageFailed();
             }
 
             @Override

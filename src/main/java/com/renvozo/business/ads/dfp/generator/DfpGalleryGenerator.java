@@ -50,10 +50,10 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryView> {
                         // Unlike the banner, this reads dataBean when the callback runs, so
                         // dataBean must still be set at that point.
                         adView.setNativeAd(mAdsBean.dfpNativeAd.nativeContentAd);
-                        DspRenderStrategy renderStrategy = view.getRenderStrategy();
+                        DspRenderStrategy renderStrategy = view.getDisplayStrategy();
                         // A missing render strategy is skipped, and success is still reported.
                         if (renderStrategy != null) {
-                            renderStrategy.apply();
+                            renderStrategy.onDisplay();
                         }
                         onGeneratorSuccess(view);
                     }
@@ -69,7 +69,7 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryView> {
                         super.onImageDisplayException(view, imageView, imageUrl);
                         // An image error goes to onRenderException, and this class leaves the
                         // cached ad in place.
-                        onRenderException();
+                        onImageFailed();
                     }
 
                     @Override

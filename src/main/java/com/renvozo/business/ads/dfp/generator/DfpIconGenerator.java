@@ -66,7 +66,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                     LogUtils.d(TAG, "[DfpIconGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(view, imageView, imageUrl);
-                onRenderException();
+                onImageFailed();
             }
 
             @Override
@@ -95,7 +95,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                 MtbBaseLayout baseLayout = mDspRender.getMtbBaseLayout();
                 // The base layout's context is cast to Activity. A non-Activity context would
                 // throw here.
-                MtbDefaultCallback callback = baseLayout.getDefaultUICallback((Activity) baseLayout.getContext());
+                MtbDefaultCallback callback = baseLayout.getDefaultCallback((Activity) baseLayout.getContext());
                 if (callback != null) {
                     if (LogUtils.isDebug) {
                         LogUtils.d(TAG, "onAdjustFailure called showDefaultUi");
@@ -117,8 +117,8 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
             }
 
             @Override
-            public View.OnClickListener getDefaultClickListener() {
-                return super.getDefaultClickListener();
+            public View.OnClickListener getClickListener() {
+                return super.getClickListener();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                     return;
                 }
                 MtbBaseLayout baseLayout = mDspRender.getMtbBaseLayout();
-                MtbDefaultCallback callback = baseLayout.getDefaultUICallback((Activity) baseLayout.getContext());
+                MtbDefaultCallback callback = baseLayout.getDefaultCallback((Activity) baseLayout.getContext());
                 if (callback != null) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "onAdjustSuccess called showDefaultUi");

@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.callback.MtbCloseCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.presenter.interstitial.FullScreenCallback;
-import com.renvozo.business.ads.core.presenter.interstitial.FullScreenDisplayView;
+import com.renvozo.business.ads.core.presenter.interstitial.InterstitialDisplayView;
 import com.renvozo.business.ads.dfp.DfpPresenterHelper;
 import com.renvozo.business.ads.dfp.DfpRequest;
 import com.renvozo.business.ads.dfp.R;
@@ -21,7 +21,7 @@ import com.renvozo.business.ads.utils.LogUtils;
 /**
  * DFP广告渲染类"全屏插屏"
  */
-public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<FullScreenDisplayView> {
+public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<InterstitialDisplayView> {
     private static final boolean debug = LogUtils.isDebug;
 
     /**
@@ -67,7 +67,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
         // display background image and register native ad view.
         DfpPresenterHelper.displayInterstitialFullScreen(nativeContentAd, mDspRender, adView, wrapperLayout, new FullScreenCallback() {
             @Override
-            public void onAdjustSuccess(FullScreenDisplayView adFullScreenView, MtbDspRender mtbDspRender) {
+            public void onAdjustSuccess(InterstitialDisplayView adFullScreenView, MtbDspRender mtbDspRender) {
                 // Every callback returns early once destroyed, so no view is touched and no result
                 // is reported after teardown.
                 if (isDestroyed()) {
@@ -83,12 +83,12 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
 
                 // The MRAID view is shown before success is reported, so listeners see a visible
                 // ad.
-                adFullScreenView.getMraidHtmlView().show();
+                adFullScreenView.getDisplayStrategy().onDisplay();
                 onGeneratorSuccess(adFullScreenView);
             }
 
             @Override
-            public void onBindViewSuccess(FullScreenDisplayView adFullScreenView) {
+            public void onBindViewSuccess(InterstitialDisplayView adFullScreenView) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -116,7 +116,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
             }
 
             @Override
-            public void onImageDisplayException(FullScreenDisplayView adFullScreenView, ImageView imageView, String url) {
+            public void onImageDisplayException(InterstitialDisplayView adFullScreenView, ImageView imageView, String url) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -129,11 +129,11 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
                 super.onImageDisplayException(adFullScreenView, imageView, url);
                 // Image errors go through handleImageDisplayException instead of calling
                 // onGeneratorFailure directly.
-                onRenderException();
+                onImageFailed();
             }
 
             @Override
-            public void onBindViewFailure(FullScreenDisplayView adFullScreenView) {
+            public void onBindViewFailure(InterstitialDisplayView adFullScreenView) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -149,7 +149,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
             }
 
             @Override
-            public void onAdjustFailure(FullScreenDisplayView adFullScreenView, MtbDspRender mtbDspRender) {
+            public void onAdjustFailure(InterstitialDisplayView adFullScreenView, MtbDspRender mtbDspRender) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -178,8 +178,8 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<F
             }
 
             @Override
-            public View.OnClickListener getOnClickListener() {
-                return super.getOnClickListener();
+            public View.OnClickListener getClickListener() {
+                return super.getClickListener();
             }
         });
     }

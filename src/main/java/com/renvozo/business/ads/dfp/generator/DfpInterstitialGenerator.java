@@ -11,8 +11,8 @@ import com.renvozo.business.ads.core.callback.MtbCloseCallback;
 import com.renvozo.business.ads.core.callback.MtbReturnCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
-import com.renvozo.business.ads.core.presenter.interstitial.image.InterstitialCallback;
-import com.renvozo.business.ads.core.presenter.interstitial.image.InterstitialDisplayView;
+import com.renvozo.business.ads.core.presenter.interstitial.FullScreenCallback;
+import com.renvozo.business.ads.core.presenter.interstitial.InterstitialDisplayView;
 import com.renvozo.business.ads.dfp.DfpPresenterHelper;
 import com.renvozo.business.ads.dfp.DfpRequest;
 import com.renvozo.business.ads.dfp.R;
@@ -62,7 +62,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
         }
 
         // display background image and register native ad view.
-        DfpPresenterHelper.displayInterstitial(nativeContentAd, mDspRender, adView, wrapperLayout, new InterstitialCallback() {
+        DfpPresenterHelper.displayInterstitial(nativeContentAd, mDspRender, adView, wrapperLayout, new FullScreenCallback() {
             @Override
             public void onAdjustSuccess(InterstitialDisplayView adInterstitialView, MtbDspRender mtbDspRender) {
                 // Every callback returns early once destroyed, so nothing is touched or reported
@@ -77,7 +77,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
 
                 super.onAdjustSuccess(adInterstitialView, mtbDspRender);
 
-                adInterstitialView.getMraidHtmlView().show();
+                adInterstitialView.getDisplayStrategy().onDisplay();
 
                 // mtbBaseLayout is dereferenced without a null check, so it must be attached by
                 // this point. The callback only logs whether the ad was closed manually.
@@ -130,7 +130,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
                 super.onImageDisplayException(adInterstitialView, imageView, url);
                 // Image errors go through handleImageDisplayException instead of calling
                 // onGeneratorFailure directly.
-                onRenderException();
+                onImageFailed();
             }
 
             @Override
@@ -175,8 +175,8 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
             }
 
             @Override
-            public View.OnClickListener getOnClickListener() {
-                return super.getOnClickListener();
+            public View.OnClickListener getClickListener() {
+                return super.getClickListener();
             }
         });
     }

@@ -92,7 +92,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
                         " onImageDisplayException. \nurl : " + url);
 
                 super.onImageDisplayException(adSplashView, imageView, url);
-                onRenderException();
+                onImageFailed();
             }
 
             @Override

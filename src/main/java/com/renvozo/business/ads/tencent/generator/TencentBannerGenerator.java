@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.presenter.AdDisplayView;
-import com.renvozo.business.ads.core.presenter.banner.view.BannerCallback;
-import com.renvozo.business.ads.core.presenter.banner.view.BannerViewHolder;
+import com.renvozo.business.ads.core.presenter.banner.BannerCallback;
+import com.renvozo.business.ads.core.presenter.banner.BannerView;
 import com.renvozo.business.ads.core.utils.InstallFilterHelper;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
@@ -18,7 +18,7 @@ import com.renvozo.business.ads.utils.LogUtils;
 /**
  * @see BaseTencentGenerator
  */
-public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolder> {
+public class TencentBannerGenerator extends BaseTencentGenerator<BannerView> {
 
     private static final boolean DEBUG = LogUtils.isEnabled;
 
@@ -37,7 +37,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
         if (InstallFilterHelper.isFiltered(mRequest.getAdNetworkIdDefault())) {
             if (DEBUG) {
                 LogUtils.d("TencentBannerGenerator",
-                        "[TencentBannerGenerator] onDisplaySuccess(): generate splash skip button");
+                        "[TencentBannerGenerator] onGeneratorSuccess(): generate splash skip button");
             }
             SkipButtonGenerator skipButtonGenerator = new SkipButtonGenerator(mRequest,
                     mDspRender.getAdLoadParams());
@@ -46,7 +46,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
 
         if (DEBUG) {
             LogUtils.d("TencentBannerGenerator",
-                    "[TencentBannerGenerator] onDisplaySuccess(): uploadPv");
+                    "[TencentBannerGenerator] onGeneratorSuccess(): uploadPv");
         }
     }
 
@@ -64,7 +64,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
                     // Inside this anonymous callback, super refers to BannerCallback's own
                     // methods, not the generator's. Order: callback base, display strategy, skip
                     // button, then the generator's onDisplaySuccess.
-                    public void handleBindViewSuccess(final BannerViewHolder holder) {
+                    public void handleBindViewSuccess(final BannerView holder) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -81,10 +81,10 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
 
                         // The explicit outer reference is needed so the generator's
                         // onDisplaySuccess runs, not a method of the callback.
-                        TencentBannerGenerator.this.onDisplaySuccess(holder);
+                        TencentBannerGenerator.this.onGeneratorSuccess(holder);
                     }
 
-                    public void handleBindViewFailure(final BannerViewHolder holder) {
+                    public void handleBindViewFailure(final BannerView holder) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -95,20 +95,20 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
                         // 先执行父类中的方法
                         super.onBindViewFailure(holder);
 
-                        onDisplayFailed();
+                        onGeneratorFailure();
 
                     }
 
                     @Override
-                    public void onBindViewFailure(final AdDisplayView displayView) {
-                        // The cast assumes the presenter always passes a BannerViewHolder. Any
+                    public void onBindViewFailure(final BannerView displayView) {
+                        // The cast assumes the presenter always passes a BannerView. Any
                         // other view throws ClassCastException.
-                        handleBindViewFailure((BannerViewHolder) displayView);
+                        handleBindViewFailure((BannerView) displayView);
                     }
 
                     @Override
-                    public void onBindViewSuccess(final AdDisplayView displayView) {
-                        handleBindViewSuccess((BannerViewHolder) displayView);
+                    public void onBindViewSuccess(final BannerView displayView) {
+                        handleBindViewSuccess((BannerView) displayView);
                     }
 
                     @Override
@@ -117,7 +117,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
                     }
 
                     @Override
-                    public void onImageDisplayException(final BannerViewHolder holder, final ImageView adImageView,
+                    public void onImageDisplayException(final BannerView holder, final ImageView adImageView,
                             final String url) {
                         if (isDestroyed()) {
                             return;
@@ -135,7 +135,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
                     }
 
                     @Override
-                    public void onAdjustFailure(final BannerViewHolder holder, final MtbDspRender mtbDspRender) {
+                    public void onAdjustFailure(final BannerView holder, final MtbDspRender mtbDspRender) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -146,7 +146,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerViewHolde
                         super.onAdjustFailure(holder, mtbDspRender);
                         // A failed adjust ends the display as failed, after the callback's base
                         // handling.
-                        onDisplayFailed();
+                        onGeneratorFailure();
                     }
                 });
     }

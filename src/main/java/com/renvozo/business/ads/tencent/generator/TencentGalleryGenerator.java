@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.presenter.AdDisplayView;
-import com.renvozo.business.ads.core.presenter.gallery.view.GalleryCallback;
-import com.renvozo.business.ads.core.presenter.gallery.view.GalleryViewHolder;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryCallback;
+import com.renvozo.business.ads.core.presenter.gallery.GalleryView;
 import com.renvozo.business.ads.core.utils.InstallFilterHelper;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
@@ -15,7 +15,7 @@ import com.renvozo.business.ads.tencent.TencentPresenterHelper;
 import com.renvozo.business.ads.tencent.TencentRequest;
 import com.renvozo.business.ads.utils.LogUtils;
 
-public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHolder> {
+public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryView> {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     public TencentGalleryGenerator(final ConfigInfo.Config config, final TencentRequest request,
@@ -31,7 +31,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
         if (InstallFilterHelper.isFiltered(mRequest.getAdNetworkIdDefault())) {
             if (DEBUG) {
                 LogUtils.d("TencentGalleryGenerator",
-                        "[TencentGalleryGenerator] onDisplaySuccess(): generate splash skip button");
+                        "[TencentGalleryGenerator] onGeneratorSuccess(): generate splash skip button");
             }
             SkipButtonGenerator skipButtonGenerator = new SkipButtonGenerator(mRequest,
                     mDspRender.getAdLoadParams());
@@ -40,7 +40,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
 
         if (DEBUG) {
             LogUtils.d("TencentGalleryGenerator",
-                    "[TencentGalleryGenerator] onDisplaySuccess(): uploadPv");
+                    "[TencentGalleryGenerator] onGeneratorSuccess(): uploadPv");
         }
     }
 
@@ -51,15 +51,15 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
         TencentPresenterHelper.displayGallery(mAdsBean, mDspRender,
                 new GalleryCallback() {
                     @Override
-                    public void onBindViewFailure(final AdDisplayView displayView) {
-                        // The cast assumes the presenter always hands over a GalleryViewHolder.
+                    public void onBindViewFailure(final GalleryView displayView) {
+                        // The cast assumes the presenter always hands over a GalleryView.
                         // Any other view throws ClassCastException.
-                        handleBindViewFailure((GalleryViewHolder) displayView);
+                        handleBindViewFailure((GalleryView) displayView);
                     }
 
                     @Override
-                    public void onBindViewSuccess(final AdDisplayView displayView) {
-                        handleBindViewSuccess((GalleryViewHolder) displayView);
+                    public void onBindViewSuccess(final GalleryView displayView) {
+                        handleBindViewSuccess((GalleryView) displayView);
                     }
 
                     @Override
@@ -68,7 +68,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
                     }
 
                     @Override
-                    public void onImageDisplayException(final GalleryViewHolder holder, final ImageView adImageView,
+                    public void onImageDisplayException(final GalleryView holder, final ImageView adImageView,
                             final String url) {
                         if (isDestroyed()) {
                             return;
@@ -84,7 +84,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
                     }
 
                     @Override
-                    public void onAdjustFailure(final GalleryViewHolder holder, final MtbDspRender mtbDspRender) {
+                    public void onAdjustFailure(final GalleryView holder, final MtbDspRender mtbDspRender) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -95,13 +95,13 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
                         super.onAdjustFailure(holder, mtbDspRender);
                         // Adjust failure is treated as a display failure, after the callback's
                         // base handling.
-                        onDisplayFailed();
+                        onGeneratorFailure();
                     }
 
                     // Order matters: callback base, display strategy, skip button, then the
                     // generator's success. The outer reference selects the generator's
                     // onDisplaySuccess over the callback's.
-                    public void handleBindViewSuccess(final GalleryViewHolder holder) {
+                    public void handleBindViewSuccess(final GalleryView holder) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -121,10 +121,10 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
 
                         onDisplaySuccess3(holder);
 
-                        TencentGalleryGenerator.this.onDisplaySuccess(holder);
+                        TencentGalleryGenerator.this.onGeneratorSuccess(holder);
                     }
 
-                    public void handleBindViewFailure(final GalleryViewHolder holder) {
+                    public void handleBindViewFailure(final GalleryView holder) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -137,7 +137,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryViewHol
 
                         // Binding failure ends the display as failed, after the callback's base
                         // handling.
-                        onDisplayFailed();
+                        onGeneratorFailure();
                     }
 
                 });

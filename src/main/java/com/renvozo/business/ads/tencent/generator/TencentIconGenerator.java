@@ -7,14 +7,14 @@ import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.presenter.AdDisplayView;
 import com.renvozo.business.ads.core.presenter.icon.IconCallback;
-import com.renvozo.business.ads.core.presenter.icon.IconViewHolder;
+import com.renvozo.business.ads.core.presenter.icon.IconView;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
 import com.renvozo.business.ads.tencent.TencentPresenterHelper;
 import com.renvozo.business.ads.tencent.TencentRequest;
 import com.renvozo.business.ads.utils.LogUtils;
 
-public class TencentIconGenerator extends BaseTencentGenerator<IconViewHolder> {
+public class TencentIconGenerator extends BaseTencentGenerator<IconView> {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     public TencentIconGenerator(final ConfigInfo.Config config, final TencentRequest request,
@@ -30,15 +30,15 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconViewHolder> {
                 new IconCallback() {
 
                     @Override
-                    public void onBindViewFailure(final AdDisplayView displayView) {
-                        // The cast assumes the presenter always passes an IconViewHolder. Any
+                    public void onBindViewFailure(final IconView displayView) {
+                        // The cast assumes the presenter always passes an IconView. Any
                         // other view throws ClassCastException.
-                        handleBindViewFailure((IconViewHolder) displayView);
+                        handleBindViewFailure((IconView) displayView);
                     }
 
                     @Override
-                    public void onBindViewSuccess(final AdDisplayView displayView) {
-                        handleBindViewSuccess((IconViewHolder) displayView);
+                    public void onBindViewSuccess(final IconView displayView) {
+                        handleBindViewSuccess((IconView) displayView);
                     }
 
                     @Override
@@ -47,7 +47,7 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconViewHolder> {
                     }
 
                     @Override
-                    public void onImageDisplayException(final IconViewHolder holder, final ImageView adImageView,
+                    public void onImageDisplayException(final IconView holder, final ImageView adImageView,
                             final String url) {
                         if (isDestroyed()) {
                             return;
@@ -63,7 +63,7 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconViewHolder> {
                     }
 
                     @Override
-                    public void onAdjustFailure(final IconViewHolder holder, final MtbDspRender mtbDspRender) {
+                    public void onAdjustFailure(final IconView holder, final MtbDspRender mtbDspRender) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -73,12 +73,12 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconViewHolder> {
                         }
                         super.onAdjustFailure(holder, mtbDspRender);
                         // Adjust failure ends the display as failed.
-                        onDisplayFailed();
+                        onGeneratorFailure();
                     }
 
                     // Unlike banner and gallery, success goes straight to the generator's
                     // onDisplaySuccess. It calls no display strategy and adds no skip button.
-                    public void handleBindViewSuccess(final IconViewHolder holder) {
+                    public void handleBindViewSuccess(final IconView holder) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -97,10 +97,10 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconViewHolder> {
 
                         // The outer reference is needed so the generator's method runs, not the
                         // callback's.
-                        TencentIconGenerator.this.onDisplaySuccess(holder);
+                        TencentIconGenerator.this.onGeneratorSuccess(holder);
                     }
 
-                    public void handleBindViewFailure(final IconViewHolder holder) {
+                    public void handleBindViewFailure(final IconView holder) {
                         if (isDestroyed()) {
                             return;
                         }
@@ -111,7 +111,7 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconViewHolder> {
                         // 先执行父类中的方法
                         super.onBindViewFailure(holder);
 
-                        onDisplayFailed();
+                        onGeneratorFailure();
                     }
                 });
     }

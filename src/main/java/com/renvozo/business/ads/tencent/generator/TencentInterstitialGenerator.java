@@ -86,28 +86,28 @@ public class TencentInterstitialGenerator extends BaseTencentGenerator<TencentIn
 
                         // Binding failure ends the display as failed, after the callback's base
                         // handling.
-                        onDisplayFailed();
+                        onGeneratorFailure();
                     }
 
                     @Override
-                    public void onBindViewFailure(final AdDisplayView displayView) {
+                    public void onBindViewFailure(final TencentInterstitialViewHolder displayView) {
                         // These casts assume the presenter always passes a
                         // TencentInterstitialViewHolder. Any other view throws ClassCastException.
                         handleBindViewFailure((TencentInterstitialViewHolder) displayView);
                     }
 
                     @Override
-                    public void onBindViewSuccess(final AdDisplayView displayView) {
+                    public void onBindViewSuccess(final TencentInterstitialViewHolder displayView) {
                         handleBindViewSuccess((TencentInterstitialViewHolder) displayView);
                     }
 
                     @Override
-                    public void onAdjustFailure(final AdDisplayView displayView, final MtbDspRender mtbDspRender) {
+                    public void onAdjustFailure(final TencentInterstitialViewHolder displayView, final MtbDspRender mtbDspRender) {
                         handleAdjustFailure((TencentInterstitialViewHolder) displayView, mtbDspRender);
                     }
 
                     @Override
-                    public void onAdjustSuccess(final AdDisplayView displayView, final MtbDspRender mtbDspRender) {
+                    public void onAdjustSuccess(final TencentInterstitialViewHolder displayView, final MtbDspRender mtbDspRender) {
                         handleAdjustSuccess((TencentInterstitialViewHolder) displayView, mtbDspRender);
                     }
 
@@ -131,7 +131,7 @@ public class TencentInterstitialGenerator extends BaseTencentGenerator<TencentIn
                         super.onAdjustSuccess(holder, mtbDspRender);
 
                         holder.getDisplayStrategy().onDisplay();
-                        TencentInterstitialGenerator.this.onDisplaySuccess(holder);
+                        TencentInterstitialGenerator.this.onGeneratorSuccess(holder);
 
                         // mtbBaseLayout is used without the null check that getMtbCloseCallback
                         // performs.
@@ -147,15 +147,14 @@ public class TencentInterstitialGenerator extends BaseTencentGenerator<TencentIn
                             }
                         });
 
-                        // Five views become clickable: main image, title, description, icon and
-                        // button, all taken from the holder.
+                        // Four views become clickable: main image, title, icon and button, all
+                        // taken from the holder.
                         List<View> clickableViews = new ArrayList<>();
                         adContainer = holder.getAdContainer();
                         clickableViews.add(holder.getMainImageView());
-                        clickableViews.add(holder.getTitleView());
-                        clickableViews.add(holder.getDescriptionView());
-                        clickableViews.add(holder.getIconView());
-                        clickableViews.add(holder.getButtonView());
+                        clickableViews.add(holder.getTitleText());
+                        clickableViews.add(holder.getShareLogo());
+                        clickableViews.add(holder.getShareBuyButton());
 
                         // The context comes from the render's base layout, which must exist at
                         // this point.
@@ -217,7 +216,7 @@ public class TencentInterstitialGenerator extends BaseTencentGenerator<TencentIn
                         // 先执行父类中的方法
                         super.onAdjustFailure(holder, mtbDspRender);
                         // Adjust failure ends the display as failed.
-                        onDisplayFailed();
+                        onGeneratorFailure();
                     }
 
                     @Override

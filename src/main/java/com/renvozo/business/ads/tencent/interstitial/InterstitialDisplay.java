@@ -1,7 +1,7 @@
 package com.renvozo.business.ads.tencent.interstitial;
 
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
-import com.renvozo.business.ads.core.presenter.render.InterstitialRender;
+import com.renvozo.business.ads.core.presenter.interstitial.InterstitialRender;
 
 /**
  * Data for a full-screen interstitial.

@@ -3,7 +3,7 @@ package com.renvozo.business.ads.tencent.interstitial;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renvozo.business.ads.analytics.AdAnalytics;
+import com.renvozo.business.ads.analytics.AdAnalytics2;
 import com.renvozo.business.ads.core.config.AdConstants;
 import com.renvozo.business.ads.core.presenter.DisplayRequest;
 import com.renvozo.business.ads.core.display.base.AbsPresenter;
@@ -13,12 +13,12 @@ import com.renvozo.business.ads.utils.LogUtils;
  * Binds interstitial data to a new view holder. Any failed step calls onBindFailed and returns
  * null.
  */
-public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, InterstitialCallback, TencentInterstitialViewHolder> {
+public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, TencentInterstitialViewHolder, InterstitialCallback> {
     private static final boolean DEBUG = LogUtils.isEnabled;
     private static final String TAG = "TencentInterstitialPresenter";
 
     @Override
-    protected void bindController2(final InterstitialDisplay displayData, final TencentInterstitialViewHolder displayView, final InterstitialCallback callback) {
+    protected void bindController(final InterstitialDisplay displayData, final TencentInterstitialViewHolder displayView, final InterstitialCallback callback) {
         if (DEBUG) {
             LogUtils.d(TAG, "bindController() called with: displayView = [" + displayView + "], strategy = [" + callback + "]");
         }
@@ -46,8 +46,8 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, Int
                     }
                     callback.getCloseCallback().onCloseClick(view);
                     // A missing dsp skips only the analytics report, not the close handling.
-                    if (displayData != null && displayData.getDsp() != null) {
-                        AdAnalytics.reportCloseClick(displayData.getDsp().getAdLoadParams());
+                    if (displayData != null && displayData.getDspRender() != null) {
+                        AdAnalytics2.logAdClose(displayData.getDspRender().getAdLoadParams());
                     }
                 }
             }
@@ -55,14 +55,14 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, Int
     }
 
     @Override
-    protected TencentInterstitialViewHolder bindView2(DisplayRequest<InterstitialDisplay, InterstitialCallback> request) {
+    protected TencentInterstitialViewHolder bindView(DisplayRequest<InterstitialDisplay, InterstitialCallback> request) {
         if (DEBUG) {
             LogUtils.d(TAG, "bindView() called with: args = [" + request + "]");
         }
         InterstitialDisplay displayData = request.getData();
         // This check returns null before any view holder exists, so onBindFailed is not called
         // here.
-        if (displayData == null || displayData.getDsp() == null || !displayData.getDsp().hasBaseLayout()) {
+        if (displayData == null || displayData.getDspRender() == null || !displayData.getDspRender().hasBaseLayout()) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[InterstitialPresenter] bindView(): has no mtbbaseLayout");
             }
@@ -78,44 +78,44 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, Int
             if (DEBUG) {
                 LogUtils.d(TAG, "[InterstitialPresenter] bindView(): display main image failure ");
             }
-            callback.onBindFailed(displayView);
+            callback.onBindViewFailure(displayView);
             return null;
         }
         if (!displayMainLayout) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[InterstitialPresenter] bindView(): display main image failure ");
             }
-            callback.onBindFailed(displayView);
+            callback.onBindViewFailure(displayView);
             return null;
         }
 
         // 设置icon
-        if (!displayImage2(displayView, callback, displayView.getShareLogo(), displayData.getIconUrl(), displayData.getAdLogoUrl())) {
+        if (!displayImage(displayView, callback, displayView.getShareLogo(), displayData.getIconUrl(), displayData.getLruType())) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[InterstitialPresenter] bindView(): display icon image failure");
             }
-            callback.onBindFailed(displayView);
+            callback.onBindViewFailure(displayView);
             return null;
         }
 
         // 设置adlogo
-        setAdLogo2(displayData, displayView);
+        setAdLogo(displayData, displayView);
 
         // 设置按钮文字
-        if (!setText2(displayView.getBuyText(), displayData.getButtonText())) {
+        if (!setText(displayView.getBuyText(), displayData.getButtonText())) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[InterstitialPresenter] bindView(): set button text failure");
             }
-            callback.onBindFailed(displayView);
+            callback.onBindViewFailure(displayView);
             return null;
         }
 
         // 设置title
-        if (!setText2(displayView.getTitleText(), displayData.getTitle())) {
+        if (!setText(displayView.getTitleText(), displayData.getTitle())) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[InterstitialPresenter] bindView(): set title text failure");
             }
-            callback.onBindFailed(displayView);
+            callback.onBindViewFailure(displayView);
             return null;
         }
 
@@ -123,7 +123,7 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, Int
             LogUtils.d(TAG, "[InterstitialPresenter] bindView(): success");
         }
         // onBindSuccess is reached only after every checked step has passed.
-        callback.onBindSuccess(displayView);
+        callback.onBindViewSuccess(displayView);
         return displayView;
     }
 
@@ -132,13 +132,13 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, Int
      */
     private boolean displayMainImage(final InterstitialDisplay displayData, final TencentInterstitialViewHolder displayView, final InterstitialCallback strategy, final ImageView imageView, final String imageUrl) {
         // DFP codes go through displayImageWithAdjustCode with adjust code 1.
-        if (AdConstants.dfpCodes.contains(displayData.getDspCode())) {
-            return displayImageWithAdjustCode(displayView, strategy, imageView, imageUrl, displayData.getAdLogoUrl(),
+        if (AdConstants.dfpCodes.contains(displayData.getDspName())) {
+            return displayImageWithAdjustCode(displayView, strategy, imageView, imageUrl, displayData.getLruType(),
                     1);
         } else {
             // This branch reads the view and URL from displayView and displayData instead of the
             // imageView and imageUrl parameters. With the only caller, both are the same.
-            return displayImage2(displayView, strategy, displayView.getMainImageView(), displayData.getMainImageUrl(), displayData.getAdLogoUrl());
+            return displayImage(displayView, strategy, displayView.getMainImageView(), displayData.getMainImageUrl(), displayData.getLruType());
         }
     }
 

@@ -25,26 +25,26 @@ public class TencentInterstitialDisplayStrategy extends AbsDisplayStrategy<Tence
         if (DEBUG) {
             LogUtils.d(TAG, "[TencentInterstitialDisplayStrategy] showAdView()");
         }
-        // Clearing first detaches any earlier child, including mRootView itself, because adding a
+        // Clearing first detaches any earlier child, including rootView itself, because adding a
         // view that still has a parent throws IllegalStateException.
-        mContainer.removeAllViews();
-        mContainer.addView(mRootView);
-        mRootView.setVisibility(View.VISIBLE);
+        container.removeAllViews();
+        container.addView(rootView);
+        rootView.setVisibility(View.VISIBLE);
 
-        ImageView mainImage = mDisplayView.getMainImageView();
+        ImageView mainImage = view.getMainImageView();
         // 主图高度加上banner的高度，并赋值给 目标Layout
-        mPreferHeight = mainImage.getLayoutParams().height + DisplayUtils.getViewHeight(mDisplayView.getBannerView());
-        // mMinHeight holds the main image width and becomes the stroke layout width.
-        mMinHeight = mainImage.getLayoutParams().width;
-        View contentLayout = mDisplayView.getStrokeLayout();
-        contentLayout.getLayoutParams().width = mMinHeight;
-        contentLayout.getLayoutParams().height = mPreferHeight;
+        preferHeight = mainImage.getLayoutParams().height + DisplayUtils.getViewHeight(view.getBannerView());
+        // miniHeight holds the main image width and becomes the stroke layout width.
+        miniHeight = mainImage.getLayoutParams().width;
+        View contentLayout = view.getStrokeLayout();
+        contentLayout.getLayoutParams().width = miniHeight;
+        contentLayout.getLayoutParams().height = preferHeight;
         if (DEBUG) {
             LogUtils.d(TAG,
-                    "[TencentInterstitialDisplayStrategy] showAdView(): preferHeight = " + mPreferHeight + ", minHeight = "
-                            + mMinHeight + ", dspName = " + mDspName);
+                    "[TencentInterstitialDisplayStrategy] showAdView(): preferHeight = " + preferHeight + ", minHeight = "
+                            + miniHeight + ", dspName = " + dspName);
         }
-        setNeedRender(true);
+        dspRender.setNeedRender(true);
     }
 
 }

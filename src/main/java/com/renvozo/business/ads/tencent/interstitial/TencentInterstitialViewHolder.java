@@ -39,7 +39,7 @@ public class TencentInterstitialViewHolder extends AbsDisplayView {
             LogUtils.d(TAG, "TencentInterstitialDisplayView() called with: args = [" + request + "]");
         }
         InterstitialDisplay data = request.getData();
-        MtbBaseLayout baseLayout = data.getDsp().getMtbBaseLayout();
+        MtbBaseLayout baseLayout = data.getDspRender().getMtbBaseLayout();
         LayoutInflater inflater = LayoutInflater.from(baseLayout.getContext());
         // The layout goes into the request's parent only when both the parent and the root view
         // are given.
@@ -86,7 +86,7 @@ public class TencentInterstitialViewHolder extends AbsDisplayView {
         }
         // The strategy is built last and receives this holder; showAdView reads the main image,
         // banner and stroke layout from it.
-        displayStrategy = new TencentInterstitialDisplayStrategy(data.getDsp(), this, data.getDspCode());
+        displayStrategy = new TencentInterstitialDisplayStrategy(data.getDspRender(), this, data.getDspName());
     }
 
     @Override
@@ -98,16 +98,15 @@ public class TencentInterstitialViewHolder extends AbsDisplayView {
     }
 
     @Override
-    public ImageView getAdSignalView() {
+    public ImageView getAdTagView() {
         return adSignal;
     }
 
     @Override
-    public DspRenderStrategy getDspRenderStrategy() {
+    public DspRenderStrategy getDisplayStrategy() {
         return displayStrategy;
     }
 
-    @Override
     public ImageView getMainImageView() {
         return mainImage;
     }

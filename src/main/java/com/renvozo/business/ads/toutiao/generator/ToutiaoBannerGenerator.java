@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner generator. Once the view is bound it registers the clickable views, starts impression
- * tracking and calls impressAd.
+ * Banner generator. Once the view is bound it registers the clickable views and reports
+ * success.
  */
 public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
 
@@ -34,11 +34,11 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
         // The root is also clickable, so a tap anywhere in the banner reaches the SDK.
         List<View> clickViews = new ArrayList<>();
         List<View> creativeViews = new ArrayList<>();
-        creativeViews.add(bannerView.getCreativeView());
+        creativeViews.add(bannerView.getImageView());
         //可交互的View中包含创意View
-        clickViews.add(bannerView.getTitleView());
-        clickViews.add(bannerView.getCreativeView());
-        clickViews.add(bannerView.getDescView());
+        clickViews.add(bannerView.getHeadlineView());
+        clickViews.add(bannerView.getImageView());
+        clickViews.add(bannerView.getBodyView());
         clickViews.add(bannerView.getAdTagView());
         clickViews.add(bannerView.getRootView());
 
@@ -49,7 +49,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
 
     private void uploadPv(AdDisplayView adDisplayView) {
         if (DEBUG) {
-            LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onDisplaySuccess(): uploadPv");
+            LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onGeneratorSuccess(): uploadPv");
         }
     }
 
@@ -75,20 +75,16 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                 if (DEBUG) {
                     LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onBindViewSuccess()");
                 }
-                // The parent handler runs first here, then views are registered, impression
-                // tracking starts, and impressAd is called last.
+                // The parent handler runs first here, then views are registered, and success is
+                // reported last.
                 super.onBindViewSuccess(adDisplayView);
 
                 // 注册可交互的View
                 registerBannerViews(adDisplayView);
 
-                // 开启曝光辅助类，用于监听广告的曝光行为
-                adDisplayView.getImpressionHelper().startImpression();
-
                 // 上报曝光
                 uploadPv(adDisplayView);
-                // Impression tracking has already started before impressAd is called.
-                onDisplaySuccess(adDisplayView);
+                onGeneratorSuccess(adDisplayView);
             }
 
             @Override
@@ -114,7 +110,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                     LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onAdjustFailure(): ");
                 }
                 super.onAdjustFailure(adDisplayView, dspSession);
-                onDisplayFailed();
+                onGeneratorFailure();
             }
 
             @Override
@@ -126,7 +122,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                     LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adDisplayView);
-                onDisplayFailed();
+                onGeneratorFailure();
             }
         });
     }

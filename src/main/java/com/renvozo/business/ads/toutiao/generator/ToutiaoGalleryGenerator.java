@@ -35,14 +35,14 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
         // Root and creative view are clickable, and only the creative view is reported to the SDK
         // as creative.
         clickViews.add(galleryView.getRootView());
-        clickViews.add(galleryView.getCreativeView());
-        creativeViews.add(galleryView.getCreativeView());
+        clickViews.add(galleryView.getImageView());
+        creativeViews.add(galleryView.getImageView());
         registerInteractionViews(mAdsBean, galleryView.getRootView(), clickViews, creativeViews);
     }
 
     private void uploadPv(AdDisplayView adDisplayView) {
         if (DEBUG) {
-            LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onDisplaySuccess(): uploadPv");
+            LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onGeneratorSuccess(): uploadPv");
         }
     }
 
@@ -74,12 +74,9 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                 if (DEBUG) {
                     LogUtils.i(ToutiaoGalleryGenerator.class.getSimpleName(), "toutiao generator ready to impression mDspRender : " + mDspRender);
                 }
-                // 开启曝光辅助类，用于监听广告的曝光行为
-                adDisplayView.getImpressionHelper().startImpression();
                 // 上报曝光
                 uploadPv(adDisplayView);
-                // Impression tracking is started on the view's helper before impressAd is called.
-                onDisplaySuccess(adDisplayView);
+                onGeneratorSuccess(adDisplayView);
             }
 
             @Override
@@ -106,7 +103,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                 super.onAdjustFailure(adDisplayView, dspSession);
                 // Adjust and bind failures both end in handleFailure after the parent handler
                 // runs.
-                onDisplayFailed();
+                onGeneratorFailure();
             }
 
             @Override
@@ -118,7 +115,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                     LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adDisplayView);
-                onDisplayFailed();
+                onGeneratorFailure();
             }
         });
     }

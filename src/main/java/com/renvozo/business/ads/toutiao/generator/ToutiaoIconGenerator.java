@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Icon generator. Only the icon image is clickable, and no impression helper is started.
+ * Icon generator. Only the icon image is clickable.
  */
 public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
 
@@ -30,7 +30,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
     private void registerIconViews(IconView iconView) {
         List<View> clickViews = new ArrayList<>();
         // The icon image is the only clickable view.
-        clickViews.add(iconView.getIconView());
+        clickViews.add(iconView.getImageView());
         // No creative views exist for icons, so null is passed as the creative list.
         registerInteractionViews(mAdsBean, iconView.getRootView(), clickViews, null);
     }
@@ -60,14 +60,12 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                     LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onBindViewSuccess()");
                 }
 
-                // Unlike the banner and gallery, this path calls impressAd without first starting
-                // the view's impression helper.
                 if (DEBUG) {
                     LogUtils.i(ToutiaoIconGenerator.class.getSimpleName(), "toutiao generator ready to impression mDspRender : " + mDspRender);
                 }
 
                 // 上报曝光
-                onDisplaySuccess(adDisplayView);
+                onGeneratorSuccess(adDisplayView);
             }
 
             @Override
@@ -93,7 +91,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                     LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adDisplayView, dspSession);
-                onDisplayFailed();
+                onGeneratorFailure();
             }
 
             @Override
@@ -106,7 +104,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                 }
                 super.onBindViewFailure(adDisplayView);
                 // A bind failure runs the parent handler first, then handleFailure.
-                onDisplayFailed();
+                onGeneratorFailure();
             }
         });
     }

@@ -7,7 +7,7 @@ import com.renvozo.business.ads.core.callback.MtbCloseCallback;
 import com.renvozo.business.ads.core.callback.MtbReturnCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.presenter.interstitial.FullScreenCallback;
-import com.renvozo.business.ads.core.presenter.interstitial.InterstitialView;
+import com.renvozo.business.ads.core.presenter.interstitial.InterstitialDisplayView;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.toutiao.Toutiao;
 import com.renvozo.business.ads.toutiao.ToutiaoAdsBean;
@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Interstitial generator. Views are registered on bind, but impression work waits for
+ * Interstitial generator. Views are registered on bind, but success waits for
  * onAdjustSuccess.
  */
-public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<InterstitialView> {
+public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<InterstitialDisplayView> {
 
     private static final boolean DEBUG = LogUtils.isEnabled;
 
@@ -30,16 +30,16 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
         super(config, request, dspSession, adsBean, toutiao);
     }
 
-    private void registerInterstitialViews(InterstitialView interstitialView) {
+    private void registerInterstitialViews(InterstitialDisplayView interstitialView) {
         List<View> clickViews = new ArrayList<>();
         List<View> creativeViews = new ArrayList<>();
         //可交互的View中包含创意View
-        clickViews.add(interstitialView.getTitleView());
+        clickViews.add(interstitialView.getHeadlineView());
         // The creative view is both clickable and creative. The close and logo views are in the
         // clickable list too, so taps on them are handed to the SDK as clicks.
-        clickViews.add(interstitialView.getCreativeView());
-        creativeViews.add(interstitialView.getCreativeView());
-        clickViews.add(interstitialView.getDescView());
+        clickViews.add(interstitialView.getImageView());
+        creativeViews.add(interstitialView.getImageView());
+        clickViews.add(interstitialView.getBodyView());
         clickViews.add(interstitialView.getAdTagView());
         clickViews.add(interstitialView.getCloseView());
         clickViews.add(interstitialView.getLogoView());
@@ -61,7 +61,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
             }
 
             @Override
-            public void onImageDisplayException(InterstitialView adDisplayView, ImageView imageView, String error) {
+            public void onImageDisplayException(InterstitialDisplayView adDisplayView, ImageView imageView, String error) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -74,7 +74,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
             }
 
             @Override
-            public void onBindViewSuccess(InterstitialView adDisplayView) {
+            public void onBindViewSuccess(InterstitialDisplayView adDisplayView) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -91,21 +91,17 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
             }
 
             @Override
-            public void onAdjustSuccess(InterstitialView adDisplayView, MtbDspRender dspSession) {
+            public void onAdjustSuccess(InterstitialDisplayView adDisplayView, MtbDspRender dspSession) {
                 if (isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
                     LogUtils.d(ToutiaoInterstitialGenerator.class.getSimpleName(), "[ToutiaoInterstitialGenerator] onAdjustSuccess()");
                 }
-                // Once the parent adjust handler has run, impression tracking starts and impressAd
-                // is called, in that order.
+                // Once the parent adjust handler has run, success is reported.
                 super.onAdjustSuccess(adDisplayView, dspSession);
-
-                // 开启曝光辅助类，用于监听广告的曝光行为
-                adDisplayView.getImpressionHelper().startImpression();
                 // 上报曝光
-                onDisplaySuccess(adDisplayView);
+                onGeneratorSuccess(adDisplayView);
 
                 // The resume callback installed here only logs whether the return was close-only.
                 mtbBaseLayout.setMtbResumeCallback(new MtbReturnCallback() {
@@ -123,7 +119,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
             }
 
             @Override
-            public MtbCloseCallback getCloseCallback() {
+            public MtbCloseCallback getMtbCloseCallback() {
                 // With no base layout attached, this returns null and the presenter gets no close
                 // callback.
                 if (mtbBaseLayout == null) {
@@ -136,7 +132,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
             }
 
             @Override
-            public void onBindViewFailure(InterstitialView adDisplayView) {
+            public void onBindViewFailure(InterstitialDisplayView adDisplayView) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -145,11 +141,11 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                 }
                 super.onBindViewFailure(adDisplayView);
                 // A bind failure runs the parent handler, then handleFailure.
-                onDisplayFailed();
+                onGeneratorFailure();
             }
 
             @Override
-            public void onAdjustFailure(InterstitialView adDisplayView, MtbDspRender dspSession) {
+            public void onAdjustFailure(InterstitialDisplayView adDisplayView, MtbDspRender dspSession) {
                 if (isDestroyed()) {
                     return;
                 }
@@ -159,7 +155,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                 super.onAdjustFailure(adDisplayView, dspSession);
                 // An adjust failure runs the parent handler, then handleFailure, the same as a
                 // bind failure.
-                onDisplayFailed();
+                onGeneratorFailure();
             }
 
         });

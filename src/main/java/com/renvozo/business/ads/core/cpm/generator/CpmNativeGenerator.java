@@ -9,7 +9,7 @@ public interface CpmNativeGenerator {
     void generate();
 
     /**
-     * 结果报给 callback，而不报给渲染的 Cpm 监听
+     * 结果也报给 callback
      */
     void generate(GeneratorCallback callback);
 

@@ -1,0 +1,175 @@
+package com.renvozo.business.ads.core.activity;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvozo.business.ads.core.R;
+import com.renvozo.business.ads.core.StartupAdClient;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
+import com.renvozo.business.ads.core.cpm.CpmCacheManager;
+import com.renvozo.business.ads.core.cpm.CpmSdkAd;
+import com.renvozo.business.ads.core.cpm.callback.CpmCallback;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
+import com.renvozo.business.ads.core.utils.LaunchUtils;
+import com.renvozo.business.ads.core.utils.SplashImageHelper;
+import com.renvozo.business.ads.core.utils.StartupCountDownUtils;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.utils.LogUtils;
+
+/**
+ * 开屏广告页：展示 StartupAdClient 传入的广告（自有广告的图片，或三方 Dsp 渲染到布局中），
+ * 倒计时结束或点击跳过后，冷启动时打开目标页面，然后关闭。
+ */
+public class AdActivity extends Activity {
+    private static final boolean DEBUG = LogUtils.isEnabled;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean coldStartup;
+    private boolean closed;
+    private long remainMillis;
+    private TextView skipView;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            if (remainMillis <= 0) {
+                closeAd();
+                return;
+            }
+            skipView.setText(getString(R.string.mtb_skip_countdown, (int) Math.ceil(remainMillis / 1000.0)));
+            long step = Math.min(1000, remainMillis);
+            remainMillis -= step;
+            handler.postDelayed(this, step);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mtb_activity_ad);
+        StartupAdClient.getInstance().setAdActivity(this);
+        skipView = findViewById(R.id.mtb_ad_skip);
+        skipView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeAd();
+            }
+        });
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            closeAd();
+            return;
+        }
+        coldStartup = extras.getBoolean("bundle_cold_start_up");
+        String dspName = extras.getString("startup_dsp_name");
+        String cacheDspName = extras.getString("startup_cache_dsp_name");
+        AdDataBean adData = (AdDataBean) extras.getSerializable("startup_ad_data");
+        SyncLoadParams params = (SyncLoadParams) extras.getSerializable("startup_ad_params");
+        if (DEBUG) {
+            LogUtils.d("AdActivity", "onCreate coldStartup = " + coldStartup + ", dspName = " + dspName + ", cacheDspName = " + cacheDspName);
+        }
+        if (adData != null) {
+            Drawable drawable = findDrawable(adData);
+            if (drawable == null) {
+                closeAd();
+                return;
+            }
+            ((ImageView) findViewById(R.id.mtb_ad_image)).setImageDrawable(drawable);
+            remainMillis = StartupCountDownUtils.getStartupMtAdCountDown2(adData, params != null ? params.getLruType() : "default");
+        } else if (!TextUtils.isEmpty(dspName) || !TextUtils.isEmpty(cacheDspName)) {
+            renderDsp(params, dspName, cacheDspName);
+            remainMillis = StartupCountDownUtils.getSplashDuration();
+        } else {
+            closeAd();
+            return;
+        }
+        tick.run();
+    }
+
+    /**
+     * 开屏图片已由 SplashImageHelper 预先解码：背景优先，其次是各元素的图片
+     */
+    private static Drawable findDrawable(AdDataBean adData) {
+        if (adData.render_info == null) {
+            return null;
+        }
+        SplashImageHelper helper = SplashImageHelper.getInstance();
+        Drawable drawable = helper.get3(adData.render_info.background);
+        if (drawable == null && adData.render_info.elements != null) {
+            for (AdDataBean.ElementsBean element : adData.render_info.elements) {
+                if (element != null && drawable == null) {
+                    drawable = helper.get3(element.resource);
+                    if (drawable == null) {
+                        drawable = helper.get3(element.bg_img);
+                    }
+                }
+            }
+        }
+        return drawable;
+    }
+
+    private void renderDsp(SyncLoadParams params, String dspName, String cacheDspName) {
+        MtbBaseLayout layout = findViewById(R.id.mtb_ad_layout);
+        findViewById(R.id.mtb_ad_image).setVisibility(View.GONE);
+        // A Dsp splash may bring its own skip countdown, which ends the page the same way.
+        layout.setSkipFinishCallback(new Runnable() {
+            @Override
+            public void run() {
+                closeAd();
+            }
+        });
+        MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(layout).setAdLoadParams(params)
+                .setDsp(TextUtils.isEmpty(dspName) ? cacheDspName : dspName).build();
+        CpmCallback listener = new CpmCallback() {
+            @Override
+            public void onCpmRenderFailure() {
+                closeAd();
+            }
+        };
+        if (!TextUtils.isEmpty(cacheDspName)) {
+            CpmCacheAgent cache = CpmCacheManager.getInstance().getCache(StartupAdClient.getInstance().getPositionId());
+            if (cache == null) {
+                closeAd();
+                return;
+            }
+            cache.render(render);
+        } else {
+            CpmSdkAd.getInstance().render(render, listener);
+        }
+    }
+
+    /**
+     * 结束开屏：冷启动时打开接入方指定的页面
+     */
+    private void closeAd() {
+        if (closed) {
+            return;
+        }
+        closed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (coldStartup) {
+            LaunchUtils.startActivityByName(this, StartupAdClient.getInstance().getDefJumpClassName());
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        closeAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        StartupAdClient.getInstance().clearAdActivity();
+        super.onDestroy();
+    }
+}
