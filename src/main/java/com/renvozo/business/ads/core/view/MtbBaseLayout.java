@@ -133,16 +133,10 @@ public class MtbBaseLayout extends VideoBaseLayout {
     }
 
     /**
-     * 开屏跳过/倒计时视图，放在最上层
+     * 登记开屏跳过/倒计时视图（调用方自己把它加入布局）
      */
     public void setCountDownView(View view) {
-        if (countDownView != null && countDownView.getParent() == this) {
-            removeView(countDownView);
-        }
         countDownView = view;
-        if (view != null && view.getParent() == null) {
-            addView(view);
-        }
     }
 
     /**
