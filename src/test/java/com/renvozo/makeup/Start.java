@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvozo.business.ads.core.AdServerStandIn;
+import com.renvozo.business.ads.core.StartupAdJobTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import java.util.List;
  * The app's start with Robolectric as its host: the manifest's Application is created, the launcher
  * activity is launched, each activity the app starts is followed, and each screen reached is printed.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dstart.ad=true the ad server stand-in serves a startup ad, so the ad page shows before the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -34,6 +38,12 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application: " + app.getClass().getName());
+        if (Boolean.getBoolean("start.ad")) {
+            AdServerStandIn server = AdServerStandIn.serve();
+            StartupAdJobTest.settings("1", 10);
+            StartupAdJobTest.serveAd(server, "1");
+            System.out.println("== the ad server stand-in serves a startup ad");
+        }
         Deque<Intent> next = new ArrayDeque<>();
         next.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         List<Activity> opened = new ArrayList<>();

@@ -65,13 +65,19 @@ public final class AdServerStandIn {
     /** Starts the stand-in once, sends the app's HTTP to it and runs the SDK init the app makes. */
     public static synchronized AdServerStandIn startSdk() throws Exception {
         boolean first = instance == null;
-        if (first) {
-            instance = new AdServerStandIn();
-        }
-        HttpClient.setRedirectHost("http://127.0.0.1:" + instance.server.getAddress().getPort());
+        serve();
         if (first) {
             SplashAdConfig.init(SplashAdConfig.newBuilder().build());
         }
+        return instance;
+    }
+
+    /** Starts the stand-in once and sends the app's HTTP to it. */
+    public static synchronized AdServerStandIn serve() throws Exception {
+        if (instance == null) {
+            instance = new AdServerStandIn();
+        }
+        HttpClient.setRedirectHost("http://127.0.0.1:" + instance.server.getAddress().getPort());
         return instance;
     }
 

@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.core.agent.settings.SettingsManager;
 import com.renvozo.business.ads.core.callback.MtbStartupAdCallback;
+import com.renvozo.business.ads.meitu.ui.widget.MeituCountDownView;
+import com.renvozo.business.ads.meitu.ui.widget.SingleMediaViewGroup;
 import com.renvozo.grace.http.HttpClient;
 import com.renvozo.library.application.BaseApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -42,19 +46,30 @@ public class StartupAdJobTest implements MtbStartupAdCallback {
     private final List<String> results = new CopyOnWriteArrayList<>();
 
     /** Settings that allow a 3 s startup ad on the position, waiting at most splashDelay seconds for it. */
-    static void settings(String position, double splashDelay) {
+    public static void settings(String position, double splashDelay) {
         SettingsManager.saveCache("{\"setting_uptime\":1,\"duration\":3000,\"splash_delay\":" + splashDelay
                 + ",\"screen_interval_time\":2000,\"ad_settings\":[{\"positionid\":\"" + position + "\"}]}");
     }
 
     /** Hands the stand-in a sync-load reply with one image ad for the position. */
-    static void serveAd(AdServerStandIn server, String position) {
+    public static void serveAd(AdServerStandIn server, String position) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String image = server.material(position + ".png", png.toByteArray());
         server.reply(SYNC_LOAD, 200, "{\"ad_position_id\":\"" + position + "\",\"act_type\":1,\"ad_idx\":{\"ad_id\":\"a1\","
                 + "\"idea_id\":\"ia1\",\"expiration_time\":4102444800},\"ad_data\":{\"ad_id\":\"a1\",\"idea_id\":\"ia1\","
                 + "\"event_type\":1,\"render_info\":{\"elements\":[{\"element_type\":2,\"resource\":\"" + image + "\"}]}}}");
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof ViewGroup ? find((ViewGroup) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @After
@@ -79,8 +94,11 @@ public class StartupAdJobTest implements MtbStartupAdCallback {
         assertEquals("s1", ((com.renvozo.business.ads.core.agent.syncload.SyncLoadParams)
                 shown.getSerializableExtra("startup_ad_params")).getAdPositionId());
         AdActivity page = Robolectric.buildActivity(AdActivity.class, shown).setup().get();
-        assertTrue(((ImageView) page.findViewById(R.id.mtb_ad_image)).getDrawable() != null);
-        assertEquals("跳过 3", ((android.widget.TextView) page.findViewById(R.id.mtb_ad_skip)).getText().toString());
+        ViewGroup layout = page.findViewById(R.id.mtb_ad_layout);
+        await(() -> find(layout, SingleMediaViewGroup.class) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ImageView) find(layout, SingleMediaViewGroup.class).getChildAt(0)).getDrawable() != null);
+        assertEquals("跳过 3", find(layout, MeituCountDownView.class).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(page.isFinishing());

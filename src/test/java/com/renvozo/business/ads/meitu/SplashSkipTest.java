@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.renvozo.business.ads.core.AdServerStandIn;
 import com.renvozo.business.ads.core.StartupAdClient;
@@ -90,6 +91,20 @@ public class SplashSkipTest {
         assertTrue(voice.isVoiceClose);
         voice.performClick();
         assertFalse(voice.isVoiceClose);
+    }
+
+    @Test
+    public void countdownInTheMuteRowStillEndsTheSplash() throws Exception {
+        AdServerStandIn.startSdk();
+        MtbBaseLayout layout = layout();
+        boolean[] ended = new boolean[1];
+        layout.setSkipFinishCallback(() -> ended[0] = true);
+        LinearLayout row = new LinearLayout(layout.getContext());
+        layout.addView(row);
+        row.addView(new MeituCountDownView(layout.getContext(), layout, ad(), new AdRequest2(layout.getContext(),
+                "splash1", "p1", "1", "join1", null), params("splash1")));
+        row.getChildAt(0).performClick();
+        assertTrue(ended[0]);
     }
 
     @Test

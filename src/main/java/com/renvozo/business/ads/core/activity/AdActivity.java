@@ -1,32 +1,32 @@
 package com.renvozo.business.ads.core.activity;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.callback.DspRenderCallback;
 import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
 import com.renvozo.business.ads.core.cpm.CpmCacheManager;
 import com.renvozo.business.ads.core.cpm.CpmSdkAd;
 import com.renvozo.business.ads.core.cpm.callback.CpmCallback;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.utils.LaunchUtils;
-import com.renvozo.business.ads.core.utils.SplashImageHelper;
 import com.renvozo.business.ads.core.utils.StartupCountDownUtils;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.Meitu;
 import com.renvozo.business.ads.utils.LogUtils;
 
 /**
- * 开屏广告页：展示 StartupAdClient 传入的广告（自有广告的图片，或三方 Dsp 渲染到布局中），
+ * 开屏广告页：展示 StartupAdClient 传入的广告（自有广告由自有广告 Dsp 渲染，或三方 Dsp 渲染到布局中），
  * 倒计时结束或点击跳过后，冷启动时打开目标页面，然后关闭。
  */
 public class AdActivity extends Activity {
@@ -77,46 +77,42 @@ public class AdActivity extends Activity {
             LogUtils.d("AdActivity", "onCreate coldStartup = " + coldStartup + ", dspName = " + dspName + ", cacheDspName = " + cacheDspName);
         }
         if (adData != null) {
-            Drawable drawable = findDrawable(adData);
-            if (drawable == null) {
-                closeAd();
-                return;
-            }
-            ((ImageView) findViewById(R.id.mtb_ad_image)).setImageDrawable(drawable);
-            remainMillis = StartupCountDownUtils.getStartupMtAdCountDown2(adData, params != null ? params.getLruType() : "default");
+            renderOwnAd(params, adData);
         } else if (!TextUtils.isEmpty(dspName) || !TextUtils.isEmpty(cacheDspName)) {
             renderDsp(params, dspName, cacheDspName);
             remainMillis = StartupCountDownUtils.getSplashDuration();
+            tick.run();
         } else {
             closeAd();
-            return;
         }
-        tick.run();
     }
 
     /**
-     * 开屏图片已由 SplashImageHelper 预先解码：背景优先，其次是各元素的图片
+     * 自有广告由自有广告 Dsp（Meitu）渲染，开屏广告位上的跳过倒计时（视频另有声音开关）也由它加上
      */
-    private static Drawable findDrawable(AdDataBean adData) {
-        if (adData.render_info == null) {
-            return null;
-        }
-        SplashImageHelper helper = SplashImageHelper.getInstance();
-        Drawable drawable = helper.get3(adData.render_info.background);
-        if (drawable == null && adData.render_info.elements != null) {
-            for (AdDataBean.ElementsBean element : adData.render_info.elements) {
-                if (element != null && drawable == null) {
-                    drawable = helper.get3(element.resource);
-                    if (drawable == null) {
-                        drawable = helper.get3(element.bg_img);
-                    }
-                }
+    private void renderOwnAd(SyncLoadParams params, AdDataBean adData) {
+        skipView.setVisibility(View.GONE);
+        AdRequest2 request = new AdRequest2(this, StartupAdClient.getInstance().getPositionId(), "startup_page_id", "1",
+                params != null ? params.getUUId() : null, null);
+        MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(adLayout()).setAdLoadParams(params)
+                .setAdDataBean(adData).setRequest(request).setDsp("meitu").build();
+        new Meitu().render(render, new DspRenderCallback() {
+            @Override
+            public void onRenderSuccess() {
             }
-        }
-        return drawable;
+
+            @Override
+            public void onRenderFailed() {
+                closeAd();
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
     }
 
-    private void renderDsp(SyncLoadParams params, String dspName, String cacheDspName) {
+    private MtbBaseLayout adLayout() {
         MtbBaseLayout layout = findViewById(R.id.mtb_ad_layout);
         findViewById(R.id.mtb_ad_image).setVisibility(View.GONE);
         // A Dsp splash may bring its own skip countdown, which ends the page the same way.
@@ -126,6 +122,11 @@ public class AdActivity extends Activity {
                 closeAd();
             }
         });
+        return layout;
+    }
+
+    private void renderDsp(SyncLoadParams params, String dspName, String cacheDspName) {
+        MtbBaseLayout layout = adLayout();
         MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(layout).setAdLoadParams(params)
                 .setDsp(TextUtils.isEmpty(dspName) ? cacheDspName : dspName).build();
         CpmCallback listener = new CpmCallback() {

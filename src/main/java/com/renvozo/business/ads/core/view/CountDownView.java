@@ -109,8 +109,13 @@ public abstract class CountDownView<T> extends TextView {
         }
         finished = true;
         removeCallbacks(tick);
-        if (getParent() instanceof VideoBaseLayout) {
-            ((VideoBaseLayout) getParent()).onSkipFinish();
+        // The mute toggle may wrap the countdown in a row inside the VideoBaseLayout.
+        android.view.ViewParent parent = getParent();
+        while (parent != null && !(parent instanceof VideoBaseLayout)) {
+            parent = parent.getParent();
+        }
+        if (parent != null) {
+            ((VideoBaseLayout) parent).onSkipFinish();
         }
     }
 }
