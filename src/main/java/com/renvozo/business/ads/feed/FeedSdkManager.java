@@ -3,6 +3,9 @@ package com.renvozo.business.ads.feed;
 import com.renvozo.business.ads.feed.callback.FeedSdkCallback;
 import com.renvozo.business.ads.feed.data.FeedSdkAdData;
 import com.renvozo.business.ads.feed.data.FeedSdkAdError;
+import com.renvozo.business.ads.feed.data.SdkRequestParams;
+import com.renvozo.business.ads.feed.execute.FeedSdkExecute;
+import com.renvozo.business.ads.toutiao.ToutiaoFeed;
 import com.renvozo.business.ads.utils.LogUtils;
 
 /**
@@ -50,5 +53,16 @@ public class FeedSdkManager {
         if (callback != null) {
             callback.onDataSuccess(data);
         }
+    }
+
+    /**
+     * 请求一条 sdk 信息流广告，结果经 {@link #notifyDataSuccess}/{@link #notifyDataFailed} 回调
+     *
+     * @return 负责该广告展示与点击的执行者
+     */
+    public static FeedSdkExecute loadFeed(SdkRequestParams params, FeedSdkCallback callback) {
+        FeedSdkExecute execute = new ToutiaoFeed(callback);
+        execute.loadFeedData(params);
+        return execute;
     }
 }

@@ -9,12 +9,14 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.renvozo.business.ads.core.cpm.CpmDsp;
 import com.renvozo.business.ads.dfp.AdNetworkKit;
+import com.renvozo.business.ads.feed.FeedSdkManager;
 import com.renvozo.business.ads.feed.callback.FeedSdkCallback;
 import com.renvozo.business.ads.feed.callback.FeedSdkClickListener;
 import com.renvozo.business.ads.feed.data.FeedSdkAdData;
 import com.renvozo.business.ads.feed.data.FeedSdkAdError;
 import com.renvozo.business.ads.feed.data.FeedSdkAdRender;
 import com.renvozo.business.ads.feed.data.SdkRequestParams;
+import com.renvozo.business.ads.feed.execute.FeedSdkExecute;
 import com.renvozo.business.ads.reward.callback.RewardAdCallback;
 import com.renvozo.library.application.BaseApplication;
 
@@ -88,7 +90,7 @@ public class ToutiaoJobTest {
     public void feedAdReachesTheCallerAndItsViewsReportClicks() throws Exception {
         AdNetworkKit kit = new AdNetworkKit();
         List<Object> got = new ArrayList<>();
-        ToutiaoFeed feed = new ToutiaoFeed(new FeedSdkCallback() {
+        FeedSdkCallback callback = new FeedSdkCallback() {
             @Override
             public void onDataError(FeedSdkAdError errorData) {
                 got.add(errorData.toString());
@@ -98,12 +100,12 @@ public class ToutiaoJobTest {
             public void onDataSuccess(FeedSdkAdData data) {
                 got.add(data);
             }
-        });
+        };
         SdkRequestParams params = new SdkRequestParams();
         params.appId = "app";
         params.posId = "feed";
         TTAdNative.handOver("TT feed", "feed desc", AdNetworkKit.image("tt-feed.png"));
-        feed.loadFeedData(params);
+        FeedSdkExecute feed = FeedSdkManager.loadFeed(params, callback);
         await(() -> !got.isEmpty());
         assertTrue(got.get(0).toString(), got.get(0).toString().contains("TT feed"));
 
@@ -129,7 +131,7 @@ public class ToutiaoJobTest {
         title.performClick();
         assertEquals("clicked", got.get(1));
 
-        feed.loadFeedData(params);
+        FeedSdkManager.loadFeed(params, callback);
         await(() -> got.size() == 3);
         assertEquals("FeedSdkAdError{mAdErrorCode=20001, mAdErrorMsg='no fill'}", got.get(2).toString());
     }
