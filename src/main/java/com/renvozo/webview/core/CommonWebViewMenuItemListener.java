@@ -9,7 +9,6 @@ import com.renvozo.webview.mtscript.MTCommandImageBase64SaveScript;
 import com.renvozo.webview.utils.Utils;
 
 import java.io.InputStream;
-import java.net.URL;
 
 import okio.BufferedSource;
 import okio.Okio;
@@ -35,7 +34,7 @@ class CommonWebViewMenuItemListener implements MenuItem.OnMenuItemClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (InputStream in = new URL(url).openStream(); BufferedSource source = Okio.buffer(Okio.source(in))) {
+                try (InputStream in = Utils.openStream(url); BufferedSource source = Okio.buffer(Okio.source(in))) {
                     MTCommandImageBase64SaveScript.saveToClientWithToast(Base64.encodeToString(source.readByteArray(), Base64.NO_WRAP));
                 } catch (Exception e) {
                     Utils.e("CommonWebView", "save image failure " + e);

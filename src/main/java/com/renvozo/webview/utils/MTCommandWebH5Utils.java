@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -36,7 +35,7 @@ public class MTCommandWebH5Utils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try (ZipInputStream zip = new ZipInputStream(new URL(moduleUrl).openStream())) {
+                try (ZipInputStream zip = new ZipInputStream(Utils.openStream(moduleUrl))) {
                     for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                         File out = new File(dir, entry.getName());
                         if (entry.isDirectory()) {

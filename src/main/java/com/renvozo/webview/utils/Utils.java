@@ -9,20 +9,31 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.renvozo.grace.http.HttpClient;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.webview.R;
 import com.renvozo.webview.core.CommonWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Locale;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okio.BufferedSink;
 import okio.Okio;
 
 public class Utils {
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(HttpClient.REDIRECT).build();
+
+    /** Opens a URL through OkHttp with the grace redirect, like the app's other requests. */
+    public static InputStream openStream(String url) throws IOException {
+        return CLIENT.newCall(new Request.Builder().url(url).build()).execute().body().byteStream();
+    }
+
     public static void d(String tag, String msg) {
         if (CommonWebView.isWriteLog()) Log.d(tag, msg);
     }
