@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import app.ui.toast.widget.ToastHelper;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
@@ -254,7 +255,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
                 break;
             default:
                 if (DEBUG) {
-                    Toast.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", Toast.LENGTH_SHORT).show();
+                    ToastHelper.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", Toast.LENGTH_SHORT).show();
                 }
                 if (DEBUG) {
                     LogUtils.w("DFPTAG", "[renderDfpView] 未知UiType，无法渲染！ uiType : " + uiType);

@@ -2,6 +2,7 @@ package com.renvozo.business.ads.dfp;
 
 import android.widget.Toast;
 
+import app.ui.toast.widget.ToastHelper;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.callback.MtbReturnCallback;
 import com.renvozo.business.ads.utils.LogUtils;
@@ -33,7 +34,7 @@ class RenderSuccessRunnable implements Runnable {
         // The toast needs both DEBUG_TOAST and DEBUG to be set.
         if (DFP.DEBUG_TOAST) {
             if (DFP.DEBUG) {
-                Toast.makeText(GlobalAdConfig.getApplication(), "DFP展示成功"
+                ToastHelper.makeText(GlobalAdConfig.getApplication(), "DFP展示成功"
                         + "\nadPositionId   = " + dfp.request.getAdNetworkIdDefault()
                         + "\ndspName    = " + dfp.request.getDspExactName()
                         + "\nunitId     = " + dfp.request.getUnitIdByDsp()

@@ -2,6 +2,7 @@ package com.renvozo.business.ads.tencent;
 
 import androidx.annotation.NonNull;
 
+import app.ui.toast.widget.ToastHelper;
 import com.renvozo.business.ads.analytics.AdAnalytics2;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.StartupAdClient;
@@ -161,7 +162,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
             generator = new TencentInterstitialGenerator(mConfig, request, render, adsBean, this);
         } else {
             if (debug) {
-                android.widget.Toast.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
+                ToastHelper.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
             }
             return;
         }

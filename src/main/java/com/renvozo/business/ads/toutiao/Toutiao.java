@@ -42,7 +42,7 @@ import com.renvozo.business.ads.utils.CollectionUtils;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.XmlParserUtils;
 
-import android.widget.Toast;
+import app.ui.toast.widget.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -510,7 +510,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
             // An unknown ui_type builds no renderer and reports no failure. The toast appears only
             // with logging enabled.
             if (sDebug) {
-                Toast.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
+                ToastHelper.makeText(GlobalAdConfig.getApplication(), "广告配置的ui_type错误", 0).show();
             }
             return;
         }

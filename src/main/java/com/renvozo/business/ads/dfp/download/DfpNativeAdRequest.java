@@ -2,10 +2,10 @@ package com.renvozo.business.ads.dfp.download;
 
 import android.net.Uri;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import app.ui.toast.widget.ToastHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -395,7 +395,7 @@ public class DfpNativeAdRequest {
                             + "\nerror code = " + errorCode);
                 }
                 if (VERBOSE && DEBUG) {
-                    Toast.makeText(GlobalAdConfig.getApplication(),
+                    ToastHelper.makeText(GlobalAdConfig.getApplication(),
                             "" + adPositionId + "" + dspId +
                                     "\nunitId     = " + unitId +
                                     "\nerror code = " + errorCode, 1).show();
