@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,12 +191,25 @@ public class JsBridgeTest {
     @Test
     public void adPageAsksBeforeJumpingToAnotherAppAndJumpsWhenTheCountdownEnds() {
         AdvertiseWebModel model = new AdvertiseWebModel(new HashMap<>(), "p1", null, false, "key", true, true,
-                ContentType.DialogCountDown, 3);
+                ContentType.DialogCountDown, 3000);
         open(new LaunchWebParams.Builder(PAGE, "").setAdvertiseWebModel(model).setShowMenu(false).create());
         assertTrue(command("shop://item/1"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("shop://item/1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void adPageToastsTheCountdownInSecondsAndJumpsWhenItEnds() {
+        AdvertiseWebModel model = new AdvertiseWebModel(new HashMap<>(), "p1", null, false, "key", true, true,
+                ContentType.ToastShowCountDown, 3000);
+        open(new LaunchWebParams.Builder(PAGE, "").setAdvertiseWebModel(model).setShowMenu(false).create());
+        assertTrue(command("shop://item/2"));
+        assertEquals("Opening the app in 3 s", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("shop://item/2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -146,14 +146,14 @@ public class CommandDispatcher extends ThirdPartyScript {
                 }
             }
         };
-        long delay = model.blockDplinkTime * 1000L;
+        long delay = model.blockDplinkTime;
         ContentType type = model.contentType;
         if (!model.isInterceptSwitchOpen || type == ContentType.JustJump
                 || (!model.isAlwaysIntercept && sConfirmedApps.contains(uri.getScheme()))) {
             jump.run();
         } else if (type == ContentType.ToastShowCountDown || type == ContentType.ToastHideCountDown) {
             if (type == ContentType.ToastShowCountDown) {
-                Toast.makeText(activity, activity.getString(R.string.mtcpweb_opening_app, model.blockDplinkTime), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.mtcpweb_opening_app, model.blockDplinkTime / 1000), Toast.LENGTH_SHORT).show();
             }
             new Handler(Looper.getMainLooper()).postDelayed(jump, delay);
         } else {

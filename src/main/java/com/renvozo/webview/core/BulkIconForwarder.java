@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Passes bulk icon results on to the listener; a null listener silently drops them.
  */
-class BulkIconForwarder {
+class BulkIconForwarder implements com.tencent.smtt.sdk.WebIconDatabase.IconListener {
     final CommonWebIconDatabase.IconListener iconListener;
     final CommonWebIconDatabase database;
     BulkIconForwarder(CommonWebIconDatabase database, final CommonWebIconDatabase.IconListener listener) {

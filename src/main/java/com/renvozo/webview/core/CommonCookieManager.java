@@ -1,5 +1,7 @@
 package com.renvozo.webview.core;
 
+import com.tencent.smtt.sdk.CookieManager;
+
 import java.util.Map;
 
 /**
@@ -30,39 +32,42 @@ public class CommonCookieManager {
     }
 
     public boolean acceptCookie() {
-        return false;
+        return CookieManager.getInstance().acceptCookie();
     }
 
     public void flush() {
+        CookieManager.getInstance().flush();
     }
 
     public String getCookie(String url) {
-        return null;
+        return CookieManager.getInstance().getCookie(url);
     }
 
     public boolean hasCookies() {
-        return false;
+        return CookieManager.getInstance().hasCookies();
     }
 
     public void removeAllCookie() {
-
+        CookieManager.getInstance().removeAllCookie();
     }
 
     public void removeExpiredCookie() {
+        CookieManager.getInstance().removeExpiredCookie();
     }
 
     public void removeSessionCookie() {
-
+        CookieManager.getInstance().removeSessionCookie();
     }
 
     public void setAcceptCookie(boolean accept) {
-
+        CookieManager.getInstance().setAcceptCookie(accept);
     }
 
     public void setCookie(String url, String value) {
-
+        CookieManager.getInstance().setCookie(url, value);
     }
 
     public void setCookies(Map<String, String[]> cookies) {
+        CookieManager.getInstance().setCookies(cookies);
     }
 }

@@ -2,6 +2,8 @@ package com.renvozo.webview.core;
 
 import android.content.Context;
 
+import com.tencent.smtt.sdk.CookieSyncManager;
+
 public class CommonCookieSyncManager {
     private static CommonCookieSyncManager sCommonCookieSyncManager;
 
@@ -29,15 +31,19 @@ public class CommonCookieSyncManager {
     }
 
     private CommonCookieSyncManager(Context context) {
+        CookieSyncManager.createInstance(context);
     }
 
     public void startSync() {
+        CookieSyncManager.getInstance().startSync();
     }
 
     public void stopSync() {
+        CookieSyncManager.getInstance().stopSync();
     }
 
 
     public void sync() {
+        CookieSyncManager.getInstance().sync();
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Passes a page's icon on to the listener; a null listener silently drops it.
  */
-class PageIconForwarder {
+class PageIconForwarder implements com.tencent.smtt.sdk.WebIconDatabase.IconListener {
     final CommonWebIconDatabase.IconListener iconListener;
     final CommonWebIconDatabase database;
     PageIconForwarder(CommonWebIconDatabase database, final CommonWebIconDatabase.IconListener listener) {

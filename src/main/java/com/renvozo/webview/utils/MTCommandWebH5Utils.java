@@ -4,6 +4,7 @@ import com.renvozo.library.application.BaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
@@ -36,7 +37,8 @@ public class MTCommandWebH5Utils {
             @Override
             public void run() {
                 try (ZipInputStream zip = new ZipInputStream(Utils.openStream(moduleUrl))) {
-                    for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                    boolean unzipped = false;
+                    for (ZipEntry entry; (entry = zip.getNextEntry()) != null; unzipped = true) {
                         File out = new File(dir, entry.getName());
                         if (entry.isDirectory()) {
                             out.mkdirs();
@@ -48,6 +50,7 @@ public class MTCommandWebH5Utils {
                             for (int n; (n = zip.read(buf)) > 0; ) os.write(buf, 0, n);
                         }
                     }
+                    if (!unzipped) throw new IOException("no zip entry in " + moduleUrl);
                     listener.onWebViewModularUncompressStatusChange(1004, true);
                 } catch (Exception e) {
                     Utils.e("MTCommandWebH5Utils", "modular " + moduleName + " failed: " + e);

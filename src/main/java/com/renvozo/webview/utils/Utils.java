@@ -23,15 +23,21 @@ import java.util.Locale;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okio.BufferedSink;
 import okio.Okio;
 
 public class Utils {
     private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(HttpClient.REDIRECT).build();
 
-    /** Opens a URL through OkHttp with the grace redirect, like the app's other requests. */
+    /** Opens a URL through OkHttp with the grace redirect, like the app's other requests; an answer that is not a success throws. */
     public static InputStream openStream(String url) throws IOException {
-        return CLIENT.newCall(new Request.Builder().url(url).build()).execute().body().byteStream();
+        Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code() + " for " + url);
+        }
+        return response.body().byteStream();
     }
 
     public static void d(String tag, String msg) {

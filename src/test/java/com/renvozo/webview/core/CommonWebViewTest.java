@@ -20,7 +20,11 @@ import android.view.ContextMenu;
 import android.webkit.WebView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.renvozo.grace.http.HttpClient;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeupcore.webview.WebViewListener;
+import com.renvozo.webview.utils.MTCommandWebH5Utils;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.ValueCallback;
 
@@ -37,6 +41,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -132,7 +141,7 @@ public class CommonWebViewTest {
         String path = scanned();
         assertTrue(new File(path).exists());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(path));
+        assertEquals("Picture saved at " + path, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -149,5 +158,61 @@ public class CommonWebViewTest {
         assertEquals(2, shadowOf(dm).getRequestCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(com.renvozo.webview.R.string.meitu_webview_start_download), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void modularPageLoadsOnlyFromAServedZip() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html></html>".getBytes());
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.equals("/good.zip") ? zip.toByteArray() : "not a zip".getBytes();
+            exchange.sendResponseHeaders(path.equals("/missing.zip") ? 404 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String host = "http://127.0.0.1:" + server.getAddress().getPort();
+        HttpClient.setRedirectHost(host);
+        final List<Boolean> loading = new ArrayList<>();
+        webView.setMTCommandScriptListener(new WebViewListener() {
+            @Override
+            public void onWebViewLoadingStateChanged(Context context, boolean visible) {
+                loading.add(visible);
+            }
+        });
+        try {
+            for (String name : new String[]{"missing", "text", "good"}) {
+                loading.clear();
+                String page = "file://" + MTCommandWebH5Utils.getH5ModularPath(name) + "/index.html";
+                webView.request(page, host + "/" + name + ".zip", name, null);
+                for (int i = 0; i < 100 && loading.size() < 2; i++) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals(name, 2, loading.size());
+                boolean good = name.equals("good");
+                assertEquals(name, good, new File(MTCommandWebH5Utils.getH5ModularPath(name), "index.html").exists());
+                assertEquals(name, good ? page : null, shadowOf(webView).getLastLoadedUrl());
+            }
+        } finally {
+            HttpClient.setRedirectHost(System.getProperty("grace.redirect"));
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void cookieManagerHandsCookiesToTheEngine() {
+        CommonCookieManager cookies = CommonCookieManager.getInstance();
+        cookies.setAcceptCookie(false);
+        assertFalse(cookies.acceptCookie());
+        cookies.setAcceptCookie(true);
+        assertTrue(cookies.acceptCookie());
+        cookies.setCookie("https://h5.example.test/", "token=abc");
+        assertEquals("token=abc", cookies.getCookie("https://h5.example.test/page"));
     }
 }
