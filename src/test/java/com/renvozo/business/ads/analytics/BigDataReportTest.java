@@ -13,6 +13,7 @@ import com.renvozo.business.ads.analytics.server.ServerConfig;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.library.application.BaseApplication;
 
+import org.apache.avro.generic.GenericRecord;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -95,15 +95,15 @@ public class BigDataReportTest {
     @Test
     public void adEventReachesCollectorAsAvro() throws Exception {
         AdAnalytics.logAdFailed2(params("join-1"), 31001);
-        Map<String, Object> r = AvroDecoder.decode(server.next("POST /plain").body);
-        assertEquals("ad_failed", r.get("ad_action"));
+        GenericRecord r = AvroEncoderTest.decode(server.next("POST /plain").body);
+        assertEquals("ad_failed", r.get("ad_action").toString());
         assertEquals(31001, r.get("error_code"));
-        assertEquals("pos-1", r.get("ad_position_id"));
-        assertEquals("join-1", r.get("ad_join_id"));
-        assertEquals("toutiao", r.get("ad_network_id"));
-        assertEquals("realtime", r.get("ad_load_type"));
-        assertEquals("app-key", r.get("app_key"));
-        assertEquals("WIFI", r.get("network"));
+        assertEquals("pos-1", r.get("ad_position_id").toString());
+        assertEquals("join-1", r.get("ad_join_id").toString());
+        assertEquals("toutiao", r.get("ad_network_id").toString());
+        assertEquals("realtime", r.get("ad_load_type").toString());
+        assertEquals("app-key", r.get("app_key").toString());
+        assertEquals("WIFI", r.get("network").toString());
     }
 
     @Test
@@ -117,8 +117,8 @@ public class BigDataReportTest {
         server.status = 200;
         AdAnalytics.clearCache();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
-        Map<String, Object> r = AvroDecoder.decode(server.next("POST /plain").body);
-        assertEquals("join-2", r.get("ad_join_id"));
+        GenericRecord r = AvroEncoderTest.decode(server.next("POST /plain").body);
+        assertEquals("join-2", r.get("ad_join_id").toString());
         assertEquals(21012, r.get("error_code"));
     }
 
@@ -127,12 +127,12 @@ public class BigDataReportTest {
         com.renvozo.business.ads.core.dsp.AbsRequest request = request(2);
         request.setPageId("page-9");
         SdkReporter.uploadAdClick("toutiao", request, params("join-3"));
-        Map<String, Object> r = AvroDecoder.decode(server.next("POST /plain").body);
-        assertEquals("click", r.get("ad_action"));
-        assertEquals("8", r.get("ad_type"));
-        assertEquals("share", r.get("sale_type"));
-        assertEquals("page-9", r.get("page_id"));
-        assertEquals("cache_Normal", r.get("ad_load_type"));
+        GenericRecord r = AvroEncoderTest.decode(server.next("POST /plain").body);
+        assertEquals("click", r.get("ad_action").toString());
+        assertEquals("8", r.get("ad_type").toString());
+        assertEquals("share", r.get("sale_type").toString());
+        assertEquals("page-9", r.get("page_id").toString());
+        assertEquals("cache_Normal", r.get("ad_load_type").toString());
         assertEquals(1, r.get("action_times"));
     }
 }

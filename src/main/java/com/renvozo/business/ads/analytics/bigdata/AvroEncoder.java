@@ -1,12 +1,12 @@
 package com.renvozo.business.ads.analytics.bigdata;
 
-import com.renvozo.business.ads.analytics.bigdata.avrol.Schema;
-import com.renvozo.business.ads.analytics.bigdata.avrol.io.DatumWriter;
-import com.renvozo.business.ads.analytics.bigdata.avrol.io.Encoder;
-import com.renvozo.business.ads.analytics.bigdata.avrol.io.EncoderFactory;
-import com.renvozo.business.ads.analytics.bigdata.avrol.generic.GenericData;
-import com.renvozo.business.ads.analytics.bigdata.avrol.generic.GenericDatumWriter;
-import com.renvozo.business.ads.analytics.bigdata.avrol.generic.GenericRecord;
+import org.apache.avro.Schema;
+import org.apache.avro.generic.GenericData;
+import org.apache.avro.generic.GenericDatumWriter;
+import org.apache.avro.generic.GenericRecord;
+import org.apache.avro.io.DatumWriter;
+import org.apache.avro.io.Encoder;
+import org.apache.avro.io.EncoderFactory;
 import com.renvozo.business.ads.analytics.common.entities.bigdata.AnyBigDataEntity;
 import com.renvozo.business.ads.analytics.common.entities.bigdata.BigDataEntity;
 import com.renvozo.business.ads.utils.LogUtils;
