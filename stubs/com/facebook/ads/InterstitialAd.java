@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network's InterstitialAd.
+// Stand-in for Facebook Audience Network's InterstitialAd: showing a loaded ad tells the listener it is displayed.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,6 +12,9 @@ public class InterstitialAd extends AdBase {
     }
 
     public boolean show() {
+        if (loaded && listener != null) {
+            ((InterstitialAdListener) listener).onInterstitialDisplayed(self);
+        }
         return loaded;
     }
 }

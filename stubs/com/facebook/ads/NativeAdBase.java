@@ -1,4 +1,5 @@
-// Stand-in for Facebook Audience Network's native ad base: texts come from AdSettings.fill.
+// Stand-in for Facebook Audience Network's native ad base: texts come from AdSettings.fill; a click on the
+// registered view reaches the ad listener's onAdClicked.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -25,6 +26,11 @@ public abstract class NativeAdBase extends AdBase {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView) {
+        view.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClicked(self);
+            }
+        });
     }
 
     public void unregisterView() {

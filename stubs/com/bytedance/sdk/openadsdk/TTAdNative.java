@@ -8,15 +8,15 @@ import java.util.List;
 
 /** Stand-in for the Pangle (com.bytedance.sdk.openadsdk) ad SDK: only the members the app calls. */
 public class TTAdNative {
-    private static String[] handedOver;
+    private static Object[] handedOver;
 
-    /** The ad the next load of any kind answers with; with none the load reports no fill (20001). */
-    public static synchronized void handOver(String title, String description, String imageUrl) {
-        handedOver = title == null ? null : new String[]{title, description, imageUrl};
+    /** The ad the next load of any kind answers with, its image's URL and size; with none the load reports no fill (20001). */
+    public static synchronized void handOver(String title, String description, String imageUrl, int imageWidth, int imageHeight) {
+        handedOver = title == null ? null : new Object[]{title, description, new TTImage(imageUrl, imageWidth, imageHeight)};
     }
 
-    private static synchronized String[] take() {
-        String[] ad = handedOver;
+    private static synchronized Object[] take() {
+        Object[] ad = handedOver;
         handedOver = null;
         return ad;
     }
@@ -26,10 +26,10 @@ public class TTAdNative {
     }
 
     public void loadNativeAd(AdSlot slot, final NativeAdListener listener) {
-        final String[] ad = take();
+        final Object[] ad = take();
         answer(() -> {
             if (ad != null) {
-                listener.onNativeAdLoad(Collections.singletonList(new TTNativeAd(ad[0], ad[1], ad[2])));
+                listener.onNativeAdLoad(Collections.singletonList(new TTNativeAd((String) ad[0], (String) ad[1], (TTImage) ad[2])));
             } else {
                 listener.onError(20001, "no fill");
             }
@@ -37,10 +37,10 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(AdSlot slot, final FeedAdListener listener) {
-        final String[] ad = take();
+        final Object[] ad = take();
         answer(() -> {
             if (ad != null) {
-                listener.onFeedAdLoad(Collections.singletonList(new TTFeedAd(ad[0], ad[1], ad[2])));
+                listener.onFeedAdLoad(Collections.singletonList(new TTFeedAd((String) ad[0], (String) ad[1], (TTImage) ad[2])));
             } else {
                 listener.onError(20001, "no fill");
             }
@@ -48,7 +48,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
-        final String[] ad = take();
+        final Object[] ad = take();
         answer(() -> {
             if (ad != null) {
                 listener.onRewardVideoAdLoad(new TTRewardVideoAd());

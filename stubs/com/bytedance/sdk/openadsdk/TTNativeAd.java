@@ -11,12 +11,12 @@ import java.util.List;
 public class TTNativeAd {
     private final String title;
     private final String description;
-    private final String imageUrl;
+    private final TTImage image;
 
-    TTNativeAd(String title, String description, String imageUrl) {
+    TTNativeAd(String title, String description, TTImage image) {
         this.title = title;
         this.description = description;
-        this.imageUrl = imageUrl;
+        this.image = image;
     }
 
     public String getTitle() {
@@ -28,11 +28,11 @@ public class TTNativeAd {
     }
 
     public TTImage getIcon() {
-        return new TTImage(imageUrl);
+        return image;
     }
 
     public List<TTImage> getImageList() {
-        return Collections.singletonList(new TTImage(imageUrl));
+        return Collections.singletonList(image);
     }
 
     /** 4 would be an app download; the stand-in's ads open a page. */

@@ -119,6 +119,10 @@ public class AppInfo implements Parcelable {
         return extrStatus;
     }
 
+    public void setExtrStatus(int extrStatus) {
+        this.extrStatus = extrStatus;
+    }
+
     public void setExtraMap(Map<String, String> extraMap) {
     }
 }

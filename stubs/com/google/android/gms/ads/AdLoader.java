@@ -12,6 +12,8 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
+import java.util.HashMap;
+
 public class AdLoader {
     private final Builder b;
 
@@ -27,7 +29,7 @@ public class AdLoader {
                     b.adListener.onAdFailedToLoad(3);
                 }
             } else if (b.template != null) {
-                b.template.onCustomTemplateAdLoaded(new NativeCustomTemplateAd(f, b.templateClick));
+                b.template.onCustomTemplateAdLoaded(new NativeCustomTemplateAd(f, new HashMap<>(MobileAds.images), b.templateClick));
             } else if (b.unified != null) {
                 b.unified.onUnifiedNativeAdLoaded(new UnifiedNativeAd(f));
             } else if (b.appInstall != null) {

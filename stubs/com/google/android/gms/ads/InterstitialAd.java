@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: loads when MobileAds.fill holds an ad.
+// Stand-in for Google Mobile Ads' InterstitialAd: loads when MobileAds.fill holds an ad; showing it opens the ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -38,5 +38,8 @@ public class InterstitialAd {
     }
 
     public void show() {
+        if (loaded && listener != null) {
+            listener.onAdOpened();
+        }
     }
 }

@@ -75,10 +75,7 @@ public class MTHWBusinessConfig {
 
     public static class Builder {
         private boolean debug;
-        private boolean useFormalAdId;
-        private boolean wifiOnly;
         private boolean googleServiceAvailable;
-        private String userGender = "";
         private final Map<String, String> appKeys = new HashMap<>();
 
         public Builder isDebug(boolean isDebug) {
@@ -86,23 +83,8 @@ public class MTHWBusinessConfig {
             return this;
         }
 
-        public Builder setUseFormalAdId(boolean useFormalAdId) {
-            this.useFormalAdId = useFormalAdId;
-            return this;
-        }
-
-        public Builder setWifiOnly(boolean wifiOnly) {
-            this.wifiOnly = wifiOnly;
-            return this;
-        }
-
         public Builder setGoogleServiceAvailable(boolean available) {
             googleServiceAvailable = available;
-            return this;
-        }
-
-        public Builder setUserGender(String gender) {
-            userGender = gender;
             return this;
         }
 
@@ -113,9 +95,6 @@ public class MTHWBusinessConfig {
 
         public MTHWBusinessConfig build() {
             sIsDebug = debug;
-            sIsUseFormalAdId = useFormalAdId;
-            sIsWifiOnly = wifiOnly;
-            sUserGender = userGender;
             sPlatformAppKeys.clear();
             sPlatformAppKeys.putAll(appKeys);
             return new MTHWBusinessConfig(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
 import com.renvozo.hwbusinesskit.HwbTestSupport;
@@ -38,6 +39,7 @@ public class GoogleAdsTest {
     @After
     public void tearDown() {
         MobileAds.fill = null;
+        MobileAds.images.clear();
     }
 
     @Test
@@ -60,7 +62,8 @@ public class GoogleAdsTest {
     @Test
     public void dfpTemplateAdIsShownAndAClickOnItsImageIsReported() throws Exception {
         try (HwbTestSupport server = new HwbTestSupport()) {
-            MobileAds.fill = new String[]{"Headline", "Body", "Open", server.url("/template.png")};
+            MobileAds.fill = new String[]{"Headline", "Body", "Open", null};
+            MobileAds.images.put("Image", server.url("/template.png"));
             Business business = business("{ad_slot_id:'dt',ad_switch:true,platforms:[{platform:'dfp',type:'template'}]}");
             NativeAd nativeAd = new NativeAd("dt");
             nativeAd.init(business.getAds().get(0), chooser(business), null);
@@ -71,6 +74,7 @@ public class GoogleAdsTest {
 
             nativeAd.show(activity, adView);
             await(() -> events.has("showed"));
+            assertEquals(View.GONE, adView.getIvBackground().getVisibility());
             adView.getIvCover().performClick();
 
             await(() -> events.has("clicked"));

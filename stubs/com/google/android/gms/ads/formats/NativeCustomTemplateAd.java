@@ -1,17 +1,21 @@
-// Stand-in for Google Mobile Ads' NativeCustomTemplateAd: every asset is the handed-over image or
-// headline, and performClick reaches the loader's custom click listener.
+// Stand-in for Google Mobile Ads' NativeCustomTemplateAd: an image asset is the image handed over under its
+// name (MobileAds.images), a text asset the headline, and performClick reaches the loader's custom click listener.
 package com.google.android.gms.ads.formats;
 
+import java.util.Map;
+
 public class NativeCustomTemplateAd extends NativeAd {
+    private final Map<String, String> images;
     private final OnCustomClickListener clickListener;
 
-    public NativeCustomTemplateAd(String[] fill, OnCustomClickListener clickListener) {
+    public NativeCustomTemplateAd(String[] fill, Map<String, String> images, OnCustomClickListener clickListener) {
         super(fill);
+        this.images = images;
         this.clickListener = clickListener;
     }
 
     public Image getImage(String assetName) {
-        return getIcon();
+        return images.containsKey(assetName) ? new Image(images.get(assetName)) : null;
     }
 
     public CharSequence getText(String assetName) {

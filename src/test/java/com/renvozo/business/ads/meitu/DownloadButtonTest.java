@@ -9,8 +9,10 @@ import static com.renvozo.business.ads.meitu.MeituAds.render;
 import static com.renvozo.business.ads.meitu.MeituAds.tap;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class DownloadButtonTest {
     private static final String LINK = "mt://a?type=6&package_name=com.x&version_code=1&app_name=X&download_url="
-            + Uri.encode("http://example.test/x.apk");
+            + Uri.encode("http://example.test/m/x.apk");
 
     @Before
     public void setUp() throws Exception {
@@ -79,11 +83,16 @@ public class DownloadButtonTest {
     }
 
     @Test
-    public void tapStartsTheDownload() throws Exception {
+    public void tapDownloadsTheAppUntilItCanBeInstalled() throws Exception {
+        AdServerStandIn.serve().material("x.apk", new byte[100_000]);
         View root = button(6, false);
+        TextView text = root.findViewById(R.id.tv_text);
         tap(root.findViewById(R.id.horizontal_progress));
-        assertEquals("连接中…", ((TextView) root.findViewById(R.id.tv_text)).getText().toString());
         assertEquals(View.VISIBLE, root.getVisibility());
+        AdServerStandIn.await(() -> "立即安装".equals(text.getText().toString()));
+        Context app = GlobalAdConfig.getApplication();
+        assertEquals(100_000, new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "x.apk").length());
+        assertEquals("立即安装", ((TextView) button(6, false).findViewById(R.id.tv_text)).getText().toString());
     }
 
     @Test

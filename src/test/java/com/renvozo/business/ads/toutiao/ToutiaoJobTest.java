@@ -43,7 +43,7 @@ public class ToutiaoJobTest {
     @Test
     public void nativeAdIsLoadedWithItsImagesRenderedAndItsClickReported() throws Exception {
         AdNetworkKit kit = new AdNetworkKit();
-        TTAdNative.handOver("TT banner", "tt desc", AdNetworkKit.image("tt.png"));
+        TTAdNative.handOver("TT banner", "tt desc", AdNetworkKit.image("tt.png"), 4, 4);
         kit.run("2", request("2", "ui_type_banner"), "toutiao");
         assertEquals("[data, success, rendered]", kit.events.toString());
         assertTrue(kit.texts().toString(), kit.texts().contains("TT banner"));
@@ -66,7 +66,7 @@ public class ToutiaoJobTest {
     @Test
     public void rewardPositionLoadsARewardVideoThatShowsOnce() throws Exception {
         AdNetworkKit kit = new AdNetworkKit();
-        TTAdNative.handOver("TT reward", "", AdNetworkKit.image("tt-reward.png"));
+        TTAdNative.handOver("TT reward", "", AdNetworkKit.image("tt-reward.png"), 4, 4);
         CpmDsp toutiao = kit.execute("3", request("3", "ui_type_reward"), "toutiao");
         kit.awaitAnswer();
         assertEquals("[success]", kit.events.toString());
@@ -104,10 +104,11 @@ public class ToutiaoJobTest {
         SdkRequestParams params = new SdkRequestParams();
         params.appId = "app";
         params.posId = "feed";
-        TTAdNative.handOver("TT feed", "feed desc", AdNetworkKit.image("tt-feed.png"));
+        TTAdNative.handOver("TT feed", "feed desc", AdNetworkKit.image("tt-feed.png"), 1200, 600);
         FeedSdkExecute feed = FeedSdkManager.loadFeed(params, callback);
         await(() -> !got.isEmpty());
         assertTrue(got.get(0).toString(), got.get(0).toString().contains("TT feed"));
+        assertTrue(got.get(0).toString(), got.get(0).toString().contains("mMainImageRatio=2.0"));
 
         TextView title = new TextView(kit.activity);
         FeedSdkAdRender render = new FeedSdkAdRender();

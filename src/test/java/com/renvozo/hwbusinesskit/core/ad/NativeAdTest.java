@@ -6,7 +6,9 @@ import static com.renvozo.hwbusinesskit.HwbTestSupport.chooser;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
 
+import com.facebook.ads.AdSettings;
 import com.renvozo.hwbusinesskit.HwbTestSupport;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.bean.Business;
@@ -61,5 +63,26 @@ public class NativeAdTest {
             await(() -> events.has("showed") && server.requests.stream().anyMatch(r -> r.startsWith("/block_show")));
             assertEquals("loaded:mt showed:mt ", events.log.toString());
         }
+    }
+
+    @Test
+    public void aTapOnAFacebookNativeAdIsReportedAsAClick() throws Exception {
+        AdSettings.fill = new String[]{"Advertiser", "Body", "Install"};
+        Business business = business("{ad_slot_id:'fb',ad_switch:true,platforms:[{platform:'facebook'}]}");
+        NativeAd nativeAd = new NativeAd("fb");
+        nativeAd.init(business.getAds().get(0), chooser(business), null);
+        HwbTestSupport.Events events = new HwbTestSupport.Events();
+        nativeAd.setOnAdListener(events);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeAdView adView = new NativeAdView(activity);
+        activity.setContentView(adView);
+
+        nativeAd.show(activity, adView);
+        await(() -> events.has("showed"));
+        FrameLayout content = adView.getContentView();
+        content.getChildAt(content.getChildCount() - 1).performClick();
+
+        await(() -> events.has("clicked"));
+        assertEquals("loaded:facebook showed:facebook clicked:facebook ", events.log.toString());
     }
 }

@@ -602,17 +602,6 @@ public class TopViewManager {
     }
 
     /**
-     * 开屏页面进入后台：暂停播放，回来时不再做缩放动画
-     */
-    public void onPause() {
-        if (active) {
-            paused = true;
-            needAnimation = false;
-            pausePlayer(false);
-        }
-    }
-
-    /**
      * 是否为 topview
      *
      * @return 是否为 topview

@@ -164,10 +164,6 @@ public class ConfigInfo {
             this.networkSuccessFlag = networkSuccessFlag;
         }
 
-        public boolean isMaterialSuccessFlag() {
-            return materialSuccessFlag;
-        }
-
         public void setMaterialSuccessFlag(boolean materialSuccessFlag) {
             this.materialSuccessFlag = materialSuccessFlag;
         }
