@@ -73,10 +73,11 @@ public class Start {
         }
     }
 
+    /** Runs the main looper for 5 s as its clock follows real time, so no timer runs out before a loopback answer. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
         }
     }
 

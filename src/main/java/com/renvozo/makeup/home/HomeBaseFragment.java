@@ -170,6 +170,8 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
         adLayout = (MtbBaseLayout) view.findViewById(R.id.home_third_icon_mbl);
         adLayout.setDefaultCallback(new HomeBaseFragment$2(this));
         adLayout.setClickCallback(new HomeBaseFragment$3(this));
+        adLayout.setAdConfigId("home_third_icon");
+        adLayout.refresh();
 
         view.findViewById(R.id.home_setting_rl).setOnClickListener(this);
         view.findViewById(R.id.home_icon_selfie_container_rl).setOnClickListener(this);

@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.android.gms.ads.MobileAds;
+import com.renvozo.business.ads.core.AdServerStandIn;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.library.util.data.PrefsUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
@@ -33,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -156,6 +162,38 @@ public class MakeupMainActivityTest {
         tap(R.id.home_recommend_guide);
         assertTrue(logged("HWBusinessSDK_Tester", "onShowed"));
         assertNull(started(MakeupCommonWebViewActivity.class));
+    }
+
+    @Test
+    public void thirdIconSlotShowsTheServedAdAndLogsItsTapAndStaysHiddenWithout() throws Exception {
+        AdServerStandIn server = AdServerStandIn.serve();
+        activity = Robolectric.buildActivity(MakeupMainActivity.class).setup().get();
+        AdServerStandIn.await(() -> server.count(AdServerStandIn.SYNC_LOAD) > 0);
+        assertEquals("2", server.last(AdServerStandIn.SYNC_LOAD).get("position"));
+        Thread.sleep(500);
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.home_third_icon_mbl).getVisibility());
+        assertFalse(logged("AdEventLogger", "home_thirdicon_imp"));
+
+        // An icon ad for the slot's position "2" (home_third_icon in the DSP asset), sized for a wrap_content layout.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String url = server.material("icon.png", png.toByteArray());
+        server.reply(AdServerStandIn.SYNC_LOAD, 200, "{\"ad_position_id\":\"2\",\"act_type\":1,\"ad_idx\":{\"ad_id\":\"a2\","
+                + "\"idea_id\":\"i2\",\"expiration_time\":4102444800},\"ad_data\":{\"ad_id\":\"a2\",\"idea_id\":\"i2\",\"render_info\":"
+                + "{\"preferred_ad_size\":\"100x100\",\"content_base_size\":\"100x100\",\"elements\":[{\"element_type\":2,\"resource\":\""
+                + url + "\",\"link_instructions\":\"mt://a?type=1&web_url=http%3A%2F%2F127.0.0.1%3A9%2Fp\"}]}}}");
+        activity = Robolectric.buildActivity(MakeupMainActivity.class).setup().get();
+        MtbBaseLayout slot = activity.findViewById(R.id.home_third_icon_mbl);
+        AdServerStandIn.await(() -> slot.getVisibility() == View.VISIBLE);
+        assertTrue(logged("AdEventLogger", "home_thirdicon_imp"));
+        AdServerStandIn.await(() -> slot.getChildCount() > 0 && ((ViewGroup) slot.getChildAt(0)).getChildCount() > 0);
+        View image = ((ViewGroup) ((ViewGroup) slot.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertTrue(logged("AdEventLogger", "home_thirdicon_clk"));
     }
 
     @After

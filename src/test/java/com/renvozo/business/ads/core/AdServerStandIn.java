@@ -8,6 +8,7 @@ import com.renvozo.grace.http.HttpClient;
 import com.renvozo.makeupbusiness.SplashAdConfig;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.OutputStream;
@@ -53,13 +54,32 @@ public final class AdServerStandIn {
             }
             requests.add(form);
             Object[] reply = replies.getOrDefault(path, new Object[]{404, new byte[0]});
-            byte[] body = (byte[]) reply[1];
+            byte[] body = SYNC_LOAD.equals(path) && (Integer) reply[0] == 200 ? syncLoad(form.get("position"), (byte[]) reply[1]) : (byte[]) reply[1];
             exchange.sendResponseHeaders((Integer) reply[0], body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
         server.start();
+    }
+
+    /**
+     * A sync_load is answered as by the ad server: with the ad handed over if it is for the asked position, else with no
+     * ad, and with the setting_uptime of the settings this server serves (0 while it has none).
+     */
+    private byte[] syncLoad(String position, byte[] handed) {
+        Object[] settings = replies.get(SETTINGS);
+        try {
+            JSONObject reply = new JSONObject(new String(handed, StandardCharsets.UTF_8));
+            if (!reply.optString("ad_position_id").equals(position)) {
+                reply = new JSONObject().put("ad_position_id", position);
+            }
+            long uptime = settings == null || (Integer) settings[0] != 200 ? 0
+                    : new JSONObject(new String((byte[]) settings[1], StandardCharsets.UTF_8)).optLong("setting_uptime");
+            return reply.put("setting_uptime", String.valueOf(uptime)).toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            return handed;
+        }
     }
 
     /** Starts the stand-in once, sends the app's HTTP to it and runs the SDK init the app makes. */

@@ -7,12 +7,29 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvozo.business.ads.core.StartupAdClient;
+import com.renvozo.business.ads.core.agent.AdSessionPool;
+import com.renvozo.business.ads.core.agent.SyncLoadSessionCallback;
+import com.renvozo.business.ads.core.agent.syncload.LoadOption;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadSession;
+import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.callback.MtbClickCallback;
 import com.renvozo.business.ads.core.callback.MtbCloseCallback;
 import com.renvozo.business.ads.core.callback.MtbCompleteCallback;
 import com.renvozo.business.ads.core.callback.MtbDefaultCallback;
 import com.renvozo.business.ads.core.callback.MtbReturnCallback;
+import com.renvozo.business.ads.core.cpm.CpmAd;
+import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
+import com.renvozo.business.ads.core.cpm.CpmCacheManager;
+import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
+import com.renvozo.business.ads.core.dsp.adconfig.AdConfigAgent;
+import com.renvozo.business.ads.core.dsp.adconfig.ConfigResultCallback;
+import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
+import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.Meitu;
 import com.renvozo.business.ads.utils.LogUtils;
+import com.renvozo.business.ads.utils.UIUtils;
 
 /**
  * 广告容器：渲染结果放入其中，持有该广告位的回调与开屏跳过视图
@@ -54,6 +71,93 @@ public class MtbBaseLayout extends VideoBaseLayout {
             LogUtils.d("MtbBaseLayout", "setAdJson " + adJson);
         }
         this.adJson = adJson;
+    }
+
+    /**
+     * 加载并展示本广告位（adConfigId 在 Dsp 配置中的广告位）的广告，与开屏广告页同一路径：同步加载，自有广告由自有广告
+     * Dsp 渲染，三方竞价结果由其 Dsp 渲染；没有广告时回调默认 UI
+     */
+    public void refresh() {
+        AdConfigAgent.init(new ConfigResultCallback() {
+            @Override
+            public void onResult(boolean result) {
+                DspConfigNode node = AdConfigAgent.getConfigNode(adConfigId);
+                final String positionId = node != null ? node.mAdPositionId : "-1";
+                final String pageId = node != null ? node.mPageId : null;
+                LoadOption option = new LoadOption(false, false, 0, 0, 0);
+                option.setPositionId(positionId);
+                option.setClickCallback(getClickCallback());
+                AdSessionPool.runLoad(positionId, new SyncLoadSession(option, new SyncLoadSessionCallback() {
+                    @Override
+                    public void onAdLoadSuccess(SyncLoadParams params, AdDataBean adData) {
+                        render(params, new AdRequest2(getContext(), positionId, pageId, "1", params.getUUId(), null), adData, "meitu", null, null);
+                    }
+
+                    @Override
+                    public void onCpmCacheHitSuccess(SyncLoadParams params, int concurrentNum, String cpmPositionId, String dspName, MtbClickCallback clickCallback, ICpmListener listener) {
+                        CpmCacheManager.getInstance().addCache(cpmPositionId, params, dspName, concurrentNum, clickCallback, listener);
+                        CpmCacheAgent cache = CpmCacheManager.getInstance().getCache(cpmPositionId);
+                        cache.start();
+                        render(params, null, null, dspName, null, cache);
+                    }
+
+                    @Override
+                    public void onCustomAd(SyncLoadParams params) {
+                        showDefaultUi(positionId);
+                    }
+
+                    @Override
+                    public void onStartToLoadNetAd(SyncLoadParams params) {
+                    }
+
+                    @Override
+                    public void onLoadCpmSuccess(SyncLoadParams params, CpmAd cpmAd, String dspName) {
+                        render(params, null, null, dspName, cpmAd, null);
+                    }
+
+                    @Override
+                    public void onLoadFailed(SyncLoadParams params, boolean isActualRenderFailed) {
+                        showDefaultUi(positionId);
+                    }
+
+                    @Override
+                    public void onCpmRenderFailed(SyncLoadParams params) {
+                    }
+                }, getClickCallback()));
+            }
+        });
+    }
+
+    /**
+     * 在主线程渲染进本布局：自有广告交给 Meitu，三方竞价结果交给其 CpmAd 或缓存
+     */
+    private void render(SyncLoadParams params, AdRequest2 request, final AdDataBean adData, String dsp, final CpmAd cpmAd, final CpmCacheAgent cache) {
+        final MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(this).setAdLoadParams(params)
+                .setAdDataBean(adData).setRequest(request).setDsp(dsp).build();
+        UIUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (adData != null) {
+                    new Meitu().render(render, null);
+                } else if (cpmAd != null) {
+                    cpmAd.setDspRender(render, null);
+                } else if (cache != null) {
+                    cache.render(render);
+                }
+            }
+        });
+    }
+
+    private void showDefaultUi(final String positionId) {
+        UIUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                MtbDefaultCallback callback = getDefaultCallback((Activity) getContext());
+                if (callback != null) {
+                    callback.showDefaultUi(positionId, true, "", "", 0, 0);
+                }
+            }
+        });
     }
 
     /**

@@ -44,8 +44,8 @@ public class LruDiskCache {
         }
     }
 
-    /** 把 in 的内容存为 url 的缓存文件并返回该文件 */
-    public File put(String url, InputStream in) throws IOException {
+    /** 把 in 的内容存为 url 的缓存文件并返回该文件；同时下载同一素材（如预拉取与加载）时依次写入 */
+    public synchronized File put(String url, InputStream in) throws IOException {
         DiskLruCache.Editor editor = cache.edit(AdCryptoUtils.md5(url));
         if (editor == null) {
             throw new IOException("cache entry is being written: " + url);

@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,5 +35,41 @@ public class LruDiskCacheTest {
         }
         assertFalse(LruCacheHelper.isFileCached("http://m.test/b.jpg", cache));
         assertEquals(600, DiskCacheHelper.getFile("http://m.test/a.jpg", cache).length());
+    }
+
+    @Test
+    public void secondWriteOfTheSameUrlWaitsForTheFirstInsteadOfFailing() throws Exception {
+        LruDiskCache cache = LruCacheManager.getDiskCache(RuntimeEnvironment.getApplication(), "default");
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        InputStream slow = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                reading.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return -1;
+            }
+        };
+        Thread first = new Thread(() -> {
+            try {
+                cache.put("http://m.test/c.jpg", slow);
+            } catch (IOException ignored) {
+            }
+        });
+        first.start();
+        reading.await();
+        new Thread(() -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException ignored) {
+            }
+            release.countDown();
+        }).start();
+        assertEquals(3, cache.put("http://m.test/c.jpg", new ByteArrayInputStream(new byte[3])).length());
+        first.join();
     }
 }
