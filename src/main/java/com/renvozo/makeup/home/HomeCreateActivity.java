@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.home.ads.AdManager;
 import com.renvozo.makeup.home.ads.ExitAdDialog;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
@@ -133,7 +132,7 @@ public class HomeCreateActivity extends MTBaseActivity implements View.OnClickLi
 
 
         } catch (Exception e) {
-            Debug.printThrowable(e);
+            e.printStackTrace();
         }
     }
 
