@@ -85,7 +85,7 @@ public final class AdmobPresenterHelper {
                 if (DEBUG) {
                     LogUtils.logDebug(TAG, "[AdmobPresenterHelper] getTitle(): " + DisplayUtils.asString(nativeContentAd.getHeadline()));
                 }
-                // Headline, call-to-action and body all pass through DisplayUtils.format before
+                // Headline, call-to-action and body all pass through DisplayUtils.asString before
                 // they reach the presenter.
                 return DisplayUtils.asString(nativeContentAd.getHeadline());
             }

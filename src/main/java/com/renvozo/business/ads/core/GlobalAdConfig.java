@@ -97,7 +97,7 @@ public final class GlobalAdConfig {
             String sdkVersion,
             String adConfigFile,
             String minfoAppKey) {
-        // The config* values go into the ServerConfig's AppInfo, while appId, appKey and channelId
+        // The config* values go into the ServerConfig's Environment, while appId, appKey and channelId
         // are stored separately by initMtbAd2.
         initMtbAd2(context, appId, appKey, channelId, sdkVersion, adConfigFile,
                 new ServerConfig(EnvConfig.getEnvName(env), EnvConfig.getEnvUrl(env), EnvConfig.isEnvEnabled(env),
@@ -382,7 +382,7 @@ public final class GlobalAdConfig {
     }
 
     /**
-     * Also null when the config carries no AppInfo.
+     * Also null when the config carries no Environment.
      */
     public static String getConfigAppId() {
         if (sConfig != null && sConfig.getEnvironment() != null) {

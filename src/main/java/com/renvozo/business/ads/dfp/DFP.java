@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import app.ui.toast.widget.ToastHelper;
+
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
@@ -427,7 +428,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
     }
     /**
      * Receives the DFP download outcome for one DFP instance. The one-argument constructor leaves
-     * downloadEnabled false, which turns off the install filter in onDfpComplete2.
+     * downloadEnabled false, which turns off the install filter in onDfpComplete.
      */
     private static class DfpRenderListener implements DfpDownloadCallback {
         private DFP dfp;

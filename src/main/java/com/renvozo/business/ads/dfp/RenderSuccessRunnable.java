@@ -3,6 +3,7 @@ package com.renvozo.business.ads.dfp;
 import android.widget.Toast;
 
 import app.ui.toast.widget.ToastHelper;
+
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.callback.MtbReturnCallback;
 import com.renvozo.business.ads.utils.LogUtils;

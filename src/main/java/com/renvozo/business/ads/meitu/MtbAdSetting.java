@@ -15,7 +15,7 @@ import com.renvozo.business.ads.meitu.callback.listener.MtbAdViewCallback;
 import java.util.List;
 
 /**
- * 应用接入广告 SDK 时的设置。应用只设置分享、下载与监听回调：跳转、小程序、链接拦截回调为空，标题栏用默认样式。
+ * 应用接入广告 SDK 时的设置。应用只设置分享、下载与监听回调：跳转回调即下载回调（收到下载链接），小程序、链接拦截回调为空，标题栏用默认样式。
  */
 public final class MtbAdSetting {
     private static final MtbAdSetting INSTANCE = new MtbAdSetting();
@@ -38,7 +38,7 @@ public final class MtbAdSetting {
     }
 
     public MtbJumpCallback getJumpCallback() {
-        return null;
+        return config.downloadCallback == null ? null : config.downloadCallback::onDownload;
     }
 
     public MtbInternalJumpCallback getInternalJumpCallback() {

@@ -277,7 +277,8 @@ public final class TencentPresenterHelper {
         }
 
         // A new InterstitialPresenter is created for each call rather than taken from
-        // PresenterHolder. Every text and URL getter reads the unified ad data.
+        // PresenterHolder. Every text and URL getter reads the unified ad data, and no logo bitmap
+        // is supplied.
         final InterstitialDisplay interstitial = new InterstitialDisplay(dspRender) {
             @Override
             public String getDspName() {
@@ -325,7 +326,7 @@ public final class TencentPresenterHelper {
 
             @Override
             public Bitmap getAdLogo() {
-                return DisplayUtils.getBitmap(R.drawable.mtb_gdt_tag_ad_logo);
+                return null;
             }
 
             @Override

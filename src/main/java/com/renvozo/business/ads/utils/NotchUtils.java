@@ -8,6 +8,9 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import com.renvozo.library.util.device.DeviceUtils;
+import com.renvozo.makeupcore.util.NotchUtil;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +156,7 @@ public class NotchUtils {
      */
     private static boolean isManufacturer(String manufacturer) {
         // Case is ignored. A null manufacturer gives false rather than throwing.
-        String brand = com.renvozo.library.util.device.DeviceUtils.getManufacturer();
+        String brand = DeviceUtils.getManufacturer();
         if (manufacturer.equalsIgnoreCase(brand)) {
             return true;
         }
@@ -287,7 +290,7 @@ public class NotchUtils {
         boolean hasNotch = false;
         try {
             // Only the value 1 counts. The default 0 passed here means no notch.
-            hasNotch = com.renvozo.makeupcore.util.NotchUtil.getSystemPropertyInt("ro.miui.notch", 0) == 1;
+            hasNotch = NotchUtil.getSystemPropertyInt("ro.miui.notch", 0) == 1;
         } catch (Exception e) {
             if (DEBUG) {
                 LogUtils.d("NotchUtil", "xmHasNotchInScreen() e = " + e.toString());

@@ -107,6 +107,14 @@ public class BigDataReportTest {
     }
 
     @Test
+    public void launchWithAdsOnIsReportedOn() throws Exception {
+        AdAnalytics.logLaunch(1, 2.5);
+        Map<String, Object> r = AvroDecoder.decode(server.next("POST /plain").body);
+        assertEquals("launch", r.get("ad_action"));
+        assertEquals("on", ((Map<?, ?>) r.get("event_params")).get("ad_sdk_status"));
+    }
+
+    @Test
     public void failedPostsArePersistedAndSentByTheNextBatch() throws Exception {
         server.status = 500;
         AdAnalytics.logAdFailed2(params("join-2"), 21012);

@@ -100,6 +100,11 @@ public final class AdNetworkKit implements ICpmCallback, ICpmListener, MtbClickC
         return uploads.stream().filter(u -> u[1].contains("\nclick") && u[1].contains(pageId)).count();
     }
 
+    /** Impression uploads (big-data "impression" events) of the ad load with the given join id seen by the collector so far. */
+    public static long impressions(String joinId) {
+        return uploads.stream().filter(u -> u[1].contains("\u0014impression") && u[1].contains(joinId)).count();
+    }
+
     /** A DSP node of the ad config with the given child elements, as the config parser hands it to buildRequest. */
     public static DspNode node(String children) throws Exception {
         Node dsp = DocumentBuilderFactory.newInstance().newDocumentBuilder()

@@ -23,6 +23,7 @@ import com.renvozo.business.ads.core.view.ShareDialog;
 import com.renvozo.business.ads.meitu.jump.WidgetJumpHelper;
 import com.renvozo.business.ads.meitu.ui.activity.NativeActivity;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeup.app.init.AppInitializer;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 
 import org.junit.Before;
@@ -88,6 +89,13 @@ public class ClickJumpTest {
         Intent intent = click("mt://a?type=3&jump_scheme=" + Uri.encode("makeup://camera"));
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("makeup://camera", intent.getDataString());
+    }
+
+    @Test
+    public void downloadLinkReachesTheAppsDownloadCallback() throws Exception {
+        new AppInitializer().initAllModules();  // registers the app's download callback, as MakeupApplication does
+        Intent intent = click("mt://a?type=6&download_url=" + Uri.encode("http://example.test/app.apk"));
+        assertEquals("http://example.test/app.apk", intent.getDataString());  // outside CN the app opens it in a browser
     }
 
     @Test

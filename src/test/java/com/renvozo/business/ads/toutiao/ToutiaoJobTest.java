@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.renvozo.business.ads.core.bean.AdIdxBean;
+import com.renvozo.business.ads.core.cpm.CpmAd;
 import com.renvozo.business.ads.core.cpm.CpmDsp;
+import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.dfp.AdNetworkKit;
 import com.renvozo.business.ads.feed.FeedSdkManager;
 import com.renvozo.business.ads.feed.callback.FeedSdkCallback;
@@ -53,6 +56,31 @@ public class ToutiaoJobTest {
             }
         }
         await(() -> AdNetworkKit.clicks("tt_page") == 1);
+    }
+
+    @Test
+    public void shownGalleryAdReportsItsImpressionOnce() throws Exception {
+        AdNetworkKit kit = new AdNetworkKit();
+        TTAdNative.handOver("TT gallery", "tt desc", AdNetworkKit.image("tt-gallery.png"));
+        kit.run("2", request("2", "ui_type_gallery"), "toutiao");
+        await(() -> AdNetworkKit.impressions(kit.params.getUUId()) == 1);
+        kit.layout.requestLayout();
+        await(() -> !kit.layout.isLayoutRequested());
+        Thread.sleep(1000);
+        assertEquals(1, AdNetworkKit.impressions(kit.params.getUUId()));
+    }
+
+    @Test
+    public void cpmRoundOverTheAdIndexPriorityCreatesAndRendersTheNetwork() throws Exception {
+        AdNetworkKit kit = new AdNetworkKit();
+        TTAdNative.handOver("TT icon", "tt desc", AdNetworkKit.image("tt-icon.png"));
+        AdIdxBean.PriorityBean toutiao = new AdIdxBean.PriorityBean();
+        toutiao.ad_tag = "toutiao";
+        kit.params.setAdPositionId("2");
+        MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(kit.layout).setAdLoadParams(kit.params).build();
+        CpmAd.request("2", kit.params, 3000, 1, List.of(toutiao), false, render, null, kit).start();
+        await(() -> kit.events.contains("rendered") || kit.events.contains("render failure"));
+        assertEquals("[rendered]", kit.events.toString());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerView> {
 
     /**
      * Runs after the banner view is bound and does nothing once canceled. The base success handler
-     * runs first, then the response's a() receives the root view.
+     * runs first, then the response's recordImpression() receives the root view.
      */
     @Override
     public void onGeneratorSuccess(BannerView instantiate) {
@@ -85,7 +85,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerView> {
                     LogUtils.d(TAG, "[BaiduBannerGenerator] onBindViewSuccess()");
                 }
                 super.onBindViewSuccess(instantiate);
-                // onViewBound runs before onGeneratorSuccess, so the controller is told of the
+                // onDisplay runs before onGeneratorSuccess, so the controller is told of the
                 // bind before success handling and the skip button.
                 instantiate.getDisplayStrategy().onDisplay();
                 onGeneratorSuccess(instantiate);
@@ -100,7 +100,7 @@ public class BaiduBannerGenerator extends BaseBaiduGenerator<BannerView> {
                     LogUtils.d(TAG, "[BaiduBannerGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(instantiate, imageView, imageUrl);
-                // Image failures go to notifyImageFailed, kept apart from the notifyFailed used
+                // Image failures go to onImageFailed, kept apart from the onGeneratorFailure used
                 // for bind and adjust failures.
                 onImageFailed();
             }

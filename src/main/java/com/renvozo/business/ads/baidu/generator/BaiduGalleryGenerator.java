@@ -29,7 +29,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryView> {
 
     /**
      * Ignored once canceled. The base success handler runs before the root view is passed to the
-     * response's a().
+     * response's recordImpression().
      */
     @Override
     public void onGeneratorSuccess(GalleryView instantiate) {
@@ -94,7 +94,7 @@ public class BaiduGalleryGenerator extends BaseBaiduGenerator<GalleryView> {
                     LogUtils.d(TAG, "[BaiduGalleryGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(instantiate, imageView, imageUrl);
-                // Image failures use notifyImageFailed; bind and adjust failures use notifyFailed.
+                // Image failures use onImageFailed; bind and adjust failures use onGeneratorFailure.
                 onImageFailed();
             }
 

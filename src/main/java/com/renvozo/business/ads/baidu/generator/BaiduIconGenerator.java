@@ -32,7 +32,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconView> {
 
     /**
      * Unlike the banner and gallery paths, there is no onGeneratorSuccess override, no skip button
-     * and no onViewBound call; the response's a() is called inside onBindViewSuccess instead.
+     * and no onDisplay call; the response's recordImpression() is called inside onBindViewSuccess instead.
      */
     @Override
     public void displayView() {
@@ -58,7 +58,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconView> {
                     LogUtils.d(TAG, "[BaiduIconGenerator] onBindViewSuccess(): upload pv");
                 }
                 ((NativeResponse) mAdsBean).recordImpression(instantiate.getRootView());
-                // The response's a() receives the root view before onGeneratorSuccess runs.
+                // The response's recordImpression() receives the root view before onGeneratorSuccess runs.
                 onGeneratorSuccess(instantiate);
             }
 
@@ -71,7 +71,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconView> {
                     LogUtils.d(TAG, "[BaiduIconGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(instantiate, imageView, imageUrl);
-                // Image failures use notifyImageFailed, separate from the notifyFailed used for
+                // Image failures use onImageFailed, separate from the onGeneratorFailure used for
                 // adjust and bind failures.
                 onImageFailed();
             }

@@ -72,7 +72,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Int
                 super.onBindViewSuccess(adContainer);
                 // The impression is recorded against the content view, after the base bind
                 // handling.
-                mAdsBean.recordImpression(adContainer.getRootView());
+                mAdsBean.recordImpression(adContainer.getContentView());
             }
 
             @Override
@@ -108,7 +108,7 @@ public class BaiduInterstitialFullScreenGenerator extends BaseBaiduGenerator<Int
                     LogUtils.debug("BaiduInterstitialFullScreenGenerator", "[BaiduInterstitialFullScreenGenerator] onAdjustSuccess()");
                 }
                 super.onAdjustSuccess(adContainer, dspRender);
-                // The renderer draws before onDisplaySuccess, so success is reported only for an
+                // The renderer draws before onGeneratorSuccess, so success is reported only for an
                 // ad that has been rendered.
                 adContainer.getDisplayStrategy().onDisplay();
                 BaiduInterstitialFullScreenGenerator.this.onGeneratorSuccess(adContainer);

@@ -55,7 +55,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
                 super.onBindViewSuccess(adContainer);
                 // The impression is recorded against getAdContainer(), whereas the full-screen
                 // variant uses getContentView().
-                mAdsBean.recordImpression(adContainer.getRootView());
+                mAdsBean.recordImpression(adContainer.getAdContainer());
             }
 
             @Override
@@ -91,7 +91,7 @@ public class BaiduInterstitialGenerator extends BaseBaiduGenerator<InterstitialD
                     LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustSuccess()");
                 }
                 super.onAdjustSuccess(adContainer, dspRender);
-                // Render first so that onDisplaySuccess below follows a drawn ad.
+                // Render first so that onGeneratorSuccess below follows a drawn ad.
                 adContainer.getDisplayStrategy().onDisplay();
                 if (DEBUG) {
                     LogUtils.debug("BaiduInterstitialGenerator", "[BaiduInterstitialGenerator] onAdjustSuccess(): uploadPv");

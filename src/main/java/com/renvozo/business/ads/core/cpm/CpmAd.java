@@ -96,7 +96,7 @@ public final class CpmAd {
     }
 
     /**
-     * Returns null without notifying cpmListener, unlike createCpmAgent.
+     * Returns null without notifying cpmListener, unlike request.
      */
     @Nullable
     public static CpmAd createPrefetchAgent(String positionId, SyncLoadParams syncLoadParams,

@@ -590,7 +590,7 @@ public final class MaterialCacheUtils {
         }
 
         // The loop does not stop at the first miss. Every type-1 element with a cached first image
-        // still gets loadFirstFrame, so the result and that side effect both cover the whole list.
+        // still gets loadFirstFrame2, so the result and that side effect both cover the whole list.
         boolean isElementsCached = true;
         List<AdDataBean.ElementsBean> elements = null;
         if (renderInfo != null && renderInfo.elements != null) {

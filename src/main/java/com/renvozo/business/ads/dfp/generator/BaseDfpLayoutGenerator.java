@@ -53,7 +53,7 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
         if (DEBUG) {
             LogUtils.d(TAG, "BaseDfpLayoutGenerator [AbsCpmGenerator] validate(): start");
         }
-        // Passing this check is what lets subclasses read dataBean.dfpNativeAd.nativeContentAd in
+        // Passing this check is what lets subclasses read mAdsBean.dfpNativeAd.nativeContentAd in
         // displayView() without null checks.
         if (mAdsBean != null && mConfig != null && mRequest != null && mDspRender != null && mDspRender.hasBaseLayout() && mAdsBean.dfpNativeAd != null && mAdsBean.dfpNativeAd.nativeContentAd != null) {
             if (DEBUG) {
@@ -101,8 +101,8 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
         if (DEBUG) {
             LogUtils.i(TAG, "destroyDfpView -s");
         }
-        // The native ad is destroyed before its reference is cleared. dataBean is null afterwards,
-        // so anything that reads dataBean.dfpNativeAd later will fail.
+        // The native ad is destroyed before its reference is cleared. mAdsBean is null afterwards,
+        // so anything that reads mAdsBean.dfpNativeAd later will fail.
         if (mAdsBean != null && mAdsBean.dfpNativeAd != null) {
             if (mAdsBean.dfpNativeAd.nativeContentAd != null) {
                 mAdsBean.dfpNativeAd.nativeContentAd.destroy();
@@ -142,7 +142,7 @@ public abstract class BaseDfpLayoutGenerator<V extends AdDisplayView> extends Ab
         if (DEBUG) {
             LogUtils.d(TAG, "[BaseDfpLayoutGenerator] destroy()");
         }
-        // DFP objects are released before the base teardown, so dataBean, wrapperLayout and adView
+        // DFP objects are released before the base teardown, so mAdsBean, wrapperLayout and adView
         // are already null when super.destroy() runs.
         destroyDfpView();
         super.destroy();

@@ -59,7 +59,7 @@ public class DfpBackgroundGenerator extends BaseDfpLayoutGenerator<BackgroundVie
                             return;
                         }
                         super.onImageDisplayException(view, imageView, imageUrl);
-                        // An image load error goes to onRenderException, not onGeneratorFailure,
+                        // An image load error goes to onImageFailed, not onGeneratorFailure,
                         // so this class does not clear the cache on this path.
                         onImageFailed();
                     }

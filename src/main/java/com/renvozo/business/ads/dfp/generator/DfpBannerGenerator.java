@@ -38,7 +38,7 @@ public class DfpBannerGenerator extends BaseDfpLayoutGenerator<BannerView> {
     @Override
     protected void displayView() {
         // The ad is captured in a final local, so the callbacks keep this instance even if
-        // destroy() later clears dataBean.
+        // destroy() later clears mAdsBean.
         final NativeContentAd nativeAd = mAdsBean.dfpNativeAd.nativeContentAd;
         if (DEBUG) {
             LogUtils.d(TAG, "[DfpBannerGenerator] displayView()");

@@ -47,8 +47,8 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryView> {
                         adView.setHeadlineView(view.getHeadlineView());
                         adView.setBodyView(view.getBodyView());
                         adView.setCallToActionView(view.getCallToActionView());
-                        // Unlike the banner, this reads dataBean when the callback runs, so
-                        // dataBean must still be set at that point.
+                        // Unlike the banner, this reads mAdsBean when the callback runs, so
+                        // mAdsBean must still be set at that point.
                         adView.setNativeAd(mAdsBean.dfpNativeAd.nativeContentAd);
                         DspRenderStrategy renderStrategy = view.getDisplayStrategy();
                         // A missing render strategy is skipped, and success is still reported.
@@ -67,7 +67,7 @@ public class DfpGalleryGenerator extends BaseDfpLayoutGenerator<GalleryView> {
                             LogUtils.d(TAG, "[DfpGalleryGenerator] onImageDisplayException()");
                         }
                         super.onImageDisplayException(view, imageView, imageUrl);
-                        // An image error goes to onRenderException, and this class leaves the
+                        // An image error goes to onImageFailed, and this class leaves the
                         // cached ad in place.
                         onImageFailed();
                     }

@@ -127,7 +127,7 @@ public class DfpInterstitialFullScreenGenerator extends BaseDfpLayoutGenerator<I
                 }
 
                 super.onImageDisplayException(adFullScreenView, imageView, url);
-                // Image errors go through handleImageDisplayException instead of calling
+                // Image errors go through onImageFailed instead of calling
                 // onGeneratorFailure directly.
                 onImageFailed();
             }

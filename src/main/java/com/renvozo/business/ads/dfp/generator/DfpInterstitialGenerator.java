@@ -128,7 +128,7 @@ public class DfpInterstitialGenerator extends BaseDfpLayoutGenerator<Interstitia
                 }
 
                 super.onImageDisplayException(adInterstitialView, imageView, url);
-                // Image errors go through handleImageDisplayException instead of calling
+                // Image errors go through onImageFailed instead of calling
                 // onGeneratorFailure directly.
                 onImageFailed();
             }

@@ -36,7 +36,7 @@ public class DfpSplashGenerator extends BaseDfpLayoutGenerator<SplashDisplayView
      */
     public DfpSplashGenerator(ConfigInfo.Config config, DfpRequest dfpRequest, MtbDspRender dsp, DfpInfoBean dfpInfoBean) {
         super(config, dfpRequest, dsp, dfpInfoBean);
-        // This runs after super(...), so the inherited mtbDspRender can be read for the load
+        // This runs after super(...), so the inherited mDspRender can be read for the load
         // params.
         skipViewGenerator = new DfpSkipButtonGenerator(dfpRequest, mDspRender.getAdLoadParams());
     }

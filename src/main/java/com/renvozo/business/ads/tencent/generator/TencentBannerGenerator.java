@@ -63,7 +63,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerView> {
                 new BannerCallback() {
                     // Inside this anonymous callback, super refers to BannerCallback's own
                     // methods, not the generator's. Order: callback base, display strategy, skip
-                    // button, then the generator's onDisplaySuccess.
+                    // button, then the generator's onGeneratorSuccess.
                     public void handleBindViewSuccess(final BannerView holder) {
                         if (isDestroyed()) {
                             return;
@@ -80,7 +80,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerView> {
                         onDisplaySuccess2(holder);
 
                         // The explicit outer reference is needed so the generator's
-                        // onDisplaySuccess runs, not a method of the callback.
+                        // onGeneratorSuccess runs, not a method of the callback.
                         TencentBannerGenerator.this.onGeneratorSuccess(holder);
                     }
 

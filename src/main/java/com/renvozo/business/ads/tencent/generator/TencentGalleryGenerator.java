@@ -100,7 +100,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryView> {
 
                     // Order matters: callback base, display strategy, skip button, then the
                     // generator's success. The outer reference selects the generator's
-                    // onDisplaySuccess over the callback's.
+                    // onGeneratorSuccess over the callback's.
                     public void handleBindViewSuccess(final GalleryView holder) {
                         if (isDestroyed()) {
                             return;

@@ -77,7 +77,7 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconView> {
                     }
 
                     // Unlike banner and gallery, success goes straight to the generator's
-                    // onDisplaySuccess. It calls no display strategy and adds no skip button.
+                    // onGeneratorSuccess. It calls no display strategy and adds no skip button.
                     public void handleBindViewSuccess(final IconView holder) {
                         if (isDestroyed()) {
                             return;

@@ -116,7 +116,7 @@ public class TencentInterstitialGenerator extends BaseTencentGenerator<TencentIn
                         return createClickListener(mAdsBean);
                     }
 
-                    // Order: callback base, display strategy, the generator's onDisplaySuccess,
+                    // Order: callback base, display strategy, the generator's onGeneratorSuccess,
                     // resume callback, then binding the native data to the holder's views and
                     // attaching its event listener. Returns early once destroyed.
                     public void handleAdjustSuccess(final TencentInterstitialViewHolder holder,

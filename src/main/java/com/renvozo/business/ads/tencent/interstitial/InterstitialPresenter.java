@@ -10,7 +10,7 @@ import com.renvozo.business.ads.core.display.base.AbsPresenter;
 import com.renvozo.business.ads.utils.LogUtils;
 
 /**
- * Binds interstitial data to a new view holder. Any failed step calls onBindFailed and returns
+ * Binds interstitial data to a new view holder. Any failed step calls onBindViewFailure and returns
  * null.
  */
 public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, TencentInterstitialViewHolder, InterstitialCallback> {
@@ -60,7 +60,7 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, Ten
             LogUtils.d(TAG, "bindView() called with: args = [" + request + "]");
         }
         InterstitialDisplay displayData = request.getData();
-        // This check returns null before any view holder exists, so onBindFailed is not called
+        // This check returns null before any view holder exists, so onBindViewFailure is not called
         // here.
         if (displayData == null || displayData.getDspRender() == null || !displayData.getDspRender().hasBaseLayout()) {
             if (DEBUG) {
@@ -122,7 +122,7 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, Ten
         if (DEBUG) {
             LogUtils.d(TAG, "[InterstitialPresenter] bindView(): success");
         }
-        // onBindSuccess is reached only after every checked step has passed.
+        // onBindViewSuccess is reached only after every checked step has passed.
         callback.onBindViewSuccess(displayView);
         return displayView;
     }

@@ -159,7 +159,7 @@ public abstract class BaseToutiaoGenerator<V extends AdDisplayView>
 
     @Override
     protected void onDestroy() {
-        // Nulling toutiao after the parent release makes later uploadToutiaoClick calls skip the
+        // Nulling toutiao after the parent onDestroy makes later uploadToutiaoClick calls skip the
         // report.
         super.onDestroy();
         toutiao = null;

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner generator. Once the view is bound it registers the clickable views and reports
- * success.
+ * Banner generator. Once the view is bound it registers the clickable views, starts impression
+ * tracking and calls onGeneratorSuccess.
  */
 public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
 
@@ -75,15 +75,19 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                 if (DEBUG) {
                     LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onBindViewSuccess()");
                 }
-                // The parent handler runs first here, then views are registered, and success is
-                // reported last.
+                // The parent handler runs first here, then views are registered, impression
+                // tracking starts, and onGeneratorSuccess is called last.
                 super.onBindViewSuccess(adDisplayView);
 
                 // 注册可交互的View
                 registerBannerViews(adDisplayView);
 
+                // 开启曝光辅助类，用于监听广告的曝光行为
+                adDisplayView.getImpressionHelper().startImpression();
+
                 // 上报曝光
                 uploadPv(adDisplayView);
+                // Impression tracking has already started before onGeneratorSuccess is called.
                 onGeneratorSuccess(adDisplayView);
             }
 
@@ -96,7 +100,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                     LogUtils.d(ToutiaoBannerGenerator.class.getSimpleName(), "[ToutiaoBannerGenerator] onImageDisplayException(): ");
                 }
                 super.onImageDisplayException(adDisplayView, imageView, error);
-                // Image errors go to handleImageFailure, kept apart from handleFailure, which
+                // Image errors go to onImageFailed, kept apart from onGeneratorFailure, which
                 // covers adjust and bind failures.
                 onImageFailed();
             }

@@ -74,8 +74,11 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                 if (DEBUG) {
                     LogUtils.i(ToutiaoGalleryGenerator.class.getSimpleName(), "toutiao generator ready to impression mDspRender : " + mDspRender);
                 }
+                // 开启曝光辅助类，用于监听广告的曝光行为
+                adDisplayView.getImpressionHelper().startImpression();
                 // 上报曝光
                 uploadPv(adDisplayView);
+                // Impression tracking is started on the view's helper before onGeneratorSuccess is called.
                 onGeneratorSuccess(adDisplayView);
             }
 
@@ -88,7 +91,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                     LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adDisplayView, imageView, error);
-                // Image errors take the separate handleImageFailure path, not handleFailure.
+                // Image errors take the separate onImageFailed path, not onGeneratorFailure.
                 onImageFailed();
             }
 
@@ -101,7 +104,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                     LogUtils.d(ToutiaoGalleryGenerator.class.getSimpleName(), "[ToutiaoGalleryGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adDisplayView, dspSession);
-                // Adjust and bind failures both end in handleFailure after the parent handler
+                // Adjust and bind failures both end in onGeneratorFailure after the parent handler
                 // runs.
                 onGeneratorFailure();
             }

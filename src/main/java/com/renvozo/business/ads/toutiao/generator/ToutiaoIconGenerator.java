@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Icon generator. Only the icon image is clickable.
+ * Icon generator. Only the icon image is clickable, and no impression helper is started.
  */
 public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
 
@@ -60,6 +60,8 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                     LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onBindViewSuccess()");
                 }
 
+                // Unlike the banner and gallery, this path calls onGeneratorSuccess without first starting
+                // the view's impression helper.
                 if (DEBUG) {
                     LogUtils.i(ToutiaoIconGenerator.class.getSimpleName(), "toutiao generator ready to impression mDspRender : " + mDspRender);
                 }
@@ -77,7 +79,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                     LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adDisplayView, imageView, error);
-                // Image errors go to handleImageFailure, apart from the handleFailure used for
+                // Image errors go to onImageFailed, apart from the onGeneratorFailure used for
                 // adjust and bind failures.
                 onImageFailed();
             }
@@ -103,7 +105,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                     LogUtils.d(ToutiaoIconGenerator.class.getSimpleName(), "[ToutiaoIconGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adDisplayView);
-                // A bind failure runs the parent handler first, then handleFailure.
+                // A bind failure runs the parent handler first, then onGeneratorFailure.
                 onGeneratorFailure();
             }
         });

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Interstitial generator. Views are registered on bind, but success waits for
+ * Interstitial generator. Views are registered on bind, but impression work waits for
  * onAdjustSuccess.
  */
 public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<InterstitialDisplayView> {
@@ -69,7 +69,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                     LogUtils.d(ToutiaoInterstitialGenerator.class.getSimpleName(), "[ToutiaoInterstitialGenerator] onImageDisplayException()");
                 }
                 super.onImageDisplayException(adDisplayView, imageView, error);
-                // Image errors use handleImageFailure, not handleFailure.
+                // Image errors use onImageFailed, not onGeneratorFailure.
                 onImageFailed();
             }
 
@@ -98,8 +98,12 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                 if (DEBUG) {
                     LogUtils.d(ToutiaoInterstitialGenerator.class.getSimpleName(), "[ToutiaoInterstitialGenerator] onAdjustSuccess()");
                 }
-                // Once the parent adjust handler has run, success is reported.
+                // Once the parent adjust handler has run, impression tracking starts and
+                // onGeneratorSuccess is called, in that order.
                 super.onAdjustSuccess(adDisplayView, dspSession);
+
+                // 开启曝光辅助类，用于监听广告的曝光行为
+                adDisplayView.getImpressionHelper().startImpression();
                 // 上报曝光
                 onGeneratorSuccess(adDisplayView);
 
@@ -140,7 +144,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                     LogUtils.d(ToutiaoInterstitialGenerator.class.getSimpleName(), "[ToutiaoInterstitialGenerator] onBindViewFailure()");
                 }
                 super.onBindViewFailure(adDisplayView);
-                // A bind failure runs the parent handler, then handleFailure.
+                // A bind failure runs the parent handler, then onGeneratorFailure.
                 onGeneratorFailure();
             }
 
@@ -153,7 +157,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
                     LogUtils.d(ToutiaoInterstitialGenerator.class.getSimpleName(), "[ToutiaoInterstitialGenerator] onAdjustFailure()");
                 }
                 super.onAdjustFailure(adDisplayView, dspSession);
-                // An adjust failure runs the parent handler, then handleFailure, the same as a
+                // An adjust failure runs the parent handler, then onGeneratorFailure, the same as a
                 // bind failure.
                 onGeneratorFailure();
             }

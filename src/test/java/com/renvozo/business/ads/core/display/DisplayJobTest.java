@@ -18,6 +18,7 @@ import com.renvozo.business.ads.core.display.base.AbsPresenter;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.presenter.AdDisplayView;
 import com.renvozo.business.ads.core.presenter.DisplayRequest;
+import com.renvozo.business.ads.core.presenter.ImpressionHelper;
 import com.renvozo.business.ads.core.presenter.interstitial.AbsCallback;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.library.application.BaseApplication;
@@ -71,6 +72,11 @@ public class DisplayJobTest {
 
         @Override
         public ImageView getAdTagView() {
+            return null;
+        }
+
+        @Override
+        public ImpressionHelper getImpressionHelper() {
             return null;
         }
     }

@@ -364,7 +364,7 @@ public class AsyncLoadManager {
     }
 
     /**
-     * 保存AdData 数据和素材缓存
+     * 保存AdData2 数据和素材缓存
      *
      * @param isPreload 是否来源预请求
      */
@@ -446,7 +446,7 @@ public class AsyncLoadManager {
     }
 
     /**
-     * 把List<AdData>转换为请求广告控制的参数
+     * 把List<AdData2>转换为请求广告控制的参数
      *
      * @param adDataDBs         二次缓存db
      * @param adPositionIdHasIt 需要请求的广告位id

@@ -491,7 +491,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
         if (DEBUG) {
             LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), this.params.getAdPositionId(), "handle_ad_idx_start", "处理ad_idx开始"));
         }
-        // Each replace2 call yields the next candidate for this position. The loop leaves only
+        // Each pop2 call yields the next candidate for this position. The loop leaves only
         // through a return or a null candidate. Expired entries, flag 1, and SDK entries without
         // priority all move on to the next candidate.
         do {

@@ -12,6 +12,7 @@ import com.renvozo.business.ads.core.presenter.AdDisplayView;
 import com.renvozo.business.ads.core.presenter.AdRender;
 import com.renvozo.business.ads.core.presenter.DisplayRequest;
 import com.renvozo.business.ads.core.presenter.DspRenderStrategy;
+import com.renvozo.business.ads.core.presenter.ImpressionHelper;
 
 /**
  * 模版视图：由布局创建，parentView/rootView 都给出时模版填入 parentView、根布局为 rootView，
@@ -23,6 +24,7 @@ public abstract class AbsDisplayView implements AdDisplayView {
     private ImageView imageView, logoView, adTagView, closeView;
     private TextView headlineView, bodyView, callToActionView;
     private DspRenderStrategy displayStrategy;
+    private ImpressionHelper impressionHelper;
 
     protected AbsDisplayView() {
     }
@@ -46,6 +48,7 @@ public abstract class AbsDisplayView implements AdDisplayView {
         callToActionView = mRootView.findViewById(R.id.mtb_presenter_call_to_action);
         displayStrategy = new AbsDisplayStrategy<AbsDisplayView>(data.getDspRender(), this, data.getDspName()) {
         };
+        impressionHelper = new ImpressionHelper(mRootView, data.getDspRender());
     }
 
     /**
@@ -73,6 +76,11 @@ public abstract class AbsDisplayView implements AdDisplayView {
     @Override
     public ImageView getAdTagView() {
         return adTagView;
+    }
+
+    @Override
+    public ImpressionHelper getImpressionHelper() {
+        return impressionHelper;
     }
 
     public DspRenderStrategy getDisplayStrategy() {

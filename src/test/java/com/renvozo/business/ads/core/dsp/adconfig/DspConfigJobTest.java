@@ -25,8 +25,7 @@ public class DspConfigJobTest {
         DspConfigNode startup = AdConfigAgent.getConfigNodeByPosition("1");
         assertEquals("startup", AdConfigAgent.getAdConfigId2("1"));
         assertEquals("startup_page_id", startup.mPageId);
-        assertEquals("[com.renvozo.business.ads.dfp.DFP, com.renvozo.business.ads.admob.Admob, "
-                + "com.renvozo.business.ads.tencent.Tencent, com.renvozo.business.ads.toutiao.Toutiao]", classes(startup));
+        assertEquals("[com.renvozo.business.ads.dfp.DFP]", classes(startup));
         assertEquals("fade_in", AdConfigAgent.getAnimator("2"));
     }
 
