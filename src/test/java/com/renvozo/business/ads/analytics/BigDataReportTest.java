@@ -109,9 +109,9 @@ public class BigDataReportTest {
     @Test
     public void launchWithAdsOnIsReportedOn() throws Exception {
         AdAnalytics.logLaunch(1, 2.5);
-        Map<String, Object> r = AvroDecoder.decode(server.next("POST /plain").body);
-        assertEquals("launch", r.get("ad_action"));
-        assertEquals("on", ((Map<?, ?>) r.get("event_params")).get("ad_sdk_status"));
+        GenericRecord r = AvroEncoderTest.decode(server.next("POST /plain").body);
+        assertEquals("launch", r.get("ad_action").toString());
+        assertTrue(r.get("event_params").toString().contains("ad_sdk_status=on"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class ToutiaoJobTest {
     @Test
     public void shownGalleryAdReportsItsImpressionOnce() throws Exception {
         AdNetworkKit kit = new AdNetworkKit();
-        TTAdNative.handOver("TT gallery", "tt desc", AdNetworkKit.image("tt-gallery.png"));
+        TTAdNative.handOver("TT gallery", "tt desc", AdNetworkKit.image("tt-gallery.png"), 4, 4);
         kit.run("2", request("2", "ui_type_gallery"), "toutiao");
         await(() -> AdNetworkKit.impressions(kit.params.getUUId()) == 1);
         kit.layout.requestLayout();
@@ -73,7 +73,7 @@ public class ToutiaoJobTest {
     @Test
     public void cpmRoundOverTheAdIndexPriorityCreatesAndRendersTheNetwork() throws Exception {
         AdNetworkKit kit = new AdNetworkKit();
-        TTAdNative.handOver("TT icon", "tt desc", AdNetworkKit.image("tt-icon.png"));
+        TTAdNative.handOver("TT icon", "tt desc", AdNetworkKit.image("tt-icon.png"), 4, 4);
         AdIdxBean.PriorityBean toutiao = new AdIdxBean.PriorityBean();
         toutiao.ad_tag = "toutiao";
         kit.params.setAdPositionId("2");
