@@ -1,9 +1,10 @@
 // Stand-in for Facebook Audience Network's native ad base: texts come from AdSettings.fill; a click on the
-// registered view reaches the ad listener's onAdClicked.
+// registered view or on any view inside it reaches the ad listener's onAdClicked.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public abstract class NativeAdBase extends AdBase {
     NativeAdBase(Context context, String placementId) {
@@ -31,6 +32,11 @@ public abstract class NativeAdBase extends AdBase {
                 listener.onAdClicked(self);
             }
         });
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                registerViewForInteraction(((ViewGroup) view).getChildAt(i), mediaView);
+            }
+        }
     }
 
     public void unregisterView() {

@@ -20,9 +20,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.google.android.gms.ads.MobileAds;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.renvozo.business.ads.core.AdServerStandIn;
+import com.renvozo.business.ads.core.agent.settings.SettingsManager;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.dfp.AdNetworkKit;
 import com.renvozo.library.util.data.PrefsUtil;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
@@ -186,7 +190,7 @@ public class MakeupMainActivityTest {
         activity = Robolectric.buildActivity(MakeupMainActivity.class).setup().get();
         MtbBaseLayout slot = activity.findViewById(R.id.home_third_icon_mbl);
         AdServerStandIn.await(() -> slot.getVisibility() == View.VISIBLE);
-        assertTrue(logged("AdEventLogger", "home_thirdicon_imp"));
+        assertTrue(logged("AdEventLogger", "home_thirdicon_imp ad_source=i2"));
         AdServerStandIn.await(() -> slot.getChildCount() > 0 && ((ViewGroup) slot.getChildAt(0)).getChildCount() > 0);
         View image = ((ViewGroup) ((ViewGroup) slot.getChildAt(0)).getChildAt(0)).getChildAt(0);
         long t = SystemClock.uptimeMillis();
@@ -194,6 +198,54 @@ public class MakeupMainActivityTest {
         image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         assertTrue(logged("AdEventLogger", "home_thirdicon_clk"));
+    }
+
+    @Test
+    public void thirdIconSlotShowsTheWinnerOfTheNetworksRoundAndStaysHiddenWithNoFill() throws Exception {
+        AdServerStandIn server = AdServerStandIn.serve();
+        server.reply(AdServerStandIn.SETTINGS, 200, "{\"setting_uptime\":41,\"sdk_list\":[\"gdt\",\"toutiao\"],"
+                + "\"ad_settings\":[{\"positionid\":\"2\"}]}");
+        AdServerStandIn.await(() -> {
+            SettingsManager.fetchOnColdStart();
+            return SettingsManager.getSettingsBean().setting_uptime == 41;
+        });
+        server.reply("/plain", 200, "TRUE");
+        String image = server.material("net.png", AdNetworkKit.PNG);
+        for (String network : new String[]{"gdt", "toutiao", "toutiao no fill"}) {
+            String dsp = network.split(" ")[0];
+            if (network.equals("gdt")) {
+                NativeUnifiedAD.handOver("GDT icon", "desc", image, image);
+            } else if (network.equals("toutiao")) {
+                TTAdNative.handOver("TT icon", "desc", image, 4, 4);
+            }
+            server.reply(AdServerStandIn.SYNC_LOAD, 200, "{\"ad_position_id\":\"2\",\"ad_idx\":{\"ad_id\":\"n1\",\"idea_id\":\"i-"
+                    + dsp + "\",\"is_sdk\":1,\"concurrent_num\":1,\"request_timeout\":3000,\"expiration_time\":4102444800,"
+                    + "\"priority\":[{\"ad_tag\":\"" + dsp + "\",\"cache_time\":600000}]}}");
+            ShadowLog.clear();
+            long impressions = server.impressions();
+            long loads = server.count(AdServerStandIn.SYNC_LOAD);
+            activity = Robolectric.buildActivity(MakeupMainActivity.class).setup().get();
+            MtbBaseLayout slot = activity.findViewById(R.id.home_third_icon_mbl);
+            if (network.endsWith("no fill")) {
+                AdServerStandIn.await(() -> server.count(AdServerStandIn.SYNC_LOAD) > loads);
+                Thread.sleep(1000);
+                idle();
+                assertEquals(View.GONE, slot.getVisibility());
+                assertFalse(logged("AdEventLogger", "home_thirdicon_imp"));
+                continue;
+            }
+            AdServerStandIn.await(() -> slot.getVisibility() == View.VISIBLE);
+            assertTrue(network, logged("AdEventLogger", "home_thirdicon_imp ad_source=i-" + dsp));
+            AdServerStandIn.await(() -> server.impressions() > impressions);
+            Thread.sleep(1000);
+            idle();
+            assertEquals(network, impressions + 1, server.impressions());
+            long t = SystemClock.uptimeMillis();
+            slot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            slot.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            idle();
+            assertTrue(network, logged("AdEventLogger", "home_thirdicon_clk"));
+        }
     }
 
     @After

@@ -46,7 +46,9 @@ public final class AdServerStandIn {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> form = new ConcurrentHashMap<>();
             form.put("path", path);
-            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            byte[] sent = exchange.getRequestBody().readAllBytes();
+            form.put("body", new String(sent, StandardCharsets.ISO_8859_1));
+            for (String pair : new String(sent, StandardCharsets.UTF_8).split("&")) {
                 String[] kv = pair.split("=", 2);
                 if (kv.length == 2) {
                     form.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
@@ -122,6 +124,11 @@ public final class AdServerStandIn {
 
     public long count(String path) {
         return requests.stream().filter(r -> path.equals(r.get("path"))).count();
+    }
+
+    /** Impression uploads (big-data "impression" events) seen so far. */
+    public long impressions() {
+        return requests.stream().filter(r -> r.get("body").contains("\u0014impression")).count();
     }
 
     public Map<String, String> last(String path) {

@@ -13,10 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.google.android.gms.ads.MobileAds;
 import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.core.agent.settings.SettingsManager;
 import com.renvozo.business.ads.core.callback.MtbStartupAdCallback;
+import com.renvozo.business.ads.core.dsp.adconfig.StartupDspConfigNode;
+import com.renvozo.business.ads.dfp.AdNetworkKit;
 import com.renvozo.business.ads.meitu.ui.widget.MeituCountDownView;
 import com.renvozo.business.ads.meitu.ui.widget.SingleMediaViewGroup;
 import com.renvozo.grace.http.HttpClient;
@@ -75,6 +79,7 @@ public class StartupAdJobTest implements MtbStartupAdCallback {
     @After
     public void tearDown() throws Exception {
         AdServerStandIn.startSdk();
+        MobileAds.fill = null;
     }
 
     @Test
@@ -99,6 +104,38 @@ public class StartupAdJobTest implements MtbStartupAdCallback {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((ImageView) find(layout, SingleMediaViewGroup.class).getChildAt(0)).getDrawable() != null);
         assertEquals("跳过 3", find(layout, MeituCountDownView.class).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(page.isFinishing());
+        assertEquals(Home.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dfpWinnerOfTheCpmRoundShowsItsSplashThenTheGivenPageOpens() throws Exception {
+        AdServerStandIn server = AdServerStandIn.startSdk();
+        SettingsManager.saveCache("{\"setting_uptime\":1,\"duration\":3000,\"other_splash_duration\":3000,\"splash_delay\":10,\"sdk_list\":[\"dfp\"],"
+                + "\"ad_settings\":[{\"positionid\":\"1\"}]}");
+        server.reply(SYNC_LOAD, 200, "{\"ad_position_id\":\"1\",\"ad_idx\":{\"ad_id\":\"d1\",\"idea_id\":\"id1\",\"is_sdk\":1,"
+                + "\"concurrent_num\":1,\"request_timeout\":3000,\"expiration_time\":4102444800,"
+                + "\"priority\":[{\"ad_tag\":\"dfp\",\"cache_time\":600000}]}}");
+        StartupDspConfigNode node = new StartupDspConfigNode();
+        node.dfpUnitId = "startup-unit";
+        StartupAdClient.getInstance().setDspConfigNode(node);
+        MobileAds.fill = new String[]{"DFP splash", "body", "Open", server.material("splash.png", AdNetworkKit.PNG)};
+        StartupAdClient.getInstance().initStartupAdData(true, "1", 0);
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+
+        StartupAdClient.getInstance().startAdActivity(launcher, Home.class.getName(), this);
+        await(() -> !results.isEmpty());
+
+        assertEquals("[success]", results.toString());
+        Intent shown = shadowOf(launcher).getNextStartedActivity();
+        assertEquals("dfp", shown.getStringExtra("startup_dsp_name"));
+        AdActivity page = Robolectric.buildActivity(AdActivity.class, shown).setup().get();
+        ViewGroup layout = page.findViewById(R.id.mtb_ad_layout);
+        await(() -> page.findViewById(R.id.mtb_presenter_image) != null
+                && ((ImageView) page.findViewById(R.id.mtb_presenter_image)).getDrawable() != null);
+        assertEquals("跳过 3", ((TextView) page.findViewById(R.id.mtb_ad_skip)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(page.isFinishing());

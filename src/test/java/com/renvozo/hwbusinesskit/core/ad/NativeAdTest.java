@@ -6,6 +6,7 @@ import static com.renvozo.hwbusinesskit.HwbTestSupport.chooser;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.facebook.ads.AdSettings;
@@ -66,7 +67,7 @@ public class NativeAdTest {
     }
 
     @Test
-    public void aTapOnAFacebookNativeAdIsReportedAsAClick() throws Exception {
+    public void aTapOnAFacebookNativeAdsButtonIsReportedAsAClick() throws Exception {
         AdSettings.fill = new String[]{"Advertiser", "Body", "Install"};
         Business business = business("{ad_slot_id:'fb',ad_switch:true,platforms:[{platform:'facebook'}]}");
         NativeAd nativeAd = new NativeAd("fb");
@@ -80,7 +81,9 @@ public class NativeAdTest {
         nativeAd.show(activity, adView);
         await(() -> events.has("showed"));
         FrameLayout content = adView.getContentView();
-        content.getChildAt(content.getChildCount() - 1).performClick();
+        // The call-to-action button ("Install") takes the touch itself.
+        ViewGroup ad = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ad.getChildAt(ad.getChildCount() - 1).performClick();
 
         await(() -> events.has("clicked"));
         assertEquals("loaded:facebook showed:facebook clicked:facebook ", events.log.toString());

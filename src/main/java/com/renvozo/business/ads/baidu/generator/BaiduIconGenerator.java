@@ -31,8 +31,8 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconView> {
     }
 
     /**
-     * Unlike the banner and gallery paths, there is no onGeneratorSuccess override, no skip button
-     * and no onDisplay call; the response's recordImpression() is called inside onBindViewSuccess instead.
+     * Unlike the banner and gallery paths, there is no onGeneratorSuccess override and no skip button;
+     * the response's recordImpression() is called inside onBindViewSuccess.
      */
     @Override
     public void displayView() {
@@ -59,6 +59,7 @@ public class BaiduIconGenerator extends BaseBaiduGenerator<IconView> {
                 }
                 ((NativeResponse) mAdsBean).recordImpression(instantiate.getRootView());
                 // The response's recordImpression() receives the root view before onGeneratorSuccess runs.
+                instantiate.getDisplayStrategy().onDisplay();
                 onGeneratorSuccess(instantiate);
             }
 

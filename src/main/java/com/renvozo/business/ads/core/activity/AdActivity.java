@@ -95,7 +95,7 @@ public class AdActivity extends Activity {
         AdRequest2 request = new AdRequest2(this, StartupAdClient.getInstance().getPositionId(), "startup_page_id", "1",
                 params != null ? params.getUUId() : null, null);
         MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(adLayout()).setAdLoadParams(params)
-                .setAdDataBean(adData).setRequest(request).setDsp("meitu").build();
+                .setAdDataBean(adData).setRequest(request).setDsp("meitu").setIdeaId(params != null ? params.getAdIdeaId() : null).build();
         new Meitu().render(render, new DspRenderCallback() {
             @Override
             public void onRenderSuccess() {
@@ -128,7 +128,7 @@ public class AdActivity extends Activity {
     private void renderDsp(SyncLoadParams params, String dspName, String cacheDspName) {
         MtbBaseLayout layout = adLayout();
         MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(layout).setAdLoadParams(params)
-                .setDsp(TextUtils.isEmpty(dspName) ? cacheDspName : dspName).build();
+                .setDsp(TextUtils.isEmpty(dspName) ? cacheDspName : dspName).setIdeaId(params != null ? params.getAdIdeaId() : null).build();
         CpmCallback listener = new CpmCallback() {
             @Override
             public void onCpmRenderFailure() {

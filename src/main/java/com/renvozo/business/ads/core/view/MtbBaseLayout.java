@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.AdSessionPool;
 import com.renvozo.business.ads.core.agent.SyncLoadSessionCallback;
@@ -21,7 +22,9 @@ import com.renvozo.business.ads.core.callback.MtbReturnCallback;
 import com.renvozo.business.ads.core.cpm.CpmAd;
 import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
 import com.renvozo.business.ads.core.cpm.CpmCacheManager;
+import com.renvozo.business.ads.core.cpm.callback.CpmCallback;
 import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
+import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.dsp.adconfig.AdConfigAgent;
 import com.renvozo.business.ads.core.dsp.adconfig.ConfigResultCallback;
@@ -131,16 +134,22 @@ public class MtbBaseLayout extends VideoBaseLayout {
     /**
      * 在主线程渲染进本布局：自有广告交给 Meitu，三方竞价结果交给其 CpmAd 或缓存
      */
-    private void render(SyncLoadParams params, AdRequest2 request, final AdDataBean adData, String dsp, final CpmAd cpmAd, final CpmCacheAgent cache) {
+    private void render(final SyncLoadParams params, AdRequest2 request, final AdDataBean adData, String dsp, final CpmAd cpmAd, final CpmCacheAgent cache) {
         final MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(this).setAdLoadParams(params)
-                .setAdDataBean(adData).setRequest(request).setDsp(dsp).build();
+                .setAdDataBean(adData).setRequest(request).setDsp(dsp).setIdeaId(params.getAdIdeaId()).build();
         UIUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (adData != null) {
                     new Meitu().render(render, null);
                 } else if (cpmAd != null) {
-                    cpmAd.setDspRender(render, null);
+                    // A round's winner is reported when shown, as a cached winner is by its listener.
+                    cpmAd.setDspRender(render, new CpmCallback() {
+                        @Override
+                        public void onCpmRenderSuccess(DspScheduleInfo.DspSchedule schedule) {
+                            AdAnalytics.logImpression2(params, null);
+                        }
+                    });
                 } else if (cache != null) {
                     cache.render(render);
                 }

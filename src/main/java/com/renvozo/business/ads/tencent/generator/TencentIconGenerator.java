@@ -76,8 +76,8 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconView> {
                         onGeneratorFailure();
                     }
 
-                    // Unlike banner and gallery, success goes straight to the generator's
-                    // onGeneratorSuccess. It calls no display strategy and adds no skip button.
+                    // Unlike banner and gallery, success goes from the display strategy straight to the
+                    // generator's onGeneratorSuccess. It adds no skip button.
                     public void handleBindViewSuccess(final IconView holder) {
                         if (isDestroyed()) {
                             return;
@@ -97,6 +97,7 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconView> {
 
                         // The outer reference is needed so the generator's method runs, not the
                         // callback's.
+                        holder.getDisplayStrategy().onDisplay();
                         TencentIconGenerator.this.onGeneratorSuccess(holder);
                     }
 

@@ -80,21 +80,28 @@ public abstract class BaseToutiaoGenerator<V extends AdDisplayView>
                     uploadToutiaoClick();
                 }
 
-                if (mConfig != null && mConfig.getMtbClickCallback() != null) {
-                    // Without a request, "-1" is passed on as the position id.
-                    String adPositionId = mRequest != null ? mRequest.getAdNetworkIdDefault() : "-1";
-                    String dspName = mConfig.getDspName();
-                    mConfig.getMtbClickCallback().onAdClick(adPositionId, dspName, "");
-                    if (DEBUG) {
-                        LogUtils.d(BaseToutiaoGenerator.class.getSimpleName(), "onClick() called with adPositionId = [" + adPositionId + "] dspName = [" + dspName + "]");
-                    }
-                } else {
-                    if (DEBUG) {
-                        LogUtils.d(BaseToutiaoGenerator.class.getSimpleName(), "onClick() called with mConfig = [" + mConfig + "]");
-                    }
-                }
+                notifyClickCallback();
             }
         };
+    }
+
+    /**
+     * The app's click callback hears of every click, whether the listener or the SDK caught it.
+     */
+    private void notifyClickCallback() {
+        if (mConfig != null && mConfig.getMtbClickCallback() != null) {
+            // Without a request, "-1" is passed on as the position id.
+            String adPositionId = mRequest != null ? mRequest.getAdNetworkIdDefault() : "-1";
+            String dspName = mConfig.getDspName();
+            mConfig.getMtbClickCallback().onAdClick(adPositionId, dspName, "");
+            if (DEBUG) {
+                LogUtils.d(BaseToutiaoGenerator.class.getSimpleName(), "onClick() called with adPositionId = [" + adPositionId + "] dspName = [" + dspName + "]");
+            }
+        } else {
+            if (DEBUG) {
+                LogUtils.d(BaseToutiaoGenerator.class.getSimpleName(), "onClick() called with mConfig = [" + mConfig + "]");
+            }
+        }
     }
 
     /**
@@ -121,6 +128,7 @@ public abstract class BaseToutiaoGenerator<V extends AdDisplayView>
                     LogUtils.d(BaseToutiaoGenerator.class.getSimpleName(), "onAdClicked() called with: view = [" + view + "], ttNativeAd = [" + ad + "]");
                 }
                 ToutiaoAnalytics.report(mRequest, mDspRender != null ? mDspRender.getAdLoadParams() : null);
+                notifyClickCallback();
             }
 
             @Override
@@ -129,6 +137,7 @@ public abstract class BaseToutiaoGenerator<V extends AdDisplayView>
                     LogUtils.d(BaseToutiaoGenerator.class.getSimpleName(), "onAdCreativeClick() called with: view = [" + view + "], ttNativeAd = [" + ad + "]");
                 }
                 ToutiaoAnalytics.report(mRequest, mDspRender != null ? mDspRender.getAdLoadParams() : null);
+                notifyClickCallback();
             }
 
             @Override

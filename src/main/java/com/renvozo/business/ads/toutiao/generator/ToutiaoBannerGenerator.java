@@ -88,6 +88,7 @@ public class ToutiaoBannerGenerator extends BaseToutiaoGenerator<BannerView> {
                 // 上报曝光
                 uploadPv(adDisplayView);
                 // Impression tracking has already started before onGeneratorSuccess is called.
+                adDisplayView.getDisplayStrategy().onDisplay();
                 onGeneratorSuccess(adDisplayView);
             }
 

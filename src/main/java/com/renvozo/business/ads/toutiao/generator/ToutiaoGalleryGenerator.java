@@ -79,6 +79,7 @@ public class ToutiaoGalleryGenerator extends BaseToutiaoGenerator<GalleryView> {
                 // 上报曝光
                 uploadPv(adDisplayView);
                 // Impression tracking is started on the view's helper before onGeneratorSuccess is called.
+                adDisplayView.getDisplayStrategy().onDisplay();
                 onGeneratorSuccess(adDisplayView);
             }
 

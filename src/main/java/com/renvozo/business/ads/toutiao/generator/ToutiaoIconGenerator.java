@@ -66,6 +66,7 @@ public class ToutiaoIconGenerator extends BaseToutiaoGenerator<IconView> {
                     LogUtils.i(ToutiaoIconGenerator.class.getSimpleName(), "toutiao generator ready to impression mDspRender : " + mDspRender);
                 }
 
+                adDisplayView.getDisplayStrategy().onDisplay();
                 // 上报曝光
                 onGeneratorSuccess(adDisplayView);
             }

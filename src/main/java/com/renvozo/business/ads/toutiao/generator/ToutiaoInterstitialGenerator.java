@@ -104,6 +104,7 @@ public class ToutiaoInterstitialGenerator extends BaseToutiaoGenerator<Interstit
 
                 // 开启曝光辅助类，用于监听广告的曝光行为
                 adDisplayView.getImpressionHelper().startImpression();
+                adDisplayView.getDisplayStrategy().onDisplay();
                 // 上报曝光
                 onGeneratorSuccess(adDisplayView);
 

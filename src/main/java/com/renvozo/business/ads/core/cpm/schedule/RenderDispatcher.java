@@ -29,6 +29,8 @@ public class RenderDispatcher implements Dispatcher {
             dispatchFailure(schedule);
             return;
         }
+        // The winner renders with the request its CPM round was built with.
+        render.setMtbViewRequest(schedule.getConfig().getAbsRequest());
         final ICpmListener target = listener;
         // The generators report through the render's listener; the winning schedule is added here.
         render.setCpmListener(new CpmCallback() {
