@@ -95,9 +95,9 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconView> {
                                             + mDspRender);
                         }
 
+                        holder.getDisplayStrategy().onDisplay();
                         // The outer reference is needed so the generator's method runs, not the
                         // callback's.
-                        holder.getDisplayStrategy().onDisplay();
                         TencentIconGenerator.this.onGeneratorSuccess(holder);
                     }
 
