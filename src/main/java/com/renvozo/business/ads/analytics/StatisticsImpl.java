@@ -48,7 +48,7 @@ public class StatisticsImpl extends AdEventListener {
 
     private final Object lock = new Object();
 
-    private boolean initialized;
+    private volatile boolean initialized;
 
     private List<AdEventListener> reporters;
 
