@@ -134,7 +134,7 @@ public class GlobalAdConfig {
         }
 
         deviceId = DeviceUtils.getImei();
-        return deviceId;
+        return TextUtils.isEmpty(deviceId) ? defaultValue : deviceId;
     }
 
     public static String getTimeZone() {
@@ -187,6 +187,7 @@ public class GlobalAdConfig {
         } catch (Exception e) {
             // A failure clears the cache, so the next call with permission retries the lookup.
             iccId = null;
+            return defaultValue;
         }
         if (DEBUG) {
             LogUtils.log(TAG, "getIccId() called with: return sIccId = [" + iccId + "]");
