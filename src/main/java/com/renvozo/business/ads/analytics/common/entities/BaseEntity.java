@@ -205,7 +205,16 @@ public abstract class BaseEntity implements Serializable {
         return app_key.equals(entity.app_key)
                 && app_version.equals(entity.app_version)
                 && is_root == entity.is_root
-                && ad_action.equals(entity.ad_action);
+                && (ad_action == null ? entity.ad_action == null : ad_action.equals(entity.ad_action));
+    }
+
+    @Override
+    public int hashCode() {
+        int result = app_key != null ? app_key.hashCode() : 0;
+        result = 31 * result + (app_version != null ? app_version.hashCode() : 0);
+        result = 31 * result + is_root;
+        result = 31 * result + (ad_action != null ? ad_action.hashCode() : 0);
+        return result;
     }
 
     public int size() {
