@@ -94,6 +94,9 @@ public class ReportHttpClient {
                             throw new StatException("responseBody is null");
                         }
                     } else {
+                        if (response != null && response.body() != null) {
+                            response.body().close();
+                        }
                         throw new StatException("response is null or non-200");
                     }
                 } catch (IOException e1) {
