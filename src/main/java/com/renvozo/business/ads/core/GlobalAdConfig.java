@@ -118,7 +118,8 @@ public final class GlobalAdConfig {
             ServerConfigSource sdkConfig,
             String minfoAppKey) {
 
-        LeakRecords.begin(System.currentTimeMillis(), getConfigAppId());
+        LeakRecords.begin(System.currentTimeMillis(),
+                sdkConfig.getEnvironment() != null ? sdkConfig.getEnvironment().getAppId() : null);
         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(),
                 "-1",
                 "init_mtb_sdk_start",context.getString(R.string.mtb_init_mtb_sdk_start)));
@@ -150,6 +151,7 @@ public final class GlobalAdConfig {
         sIsInited = true;
         sAppId = appId;
         sAppKey = appKey;
+        sChannel = channelId;
         // Must be assigned before AdAnalytics.logEvent and the getConfig* getters, which read
         // sConfig.
         sConfig = sdkConfig;
@@ -216,7 +218,7 @@ public final class GlobalAdConfig {
             }
         }
         // Only writes a debug log; no SDK is started here.
-        initInfoMobi2(context,channelId,minfoAppKey,appKey);
+        initInfoMobi2(context,appId,minfoAppKey,channelId);
         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(),
                 "-1",
                 "init_third_sdk_3","初始化InfoMobi SDK结束"));
