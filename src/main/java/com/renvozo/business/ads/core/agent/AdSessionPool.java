@@ -63,9 +63,9 @@ public class AdSessionPool {
                         + " delete =" + f);
             }
         }
-        // Once shutDown2 has run and the executor has terminated, a fresh load executor is fetched
+        // Once shutDown2 has shut the executor down, a fresh load executor is fetched
         // so later loads still run.
-        if (loadExecutor.isTerminated()) {
+        if (loadExecutor.isShutdown()) {
             loadExecutor = null;
             loadExecutor = AsyncExecutors.getLoadExecutor();
         }
