@@ -30,9 +30,9 @@ public abstract class EncryptResponseCallback extends TextResponseCallback {
             // A JSONException from parsing the body, or any decrypt exception, goes to onFailure
             // with the raw body.
             String decryptData = decryptData(responseText);
-            // A null or empty result ends here with no callback; the null-data case has already
-            // reported failure through onException.
+            // A null or empty result is reported through onFailure with the raw body.
             if (TextUtils.isEmpty(decryptData)) {
+                onFailure(new RuntimeException("empty decrypted data"), responseText);
                 return;
             }
             onSuccess(code, decryptData);
