@@ -59,6 +59,7 @@ public class AsyncLoadManager {
      * start of every new request.
      */
     private static boolean mTimeoutReached; //是否超时过
+    private static final Handler sTimeoutHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Returns "" for a null or empty list. The list passed in loses the ids of positions that
@@ -226,7 +227,8 @@ public class AsyncLoadManager {
         }
         mTimeoutReached = false;
         //3分钟后强制解锁
-        new Handler(Looper.getMainLooper()).postDelayed(
+        sTimeoutHandler.removeCallbacksAndMessages(null);
+        sTimeoutHandler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
