@@ -25,7 +25,7 @@ public class AdConfigAgent {
      * Null or empty until the first non-empty parse result is stored. After that it is never
      * replaced. An empty map counts as unparsed.
      */
-    private static Map<String, DspConfigNode> sConfigNodes;
+    private static volatile Map<String, DspConfigNode> sConfigNodes;
     /**
      * dsp配置文件名字
      */
@@ -101,8 +101,9 @@ public class AdConfigAgent {
         // A null or empty result leaves the map unset, so isParsed stays false and the next init
         // parses again.
         if (configData != null && !configData.isEmpty()) {
-            sConfigNodes = new ConcurrentHashMap<>();
-            sConfigNodes.putAll(configData);
+            Map<String, DspConfigNode> nodes = new ConcurrentHashMap<>();
+            nodes.putAll(configData);
+            sConfigNodes = nodes;
             //notify observers
             ObserverManager.getInstance().notifyObservers("mtb.observer.dsp_file_parse_action");
         }
