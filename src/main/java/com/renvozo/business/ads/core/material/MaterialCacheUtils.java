@@ -188,7 +188,7 @@ public final class MaterialCacheUtils {
             }
         } else {
             // 获取素材下载列表
-            List<String> downloadUrls = getDownloadUrlList(dataBean, true,lruType);
+            List<String> downloadUrls = getDownloadUrlList(dataBean, isPreload,lruType);
             if (DEBUG) {
                 LogUtils.d(TAG, "downloadMaterial downloadUrls = " + downloadUrls);
             }
