@@ -356,7 +356,7 @@ public class TopViewManager {
                 LogUtils.debug("MtbTopView", "startAnim() called hasAnim: "
                         + hasAnim);
             }
-            if (hasAnim || container != null) {
+            if (container != null) {
                 //添加动画,将布局缩放到View大小
                 ObjectAnimator scaleX = ObjectAnimator.ofFloat(container, "scaleX", 1.0f,
                         feedWidth * 1.0f / screenWidth);
@@ -368,6 +368,7 @@ public class TopViewManager {
                 container.setPivotY(0);
                 ObjectAnimator translationX = ObjectAnimator.ofFloat(container, "translationX", 0, feedX);
                 ObjectAnimator translationY = ObjectAnimator.ofFloat(container, "translationY", 0, feedY);
+                final TopViewCallback animCallback = callback;
                 AnimatorSet animSet = new AnimatorSet();
                 animSet.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -379,8 +380,8 @@ public class TopViewManager {
                         // The status bar comes back as the shrink begins, so the feed layout is
                         // seen with the normal window chrome.
                         displayStatusBar();
-                        if (callback != null) {
-                            callback.onAnimationStart(videoCurPos);
+                        if (animCallback != null) {
+                            animCallback.onAnimationStart(videoCurPos);
                         }
                     }
 
@@ -398,8 +399,8 @@ public class TopViewManager {
                         if (debugEnabled) {
                             LeakRecords.flush();
                         }
-                        if (callback != null) {
-                            callback.onAnimationEnd(videoCurPos);
+                        if (animCallback != null) {
+                            animCallback.onAnimationEnd(videoCurPos);
                         }
                         //结束播放并释放资源
                         stopPlayer();
@@ -507,6 +508,8 @@ public class TopViewManager {
             activityRef.clear();
             activityRef = null;
         }
+        container = null;
+        callback = null;
         // Clearing the info lets the next initDataInfo build fresh video info.
         videoInfo = null;
         mainHandler.removeCallbacks(jumpTask);
