@@ -28,7 +28,7 @@ public class AdIdxFilter {
      * Takes the first cached entry the filter accepts, deletes it from the database and the cache,
      * and returns a new bean for it. Returns null when nothing is cached or nothing matches.
      */
-    public static AdIdxBean pop2(IAdIdxFilter adIdxFilter, String positonId) {
+    public static synchronized AdIdxBean pop2(IAdIdxFilter adIdxFilter, String positonId) {
         if (DEBUG) {
             LogUtils.log("AdIdxFilter",
                     "pop() called with: iAdIdxFilter = [" + adIdxFilter + "], position = [" + positonId + "]");
