@@ -40,6 +40,9 @@ public class AppInstallFilter {
     // 全部已安装的列表
     private InstallAppsList installedApps;
 
+    // Whether the full device query has filled installedApps
+    private boolean installedQueried;
+
     // 计算命中了的包名列表
     private InstallAppsList matchedApps;
 
@@ -128,18 +131,20 @@ public class AppInstallFilter {
             }
             binaryCode = matchedApps.toLongDecimal();
             // The callback runs on this worker thread while updateEntry's lock is held.
-            if (callback != null && callback.get() != null) {
-                callback.get().onSuccess(binaryCode);
+            InstallCallback cb = callback != null ? callback.get() : null;
+            if (cb != null) {
+                cb.onSuccess(binaryCode);
             }
             if (DEBUG) {
                 LogUtils.log("AppInstallFilter", "update hex code: new " + binaryCode);
             }
         } else {
-            if (callback != null && callback.get() != null) {
+            InstallCallback cb = callback != null ? callback.get() : null;
+            if (cb != null) {
                 if (DEBUG) {
                     LogUtils.log("AppInstallFilter", "update hex code failure");
                 }
-                callback.get().onFailure();
+                cb.onFailure();
             }
         }
     }
@@ -265,9 +270,9 @@ public class AppInstallFilter {
             return;
         }
 
-        // The device query runs only while the list is empty. Once it is filled, later calls
+        // The device query runs until it has succeeded once. After that, later calls
         // return without recomputing.
-        if (installedApps == null || installedApps.size() == 0) {
+        if (!installedQueried) {
             List<ApplicationInfo> apps = queryInstalledApps(context);
             // If the query returns null, installedApps is left as it was, but the recompute below
             // still runs.
@@ -277,6 +282,7 @@ public class AppInstallFilter {
                     InstallAppEntry ientry = new InstallAppEntry(-1, 1, app.packageName);
                     installedApps.add(ientry);
                 }
+                installedQueried = true;
             }
         } else {
             return;
