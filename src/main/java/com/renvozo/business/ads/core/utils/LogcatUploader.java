@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -242,17 +243,36 @@ public class LogcatUploader {
             return;
         }
         HttpURLConnection connection = createConnection();
-        OutputStream outputStream = connection.getOutputStream();
+        OutputStream outputStream = null;
+        InputStream inputStream = null;
+        try {
+            outputStream = connection.getOutputStream();
 
-        copyFileToStream(outputStream, file);
-        // The request goes out when the response stream is requested, so the body must be fully
-        // written first.
-        InputStream inputStream = connection.getInputStream();
+            copyFileToStream(outputStream, file);
+            // The request goes out when the response is requested, so the body must be fully
+            // written first.
+            if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+                inputStream = connection.getErrorStream();
+                if (inputStream == null) {
+                    inputStream = new ByteArrayInputStream(new byte[0]);
+                }
+            } else {
+                inputStream = connection.getInputStream();
+            }
 
-        readUploadResponse(connection, inputStream);
-
-        inputStream.close();
-        outputStream.close();
+            readUploadResponse(connection, inputStream);
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                connection.disconnect();
+            }
+        }
     }
 
     /**
@@ -261,12 +281,15 @@ public class LogcatUploader {
     private void copyFileToStream(OutputStream outputStream, @NonNull File file) throws IOException {
         DataOutputStream dos = new DataOutputStream(outputStream);
         FileInputStream fileInputStream = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = fileInputStream.read(buffer)) != -1) {
-            dos.write(buffer, 0, bytesRead);
+        try {
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = fileInputStream.read(buffer)) != -1) {
+                dos.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            fileInputStream.close();
         }
-        fileInputStream.close();
     }
 
     /**
