@@ -23,7 +23,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide singleton holding decoded splash images keyed by URL, capped at four entries. A
+ * Process-wide singleton holding decoded splash images keyed by URL, capped at four entries
+ * outside a counted batch. A
  * load call installs one listener that hears either one failure or one success for the whole
  * batch.
  */
@@ -56,9 +57,9 @@ public final class SplashImageHelper {
     }
 
     /**
-     * Empty URLs and null drawables are ignored. A known URL is overwritten without eviction. A
-     * new one first evicts a randomly chosen entry once four are held, so the size stays at four
-     * or less.
+     * Empty URLs and null drawables are ignored. A known URL is overwritten without eviction.
+     * Outside a counted batch, a new one first evicts a randomly chosen entry once four are held,
+     * so the size stays at four or less.
      */
     private void putCache(String url, Drawable drawable) {
         if (TextUtils.isEmpty(url) || drawable == null) {
@@ -83,7 +84,7 @@ public final class SplashImageHelper {
             LogUtils.log("SplashImageHelper", "[SplashImageHelper] put(): " + "cache = " + mSplashCache);
         }
 
-        if (mSplashCache.size() >= 4) {
+        if (mUrlCount < 0 && mSplashCache.size() >= 4) {
             if (DEBUG) {
                 LogUtils.log("SplashImageHelper", "[SplashImageHelper] put(): " + "mSplashCache is full");
             }
