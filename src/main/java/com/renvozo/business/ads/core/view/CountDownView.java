@@ -26,6 +26,7 @@ public abstract class CountDownView<T> extends TextView {
     protected SyncLoadParams syncLoadParams;
     private long remainMillis;
     private boolean finished;
+    private boolean started;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -88,7 +89,11 @@ public abstract class CountDownView<T> extends TextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (remainMillis == 0 && !finished) {
+        if (started && !finished) {
+            removeCallbacks(tick);
+            postDelayed(tick, 1000);
+        } else if (!started && !finished) {
+            started = true;
             remainMillis = getStartupCountMillsDuration();
             if (TopViewManager.getInstance().isTopView3()) {
                 TopViewManager.getInstance().getCountDownListener().onCountDown(remainMillis);
