@@ -161,7 +161,7 @@ public class MtbBaseLayout extends VideoBaseLayout {
         UIUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                MtbDefaultCallback callback = getDefaultCallback((Activity) getContext());
+                MtbDefaultCallback callback = getDefaultCallback(getContext() instanceof Activity ? (Activity) getContext() : null);
                 if (callback != null) {
                     callback.showDefaultUi(positionId, true, "", "", 0, 0);
                 }

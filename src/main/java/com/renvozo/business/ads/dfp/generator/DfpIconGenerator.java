@@ -95,7 +95,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                 MtbBaseLayout baseLayout = mDspRender.getMtbBaseLayout();
                 // The base layout's context is cast to Activity. A non-Activity context would
                 // throw here.
-                MtbDefaultCallback callback = baseLayout.getDefaultCallback((Activity) baseLayout.getContext());
+                MtbDefaultCallback callback = baseLayout.getDefaultCallback(baseLayout.getContext() instanceof Activity ? (Activity) baseLayout.getContext() : null);
                 if (callback != null) {
                     if (LogUtils.isDebug) {
                         LogUtils.d(TAG, "onAdjustFailure called showDefaultUi");
@@ -127,7 +127,7 @@ public class DfpIconGenerator extends BaseDfpLayoutGenerator<IconView> {
                     return;
                 }
                 MtbBaseLayout baseLayout = mDspRender.getMtbBaseLayout();
-                MtbDefaultCallback callback = baseLayout.getDefaultCallback((Activity) baseLayout.getContext());
+                MtbDefaultCallback callback = baseLayout.getDefaultCallback(baseLayout.getContext() instanceof Activity ? (Activity) baseLayout.getContext() : null);
                 if (callback != null) {
                     if (DEBUG) {
                         LogUtils.d(TAG, "onAdjustSuccess called showDefaultUi");

@@ -41,7 +41,7 @@ public class AdjustCallbackManager {
 
             if (mtbBaseLayout != null) {
                 // The layout's context must be an Activity, or the cast throws.
-                MtbCompleteCallback completeCallback = mtbBaseLayout.getCompleteCallback((Activity) mtbBaseLayout.getContext());
+                MtbCompleteCallback completeCallback = mtbBaseLayout.getCompleteCallback(mtbBaseLayout.getContext() instanceof Activity ? (Activity) mtbBaseLayout.getContext() : null);
                 if (completeCallback != null) {
                     String dsp = dspRender.getDsp();
                     String adPositionId = dspRender.getAdPositionId();

@@ -222,6 +222,6 @@ public abstract class AbsDisplayStrategy<V extends AdDisplayView> implements Dsp
         // validate() must keep that guarantee. The layout's context must be an Activity, or the
         // cast throws.
         baseLayout = dspRender.getMtbBaseLayout();
-        callback = baseLayout.getDefaultCallback((Activity) baseLayout.getContext());
+        callback = baseLayout.getDefaultCallback(baseLayout.getContext() instanceof Activity ? (Activity) baseLayout.getContext() : null);
     }
 }

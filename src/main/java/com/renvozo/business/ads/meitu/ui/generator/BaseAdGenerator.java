@@ -93,7 +93,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
      */
     private void showSuccessDefaultUi() {
         // The layout's context must be an Activity, otherwise this cast throws.
-        MtbDefaultCallback callback = mtbBaseLayout.getDefaultCallback((Activity) mtbBaseLayout.getContext());
+        MtbDefaultCallback callback = mtbBaseLayout.getDefaultCallback(mtbBaseLayout.getContext() instanceof Activity ? (Activity) mtbBaseLayout.getContext() : null);
         // The layout is made visible even when no default callback exists.
         if (mtbBaseLayout.getVisibility() != View.VISIBLE) {
             mtbBaseLayout.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
     @Override
     protected void onGeneratorFail() {
         if (DEBUG) LogUtils.d(TAG, "onGeneratorFail");
-        MtbDefaultCallback callback = mtbBaseLayout.getDefaultCallback((Activity) mtbBaseLayout.getContext());
+        MtbDefaultCallback callback = mtbBaseLayout.getDefaultCallback(mtbBaseLayout.getContext() instanceof Activity ? (Activity) mtbBaseLayout.getContext() : null);
         if (callback != null) {
             String dspName = getDspName2(kitRequest);
             String ideaId = dspRender != null ? dspRender.getIdeaId() : "";
