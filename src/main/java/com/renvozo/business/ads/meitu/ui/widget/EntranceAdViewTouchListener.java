@@ -37,8 +37,7 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
     private Uri                  instructionsUri;
     private View                 adChildView;
     /**
-     * Holds the "WxH" split of render_info.content_base_size. onTouch parses it again for the
-     * ad_area report.
+     * Holds the "WxH" split of render_info.content_base_size.
      */
     private String[]             contentSize;
     /**
@@ -166,7 +165,7 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
      * @param linkInstructions
      */
     private void setInstructionsUri(String linkInstructions) {
-        instructionsUri = Uri.parse(linkInstructions);
+        instructionsUri = (linkInstructions == null) ? null : Uri.parse(linkInstructions);
     }
 
     @Override
@@ -184,8 +183,8 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
             String clickCoordinate = UIUtils.pxToDp(GlobalAdConfig.getApplication(), (int) downX) + "*" + UIUtils.pxToDp(GlobalAdConfig.getApplication(), (int) (downY));
             reportParams.put("click_coordinate", clickCoordinate);
 
-            int adWidthDp = Integer.parseInt(contentSize[0]);
-            int adHeightDp = Integer.parseInt(contentSize[1]);
+            int adWidthDp = mtbBaseLocation[0];
+            int adHeightDp = mtbBaseLocation[1];
 
             // Raw minus local coordinate is the view's left edge on screen. A raw 500 px at local
             // 100 px puts the edge at 400 px; the ad offset is then subtracted before converting
