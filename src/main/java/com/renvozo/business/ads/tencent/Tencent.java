@@ -292,10 +292,11 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
                 adsBean = tencentAdsBean;
 
                 // Interstitials and icons wait for their images, and this instance receives the
-                // download result through onSuccess or onError. A bean without unified data returns
-                // with no further signal.
+                // download result through onSuccess or onError. A bean without unified data is
+                // signalled as a failure.
                 if ("ui_type_interstitial".equals(adParams.uiType) || "ui_type_icon".equals(adParams.uiType)) {
                     if (tencentAdsBean.getNativeUnifiedADData() == null) {
+                        onDspFailure(-1000);
                         return;
                     } else {
                         // Only the icon and image are downloaded. materialList also carries title
