@@ -166,10 +166,10 @@ public final class ToutiaoPresenterHelper {
             public String getMainImageUrl() {
                 List<TTImage> imageList = bean.getNativeADDataRef().getImageList();
                 String url = null;
-                // This differs from the banner: if the first image's URL is null, the icon URL is
-                // used instead. An empty-string URL is not null, so it is kept and the icon is not
-                // tried.
-                if (!CollectionUtils.isEmpty(imageList)) {
+                // This differs from the banner: if the first image or its URL is null, the icon URL
+                // is used instead. An empty-string URL is not null, so it is kept and the icon is
+                // not tried.
+                if (!CollectionUtils.isEmpty(imageList) && imageList.get(0) != null) {
                     url = imageList.get(0).getImageUrl();
                 }
                 if (url == null) {
