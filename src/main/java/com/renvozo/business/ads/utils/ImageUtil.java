@@ -150,6 +150,9 @@ public class ImageUtil {
                     if (DEBUG) {
                         LogUtils.d("ImageUtil", "run() called e: " + throwable.toString());
                     }
+                    if (listener != null) {
+                        listener.onImageLoadFailed(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable));
+                    }
                 }
             }
         });
@@ -226,6 +229,9 @@ public class ImageUtil {
                     if (DEBUG) {
                         LogUtils.d("ImageUtil", "run() called e: " + throwable.toString());
                     }
+                    if (listener != null) {
+                        listener.onImageLoadFailed(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable));
+                    }
                 }
             }
         });
@@ -299,11 +305,17 @@ public class ImageUtil {
                         LogUtils.d("ImageUtil", "loadImage Glide.with(imageView.getContext() e " + e.toString());
                     }
                     LogUtils.printStackTrace(e);
+                    if (listener != null) {
+                        listener.onImageLoadFailed(e);
+                    }
                 } catch (Error e) {
                     if (DEBUG) {
                         LogUtils.d("ImageUtil", "loadImage Glide.with(imageView.getContext() error " + e.toString());
                     }
                     LogUtils.printStackTrace(e);
+                    if (listener != null) {
+                        listener.onImageLoadFailed(new Exception(e));
+                    }
                 }
             }
         });
@@ -381,6 +393,9 @@ public class ImageUtil {
                 } catch (Throwable throwable) {
                     if (DEBUG) {
                         LogUtils.d("ImageUtil", "run() called e: " + throwable.toString());
+                    }
+                    if (listener != null) {
+                        listener.onImageLoadFailed(throwable instanceof Exception ? (Exception) throwable : new Exception(throwable));
                     }
                 }
             }
