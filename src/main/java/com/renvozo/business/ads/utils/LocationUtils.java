@@ -53,6 +53,7 @@ public class LocationUtils {
 
     private LocationManager locationManager;
     private LocationResultListener locationResultListener;
+    private Timer gpsTimer;
 
     private LocationUtils(Context context) {
         this.context = context;
@@ -120,7 +121,7 @@ public class LocationUtils {
         }
     };
 
-    private void refreshLocation2(Location location) {
+    private synchronized void refreshLocation2(Location location) {
         if (DEBUG) {
             LogUtils.d(TAG, "refreshLocation() called with: location = [" + location + "]");
         }
@@ -211,7 +212,11 @@ public class LocationUtils {
             return;
         }
         // Timer每gpsRefreshInterval的时间刷新当前权限获取定位
-        new Timer(true).schedule(new TimerTask() {
+        if (gpsTimer != null) {
+            gpsTimer.cancel();
+        }
+        gpsTimer = new Timer(true);
+        gpsTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // No polling while the app is in the background; the tick is simply skipped.
@@ -279,7 +284,7 @@ public class LocationUtils {
         locationManager.requestLocationUpdates(locationProvider, 60 * 1000, 100, locationListener);
     }
 
-    private void initNumberFormat() {
+    private synchronized void initNumberFormat() {
         longitudeLatitudeFormat = java.text.NumberFormat.getNumberInstance();
         accuracyFormat = java.text.NumberFormat.getNumberInstance();
         longitudeLatitudeFormat.setMaximumFractionDigits(15);
@@ -329,8 +334,8 @@ public class LocationUtils {
      * 移除监听
      */
     public void removeListener2() {
-        // Only the network and passive update registrations are removed here; GPS polling runs on
-        // its own timer.
+        // The network and passive update registrations are removed here, and the GPS polling
+        // timer is cancelled.
         if (locationManager == null || locationListener == null) {
             return;
         }
@@ -341,6 +346,10 @@ public class LocationUtils {
             if (DEBUG) {
                 LogUtils.d(TAG, "removeListener() called e:" + e.toString());
             }
+        }
+        if (gpsTimer != null) {
+            gpsTimer.cancel();
+            gpsTimer = null;
         }
     }
 
