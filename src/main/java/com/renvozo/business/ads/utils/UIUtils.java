@@ -65,7 +65,12 @@ public final class UIUtils {
     public static int parseColorOrDefault(String colorString) {
         int color;
         if (!TextUtils.isEmpty(colorString)) {
-            color = Color.parseColor(colorString);
+            try {
+                color = Color.parseColor(colorString);
+            } catch (IllegalArgumentException e) {
+                LogUtils.logException(e);
+                color = 0xFFFFEF00;
+            }
             if (DEBUG) {
                 LogUtils.v("Mtb_UIUtils", "[parseColor] colorString : " + colorString + ", color : " + color);
             }
