@@ -301,7 +301,11 @@ public class DFPAdManager extends BaseAdManager {
             Object ad = ((DFPModelContainer) mNativeAd).getAd();
             if (ad instanceof AdView) {
                 ((AdView) ad).destroy();
-            } else {
+            } else if (ad instanceof NativeCustomTemplateAd) {
+                ((NativeCustomTemplateAd) ad).destroy();
+            } else if (ad instanceof UnifiedNativeAd) {
+                ((UnifiedNativeAd) ad).destroy();
+            } else if (ad instanceof NativeAd) {
                 ((NativeAd) ad).destroy();
             }
             mNativeAd = null;
