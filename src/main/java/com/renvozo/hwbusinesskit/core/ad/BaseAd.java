@@ -169,8 +169,8 @@ public abstract class BaseAd {
                         mOnAdListener.onShowed(adData);
                         if (adData.getShowTimeSecond() > 0) {
                             // Delay is in milliseconds, e.g. 5 seconds gives 5000. The method
-                            // reference binds the listener when posted, so onStop still reaches it
-                            // even if destroy nulls mOnAdListener meanwhile.
+                            // reference binds the listener when posted, so destroy removes the
+                            // pending callback before it can reach a released listener.
                             mHandler.postDelayed(mOnAdListener::onStop, adData.getShowTimeSecond() * 1000);
                         }
                     }
@@ -311,7 +311,8 @@ public abstract class BaseAd {
      * 释放资源
      */
     public void destroy() {
-        // Only detaches the listener; subclasses also release the manager that showed the ad.
+        // Detaches the listener and drops pending callbacks; subclasses also release the manager that showed the ad.
+        mHandler.removeCallbacksAndMessages(null);
         mOnAdListener = null;
     }
 
