@@ -161,7 +161,7 @@ public class InterstitialAd extends BaseAd {
         } else {
             if (null != mShowedAdManager) {
                 TestLog.log(mShowedAdManager + ":广告销毁");
-                mShowedAdManager.destroyNativeAd();
+                mShowedAdManager.destroyInterstitialAd();
                 mShowedAdManager = null;
             }
             mBaseAdManager = mPlatformChooserHelper.chooseAdPlatform(mAdSlot, mAdManagerListener);
