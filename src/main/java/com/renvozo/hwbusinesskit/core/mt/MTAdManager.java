@@ -228,7 +228,8 @@ public class MTAdManager extends BaseAdManager<HWBusinessMtAd, Object> {
             TestLog.logGlide("MTAdManager", "load():thread = " + Thread.currentThread().getName() + ", url = " + adInfo.getPicture());
             // Prefer the current activity while it is alive and not finishing; otherwise fall back
             // to the passed context.
-            GlideUtil.show(mCurrentActivity != null && mCurrentActivity.get() != null && !mCurrentActivity.get().isFinishing() ? mCurrentActivity.get() : context, adInfo.getPicture(), ivTarget,
+            android.app.Activity current = mCurrentActivity != null ? mCurrentActivity.get() : null;
+            GlideUtil.show(current != null && !current.isFinishing() ? current : context, adInfo.getPicture(), ivTarget,
                     new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -296,7 +297,7 @@ public class MTAdManager extends BaseAdManager<HWBusinessMtAd, Object> {
 
             @Override
             public void onResponse(Call call, Response response) {
-
+                response.close();
             }
         });
     }
