@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.EventBus;
 public class AliPayHelper implements IPay {
 
     /**
-     * Held weakly so a pending payment does not keep the Activity alive. get() may return null,
-     * and that null is passed on as is.
+     * Held weakly so a pending payment does not keep the Activity alive. get() may return null;
+     * pay() passes that null on as is, and the pay thread reports it as failure 16.
      */
     private WeakReference<Activity> mActivityRef;
     private String mAccessToken;
@@ -46,7 +46,12 @@ public class AliPayHelper implements IPay {
     }
 
     private void executePayTask(String payInfo) {
-        PayResult payResult = new PayResult(new PayTask(this.mActivityRef.get()).pay(payInfo, true));
+        Activity activity = this.mActivityRef.get();
+        if (activity == null) {
+            mEventBus.post(new PayResultEvent(16));
+            return;
+        }
+        PayResult payResult = new PayResult(new PayTask(activity).pay(payInfo, true));
         String status = payResult.getResultStatus();
         if (PayResult.StatusCode.SUCCESS.equals(status)) {
             mEventBus.post(new PayResultEvent(20));
@@ -150,8 +155,9 @@ public class AliPayHelper implements IPay {
         }
 
         public void run() {
-            if (this.ref.get() != null) {
-                ((AliPayHelper) this.ref.get()).executePayTask(this.payinfo);
+            AliPayHelper helper = this.ref.get();
+            if (helper != null) {
+                helper.executePayTask(this.payinfo);
             }
 
         }
