@@ -77,6 +77,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
     private ShareFragment shareFragment;
     private ShareDialog shareDialog;
     private ShareParams shareParams;
+    private MTCommandScriptListener.ShareCallback shareCallback;
     private SharePlatformStatistics.Module shareModule = SharePlatformStatistics.Module.UNDEFINE;
 
     private AccountEventListener accountListener = new AccountEventListener();
@@ -92,6 +93,7 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
             // Kept in a field because the click listener reads it at click time, so a reused
             // dialog shares the latest request's content, not the one it was built with.
             shareParams = ShareParams.Builder.create(title, content, imagePath, targetUrl);
+            shareCallback = callback;
 
             // Image-capable platforms are offered only when the page supplies a non-empty image
             // path.
@@ -117,10 +119,10 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
                                 if (MTBaseActivity.isFastClick(500L)) {
                                     return;
                                 }
-                                if (callback != null) {
+                                if (shareCallback != null) {
                                     // The page is told of success as soon as a platform is picked,
                                     // before the share itself runs.
-                                    callback.onShareSuccess(sharePlatform.getPlatformName());
+                                    shareCallback.onShareSuccess(sharePlatform.getPlatformName());
                                 }
                                 SharePlatformStatistics.trackShare(shareModule, sharePlatform);
 
@@ -176,6 +178,9 @@ public class MakeupCommonWebViewActivity extends MTBaseActivity {
             transaction.commitAllowingStateLoss();
         } else {
             webViewFragment = (WebViewFragment) fragmentManager.findFragmentByTag(WebViewFragment.logTag);
+            if (webViewFragment != null) {
+                webViewFragment.setCallback(commandListener);
+            }
         }
     }
 
