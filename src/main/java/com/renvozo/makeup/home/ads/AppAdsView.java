@@ -36,6 +36,7 @@ public abstract class AppAdsView extends LinearLayout {
 	private TextView mNativeBody;
 	private Button mNativeCTA;
 	private int mScreenWith;
+	private UnifiedNativeAd mCurrentAd;
 
 	public AppAdsView(Context context) {
 		super(context);
@@ -153,6 +154,10 @@ public abstract class AppAdsView extends LinearLayout {
 
 	private void initContentAd(UnifiedNativeAd unifiedNativeAd) {
 		try {
+			if (mCurrentAd != null && mCurrentAd != unifiedNativeAd) {
+				mCurrentAd.destroy();
+			}
+			mCurrentAd = unifiedNativeAd;
 			mLayoutMediaView.removeAllViews();
 			mLayoutIcon.removeAllViews();
 			mLayoutAdChoice.removeAllViews();

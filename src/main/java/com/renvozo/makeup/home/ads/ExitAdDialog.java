@@ -45,6 +45,9 @@ public class ExitAdDialog {
 						@Override
 						public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 							Log.i(TAG, "onUnifiedNativeAdLoaded");
+							if (ExitAdDialog.unifiedNativeAd != null && ExitAdDialog.unifiedNativeAd != unifiedNativeAd) {
+								ExitAdDialog.unifiedNativeAd.destroy();
+							}
 							ExitAdDialog.unifiedNativeAd = unifiedNativeAd;
 						}
 					});
