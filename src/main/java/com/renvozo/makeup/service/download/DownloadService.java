@@ -47,7 +47,7 @@ public class DownloadService extends Service {
     }
 
     static File download(String url, String dir) {
-        File file = new File(dir, Uri.parse(url).getLastPathSegment());
+        File file = new File(dir, new File(Uri.parse(url).getLastPathSegment()).getName());
         try (Response response = HttpClientUtil.getClient().newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
                 return null;
