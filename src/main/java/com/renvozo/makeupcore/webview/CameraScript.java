@@ -38,14 +38,10 @@ public class CameraScript extends MTCommandOpenCameraScript {
         } else if ((maxHeight > 0) && (maxWidth == 0)) {
             ratio = (float) maxHeight / (float) dimension[1];
         } else if ((maxWidth > 0) && (maxHeight > 0)) {
-            if (dimension[0] >= dimension[1]) {
-                ratio = (float) maxWidth / (float) dimension[0];
-            } else {
-                ratio = (float) maxHeight / (float) dimension[1];
-            }
+            ratio = Math.min((float) maxWidth / (float) dimension[0], (float) maxHeight / (float) dimension[1]);
         }
 
-        if (ratio != 1.0f) {
+        if (ratio < 1.0f) {
             Bitmap image = BitmapUtils.loadBitmap(imagePath);
             image = BitmapUtils.scaleBitmap(image, ratio, true);
             if (image != null) {
