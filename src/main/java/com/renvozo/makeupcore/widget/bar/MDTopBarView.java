@@ -23,6 +23,7 @@ public class MDTopBarView extends LinearLayout {
         left = add(R.id.md_top_bar_left, context.getString(R.string.md_top_bar_back), 0);
         title = add(R.id.md_top_bar_title, null, 1);
         right = add(R.id.md_top_bar_right, context.getString(R.string.md_top_bar_share), 0);
+        right.setVisibility(View.GONE);
     }
 
     private TextView add(int id, String text, float weight) {
