@@ -320,6 +320,7 @@ public class CommonWebChromeClient extends WebChromeClient {
 
         Context context = mCommonWebView.getContext();
         if (!(context instanceof Activity)) {
+            onActivityResult(requestCode, Activity.RESULT_CANCELED, null);
             return;
         }
 
@@ -349,14 +350,15 @@ public class CommonWebChromeClient extends WebChromeClient {
             }
         }
 
-        // The base intent is GET_CONTENT, or the capture action when capture is enabled. Either
-        // way it gets the openable category and the accept type.
+        // The base intent is GET_CONTENT, or the capture action when capture is enabled. Only
+        // GET_CONTENT gets the openable category and the accept type.
         Intent captureIntent = new Intent(Intent.ACTION_GET_CONTENT);
         if (isCaptureEnabled) {
             captureIntent = new Intent(captureProviderKey);
+        } else {
+            captureIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            captureIntent.setType(acceptType);
         }
-        captureIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        captureIntent.setType(acceptType);
         Intent chooseIntent = android.content.Intent.createChooser(captureIntent, context.getString(R.string.meitu_webview_choose_file));
         if (additionalList != null && additionalList.size() > 0) {
             chooseIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, additionalList.toArray(new Parcelable[0]));
