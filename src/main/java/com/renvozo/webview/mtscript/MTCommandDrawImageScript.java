@@ -25,7 +25,13 @@ public class MTCommandDrawImageScript extends MTScript {
     }
 
     protected void drawImage(Model params) {
-        Bitmap bitmap = Bitmap.createBitmap(params.width, params.height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap;
+        try {
+            bitmap = Bitmap.createBitmap(params.width, params.height, Bitmap.Config.ARGB_8888);
+        } catch (IllegalArgumentException | OutOfMemoryError e) {
+            doJsPostMessage(MTJavaScriptFactory.createJsPostString(getHandlerCode(), 110));
+            return;
+        }
         Canvas canvas = new Canvas(bitmap);
 
         List<Model.DrawImageModel> models = params.data;
