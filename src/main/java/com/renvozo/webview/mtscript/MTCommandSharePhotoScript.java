@@ -29,6 +29,7 @@ public class MTCommandSharePhotoScript extends MTCommandShareScript {
             out.write(Base64.decode(base64Image, Base64.NO_WRAP));
             sImagePath = path;
         } catch (IOException | IllegalArgumentException e) {
+            sImagePath = null;
             Utils.e("MTCommandSharePhotoScript", "saveShareImage " + e);
         }
     }
