@@ -48,9 +48,9 @@ public class MTJavaScriptFactory {
         } else if (maxHeight > 0 && maxWidth == 0) {
             ratio = (float) maxHeight / dimension[1];
         } else if (maxWidth > 0 && maxHeight > 0) {
-            ratio = dimension[0] >= dimension[1] ? (float) maxWidth / dimension[0] : (float) maxHeight / dimension[1];
+            ratio = Math.min((float) maxWidth / dimension[0], (float) maxHeight / dimension[1]);
         }
-        if (ratio != 1.0f) {
+        if (ratio < 1.0f) {
             Bitmap image = BitmapUtils.scaleBitmap(BitmapUtils.loadBitmap(imagePath), ratio, true);
             if (image != null) {
                 dimension[0] = image.getWidth();
