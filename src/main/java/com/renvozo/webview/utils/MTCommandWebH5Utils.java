@@ -54,9 +54,18 @@ public class MTCommandWebH5Utils {
                     listener.onWebViewModularUncompressStatusChange(1004, true);
                 } catch (Exception e) {
                     Utils.e("MTCommandWebH5Utils", "modular " + moduleName + " failed: " + e);
+                    deleteRecursively(dir);
                     listener.onWebViewModularUncompressStatusChange(1005, false);
                 }
             }
         }, "CommonWebView-modular").start();
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) deleteRecursively(c);
+        }
+        f.delete();
     }
 }
