@@ -10,7 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -19,15 +22,19 @@ import com.renvozo.business.ads.core.AdServerStandIn;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.callback.DspRenderCallback;
+import com.renvozo.business.ads.core.utils.FileCacheUtils;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.meitu.ui.widget.MeituCountDownView;
 import com.renvozo.business.ads.meitu.ui.widget.player.PlayerVoiceView;
 import com.renvozo.library.application.BaseApplication;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +98,37 @@ public class SplashSkipTest {
         assertTrue(voice.isVoiceClose);
         voice.performClick();
         assertFalse(voice.isVoiceClose);
+    }
+
+    @Test
+    public void videoSplashCountdownInTheMuteRowKeepsTickingAndEndsTheSplash() throws Exception {
+        AdServerStandIn.startSdk();
+        String video = "http://127.0.0.1/m/v.mp4";
+        MeituAds.cache(video);
+        // a 3 s clip, so the countdown runs 3, 2, 1
+        ShadowMediaMetadataRetriever.addMetadata(FileCacheUtils.getSourceDiskCachePath2(video, "default"),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        AdDataBean.ElementsBean clip = element(1, "0,0,320,50", null, "mt://a?type=2");
+        clip.resource = video;
+        MtbBaseLayout layout = layout();
+        boolean[] ended = new boolean[1];
+        layout.setSkipFinishCallback(() -> ended[0] = true);
+        StartupAdClient client = StartupAdClient.getInstance();
+        boolean enabled = client.isEnableStartup();
+        String position = client.getPositionId();
+        int supplyTimes = client.getAdDataSupplyTimes();
+        client.initStartupAdData(true, "splash1", 1);
+        try {
+            renderAndWait(layout, ad(clip), "splash1");
+        } finally {
+            client.initStartupAdData(enabled, position, supplyTimes);
+        }
+        MeituCountDownView countdown = find(layout, MeituCountDownView.class);
+        assertEquals("跳过 3", countdown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("跳过 2", countdown.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(ended[0]);
     }
 
     @Test

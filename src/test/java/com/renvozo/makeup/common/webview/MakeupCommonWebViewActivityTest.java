@@ -133,4 +133,16 @@ public class MakeupCommonWebViewActivityTest {
         assertEquals(View.GONE, share.getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void shareButtonCommandStillWorksAfterRecreate() {
+        ActivityController<MakeupCommonWebViewActivity> controller = open();
+        controller.recreate();
+        MakeupCommonWebViewActivity activity = controller.get();
+        CommonWebView webView = activity.findViewById(R.id.webview_fragment_wb);
+        View share = ((ViewGroup) activity.findViewById(R.id.common_webview_topbar)).getChildAt(2);
+        assertEquals(View.GONE, share.getVisibility());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://shareButton?show=1");
+        assertEquals(View.VISIBLE, share.getVisibility());
+    }
 }
