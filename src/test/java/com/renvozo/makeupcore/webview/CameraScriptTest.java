@@ -45,4 +45,15 @@ public class CameraScriptTest {
         assertEquals("javascript:MTJs.postMessage({handler: " + MTCommandOpenCameraScript.getCurrentHandlerCode() + ", data: " + info + "});",
                 shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void aLimitLargerThanThePhotoKeepsItsSize() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(7, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String[] scripts = CameraScript.buildCameraResultScripts("1", photo.getPath(), 20, 0, "m1");
+        assertEquals("javascript:MTJs.postMessage({handler: 1, data: [{width:7,height:3,materialID:'m1',img:'" + photo.getPath() + "'}]});",
+                scripts[1]);
+    }
 }

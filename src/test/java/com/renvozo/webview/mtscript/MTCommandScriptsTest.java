@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -102,6 +103,18 @@ public class MTCommandScriptsTest {
     }
 
     @Test
+    public void drawImageWithoutASizeAnswersAnError() throws Exception {
+        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("example.test")));
+        try {
+            assertTrue(command("mtcommand://drawImage?handler=7"));
+            answerParams("{\"data\":[]}");
+            assertEquals("javascript:MTJs.postMessage({handler: 7, data: {code: 110}});", posted("javascript:MTJs.postMessage({handler: 7"));
+        } finally {
+            CommonWebView.setExtraHostWhiteList(null);
+        }
+    }
+
+    @Test
     public void goBackWalksHistoryThenClosesThePage() {
         shadowOf(webView).pushEntryToHistory(PAGE);
         shadowOf(webView).pushEntryToHistory(PAGE + "/2");
@@ -138,6 +151,13 @@ public class MTCommandScriptsTest {
         webView.onActivityResult(MTCommandOpenAlbumScript.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(src))));
         String post = posted("javascript:MTJs.postMessage({handler: 9");
         assertTrue(post, post.contains("[{width:6,height:3,img:'"));
+
+        // with both limits the picture fits both
+        assertTrue(command("mtcommand://openPhotoLibrary?handler=10"));
+        answerParams("{\"width\":20,\"height\":10}");
+        webView.onActivityResult(MTCommandOpenAlbumScript.REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image(40, 30)))));
+        String scaled = posted("javascript:MTJs.postMessage({handler: 10");
+        assertTrue(scaled, scaled.contains("[{width:13,height:10,img:'"));
     }
 
     @Test
@@ -163,5 +183,12 @@ public class MTCommandScriptsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://other.example.test/", intent.getDataString());
+
+        // a scheme no installed app handles: no crash, the page still gets its reply
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(command("mtcommand://link?handler=8"));
+        answerParams("{\"url\":\"nohandler://x\",\"type\":2}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:MTJs.postMessage({handler: 8, data: {code: 0}});", shadowOf(webView).getLastLoadedUrl());
     }
 }
