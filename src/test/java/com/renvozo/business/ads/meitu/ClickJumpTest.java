@@ -64,6 +64,22 @@ public class ClickJumpTest {
     }
 
     @Test
+    public void tapWorksOnAnAdWithoutBaseSizeAndWithALinklessElement() throws Exception {
+        AdDataBean ad = ad(element(3, "10,5,200,20", "Hello", null),
+                element(5, "0,0,320,50", null, "mt://a?type=2&web_url=" + Uri.encode("http://example.test/s")));
+        ad.render_info.content_base_size = "";  // valid: the content is then laid out without a base size
+        layout = layout();
+        layout.setClickCallback((pos, dsp, idea) -> clicks.add(pos + " " + dsp + " " + idea));
+        new Meitu().render(render(layout, ad, params("2")), null);
+        tap(content(layout).getChildAt(0));  // the text has no link: the tap is swallowed
+        assertEquals(List.of(), clicks);
+        tap(content(layout).getChildAt(1));
+        assertEquals(List.of("2 meitu i1"), clicks);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://example.test/s", intent.getDataString());
+    }
+
+    @Test
     public void webPageOpensInTheAppBrowser() throws Exception {
         Intent intent = click("mt://a?type=1&page_id=p9&web_url=" + Uri.encode("http://example.test/p"));
         assertEquals(MakeupCommonWebViewActivity.class.getName(), intent.getComponent().getClassName());

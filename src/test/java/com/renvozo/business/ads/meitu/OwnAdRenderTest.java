@@ -84,6 +84,19 @@ public class OwnAdRenderTest {
     }
 
     @Test
+    public void textColourWithoutHashRendersWithTheDefaultColour() throws Exception {
+        AdDataBean.ElementsBean text = element(3, "10,5,200,20", "Hello", "mt://a?type=2");
+        text.text_color = "333333";  // no '#': not a colour Color.parseColor knows
+        MtbBaseLayout layout = renderAd(ad(text));
+
+        await(() -> events.contains("finished"));
+        assertEquals(List.of("ui 2 false meitu", "render success", "finished"), events);
+        TextView view = (TextView) ((SingleMediaViewGroup) ((PaddingFrameLayout) layout.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals("Hello", view.getText().toString());
+        assertEquals(new TextView(layout.getContext()).getCurrentTextColor(), view.getCurrentTextColor());
+    }
+
+    @Test
     public void uncachedImageFailsTheRenderAndShowsTheDefaultUi() throws Exception {
         AdDataBean.ElementsBean picture = element(2, "0,0,320,50", null, "mt://a?type=2");
         picture.resource = "http://127.0.0.1/m/missing.png";

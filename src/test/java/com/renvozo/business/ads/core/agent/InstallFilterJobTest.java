@@ -51,4 +51,21 @@ public class InstallFilterJobTest {
         assertEquals(GlobalAdConfig.getConfigAppId(), server.last(FILTER_APPS).get("appkey"));
         await(() -> "1".equals(binaryCode()));
     }
+
+    @Test
+    public void filterReplyDecryptingToNothingDoesNotBlockLaterRequests() throws Exception {
+        AdServerStandIn server = AdServerStandIn.startSdk();
+        server.replyFilterApps("");
+        long before = server.count(FILTER_APPS);
+        // The request fetchAdsFilter() sends, without its one-off reading of the installed apps (the case above needs it).
+        new MtbAdsFilterTask().requestAsyncNoCallback();
+        await(() -> server.count(FILTER_APPS) > before);
+        String list = "{\"appfilterlist\":[{\"id\":2,\"package_name\":\"com.example.other\"}]}";
+        server.replyFilterApps(list);
+        // A request is skipped while the previous one is unanswered: ask again until the list is in.
+        await(() -> {
+            new MtbAdsFilterTask().requestAsyncNoCallback();
+            return list.equals(PreferenceUtils.getString("table_af", InstallPackageEntity.FORMAT.format(new Date()), null));
+        });
+    }
 }
