@@ -80,7 +80,7 @@ public final class AdAnalytics {
                 launchEntity.launch_type = type;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("abcode", GlobalAdConfig.getChannel());
-                boolean isSwitchClosed = GlobalAdConfig.isDataAllowed();
+                boolean isSwitchClosed = GlobalAdConfig.isMtbAdsClosed();
                 params.put("ad_sdk_status",
                     isSwitchClosed ? "off" :
                         "on");

@@ -277,8 +277,8 @@ public final class GlobalAdConfig {
         return sAppKey;
     }
 
-    public static void setDataAllowed(boolean allowed) {
-        GlobalAdConfig.sIsDataAllowed = allowed;
+    public static void setMtbAdsClosed(boolean closed) {
+        GlobalAdConfig.sIsMtbAdsClosed = closed;
     }
 
     /**
@@ -584,10 +584,10 @@ public final class GlobalAdConfig {
     /**
      * Volatile so a value written on one thread is seen by readers on other threads.
      */
-    private static volatile boolean sIsDataAllowed;
+    private static volatile boolean sIsMtbAdsClosed;
 
-    public static boolean isDataAllowed() {
-        return sIsDataAllowed;
+    public static boolean isMtbAdsClosed() {
+        return sIsMtbAdsClosed;
     }
 
     /**

@@ -517,13 +517,13 @@ public class StartupAdClient {
 
     private static boolean disallowStartup(){
         if(DEBUG){
-            LogUtils.d("MtbStartupAdClient","disallowStartup mtbAdsClosed = "+GlobalAdConfig.isDataAllowed()
+            LogUtils.d("MtbStartupAdClient","disallowStartup mtbAdsClosed = "+GlobalAdConfig.isMtbAdsClosed()
                     +" isEnableStartup = "+getInstance().isEnableStartup());
         }
-        // Startup is refused if any one of three conditions holds: GlobalAdConfig.isDataAllowed()
+        // Startup is refused if any one of three conditions holds: GlobalAdConfig.isMtbAdsClosed()
         // is true, startup was not enabled through initStartupAdData, or the settings duration is
         // zero or less.
-        return(GlobalAdConfig.isDataAllowed())||!StartupAdClient.getInstance()
+        return(GlobalAdConfig.isMtbAdsClosed())||!StartupAdClient.getInstance()
                 .isEnableStartup()||SettingsManager.getSettingsBean().duration<=0;
     }
 

@@ -148,9 +148,9 @@ public final class AdmobNetworkLoader {
         if (DEBUG) {
             LogUtils.logInfo(TAG, "load unitId=" + unitId + ", adPositionId" + adPositionId);
         }
-        // No request is made when unitId is empty or isDataAllowed() returns true, and in that
+        // No request is made when unitId is empty or isMtbAdsClosed() returns true, and in that
         // case no callback fires.
-        if (TextUtils.isEmpty(unitId) || GlobalAdConfig.isDataAllowed()) {
+        if (TextUtils.isEmpty(unitId) || GlobalAdConfig.isMtbAdsClosed()) {
             if (DEBUG) {
                 LogUtils.logInfo(TAG, "load: unitId is empty or MtbGlobalAdConfig.isClose()");
             }
