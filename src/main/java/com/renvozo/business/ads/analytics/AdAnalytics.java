@@ -96,10 +96,10 @@ public final class AdAnalytics {
     /**
      * 将参数转交给 StatisticsImpl 初始化统计
      */
-    public static void logEvent(Context context, String appId, String uAc, String uRFK, String uRFV, String sourceChannel, String sourceUId, boolean debuggable, boolean isTest) {
+    public static void init(Context context, String appKey, String password, String publicKey, String channel, String accessSdkVersion, String host, boolean isForTestEnvironment, boolean isAutoTestForBigData) {
         // This only forwards the arguments. All setup happens in StatisticsImpl.init.
         StatisticsImpl statisticsImpl = StatisticsImpl.getInstance();
-        statisticsImpl.init(context,appId, uAc, uRFK, uRFV, sourceChannel, sourceUId, debuggable, isTest);
+        statisticsImpl.init(context,appKey, password, publicKey, channel, accessSdkVersion, host, isForTestEnvironment, isAutoTestForBigData);
     }
 
     /**

@@ -152,7 +152,7 @@ public final class GlobalAdConfig {
         sAppId = appId;
         sAppKey = appKey;
         sChannel = channelId;
-        // Must be assigned before AdAnalytics.logEvent and the getConfig* getters, which read
+        // Must be assigned before AdAnalytics.init and the getConfig* getters, which read
         // sConfig.
         sConfig = sdkConfig;
         GlobalAdConfig.sSdkVersion = sdkVersion;
@@ -169,7 +169,7 @@ public final class GlobalAdConfig {
                 "init_third_sdk_1","初始化沉浸式SDK结束"));
         try {
             // Failures are swallowed so reporting problems never stop initialization.
-            AdAnalytics.logEvent(context, getConfigAppId(), getConfigChannelId(), getConfigAppKey(),
+            AdAnalytics.init(context, getConfigAppId(), getConfigChannelId(), getConfigAppKey(),
                     appId, "4.12.0",
                     sConfig.getUrl(), sConfig.isEnabled(),
                     AutoTestConfig.getInstance().isBigDataAutoTest());

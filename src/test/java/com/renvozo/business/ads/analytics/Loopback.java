@@ -71,7 +71,7 @@ final class Loopback implements AutoCloseable {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        AdAnalytics.logEvent(app, "app-key", "pw", "pk", "chan", "4.12.0", base + "/report", false, false);
+        AdAnalytics.init(app, "app-key", "pw", "pk", "chan", "4.12.0", base + "/report", false, false);
         while (!RealtimeReportThread.getInstance().postDelayed(null, 0) || !BatchReportThread.getInstance().postDelayed(null, 0)) {
             Thread.sleep(10);
         }
