@@ -112,7 +112,7 @@ public class DFPAdManager extends BaseAdManager {
     }
 
     private void doLoadVideoAd(String advertId) {
-        new AdLoader.Builder(BaseApplication.a(), advertId)
+        new AdLoader.Builder(BaseApplication.getApplication(), advertId)
                 .forUnifiedNativeAd(DFPAdManager$$Lambda$1.lambdaFactory$(this))
                 .withAdListener(new DFPAdManager$2(this))
                 .build()

@@ -58,7 +58,7 @@ public class GoogleRewardedAdManager extends BaseAdManager {
     @Override
     public void destroyNativeAd() {
         if (mRewardedVideoAd != null) {
-            mRewardedVideoAd.destroy(BaseApplication.a());
+            mRewardedVideoAd.destroy(BaseApplication.getApplication());
             mRewardedVideoAd = null;
         }
         mNativeAd = null;

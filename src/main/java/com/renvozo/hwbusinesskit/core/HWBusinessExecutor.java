@@ -95,7 +95,7 @@ public class HWBusinessExecutor {
             @Override
             public void execute() {
                 try {
-                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.a());
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.getApplication());
                     MTHWBusinessConfig.setGaid(info.getId());
                     MTHWBusinessConfig.setIsLimitAdTrackingEnabled(info.isLimitAdTrackingEnabled());
                 } catch (Exception e) {

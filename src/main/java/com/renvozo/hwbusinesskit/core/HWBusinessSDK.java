@@ -111,7 +111,7 @@ public class HWBusinessSDK {
      */
     private static Business getBusinessConfig() {
         Business business = null;
-        InputStream is = LocalConfigHelper.loadLocalConfig(BaseApplication.a());
+        InputStream is = LocalConfigHelper.loadLocalConfig(BaseApplication.getApplication());
         if (is != null) {
             business = LocalConfigHelper.parse(SingleInstanceUtil.getGson(), is);
             TestLog.logBusinessAds("本地配置读取成功", business);
@@ -265,7 +265,7 @@ public class HWBusinessSDK {
         if (mDefaultBusiness == null) {
             synchronized (HWBusinessSDK.class) {
                 if (mDefaultBusiness == null) {
-                    InputStream is = LocalConfigHelper.loadDefaultLocalConfig(BaseApplication.a());
+                    InputStream is = LocalConfigHelper.loadDefaultLocalConfig(BaseApplication.getApplication());
                     mDefaultBusiness = LocalConfigHelper.parse(SingleInstanceUtil.getGson(), is);
                 }
             }

@@ -18,12 +18,4 @@ public class BaseApplication extends Application {
     public static Application getApplication() {
         return application;
     }
-
-    public static Application a() {
-        return application;
-    }
-
-    public static Application b() {
-        return application;
-    }
 }

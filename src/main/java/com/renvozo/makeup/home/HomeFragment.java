@@ -233,7 +233,7 @@ public class HomeFragment extends HomeBaseFragment {
     public void initAirBubbles() {
         // The helper is created once, but the three bubbles are added again on every call.
         if (airBubbles == null) {
-            airBubbles = new AirBubblesUtil(MakeupApplication.a());
+            airBubbles = new AirBubblesUtil(MakeupApplication.getApplication());
         }
 
         RelativeLayout mCenterIconContainer = (RelativeLayout) rootView.findViewById(R.id.home_center_icon_rl);

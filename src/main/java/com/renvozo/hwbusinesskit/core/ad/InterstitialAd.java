@@ -81,7 +81,7 @@ public class InterstitialAd extends BaseAd {
             TestLog.log("预加载停止，广告位开关未打开：" + mAdSlotId);
         } else if (!ignore && mAdSlot.getMode() != 1) {
             TestLog.log("预加载停止，该广告位是非缓存模式：" + mAdSlotId);
-        } else if (NetUtils.getNetworkStatus(BaseApplication.a()) == 1) {
+        } else if (NetUtils.getNetworkStatus(BaseApplication.getApplication()) == 1) {
             mBaseAdManager = mPlatformChooserHelper.chooseAdPlatform(mAdSlot, mAdManagerListener);
             if (null != mBaseAdManager) {
                 TestLog.log("平台Mananger：" + mBaseAdManager
@@ -89,7 +89,7 @@ public class InterstitialAd extends BaseAd {
                 if (!ignore && !mBaseAdManager.canPreload()) {
                     TestLog.log(mBaseAdManager.getPlatformName() + "平台禁止预加载，预加载停止：" + mAdSlotId);
                 } else {
-                    mBaseAdManager.preloadInterstitialAd(BaseApplication.a());
+                    mBaseAdManager.preloadInterstitialAd(BaseApplication.getApplication());
                 }
             } else {
                 TestLog.log("异常，加载广告失败，获取不到展示平台：" + mAdSlotId);
@@ -172,7 +172,7 @@ public class InterstitialAd extends BaseAd {
                 if (activity != null) {
                     mBaseAdManager.setCurrentActivity(activity);
                 }
-                mBaseAdManager.showInterstitialAd(BaseApplication.a());
+                mBaseAdManager.showInterstitialAd(BaseApplication.getApplication());
             } else {
                 TestLog.log("异常，展示广告失败，获取不到展示平台：" + mAdSlotId);
                 if (null != mOnAdListener) {

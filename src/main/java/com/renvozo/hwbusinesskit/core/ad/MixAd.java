@@ -263,7 +263,7 @@ public class MixAd extends BaseAd
                 return;
             }
         }
-        int netStatus = NetUtils.getNetworkStatus(BaseApplication.a());
+        int netStatus = NetUtils.getNetworkStatus(BaseApplication.getApplication());
         if(netStatus != 1)
         {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
@@ -291,7 +291,7 @@ public class MixAd extends BaseAd
             TestLog.log("平台Mananger：" + mBaseAdManager + " 平台展示的广告类型：" + platformAdType);
             if("interstitial".equals(platformAdType))
             {
-                mBaseAdManager.preloadInterstitialAd(BaseApplication.a());
+                mBaseAdManager.preloadInterstitialAd(BaseApplication.getApplication());
             }else if("appwall".equals(platformAdType))
             {
                 mBaseAdManager.preloadAppWall();
@@ -409,7 +409,7 @@ public class MixAd extends BaseAd
         TestLog.log("平台Mananger：" + mBaseAdManager + " 平台展示的广告类型：" + platformAdType);
         if("interstitial".equals(platformAdType))
         {
-            mBaseAdManager.showInterstitialAd(BaseApplication.a());
+            mBaseAdManager.showInterstitialAd(BaseApplication.getApplication());
         }else if("rewarded_video".equals(platformAdType))
         {
             mBaseAdManager.showRewardedVideoAd();

@@ -121,7 +121,7 @@ public class NativeAd extends BaseAd
                 return;
             }
         }
-        int netStatus = NetUtils.getNetworkStatus(BaseApplication.a());
+        int netStatus = NetUtils.getNetworkStatus(BaseApplication.getApplication());
         if(netStatus != 1)
         {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);

@@ -95,7 +95,7 @@ public class RewardedVideoAd extends BaseAd {
         }
 
         //没网
-        if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkStatus(BaseApplication.getApplication()) != 1) {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
             return;
         }
@@ -160,7 +160,7 @@ public class RewardedVideoAd extends BaseAd {
         }
 
         //没网
-        if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkStatus(BaseApplication.getApplication()) != 1) {
             TestLog.log("展示广告停止，网络不可用：" + mAdSlotId);
             return;
         }

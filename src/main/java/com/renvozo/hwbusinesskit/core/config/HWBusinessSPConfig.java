@@ -12,7 +12,7 @@ public class HWBusinessSPConfig {
     private static final HWBusinessSPConfig sInstance = new HWBusinessSPConfig();
 
     private static SharedPreferences sp() {
-        return BaseApplication.a().getSharedPreferences("hw_business_sp", Context.MODE_PRIVATE);
+        return BaseApplication.getApplication().getSharedPreferences("hw_business_sp", Context.MODE_PRIVATE);
     }
 
     public static HWBusinessSPConfig getInstance() {

@@ -12,7 +12,7 @@ public class StartUpAdvertConfig {
     private static final StartUpAdvertConfig sInstance = new StartUpAdvertConfig();
 
     private static SharedPreferences sp() {
-        return BaseApplication.a().getSharedPreferences("hw_business_startup", Context.MODE_PRIVATE);
+        return BaseApplication.getApplication().getSharedPreferences("hw_business_startup", Context.MODE_PRIVATE);
     }
 
     public static StartUpAdvertConfig getInstance() {

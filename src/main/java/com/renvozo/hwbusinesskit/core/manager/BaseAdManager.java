@@ -303,7 +303,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
         }
         TestLog.log("预加载中：" + mAdSlotId + "；平台：" + mPlatformName);
         onAdStartRequest();
-        doLoadAdvert(BaseApplication.a());
+        doLoadAdvert(BaseApplication.getApplication());
         checkPreloadOvertime();
     }
 
@@ -328,7 +328,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
         }
         TestLog.log("预加载应用墙中：" + mAdSlotId + "；平台：" + mPlatformName);
         onAdStartRequest();
-        doLoadAppWall(BaseApplication.a());
+        doLoadAppWall(BaseApplication.getApplication());
         checkPreloadOvertime();
     }
 
@@ -349,7 +349,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
                 doMainThreadTask(() -> doShowAppWall(null));
             }
         } else {
-            if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
+            if (NetUtils.getNetworkStatus(BaseApplication.getApplication()) != 1) {
                 onAdShowFailed(1003, "网络不可用");
             } else {
                 // The view is stored before the state check, so a load that is already running
@@ -373,7 +373,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
                 }
                 TestLog.log("应用墙加载中：" + mAdSlot + "；平台：" + mPlatformName);
                 onAdStartRequest();
-                doLoadAppWall(BaseApplication.a());
+                doLoadAppWall(BaseApplication.getApplication());
                 checkLoadOvertime();
             }
         }
@@ -409,7 +409,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
             TestLog.log("获取到缓存插屏广告：" + mAdSlotId + "；平台：" + mPlatformName);
             doMainThreadTask(this::doShowInterstitialAdvert);
         } else {
-            if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
+            if (NetUtils.getNetworkStatus(BaseApplication.getApplication()) != 1) {
                 onAdShowFailed(1003, "网络不可用");
             } else {
                 synchronized (this) {
@@ -443,10 +443,10 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
             if (adView == null) {
                 onAdShowStop(1001, "广告控件已不存在");
             } else {
-                doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), adView, mNativeAd));
+                doMainThreadTask(() -> doShowAdvert(BaseApplication.getApplication(), adView, mNativeAd));
             }
         } else {
-            if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
+            if (NetUtils.getNetworkStatus(BaseApplication.getApplication()) != 1) {
                 onAdShowFailed(1003, "网络不可用");
             } else {
                 mAdView = adviewWeak;
@@ -463,7 +463,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
                     }
                 }
                 onAdStartRequest();
-                doLoadAdvert(BaseApplication.a());
+                doLoadAdvert(BaseApplication.getApplication());
                 checkLoadOvertime();
             }
         }
@@ -477,9 +477,9 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
         mShowRvAdAfterLoaded = true;
         if (hasValidNativeAd(mAdSlotId)) {
             TestLog.log("获取到缓存广告：" + mAdSlotId + "；平台：" + mPlatformName);
-            doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), null, mNativeAd));
+            doMainThreadTask(() -> doShowAdvert(BaseApplication.getApplication(), null, mNativeAd));
         } else {
-            if (NetUtils.getNetworkStatus(BaseApplication.a()) != 1) {
+            if (NetUtils.getNetworkStatus(BaseApplication.getApplication()) != 1) {
                 onAdShowFailed(1003, "网络不可用");
             } else {
                 synchronized (this) {
@@ -495,7 +495,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
                     }
                 }
                 onAdStartRequest();
-                doLoadAdvert(BaseApplication.a());
+                doLoadAdvert(BaseApplication.getApplication());
                 checkLoadOvertime();
             }
         }
@@ -688,7 +688,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
                 if (timeout > 0 && loadedTime > timeout) {
                     onAdShowStop(1001, "广告拉取超过等待时间");
                 } else {
-                    doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), adCard, nativeAd));
+                    doMainThreadTask(() -> doShowAdvert(BaseApplication.getApplication(), adCard, nativeAd));
                 }
             }
         }
@@ -803,7 +803,7 @@ public abstract class BaseAdManager<NativeAd, InterstitialAd> {
                 onAdShowStop(1001, "广告拉取超过等待时间");
                 return;
             }
-            doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), null, ad));
+            doMainThreadTask(() -> doShowAdvert(BaseApplication.getApplication(), null, ad));
         }
     }
 

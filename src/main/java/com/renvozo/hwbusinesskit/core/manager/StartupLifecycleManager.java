@@ -19,7 +19,7 @@ public class StartupLifecycleManager implements Application.ActivityLifecycleCal
     private boolean mIsHotStartup;
 
     public StartupLifecycleManager() {
-        Application application = BaseApplication.a();
+        Application application = BaseApplication.getApplication();
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         application.registerReceiver(mReceiver, filter);

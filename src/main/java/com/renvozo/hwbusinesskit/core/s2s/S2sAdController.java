@@ -67,7 +67,7 @@ public class S2sAdController {
         httpRequest.addForm("", DeviceUtils.getOsVersion());
         httpRequest.addForm("language", Locale.getDefault().toString());
         httpRequest.addForm("area", MTHWBusinessConfig.getCountryCode());
-        httpRequest.addForm("network", NetUtils.isWifi(BaseApplication.a()) ? "wifi" : "mobile");
+        httpRequest.addForm("network", NetUtils.isWifi(BaseApplication.getApplication()) ? "wifi" : "mobile");
         httpRequest.addForm("appversion", AppUtils.getAppVersionName());
         httpRequest.addForm("", MTHWBusinessConfig.isIsLimitAdTrackingEnabled() ? "1" : "0");
         if (MTHWBusinessConfig.isIsLimitAdTrackingEnabled()){
@@ -523,7 +523,7 @@ public class S2sAdController {
      */
     private static void cacheVideo(S2sAd s2sAd) {
         if ("video".equals(s2sAd.getAd_type()) && !TextUtils.isEmpty(s2sAd.getVideo_url())) {
-            if (!MTHWBusinessConfig.isWifiOnly() || NetUtils.isWifi(BaseApplication.b())) {
+            if (!MTHWBusinessConfig.isWifiOnly() || NetUtils.isWifi(BaseApplication.getApplication())) {
                 DiskCacheUtil.cacheUrlOnThread(false, s2sAd.getVideo_url());//异步
             }
 

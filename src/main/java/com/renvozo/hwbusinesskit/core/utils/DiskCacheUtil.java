@@ -22,7 +22,7 @@ import okio.Okio;
  */
 public class DiskCacheUtil {
     public static File getCacheFile(boolean external, String key) {
-        Context context = BaseApplication.a();
+        Context context = BaseApplication.getApplication();
         File dir = new File(external ? context.getExternalCacheDir() : context.getCacheDir(), "hw_business");
         dir.mkdirs();
         return new File(dir, ByteString.encodeUtf8(key).md5().hex());

@@ -26,7 +26,7 @@ public class GlideUtil {
             return false;
         }
         try {
-            Glide.with(BaseApplication.a()).downloadOnly().load(url).onlyRetrieveFromCache(true).submit().get();
+            Glide.with(BaseApplication.getApplication()).downloadOnly().load(url).onlyRetrieveFromCache(true).submit().get();
             return true;
         } catch (Exception e) {
             return false;
@@ -38,7 +38,7 @@ public class GlideUtil {
     }
 
     public static void downloadOnly(String url, RequestListener<File> listener) {
-        Glide.with(BaseApplication.a()).downloadOnly().load(url).listener(listener).submit();
+        Glide.with(BaseApplication.getApplication()).downloadOnly().load(url).listener(listener).submit();
     }
 
     public static void show(Context context, String url, ImageView imageView, RequestListener<Drawable> listener) {

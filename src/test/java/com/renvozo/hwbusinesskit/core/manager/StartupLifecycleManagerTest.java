@@ -35,8 +35,8 @@ public class StartupLifecycleManagerTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         assertFalse(manager.isHotStartup());
 
-        new InvokeBroadcastReceiver().onReceive(BaseApplication.a(), new Intent());
-        BaseApplication.a().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        new InvokeBroadcastReceiver().onReceive(BaseApplication.getApplication(), new Intent());
+        BaseApplication.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(StartUpAdvertConfig.getInstance().getLastBackTime() > 0);
         controller.pause().stop();
