@@ -14,17 +14,13 @@ final class CommonTitleBar extends TitleBar {
         return R.layout.mtb_kit_common_title_bar;
     }
 
-    /**
-     * Despite the Res names, these getters return resolved colors: a black bar, a white title and
-     * white icons.
-     */
     @Override
-    protected int getBackgroundColorRes() {
+    protected int getBackgroundColor() {
         return UIUtils.getColorOrDefault(GlobalAdConfig.getApplication(), android.R.color.black);
     }
 
     @Override
-    protected int getTitleColorRes() {
+    protected int getTitleColor() {
         return UIUtils.getColorOrDefault(GlobalAdConfig.getApplication(), android.R.color.white);
     }
 

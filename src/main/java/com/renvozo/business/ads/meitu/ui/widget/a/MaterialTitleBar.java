@@ -14,17 +14,13 @@ final class MaterialTitleBar extends TitleBar {
         return R.layout.mtb_kit_material_design_title_bar;
     }
 
-    /**
-     * These are resolved colors, not resource ids: a light bar with a dark title and black icons,
-     * used when the material design setting is on.
-     */
     @Override
-    protected int getBackgroundColorRes() {
+    protected int getBackgroundColor() {
         return UIUtils.getColorOrDefault(GlobalAdConfig.getApplication(), R.color.toolbar_background_light);
     }
 
     @Override
-    protected int getTitleColorRes() {
+    protected int getTitleColor() {
         return UIUtils.getColorOrDefault(GlobalAdConfig.getApplication(), R.color.toolbar_title_dark);
     }
 

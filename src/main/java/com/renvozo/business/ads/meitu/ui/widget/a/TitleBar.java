@@ -96,12 +96,12 @@ public abstract class TitleBar {
     /**
      * Background color of the title bar.
      */
-    protected abstract int getBackgroundColorRes();
+    protected abstract int getBackgroundColor();
 
     /**
      * Color of title text.
      */
-    protected abstract int getTitleColorRes();
+    protected abstract int getTitleColor();
 
     /**
      * Back button icon resource.
@@ -132,7 +132,7 @@ public abstract class TitleBar {
             // Color.TRANSPARENT counts as unset, so a fully transparent bar cannot be configured.
             // If the subclass also returns it, the layout's own background stays.
             if (color == Color.TRANSPARENT) {
-                color = getBackgroundColorRes();
+                color = getBackgroundColor();
                 if (color == Color.TRANSPARENT) {
                     return;
                 }
@@ -148,7 +148,7 @@ public abstract class TitleBar {
         if (titleView != null) {
             int color = MtbAdSetting.getInstance().getTitleBarTextColor();
             if (color == Color.TRANSPARENT) {
-                color = getTitleColorRes();
+                color = getTitleColor();
                 if (color == Color.TRANSPARENT) {
                     return;
                 }

@@ -42,19 +42,15 @@ public final class TitleBarFactory {
         return titleBar;
     }
 
-    /**
-     * The second argument is the view id to look up, and the third is the layout given to a
-     * ViewStub.
-     */
-    private static View findOrInflate(View rootView, int layoutId, int realId) {
-        View view = rootView.findViewById(layoutId);
+    private static View findOrInflate(View rootView, int viewId, int layoutId) {
+        View view = rootView.findViewById(viewId);
         // A ViewStub is inflated with the style's layout, and any other view or null is returned
         // unchanged. A null result makes bindViews' lookups throw inside its try, so all views
         // stay null and the setters do nothing.
         if (ViewStub.class.isInstance(view)) {
-            if (realId != 0) {
+            if (layoutId != 0) {
                 ViewStub viewStub = (ViewStub) view;
-                viewStub.setLayoutResource(realId);
+                viewStub.setLayoutResource(layoutId);
                 view = viewStub.inflate();
             } else {
                 // A stub with no layout to inflate yields null.
