@@ -102,20 +102,20 @@ public final class PlayerVoiceGenerator {
      * 生成{@link PlayerVoiceView} 并且展示。
      *
      * @param view          该视图用于控制音量开关和MediaPlayer之间的关系
-     * @param adContainerId 该视图为音量开关的父控件为adContainer，比如说FrameLayout或者RelativeLayout
+     * @param adContainer   该视图为音量开关的父控件为adContainer，比如说FrameLayout或者RelativeLayout
      * @return
      */
-    public PlayerVoiceView generate(VideoBaseLayout view, final ViewGroup adContainerId) {
+    public PlayerVoiceView generate(VideoBaseLayout view, final ViewGroup adContainer) {
         if (debug) {
             LogUtils.d("AdPlayerVoiceViewSingleGenerator", "[generatorPlayerVoiceView] START.");
         }
-        if (adContainerId == null) {
+        if (adContainer == null) {
             if (debug) {
                 LogUtils.e("AdPlayerVoiceViewSingleGenerator", "adContainer is null");
             }
             return null;
         }
-        Context context = adContainerId.getContext();
+        Context context = adContainer.getContext();
         if (context == null) {
             if (debug) {
                 LogUtils.e("AdPlayerVoiceViewSingleGenerator", "context is null");
@@ -124,7 +124,7 @@ public final class PlayerVoiceGenerator {
         }
 
         PlayerVoiceView playerVoiceView = new PlayerVoiceView(context);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) PlayerVoiceView.getLayoutParams(adContainerId);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) PlayerVoiceView.getLayoutParams(adContainer);
 
         MTVideoView mediaPlayer = null;
         //如果声音view存在的话，获取mediaPlayer
@@ -145,7 +145,7 @@ public final class PlayerVoiceGenerator {
             //将声音开关绑定到点击事件
             bindClickListener(playerVoiceView);
 
-            adContainerId.addView(playerVoiceView, layoutParams);
+            adContainer.addView(playerVoiceView, layoutParams);
         }
 
         if (debug) {
