@@ -31,14 +31,12 @@ public class TencentIconGenerator extends BaseTencentGenerator<IconView> {
 
                     @Override
                     public void onBindViewFailure(final IconView displayView) {
-                        // The cast assumes the presenter always passes an IconView. Any
-                        // other view throws ClassCastException.
-                        handleBindViewFailure((IconView) displayView);
+                        handleBindViewFailure(displayView);
                     }
 
                     @Override
                     public void onBindViewSuccess(final IconView displayView) {
-                        handleBindViewSuccess((IconView) displayView);
+                        handleBindViewSuccess(displayView);
                     }
 
                     @Override

@@ -91,24 +91,22 @@ public class TencentInterstitialGenerator extends BaseTencentGenerator<TencentIn
 
                     @Override
                     public void onBindViewFailure(final TencentInterstitialViewHolder displayView) {
-                        // These casts assume the presenter always passes a
-                        // TencentInterstitialViewHolder. Any other view throws ClassCastException.
-                        handleBindViewFailure((TencentInterstitialViewHolder) displayView);
+                        handleBindViewFailure(displayView);
                     }
 
                     @Override
                     public void onBindViewSuccess(final TencentInterstitialViewHolder displayView) {
-                        handleBindViewSuccess((TencentInterstitialViewHolder) displayView);
+                        handleBindViewSuccess(displayView);
                     }
 
                     @Override
                     public void onAdjustFailure(final TencentInterstitialViewHolder displayView, final MtbDspRender mtbDspRender) {
-                        handleAdjustFailure((TencentInterstitialViewHolder) displayView, mtbDspRender);
+                        handleAdjustFailure(displayView, mtbDspRender);
                     }
 
                     @Override
                     public void onAdjustSuccess(final TencentInterstitialViewHolder displayView, final MtbDspRender mtbDspRender) {
-                        handleAdjustSuccess((TencentInterstitialViewHolder) displayView, mtbDspRender);
+                        handleAdjustSuccess(displayView, mtbDspRender);
                     }
 
                     @Override

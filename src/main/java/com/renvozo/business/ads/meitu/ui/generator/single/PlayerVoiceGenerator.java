@@ -179,7 +179,7 @@ public final class PlayerVoiceGenerator {
         playerVoiceLayout.setOrientation(LinearLayout.HORIZONTAL);
         playerVoiceLayout.setGravity(Gravity.CENTER_VERTICAL);
         PlayerVoiceView playerVoiceView = new PlayerVoiceView(context);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) PlayerVoiceView.getLayoutParams((ViewGroup) adContainer);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) PlayerVoiceView.getLayoutParams(adContainer);
 
         if (mtbCountDown != null && StartupAdClient.getInstance().getAdDataSupplyTimes() == 1) {
             ViewGroup viewGroup = (ViewGroup) mtbCountDown.getParent();
