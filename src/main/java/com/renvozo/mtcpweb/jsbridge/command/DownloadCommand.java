@@ -1,7 +1,6 @@
 package com.renvozo.mtcpweb.jsbridge.command;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
@@ -24,7 +23,7 @@ public class DownloadCommand extends JavascriptCommand {
 
     @Override
     public void handleWork() {
-        if (PermissionUtils.checkPermission((Context) mActivity)) {
+        if (PermissionUtils.checkPermission(mActivity)) {
             downloadScript.execute();
         }
     }
