@@ -70,13 +70,11 @@ public final class GlobalAdConfig {
      * Returns "none" when the channel is null or empty, so callers never get null.
      */
     public static String getChannel() {
-    	String retChannel = "none";
     	if (TextUtils.isEmpty(sChannel)) {
-    		retChannel = "none";
+    		return "none";
     	} else {
-    		retChannel = sChannel;
+    		return sChannel;
     	}
-		return retChannel;
 	}
 
 	public static void setSdkMode(int t) {
