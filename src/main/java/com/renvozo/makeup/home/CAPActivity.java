@@ -57,7 +57,7 @@ public class CAPActivity extends Activity  implements View.OnClickListener {
             // AddFlags holds the package plus an encoded referrer. For pkg "a.b" it is
             // "a.b&referrer=utm_source%3Dcp_inapp".
             String AddFlags = getTrackingLink(c, pkg);
-            Intent intent = (new Intent("android.intent.action.VIEW")).addFlags(268435456);
+            Intent intent = (new Intent(Intent.ACTION_VIEW)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Prefers the Play Store app, then the older market package, and falls back to the web
             // page.
             if (isAppInstalled(c.getPackageManager(), "com.android.vending")) {
@@ -75,7 +75,7 @@ public class CAPActivity extends Activity  implements View.OnClickListener {
             try {
                 c.startActivity(intent);
             } catch (Exception e) {
-                intent = (new Intent("android.intent.action.VIEW")).addFlags(268435456);
+                intent = (new Intent(Intent.ACTION_VIEW)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + AddFlags));
                 c.startActivity(intent);
             }

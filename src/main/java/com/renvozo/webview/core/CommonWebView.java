@@ -482,7 +482,7 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
                 return;
             }
 
-            AccessibilityManager manager = (AccessibilityManager)this.getContext().getSystemService("accessibility");
+            AccessibilityManager manager = (AccessibilityManager)this.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
             // getDeclaredField throws when the field is absent. That exception lands in the catch
             // below and is logged as a warning instead of propagating.
             Field mAccessibilityStateChangeListeners = manager.getClass().getDeclaredField("mAccessibilityStateChangeListeners");

@@ -24,10 +24,10 @@ public class InvokeBroadcastReceiver extends BroadcastReceiver {
         if (!mIsInvoke){
             String action = intent.getAction();
 
-            if("android.intent.action.SCREEN_OFF".equalsIgnoreCase(action)){//锁屏
+            if(Intent.ACTION_SCREEN_OFF.equalsIgnoreCase(action)){//锁屏
                 TestLog.log("");
                 mIsInvoke = true;
-            } else if("android.intent.action.CLOSE_SYSTEM_DIALOGS".equalsIgnoreCase(action)){//home键
+            } else if(Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equalsIgnoreCase(action)){//home键
                 String reason = intent.getStringExtra("reason");
 
                 if (!TextUtils.isEmpty(reason) && reason.equalsIgnoreCase("homekey")){
