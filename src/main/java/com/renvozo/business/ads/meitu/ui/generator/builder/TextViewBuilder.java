@@ -52,7 +52,7 @@ public class TextViewBuilder extends AdBuilder {
                     "getLineSpacingExtra : " + textView.getLineSpacingExtra();
             LogUtils.i("TextViewBuilder", logStr);
         }
-        if (bean.asset_type == 3) {
+        if (bean.asset_type == AdDataBean.ElementsBean.ASSET_TYPE_TITLE) {
             textView.setMaxLines(1);
             textView.setSingleLine(true);
             textView.setGravity(Gravity.CENTER_VERTICAL);
