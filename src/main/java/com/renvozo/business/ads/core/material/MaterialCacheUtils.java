@@ -613,7 +613,7 @@ public final class MaterialCacheUtils {
 
                 // Type 1 is the only element type whose video_first_img is checked, here and in
                 // getNotCachedVideoFirstImgElements.
-                if (elementsBean.element_type == 1) {
+                if (elementsBean.element_type == AdDataBean.ELEMENT_RES_TYPE_VIDEO) {
                     if (!TextUtils.isEmpty(elementsBean.video_first_img)) {
                         if (!isResourceCached(elementsBean.video_first_img,lruType)) {
                             isElementsCached = false;
@@ -699,7 +699,7 @@ public final class MaterialCacheUtils {
 
                 // Both conditions are needed: a video_first_img on an element of another type is
                 // ignored.
-                if (!TextUtils.isEmpty(elementsBean.video_first_img) && elementsBean.element_type == 1) {
+                if (!TextUtils.isEmpty(elementsBean.video_first_img) && elementsBean.element_type == AdDataBean.ELEMENT_RES_TYPE_VIDEO) {
                     if (!MaterialCacheUtils.isResourceCached(elementsBean.video_first_img,lruType)) {
                         // 非预加载才更新视频帧缓存列表
                         if (!isPreload) {
@@ -780,7 +780,7 @@ public final class MaterialCacheUtils {
                 continue;
             }
 
-            if (elementsBean.element_type == 1) {
+            if (elementsBean.element_type == AdDataBean.ELEMENT_RES_TYPE_VIDEO) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "[getVideoDuration] duration = " + VideoUtils.getVideoDuration(elementsBean.resource,lruType));
                 }
