@@ -3,6 +3,7 @@ package com.renvozo.webview.mtscript;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 
 import com.renvozo.webview.R;
 import com.renvozo.webview.core.CommonWebView;
@@ -55,7 +56,7 @@ public class MTCommandOpenAlbumScript extends MTScript {
      * Copies the picked picture into the cache and sends its info to the page.
      */
     public static void postImageInfoToH5(CommonWebView webView, Uri uri) {
-        MTCommandOpenAlbumScript$1 task = new MTCommandOpenAlbumScript$1();
+        AlbumImageInfoTask task = new AlbumImageInfoTask();
         task.webView = webView;
         task.path = Utils.copyToImageCache(webView.getContext(), uri);
         if (task.path != null) {
@@ -84,4 +85,25 @@ public class MTCommandOpenAlbumScript extends MTScript {
         public int width;
         public HashMap data;
     }
+
+private static final class AlbumImageInfoTask extends AsyncTask<Void, Void, String[]>
+{
+    String path;
+    CommonWebView webView;
+    
+    @Override
+    protected String[] doInBackground(Void[] params)
+    {
+        return MTJavaScriptFactory.createImageInfoJsString(MTCommandOpenAlbumScript.sHandlerCode,
+                path, MTCommandOpenAlbumScript.sMaxWidth, MTCommandOpenAlbumScript.sMaxHeight);
+    }
+    
+    @Override
+    protected void onPostExecute(String[] result)
+    {
+        for (String script : result) {
+            webView.loadUrl(script);
+        }
+    }
+}
 }
