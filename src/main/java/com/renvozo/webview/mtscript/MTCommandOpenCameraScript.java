@@ -3,6 +3,8 @@ package com.renvozo.webview.mtscript;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.renvozo.library.util.storage.SdCardUtils;
 import com.renvozo.webview.core.CommonWebView;
@@ -62,7 +64,7 @@ public class MTCommandOpenCameraScript extends MTScript {
      * Sends the picture the camera saved (or the one at uri) to the page.
      */
     public static void postImageInfoToH5(CommonWebView webView, Uri uri) {
-        MTCommandOpenCameraScript$1 task = new MTCommandOpenCameraScript$1();
+        CameraImageInfoTask task = new CameraImageInfoTask();
         task.webView = webView;
         task.path = uri == null ? null : uri.getPath();
         task.execute();
@@ -94,4 +96,31 @@ public class MTCommandOpenCameraScript extends MTScript {
         public int width;
         public HashMap data;
     }
+
+private static final class CameraImageInfoTask extends AsyncTask<Void, Void, String[]> {
+    String path;
+    CommonWebView webView;
+
+    @Override
+    protected String[] doInBackground(Void[] params)
+    {
+        String imagePath;
+        if (TextUtils.isEmpty(path)) {
+            imagePath = MTCommandOpenCameraScript.sImagePath;
+            MTCommandOpenCameraScript.sImagePath = null;
+        } else {
+            imagePath = path;
+        }
+
+        return MTJavaScriptFactory.createImageInfoJsString(MTCommandOpenCameraScript.sHandlerCode,
+                imagePath, MTCommandOpenCameraScript.sMaxWidth, MTCommandOpenCameraScript.sMaxHeight);
+    }
+
+    @Override
+    protected void onPostExecute(String[] result) {
+        for (String script : result) {
+            webView.loadUrl(script);
+        }
+    }
+}
 }
