@@ -3,11 +3,15 @@ package com.renvozo.mtcpweb.jsbridge.command.common;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.renvozo.library.util.io.FileUtil;
 import com.renvozo.mtcpweb.jsbridge.command.JavascriptCommand;
+import com.renvozo.mtcpweb.util.ImageUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.MTCommandOpenCameraScript;
 import com.renvozo.webview.mtscript.MTScript;
@@ -50,7 +54,7 @@ public class OpenCameraCommand extends JavascriptCommand {
                 .putExtra(MediaStore.EXTRA_OUTPUT, FileNameGenerator.getUriForShareOthers(getWebView(), new File(pendingPath)))
                 .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startForResult(capture, data -> {
-            OpenCameraCommand$2 task = new OpenCameraCommand$2();
+            CameraImageTask task = new CameraImageTask();
             task.command = this;
             task.execute();
         });
@@ -61,4 +65,57 @@ public class OpenCameraCommand extends JavascriptCommand {
         public double width;
         public double height;
     }
+
+private static final class CameraImageTask extends AsyncTask<Void,Void,String>{
+
+	CameraImageTask(){
+	}
+
+	@Override
+	protected String doInBackground(Void[] params) {
+		return decodeImage(params);
+	}
+	@Override
+	protected void onPostExecute(String result)
+	{
+		onImageReady(result);
+	}
+
+	String imagePath;
+	OpenCameraCommand command;
+	protected String decodeImage(Void[] params)
+	{
+		try
+		{
+			String image;
+			// fall back to the path saved on the command, consuming it
+			if (TextUtils.isEmpty(this.imagePath))
+			{
+				image = OpenCameraCommand.pendingPath;
+				OpenCameraCommand.pendingPath = null;
+			}
+			else
+			{
+				image = this.imagePath;
+			}
+			if (!FileUtil.isFileExist(image)) {
+				return "";
+			}
+			image = ImageUtils.compressImage(image, OpenCameraCommand.width, OpenCameraCommand.height);
+			String callbackId = OpenCameraCommand.callbackId;
+			return JavascriptCommand.createImageBase64JsResult(callbackId, image);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return "";
+	}
+	protected void onImageReady(String imageBase64)
+	{
+		if (!TextUtils.isEmpty(imageBase64)) {
+			command.load(imageBase64);
+		}
+	}
+}
 }
