@@ -1,9 +1,11 @@
 package com.renvozo.makeupcore.webview;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.renvozo.library.util.bitmap.BitmapUtils;
+import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.MTCommandOpenCameraScript;
 import com.renvozo.webview.utils.Utils;
 
@@ -71,4 +73,30 @@ public class CameraScript extends MTCommandOpenCameraScript {
         rc[1] = buildPostMessageScript(code, cb);
         return rc;
     }
+
+static final class CameraResultTask extends AsyncTask<Void, Void, String[]> {
+    String imagePath, materialId;
+    CommonWebView webView;
+
+    @Override
+    protected String[] doInBackground(Void... params) {
+        if (TextUtils.isEmpty(imagePath)) {
+            String argPath = CameraScript.sImagePath;
+            CameraScript.sImagePath = null;
+            imagePath = argPath;
+        }
+        CameraScript.currentHandlerCode = MTCommandOpenCameraScript.getCurrentHandlerCode();
+        return CameraScript.buildCameraResultScripts(
+                CameraScript.currentHandlerCode, imagePath,
+                CameraScript.sMaxWidth, CameraScript.sMaxHeight,
+                materialId);
+    }
+
+    @Override
+    protected void onPostExecute(String[] scripts) {
+        for (String script : scripts) {
+            webView.loadUrl(script);
+        }
+    }
+}
 }

@@ -33,7 +33,7 @@ public class CameraScriptTest {
         MTCommandOpenCameraScript.sMaxWidth = 5;
         MTCommandOpenCameraScript.sMaxHeight = 0;
         CommonWebView webView = new CommonWebView(Robolectric.buildActivity(Activity.class).setup().get());
-        CameraScript$1 task = new CameraScript$1();
+        CameraScript.CameraResultTask task = new CameraScript.CameraResultTask();
         task.webView = webView;
         task.materialId = "m1";
         task.execute();
