@@ -9,6 +9,9 @@ import android.widget.Space;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
 import com.renvozo.hwbusinesskit.core.ad.MixAd;
+import com.renvozo.hwbusinesskit.core.bean.AdData;
+import com.renvozo.hwbusinesskit.core.listener.OnAdListener;
+import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeup.R;
 import com.renvozo.makeup.app.MakeupApplication;
 import com.renvozo.makeup.home.util.AirBubblesUtil;
@@ -69,7 +72,7 @@ public class HomeFragment extends HomeBaseFragment {
         settingNewIcon = (ImageView) rootView.findViewById(R.id.home_setting_new_iv);
 
         thirdAd = HWBusinessSDK.getMixAd("home_thirdicon");
-        thirdAd.setOnAdListener(new HomeFragment$5(this));
+        thirdAd.setOnAdListener(new ThirdAdListener(this));
         thirdAd.preload();
     }
 
@@ -302,4 +305,34 @@ public class HomeFragment extends HomeBaseFragment {
         boolean isSettingNewNeedClose = ModularPreferences.isSettingNewClosed();
         setSettingNewVisible(isHomeIcon && !isSettingNewNeedClose);
     }
+
+private static class ThirdAdListener extends OnAdListener {
+    final HomeFragment fragment;
+
+    ThirdAdListener(HomeFragment homeFragment) {
+        this.fragment = homeFragment;
+    }
+
+    @Override
+    public void onFailed(int errorCode) {
+        // On failure the guide icon is left unchanged.
+        super.onFailed(errorCode);
+    }
+
+    @Override
+    public void onLoaded(String adId) {
+        super.onLoaded(adId);
+        // After the ad loads, getGuideIcon returns the ad icon, so the guide tab switches to it.
+        this.fragment.guideTab.setIconDrawable(this.fragment.getGuideIcon());
+    }
+
+    @Override
+    public void onShowed(AdData adData) {
+        super.onShowed(adData);
+        Debug.log("HWBusinessSDK_Tester", "onShowed：" + this.fragment.thirdAd.getCurrentPlatform());
+        // This event is logged when the ad is shown, tagged with the platform currently serving
+        // the ad.
+        com.renvozo.makeupbusiness.AdEventLogger.logAdEvent("home_thirdicon_appwall_clk", this.fragment.thirdAd.getCurrentPlatform());
+    }
+}
 }
