@@ -1,5 +1,7 @@
 package com.renvozo.makeup.home;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.pm.PackageManager;
@@ -16,6 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.renvozo.business.ads.core.callback.MtbClickCallback;
+import com.renvozo.business.ads.core.callback.MtbDefaultCallback;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeup.R;
@@ -23,6 +27,7 @@ import com.renvozo.makeup.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.makeup.home.adapter.BannerAdapter;
 import com.renvozo.makeup.home.statistics.HomeStatistics;
 import com.renvozo.makeup.util.AppVersionUtil;
+import com.renvozo.makeupbusiness.AdEventLogger;
 import com.renvozo.makeupbusiness.SplashAdConfig;
 import com.renvozo.makeupcore.bean.Banner;
 import com.renvozo.makeupcore.config.AppEnvironment;
@@ -165,11 +170,11 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
         centerIconContainer = (ViewGroup) view.findViewById(R.id.home_center_icon_rl);
         logoView = (ImageView) view.findViewById(R.id.home_logo_iv);
         logoFadeView = (ImageView) view.findViewById(R.id.home_logo_fade_iv);
-        bannerAdapter = new BannerAdapter((ViewGroup) view.findViewById(R.id.home_banner_fl), new HomeBaseFragment$1(this));
+        bannerAdapter = new BannerAdapter((ViewGroup) view.findViewById(R.id.home_banner_fl), new LogoBannerClickListener(this));
         BannerLoader.load(this);
         adLayout = (MtbBaseLayout) view.findViewById(R.id.home_third_icon_mbl);
-        adLayout.setDefaultCallback(new HomeBaseFragment$2(this));
-        adLayout.setClickCallback(new HomeBaseFragment$3(this));
+        adLayout.setDefaultCallback(new ThirdIconDefaultCallback(this));
+        adLayout.setClickCallback(new ThirdIconClickCallback(this));
         adLayout.setAdConfigId("home_third_icon");
         adLayout.refresh();
 
@@ -196,18 +201,18 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
         // the icon and both views return to their resting alphas.
         logoFadeView.setImageResource(logoResId);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(logoFadeView, "alpha", 0f, 1f);
-        fadeIn.addListener(new HomeBaseFragment$4(this, logoResId));
+        fadeIn.addListener(new LogoIconSwapListener(this, logoResId));
         AnimatorSet crossFade = new AnimatorSet();
         crossFade.playTogether(fadeIn, ObjectAnimator.ofFloat(logoView, "alpha", 1f, 0f));
-        crossFade.addListener(new HomeBaseFragment$5(this));
+        crossFade.addListener(new LogoAlphaResetListener(this));
         crossFade.setDuration(300).start();
     }
 
-    static ImageView a(HomeBaseFragment fragment) {
+    static ImageView getLogoView(HomeBaseFragment fragment) {
         return fragment.logoView;
     }
 
-    static ImageView b(HomeBaseFragment fragment) {
+    static ImageView getLogoFadeView(HomeBaseFragment fragment) {
         return fragment.logoFadeView;
     }
 
@@ -402,4 +407,85 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
         animHelper.resume();
     }
 
+private static class LogoBannerClickListener implements BannerAdapter.OnBannerClickListener {
+    final HomeBaseFragment fragment;
+
+    LogoBannerClickListener(HomeBaseFragment homeBaseFragment) {
+        this.fragment = homeBaseFragment;
+    }
+
+    @Override
+    public void onBannerClick(Banner banner) {
+        // A banner background color of 2 selects the white logo; any other value selects the black
+        // one.
+        this.fragment.updateLogoIcon(banner.getBg_color() == 2);
+    }
+}
+
+private static class ThirdIconDefaultCallback implements MtbDefaultCallback {
+    final HomeBaseFragment fragment;
+
+    ThirdIconDefaultCallback(HomeBaseFragment homeBaseFragment) {
+        this.fragment = homeBaseFragment;
+    }
+
+    @Override
+    public void showDefaultUi(String positionId, boolean isDefaultUi, String dsp, String adSource, int width, int height) {
+        // The ad layout is shown only when a real ad is shown, not the default UI.
+        this.fragment.setAdLayoutVisible(this.fragment.adLayout, !isDefaultUi);
+        if (!isDefaultUi) {
+            // Impressions are logged only for real ads, tagged with their ad source.
+            AdEventLogger.logAdEvent("home_thirdicon_imp", adSource);
+        }
+    }
+}
+
+private static class ThirdIconClickCallback implements MtbClickCallback {
+    final HomeBaseFragment fragment;
+
+    ThirdIconClickCallback(HomeBaseFragment homeBaseFragment) {
+        this.fragment = homeBaseFragment;
+    }
+
+    @Override
+    public void onAdClick(String positionId, String eventId, String adSource) {
+        // Every ad click is logged with the ad source reported by the callback.
+        AdEventLogger.logAdEvent("home_thirdicon_clk", adSource);
+    }
+}
+
+private static class LogoIconSwapListener extends AnimatorListenerAdapter {
+    final HomeBaseFragment fragment;
+    final int iconRes;
+
+    LogoIconSwapListener(HomeBaseFragment homeBaseFragment, int iconRes) {
+        this.fragment = homeBaseFragment;
+        this.iconRes = iconRes;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        // The new icon resource is applied only at the end of the animation, so it never appears
+        // mid-animation.
+        HomeBaseFragment.getLogoView(this.fragment).setImageResource(this.iconRes);
+    }
+}
+
+private static class LogoAlphaResetListener extends AnimatorListenerAdapter {
+    final HomeBaseFragment fragment;
+
+    LogoAlphaResetListener(HomeBaseFragment homeBaseFragment) {
+        this.fragment = homeBaseFragment;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        // onAnimationEnd also fires after cancel, so both views always end at fixed alphas of 0
+        // and 1.
+        HomeBaseFragment.getLogoFadeView(this.fragment).setAlpha(0.0f);
+        HomeBaseFragment.getLogoView(this.fragment).setAlpha(1.0f);
+    }
+}
 }
