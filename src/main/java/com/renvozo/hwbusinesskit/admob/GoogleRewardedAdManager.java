@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
+import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 import com.renvozo.library.application.BaseApplication;
 
@@ -17,7 +20,7 @@ public class GoogleRewardedAdManager extends BaseAdManager {
         // The SDK loads rewarded videos on the main thread only.
         doMainThreadTask(() -> {
             mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
-            mRewardedVideoAd.setRewardedVideoAdListener(new GoogleRewardedAdManager$1(this, mRewardedVideoAd));
+            mRewardedVideoAd.setRewardedVideoAdListener(new RewardedAdListener(this, mRewardedVideoAd));
             mRewardedVideoAd.loadAd(getAdvertId(), new AdRequest.Builder().build());
         });
     }
@@ -64,4 +67,63 @@ public class GoogleRewardedAdManager extends BaseAdManager {
         mNativeAd = null;
         super.destroyNativeAd();
     }
+
+/**
+ * Rewarded-video listener bound to one ad instance; that same instance is handed back on load.
+ */
+private static class RewardedAdListener
+  implements RewardedVideoAdListener
+{
+  final GoogleRewardedAdManager manager;
+  final RewardedVideoAd rewardedVideoAd;
+  
+  RewardedAdListener(GoogleRewardedAdManager manager, RewardedVideoAd rewardedVideoAd)
+  {
+    this.manager = manager;
+    this.rewardedVideoAd = rewardedVideoAd;
+  }
+  
+  @Override
+  public void onRewarded(RewardItem rewardItem)
+  {
+    TestLog.log("Admob 下发奖励");
+    // Reward completion comes from onRewarded, not onRewardedVideoCompleted, which does nothing.
+    this.manager.onRewardedCompleted();
+  }
+  
+  @Override
+  public void onRewardedVideoAdClosed()
+  {
+    this.manager.onAdClosed();
+  }
+  
+  @Override
+  public void onRewardedVideoAdFailedToLoad(int errorCode)
+  {
+    // Unlike the other listeners, the error is sent as "errorCode = 3" style text, not the bare
+    // number.
+    this.manager.onAdLoadFail(1202, "errorCode = " + errorCode);
+  }
+  
+  @Override
+  public void onRewardedVideoAdLeftApplication()
+  {
+    this.manager.onAdClick();
+  }
+  
+  @Override
+  public void onRewardedVideoAdLoaded()
+  {
+    this.manager.onRewardedVideoAdLoadSuccess(this.rewardedVideoAd);
+  }
+  
+  @Override
+  public void onRewardedVideoAdOpened() {}
+  
+  @Override
+  public void onRewardedVideoCompleted() {}
+  
+  @Override
+  public void onRewardedVideoStarted() {}
+}
 }
