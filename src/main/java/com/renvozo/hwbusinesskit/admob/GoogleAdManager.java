@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -23,6 +24,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.utils.GlideUtil;
+import com.renvozo.hwbusinesskit.core.utils.thread.AbsNamedRunnable;
 import com.renvozo.hwbusinesskit.core.utils.thread.HwbThreadExecutor;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 
@@ -38,7 +40,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer,Interstit
         if ("banner".equals(mPlatformAdType) || "banner_300*250".equals(mPlatformAdType)) {
             doLoadBannerAd(context, getAdvertId());
         } else {
-            HwbThreadExecutor.executorFastTask(new GoogleAdManager$1(this, "LoadAdmobNativeAdTask", context));
+            HwbThreadExecutor.executorFastTask(new LoadNativeAdTask(this, "LoadAdmobNativeAdTask", context));
         }
     }
 
@@ -48,18 +50,18 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer,Interstit
      */
     final void doLoadNativeAd(Context context, String unitId) {
         new AdLoader.Builder(context, unitId)
-                .forAppInstallAd(GoogleAdManager$$Lambda$1.lambdaFactory$(this))
-                .forContentAd(GoogleAdManager$$Lambda$4.lambdaFactory$(this))
-                .withAdListener(new GoogleAdManager$3(this))
+                .forAppInstallAd(AppInstallAdLoadedListener.create(this))
+                .forContentAd(ContentAdLoadedListener.create(this))
+                .withAdListener(new NativeAdListener(this))
                 .build()
                 .loadAd(new AdRequest.Builder().build());
     }
 
-    static void lambda$doLoadNativeAd$0(GoogleAdManager manager, NativeAppInstallAd ad) {
+    static void reportAppInstallAdLoaded(GoogleAdManager manager, NativeAppInstallAd ad) {
         manager.onNativeAdLoaded(ad, ad.getExtras(), ad.getHeadline(), ad.getBody(), ad.getCallToAction());
     }
 
-    static void lambda$doLoadNativeAd$1(GoogleAdManager manager, NativeContentAd ad) {
+    static void reportContentAdLoaded(GoogleAdManager manager, NativeContentAd ad) {
         manager.onNativeAdLoaded(ad, ad.getExtras(), ad.getHeadline(), ad.getBody(), ad.getCallToAction());
     }
 
@@ -75,7 +77,7 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer,Interstit
     protected void doLoadInterstitialAdvert(Context context) {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(getAdvertId());
-        mInterstitialAd.setAdListener(new GoogleAdManager$4(this));
+        mInterstitialAd.setAdListener(new InterstitialAdListener(this));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -196,7 +198,159 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer,Interstit
         AdView adView = new AdView(context);
         adView.setAdSize("banner_300*250".equals(mPlatformAdType) ? AdSize.MEDIUM_RECTANGLE : AdSize.BANNER);
         adView.setAdUnitId(unitId);
-        adView.setAdListener(new GoogleAdManager$2(this, new AdMobModelContainer(adView)));
+        adView.setAdListener(new BannerAdListener(this, new AdMobModelContainer(adView)));
         adView.loadAd(new AdRequest.Builder().build());
     }
+
+/**
+ * Named task; the advert id is read when it runs, not when it is created.
+ */
+private static class LoadNativeAdTask extends AbsNamedRunnable {
+    final Context context;
+    final GoogleAdManager manager;
+
+    LoadNativeAdTask(GoogleAdManager manager, String name, Context context) {
+        super(name);
+        this.manager = manager;
+        this.context = context;
+    }
+
+    @Override
+    public void execute() {
+        this.manager.doLoadNativeAd(this.context, this.manager.getAdvertId());
+    }
+}
+
+/**
+ * Listener bound to one model; opening the ad counts as a click, and a successful load returns the
+ * captured model to the manager.
+ */
+private static class BannerAdListener extends AdListener {
+    final AdMobModelContainer adMobModelContainer;
+    final GoogleAdManager manager;
+
+    BannerAdListener(GoogleAdManager manager, AdMobModelContainer adMobModelContainer) {
+        this.manager = manager;
+        this.adMobModelContainer = adMobModelContainer;
+    }
+
+    @Override
+    public void onAdClosed() {
+        this.manager.onAdClosed();
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
+    }
+
+    @Override
+    public void onAdLoaded() {
+        this.manager.onAdLoadSuccess(this.adMobModelContainer);
+    }
+
+    @Override
+    public void onAdOpened() {
+        this.manager.onAdClick();
+    }
+}
+
+/**
+ * Handles only failure and opening; opening counts as a click, and other events do nothing.
+ */
+private static class NativeAdListener extends AdListener {
+    final GoogleAdManager manager;
+
+    NativeAdListener(GoogleAdManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
+    }
+
+    @Override
+    public void onAdOpened() {
+        this.manager.onAdClick();
+    }
+}
+
+/**
+ * Here leaving the app, not opening, counts as a click, and a load is reported as an interstitial
+ * success.
+ */
+private static class InterstitialAdListener extends AdListener {
+    final GoogleAdManager manager;
+
+    InterstitialAdListener(GoogleAdManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onAdClosed() {
+        this.manager.onAdClosed();
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
+    }
+
+    @Override
+    public void onAdOpened() {
+    }
+
+    @Override
+    public void onAdLeftApplication() {
+        this.manager.onAdClick();
+    }
+
+    @Override
+    public void onAdLoaded() {
+        this.manager.onInterstitialAdLoadSuccess();
+    }
+}
+
+/**
+ * App-install ad load callback; it forwards each loaded ad to the manager's first native-load
+ * handler.
+ */
+private static final class AppInstallAdLoadedListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
+    private final GoogleAdManager manager;
+
+    private AppInstallAdLoadedListener(GoogleAdManager manager) {
+        this.manager = manager;
+    }
+
+    public static NativeAppInstallAd.OnAppInstallAdLoadedListener create(GoogleAdManager manager) {
+        return new AppInstallAdLoadedListener(manager);
+    }
+
+    @Override
+    public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+        GoogleAdManager.reportAppInstallAdLoaded(this.manager, nativeAppInstallAd);
+    }
+}
+
+/**
+ * Content ad load callback; the counterpart of the app-install callback, routed to the second
+ * native-load handler.
+ */
+private static final class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
+    private final GoogleAdManager manager;
+
+    private ContentAdLoadedListener(GoogleAdManager manager) {
+        this.manager = manager;
+    }
+
+    public static NativeContentAd.OnContentAdLoadedListener create(GoogleAdManager manager) {
+        return new ContentAdLoadedListener(manager);
+    }
+
+    @Override
+    public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+        GoogleAdManager.reportContentAdLoaded(this.manager, nativeContentAd);
+    }
+}
 }
