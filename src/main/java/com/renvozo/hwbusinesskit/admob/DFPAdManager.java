@@ -315,369 +315,369 @@ public class DFPAdManager extends BaseAdManager {
         super.destroyNativeAd();
     }
 
-/**
- * Named task that runs the manager's load step with the context and advert id captured at
- * creation.
- */
-private static class LoadAdTask extends AbsNamedRunnable {
-    final DFPAdManager manager;
-    final Context context;
-    final String advertId;
+    /**
+     * Named task that runs the manager's load step with the context and advert id captured at
+     * creation.
+     */
+    private static class LoadAdTask extends AbsNamedRunnable {
+        final DFPAdManager manager;
+        final Context context;
+        final String advertId;
 
-    LoadAdTask(DFPAdManager manager, String name, Context context, String advertId) {
-        super(name);
-        this.manager = manager;
-        this.context = context;
-        this.advertId = advertId;
+        LoadAdTask(DFPAdManager manager, String name, Context context, String advertId) {
+            super(name);
+            this.manager = manager;
+            this.context = context;
+            this.advertId = advertId;
+        }
+
+        @Override
+        public void execute() {
+            DFPAdManager.loadAdFromTask(this.manager, this.context, this.advertId);
+        }
     }
 
-    @Override
-    public void execute() {
-        DFPAdManager.loadAdFromTask(this.manager, this.context, this.advertId);
-    }
-}
+    /**
+     * Reports load failures as code 1202 with the SDK error code as text; close and load events do
+     * nothing.
+     */
+    private static class VideoAdListener extends AdListener {
+        final DFPAdManager manager;
 
-/**
- * Reports load failures as code 1202 with the SDK error code as text; close and load events do
- * nothing.
- */
-private static class VideoAdListener extends AdListener {
-    final DFPAdManager manager;
+        VideoAdListener(DFPAdManager manager) {
+            this.manager = manager;
+        }
 
-    VideoAdListener(DFPAdManager manager) {
-        this.manager = manager;
-    }
+        @Override
+        public void onAdClosed() {
+        }
 
-    @Override
-    public void onAdClosed() {
-    }
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            DFPAdManager.reportVideoAdLoadFail(this.manager, 1202, String.valueOf(errorCode));
+        }
 
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        DFPAdManager.reportVideoAdLoadFail(this.manager, 1202, String.valueOf(errorCode));
-    }
+        @Override
+        public void onAdLoaded() {
+        }
 
-    @Override
-    public void onAdLoaded() {
-    }
-
-    @Override
-    public void onAdOpened() {
-        DFPAdManager.reportVideoAdClick(this.manager);
-    }
-}
-
-/**
- * Listener tied to one model; a successful load hands back that same model, so it must be the one
- * the request was built for.
- */
-private static class BannerAdListener extends AdListener {
-    final DFPModelContainer adModel;
-    final DFPAdManager manager;
-
-    BannerAdListener(DFPAdManager manager, DFPModelContainer adModel) {
-        this.manager = manager;
-        this.adModel = adModel;
+        @Override
+        public void onAdOpened() {
+            DFPAdManager.reportVideoAdClick(this.manager);
+        }
     }
 
-    @Override
-    public void onAdClosed() {
-        DFPAdManager.reportBannerAdClosed(this.manager);
+    /**
+     * Listener tied to one model; a successful load hands back that same model, so it must be the one
+     * the request was built for.
+     */
+    private static class BannerAdListener extends AdListener {
+        final DFPModelContainer adModel;
+        final DFPAdManager manager;
+
+        BannerAdListener(DFPAdManager manager, DFPModelContainer adModel) {
+            this.manager = manager;
+            this.adModel = adModel;
+        }
+
+        @Override
+        public void onAdClosed() {
+            DFPAdManager.reportBannerAdClosed(this.manager);
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            DFPAdManager.reportBannerAdLoadFail(this.manager, 1202, String.valueOf(errorCode));
+        }
+
+        @Override
+        public void onAdLoaded() {
+            DFPAdManager.reportBannerAdLoaded(this.manager, this.adModel);
+        }
+
+        @Override
+        public void onAdOpened() {
+            DFPAdManager.reportBannerAdClick(this.manager);
+        }
     }
 
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        DFPAdManager.reportBannerAdLoadFail(this.manager, 1202, String.valueOf(errorCode));
+    /**
+     * Forwards only failure and open events; the integer error code is sent as text, so 3 becomes "3".
+     */
+    private static class CustomAdListener extends AdListener {
+        final DFPAdManager manager;
+
+        CustomAdListener(DFPAdManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onAdClosed() {
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            DFPAdManager.reportCustomAdLoadFail(this.manager, 1202, String.valueOf(errorCode));
+        }
+
+        @Override
+        public void onAdLoaded() {
+        }
+
+        @Override
+        public void onAdOpened() {
+            DFPAdManager.reportCustomAdClick(this.manager);
+        }
     }
 
-    @Override
-    public void onAdLoaded() {
-        DFPAdManager.reportBannerAdLoaded(this.manager, this.adModel);
+    /**
+     * Handles the widest set of events here: closing, failure, leaving the app, clicks and loads are
+     * forwarded, while opening is ignored.
+     */
+    private static class InterstitialAdListener extends AdListener {
+        final DFPAdManager manager;
+
+        InterstitialAdListener(DFPAdManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onAdClosed() {
+            DFPAdManager.reportInterstitialAdClosed(this.manager);
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            DFPAdManager.reportInterstitialAdLoadFail(this.manager, 1202, String.valueOf(errorCode));
+        }
+
+        @Override
+        public void onAdOpened() {
+        }
+
+        @Override
+        public void onAdLeftApplication() {
+            DFPAdManager.reportInterstitialAdClick(this.manager);
+        }
+
+        @Override
+        public void onAdClicked() {
+            DFPAdManager.ignoreInterstitialAdClicked(this.manager);
+        }
+
+        @Override
+        public void onAdLoaded() {
+            DFPAdManager.reportInterstitialAdLoaded(this.manager);
+        }
     }
 
-    @Override
-    public void onAdOpened() {
-        DFPAdManager.reportBannerAdClick(this.manager);
-    }
-}
+    /**
+     * Native-ad load callback for the video path; it holds the manager and forwards each loaded ad to
+     * a static handler.
+     */
+    private static final class VideoAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+        private final DFPAdManager manager;
 
-/**
- * Forwards only failure and open events; the integer error code is sent as text, so 3 becomes "3".
- */
-private static class CustomAdListener extends AdListener {
-    final DFPAdManager manager;
+        private VideoAdLoadedListener(DFPAdManager manager) {
+            this.manager = manager;
+        }
 
-    CustomAdListener(DFPAdManager manager) {
-        this.manager = manager;
-    }
+        public static UnifiedNativeAd.OnUnifiedNativeAdLoadedListener create(DFPAdManager manager) {
+            return new VideoAdLoadedListener(manager);
+        }
 
-    @Override
-    public void onAdClosed() {
-    }
-
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        DFPAdManager.reportCustomAdLoadFail(this.manager, 1202, String.valueOf(errorCode));
+        @Override
+        public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+            DFPAdManager.reportVideoAdLoaded(this.manager, unifiedNativeAd);
+        }
     }
 
-    @Override
-    public void onAdLoaded() {
+    /**
+     * Template-ad load callback; it holds the manager, so the manager stays reachable while the ad
+     * request holds this listener.
+     */
+    private static final class TemplateAdLoadedListener implements NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener {
+        private final DFPAdManager manager;
+
+        private TemplateAdLoadedListener(DFPAdManager manager) {
+            this.manager = manager;
+        }
+
+        public static NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener create(DFPAdManager manager) {
+            return new TemplateAdLoadedListener(manager);
+        }
+
+        @Override
+        public void onCustomTemplateAdLoaded(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            DFPAdManager.reportTemplateAdLoaded(this.manager, nativeCustomTemplateAd);
+        }
     }
 
-    @Override
-    public void onAdOpened() {
-        DFPAdManager.reportCustomAdClick(this.manager);
-    }
-}
+    /**
+     * Custom-click callback; it passes the clicked ad and its asset name unchanged to the manager's
+     * static handler.
+     */
+    private static final class TemplateAdClickListener implements NativeCustomTemplateAd.OnCustomClickListener {
+        private final DFPAdManager manager;
 
-/**
- * Handles the widest set of events here: closing, failure, leaving the app, clicks and loads are
- * forwarded, while opening is ignored.
- */
-private static class InterstitialAdListener extends AdListener {
-    final DFPAdManager manager;
+        private TemplateAdClickListener(DFPAdManager manager) {
+            this.manager = manager;
+        }
 
-    InterstitialAdListener(DFPAdManager manager) {
-        this.manager = manager;
-    }
+        public static NativeCustomTemplateAd.OnCustomClickListener create(DFPAdManager manager) {
+            return new TemplateAdClickListener(manager);
+        }
 
-    @Override
-    public void onAdClosed() {
-        DFPAdManager.reportInterstitialAdClosed(this.manager);
-    }
-
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        DFPAdManager.reportInterstitialAdLoadFail(this.manager, 1202, String.valueOf(errorCode));
+        @Override
+        public void onCustomClick(NativeCustomTemplateAd nativeCustomTemplateAd, String assetName) {
+            DFPAdManager.reportTemplateAdClick(this.manager, nativeCustomTemplateAd, assetName);
+        }
     }
 
-    @Override
-    public void onAdOpened() {
+    /**
+     * Native-ad load callback for the custom-ad path; same shape as the video-path callback, but
+     * routed to a different handler.
+     */
+    private static final class CustomNativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+        private final DFPAdManager manager;
+
+        private CustomNativeAdLoadedListener(DFPAdManager manager) {
+            this.manager = manager;
+        }
+
+        public static UnifiedNativeAd.OnUnifiedNativeAdLoadedListener create(DFPAdManager manager) {
+            return new CustomNativeAdLoadedListener(manager);
+        }
+
+        @Override
+        public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+            DFPAdManager.reportCustomNativeAdLoaded(this.manager, unifiedNativeAd);
+        }
     }
 
-    @Override
-    public void onAdLeftApplication() {
-        DFPAdManager.reportInterstitialAdClick(this.manager);
+    /**
+     * Click listener for the launch-ad view; it holds no manager reference, only the template ad it
+     * was created for.
+     */
+    private static final class LaunchAdBackgroundClickListener implements View.OnClickListener {
+        private final NativeCustomTemplateAd ad;
+
+        private LaunchAdBackgroundClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            this.ad = nativeCustomTemplateAd;
+        }
+
+        public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            return new LaunchAdBackgroundClickListener(nativeCustomTemplateAd);
+        }
+
+        @Override
+        public void onClick(View view) {
+            DFPAdManager.clickLaunchAdBackground(this.ad, view);
+        }
     }
 
-    @Override
-    public void onAdClicked() {
-        DFPAdManager.ignoreInterstitialAdClicked(this.manager);
+    /**
+     * First of two full-banner click listeners; each captures one template ad and differs from the
+     * other only in the handler it calls.
+     */
+    private static final class FullBannerBackgroundClickListener implements View.OnClickListener {
+        private final NativeCustomTemplateAd ad;
+
+        private FullBannerBackgroundClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            this.ad = nativeCustomTemplateAd;
+        }
+
+        public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            return new FullBannerBackgroundClickListener(nativeCustomTemplateAd);
+        }
+
+        @Override
+        public void onClick(View view) {
+            DFPAdManager.clickFullBannerBackground(this.ad, view);
+        }
     }
 
-    @Override
-    public void onAdLoaded() {
-        DFPAdManager.reportInterstitialAdLoaded(this.manager);
-    }
-}
+    /**
+     * Second full-banner click listener; it routes to a separate handler from the first, so changing
+     * one handler does not affect the other listener.
+     */
+    private static final class FullBannerImageClickListener implements View.OnClickListener {
+        private final NativeCustomTemplateAd ad;
 
-/**
- * Native-ad load callback for the video path; it holds the manager and forwards each loaded ad to
- * a static handler.
- */
-private static final class VideoAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
-    private final DFPAdManager manager;
+        private FullBannerImageClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            this.ad = nativeCustomTemplateAd;
+        }
 
-    private VideoAdLoadedListener(DFPAdManager manager) {
-        this.manager = manager;
-    }
+        public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            return new FullBannerImageClickListener(nativeCustomTemplateAd);
+        }
 
-    public static UnifiedNativeAd.OnUnifiedNativeAdLoadedListener create(DFPAdManager manager) {
-        return new VideoAdLoadedListener(manager);
-    }
-
-    @Override
-    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-        DFPAdManager.reportVideoAdLoaded(this.manager, unifiedNativeAd);
-    }
-}
-
-/**
- * Template-ad load callback; it holds the manager, so the manager stays reachable while the ad
- * request holds this listener.
- */
-private static final class TemplateAdLoadedListener implements NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener {
-    private final DFPAdManager manager;
-
-    private TemplateAdLoadedListener(DFPAdManager manager) {
-        this.manager = manager;
+        @Override
+        public void onClick(View view) {
+            DFPAdManager.clickFullBannerImage(this.ad, view);
+        }
     }
 
-    public static NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener create(DFPAdManager manager) {
-        return new TemplateAdLoadedListener(manager);
+    /**
+     * One of three showNative click listeners; each holds a single template ad and calls its own
+     * handler.
+     */
+    private static final class NativeBackgroundClickListener implements View.OnClickListener {
+        private final NativeCustomTemplateAd ad;
+
+        private NativeBackgroundClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            this.ad = nativeCustomTemplateAd;
+        }
+
+        public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            return new NativeBackgroundClickListener(nativeCustomTemplateAd);
+        }
+
+        @Override
+        public void onClick(View view) {
+            DFPAdManager.clickNativeBackground(this.ad, view);
+        }
     }
 
-    @Override
-    public void onCustomTemplateAdLoaded(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        DFPAdManager.reportTemplateAdLoaded(this.manager, nativeCustomTemplateAd);
-    }
-}
+    /**
+     * Another showNative click listener; each factory call returns a new instance holding the given
+     * ad.
+     */
+    private static final class NativeImageClickListener implements View.OnClickListener {
+        private final NativeCustomTemplateAd ad;
 
-/**
- * Custom-click callback; it passes the clicked ad and its asset name unchanged to the manager's
- * static handler.
- */
-private static final class TemplateAdClickListener implements NativeCustomTemplateAd.OnCustomClickListener {
-    private final DFPAdManager manager;
+        private NativeImageClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            this.ad = nativeCustomTemplateAd;
+        }
 
-    private TemplateAdClickListener(DFPAdManager manager) {
-        this.manager = manager;
-    }
+        public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            return new NativeImageClickListener(nativeCustomTemplateAd);
+        }
 
-    public static NativeCustomTemplateAd.OnCustomClickListener create(DFPAdManager manager) {
-        return new TemplateAdClickListener(manager);
-    }
-
-    @Override
-    public void onCustomClick(NativeCustomTemplateAd nativeCustomTemplateAd, String assetName) {
-        DFPAdManager.reportTemplateAdClick(this.manager, nativeCustomTemplateAd, assetName);
-    }
-}
-
-/**
- * Native-ad load callback for the custom-ad path; same shape as the video-path callback, but
- * routed to a different handler.
- */
-private static final class CustomNativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
-    private final DFPAdManager manager;
-
-    private CustomNativeAdLoadedListener(DFPAdManager manager) {
-        this.manager = manager;
+        @Override
+        public void onClick(View view) {
+            DFPAdManager.clickNativeImage(this.ad, view);
+        }
     }
 
-    public static UnifiedNativeAd.OnUnifiedNativeAdLoadedListener create(DFPAdManager manager) {
-        return new CustomNativeAdLoadedListener(manager);
+    /**
+     * Click listener bound to one template ad; each click on the view goes to a showNative handler
+     * with that ad.
+     */
+    private static final class NativeBottomClickListener implements View.OnClickListener {
+        private final NativeCustomTemplateAd ad;
+
+        private NativeBottomClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            this.ad = nativeCustomTemplateAd;
+        }
+
+        public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
+            return new NativeBottomClickListener(nativeCustomTemplateAd);
+        }
+
+        @Override
+        public void onClick(View view) {
+            DFPAdManager.clickNativeBottom(this.ad, view);
+        }
     }
-
-    @Override
-    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-        DFPAdManager.reportCustomNativeAdLoaded(this.manager, unifiedNativeAd);
-    }
-}
-
-/**
- * Click listener for the launch-ad view; it holds no manager reference, only the template ad it
- * was created for.
- */
-private static final class LaunchAdBackgroundClickListener implements View.OnClickListener {
-    private final NativeCustomTemplateAd ad;
-
-    private LaunchAdBackgroundClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        this.ad = nativeCustomTemplateAd;
-    }
-
-    public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        return new LaunchAdBackgroundClickListener(nativeCustomTemplateAd);
-    }
-
-    @Override
-    public void onClick(View view) {
-        DFPAdManager.clickLaunchAdBackground(this.ad, view);
-    }
-}
-
-/**
- * First of two full-banner click listeners; each captures one template ad and differs from the
- * other only in the handler it calls.
- */
-private static final class FullBannerBackgroundClickListener implements View.OnClickListener {
-    private final NativeCustomTemplateAd ad;
-
-    private FullBannerBackgroundClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        this.ad = nativeCustomTemplateAd;
-    }
-
-    public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        return new FullBannerBackgroundClickListener(nativeCustomTemplateAd);
-    }
-
-    @Override
-    public void onClick(View view) {
-        DFPAdManager.clickFullBannerBackground(this.ad, view);
-    }
-}
-
-/**
- * Second full-banner click listener; it routes to a separate handler from the first, so changing
- * one handler does not affect the other listener.
- */
-private static final class FullBannerImageClickListener implements View.OnClickListener {
-    private final NativeCustomTemplateAd ad;
-
-    private FullBannerImageClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        this.ad = nativeCustomTemplateAd;
-    }
-
-    public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        return new FullBannerImageClickListener(nativeCustomTemplateAd);
-    }
-
-    @Override
-    public void onClick(View view) {
-        DFPAdManager.clickFullBannerImage(this.ad, view);
-    }
-}
-
-/**
- * One of three showNative click listeners; each holds a single template ad and calls its own
- * handler.
- */
-private static final class NativeBackgroundClickListener implements View.OnClickListener {
-    private final NativeCustomTemplateAd ad;
-
-    private NativeBackgroundClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        this.ad = nativeCustomTemplateAd;
-    }
-
-    public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        return new NativeBackgroundClickListener(nativeCustomTemplateAd);
-    }
-
-    @Override
-    public void onClick(View view) {
-        DFPAdManager.clickNativeBackground(this.ad, view);
-    }
-}
-
-/**
- * Another showNative click listener; each factory call returns a new instance holding the given
- * ad.
- */
-private static final class NativeImageClickListener implements View.OnClickListener {
-    private final NativeCustomTemplateAd ad;
-
-    private NativeImageClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        this.ad = nativeCustomTemplateAd;
-    }
-
-    public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        return new NativeImageClickListener(nativeCustomTemplateAd);
-    }
-
-    @Override
-    public void onClick(View view) {
-        DFPAdManager.clickNativeImage(this.ad, view);
-    }
-}
-
-/**
- * Click listener bound to one template ad; each click on the view goes to a showNative handler
- * with that ad.
- */
-private static final class NativeBottomClickListener implements View.OnClickListener {
-    private final NativeCustomTemplateAd ad;
-
-    private NativeBottomClickListener(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        this.ad = nativeCustomTemplateAd;
-    }
-
-    public static View.OnClickListener create(NativeCustomTemplateAd nativeCustomTemplateAd) {
-        return new NativeBottomClickListener(nativeCustomTemplateAd);
-    }
-
-    @Override
-    public void onClick(View view) {
-        DFPAdManager.clickNativeBottom(this.ad, view);
-    }
-}
 }

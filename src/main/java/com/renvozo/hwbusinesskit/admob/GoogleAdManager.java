@@ -202,155 +202,155 @@ public class GoogleAdManager extends BaseAdManager<AdMobModelContainer,Interstit
         adView.loadAd(new AdRequest.Builder().build());
     }
 
-/**
- * Named task; the advert id is read when it runs, not when it is created.
- */
-private static class LoadNativeAdTask extends AbsNamedRunnable {
-    final Context context;
-    final GoogleAdManager manager;
+    /**
+     * Named task; the advert id is read when it runs, not when it is created.
+     */
+    private static class LoadNativeAdTask extends AbsNamedRunnable {
+        final Context context;
+        final GoogleAdManager manager;
 
-    LoadNativeAdTask(GoogleAdManager manager, String name, Context context) {
-        super(name);
-        this.manager = manager;
-        this.context = context;
+        LoadNativeAdTask(GoogleAdManager manager, String name, Context context) {
+            super(name);
+            this.manager = manager;
+            this.context = context;
+        }
+
+        @Override
+        public void execute() {
+            this.manager.doLoadNativeAd(this.context, this.manager.getAdvertId());
+        }
     }
 
-    @Override
-    public void execute() {
-        this.manager.doLoadNativeAd(this.context, this.manager.getAdvertId());
-    }
-}
+    /**
+     * Listener bound to one model; opening the ad counts as a click, and a successful load returns the
+     * captured model to the manager.
+     */
+    private static class BannerAdListener extends AdListener {
+        final AdMobModelContainer adMobModelContainer;
+        final GoogleAdManager manager;
 
-/**
- * Listener bound to one model; opening the ad counts as a click, and a successful load returns the
- * captured model to the manager.
- */
-private static class BannerAdListener extends AdListener {
-    final AdMobModelContainer adMobModelContainer;
-    final GoogleAdManager manager;
+        BannerAdListener(GoogleAdManager manager, AdMobModelContainer adMobModelContainer) {
+            this.manager = manager;
+            this.adMobModelContainer = adMobModelContainer;
+        }
 
-    BannerAdListener(GoogleAdManager manager, AdMobModelContainer adMobModelContainer) {
-        this.manager = manager;
-        this.adMobModelContainer = adMobModelContainer;
-    }
+        @Override
+        public void onAdClosed() {
+            this.manager.onAdClosed();
+        }
 
-    @Override
-    public void onAdClosed() {
-        this.manager.onAdClosed();
-    }
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
+        }
 
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
-    }
+        @Override
+        public void onAdLoaded() {
+            this.manager.onAdLoadSuccess(this.adMobModelContainer);
+        }
 
-    @Override
-    public void onAdLoaded() {
-        this.manager.onAdLoadSuccess(this.adMobModelContainer);
-    }
-
-    @Override
-    public void onAdOpened() {
-        this.manager.onAdClick();
-    }
-}
-
-/**
- * Handles only failure and opening; opening counts as a click, and other events do nothing.
- */
-private static class NativeAdListener extends AdListener {
-    final GoogleAdManager manager;
-
-    NativeAdListener(GoogleAdManager manager) {
-        this.manager = manager;
+        @Override
+        public void onAdOpened() {
+            this.manager.onAdClick();
+        }
     }
 
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
+    /**
+     * Handles only failure and opening; opening counts as a click, and other events do nothing.
+     */
+    private static class NativeAdListener extends AdListener {
+        final GoogleAdManager manager;
+
+        NativeAdListener(GoogleAdManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
+        }
+
+        @Override
+        public void onAdOpened() {
+            this.manager.onAdClick();
+        }
     }
 
-    @Override
-    public void onAdOpened() {
-        this.manager.onAdClick();
-    }
-}
+    /**
+     * Here leaving the app, not opening, counts as a click, and a load is reported as an interstitial
+     * success.
+     */
+    private static class InterstitialAdListener extends AdListener {
+        final GoogleAdManager manager;
 
-/**
- * Here leaving the app, not opening, counts as a click, and a load is reported as an interstitial
- * success.
- */
-private static class InterstitialAdListener extends AdListener {
-    final GoogleAdManager manager;
+        InterstitialAdListener(GoogleAdManager manager) {
+            this.manager = manager;
+        }
 
-    InterstitialAdListener(GoogleAdManager manager) {
-        this.manager = manager;
-    }
+        @Override
+        public void onAdClosed() {
+            this.manager.onAdClosed();
+        }
 
-    @Override
-    public void onAdClosed() {
-        this.manager.onAdClosed();
-    }
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
+        }
 
-    @Override
-    public void onAdFailedToLoad(int errorCode) {
-        this.manager.onAdLoadFail(1202, String.valueOf(errorCode));
-    }
+        @Override
+        public void onAdOpened() {
+        }
 
-    @Override
-    public void onAdOpened() {
-    }
+        @Override
+        public void onAdLeftApplication() {
+            this.manager.onAdClick();
+        }
 
-    @Override
-    public void onAdLeftApplication() {
-        this.manager.onAdClick();
-    }
-
-    @Override
-    public void onAdLoaded() {
-        this.manager.onInterstitialAdLoadSuccess();
-    }
-}
-
-/**
- * App-install ad load callback; it forwards each loaded ad to the manager's first native-load
- * handler.
- */
-private static final class AppInstallAdLoadedListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
-    private final GoogleAdManager manager;
-
-    private AppInstallAdLoadedListener(GoogleAdManager manager) {
-        this.manager = manager;
+        @Override
+        public void onAdLoaded() {
+            this.manager.onInterstitialAdLoadSuccess();
+        }
     }
 
-    public static NativeAppInstallAd.OnAppInstallAdLoadedListener create(GoogleAdManager manager) {
-        return new AppInstallAdLoadedListener(manager);
+    /**
+     * App-install ad load callback; it forwards each loaded ad to the manager's first native-load
+     * handler.
+     */
+    private static final class AppInstallAdLoadedListener implements NativeAppInstallAd.OnAppInstallAdLoadedListener {
+        private final GoogleAdManager manager;
+
+        private AppInstallAdLoadedListener(GoogleAdManager manager) {
+            this.manager = manager;
+        }
+
+        public static NativeAppInstallAd.OnAppInstallAdLoadedListener create(GoogleAdManager manager) {
+            return new AppInstallAdLoadedListener(manager);
+        }
+
+        @Override
+        public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+            GoogleAdManager.reportAppInstallAdLoaded(this.manager, nativeAppInstallAd);
+        }
     }
 
-    @Override
-    public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-        GoogleAdManager.reportAppInstallAdLoaded(this.manager, nativeAppInstallAd);
-    }
-}
+    /**
+     * Content ad load callback; the counterpart of the app-install callback, routed to the second
+     * native-load handler.
+     */
+    private static final class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
+        private final GoogleAdManager manager;
 
-/**
- * Content ad load callback; the counterpart of the app-install callback, routed to the second
- * native-load handler.
- */
-private static final class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
-    private final GoogleAdManager manager;
+        private ContentAdLoadedListener(GoogleAdManager manager) {
+            this.manager = manager;
+        }
 
-    private ContentAdLoadedListener(GoogleAdManager manager) {
-        this.manager = manager;
-    }
+        public static NativeContentAd.OnContentAdLoadedListener create(GoogleAdManager manager) {
+            return new ContentAdLoadedListener(manager);
+        }
 
-    public static NativeContentAd.OnContentAdLoadedListener create(GoogleAdManager manager) {
-        return new ContentAdLoadedListener(manager);
+        @Override
+        public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+            GoogleAdManager.reportContentAdLoaded(this.manager, nativeContentAd);
+        }
     }
-
-    @Override
-    public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-        GoogleAdManager.reportContentAdLoaded(this.manager, nativeContentAd);
-    }
-}
 }

@@ -68,62 +68,62 @@ public class GoogleRewardedAdManager extends BaseAdManager {
         super.destroyNativeAd();
     }
 
-/**
- * Rewarded-video listener bound to one ad instance; that same instance is handed back on load.
- */
-private static class RewardedAdListener
-  implements RewardedVideoAdListener
-{
-  final GoogleRewardedAdManager manager;
-  final RewardedVideoAd rewardedVideoAd;
+    /**
+     * Rewarded-video listener bound to one ad instance; that same instance is handed back on load.
+     */
+    private static class RewardedAdListener
+      implements RewardedVideoAdListener
+    {
+      final GoogleRewardedAdManager manager;
+      final RewardedVideoAd rewardedVideoAd;
   
-  RewardedAdListener(GoogleRewardedAdManager manager, RewardedVideoAd rewardedVideoAd)
-  {
-    this.manager = manager;
-    this.rewardedVideoAd = rewardedVideoAd;
-  }
+      RewardedAdListener(GoogleRewardedAdManager manager, RewardedVideoAd rewardedVideoAd)
+      {
+        this.manager = manager;
+        this.rewardedVideoAd = rewardedVideoAd;
+      }
   
-  @Override
-  public void onRewarded(RewardItem rewardItem)
-  {
-    TestLog.log("Admob 下发奖励");
-    // Reward completion comes from onRewarded, not onRewardedVideoCompleted, which does nothing.
-    this.manager.onRewardedCompleted();
-  }
+      @Override
+      public void onRewarded(RewardItem rewardItem)
+      {
+        TestLog.log("Admob 下发奖励");
+        // Reward completion comes from onRewarded, not onRewardedVideoCompleted, which does nothing.
+        this.manager.onRewardedCompleted();
+      }
   
-  @Override
-  public void onRewardedVideoAdClosed()
-  {
-    this.manager.onAdClosed();
-  }
+      @Override
+      public void onRewardedVideoAdClosed()
+      {
+        this.manager.onAdClosed();
+      }
   
-  @Override
-  public void onRewardedVideoAdFailedToLoad(int errorCode)
-  {
-    // Unlike the other listeners, the error is sent as "errorCode = 3" style text, not the bare
-    // number.
-    this.manager.onAdLoadFail(1202, "errorCode = " + errorCode);
-  }
+      @Override
+      public void onRewardedVideoAdFailedToLoad(int errorCode)
+      {
+        // Unlike the other listeners, the error is sent as "errorCode = 3" style text, not the bare
+        // number.
+        this.manager.onAdLoadFail(1202, "errorCode = " + errorCode);
+      }
   
-  @Override
-  public void onRewardedVideoAdLeftApplication()
-  {
-    this.manager.onAdClick();
-  }
+      @Override
+      public void onRewardedVideoAdLeftApplication()
+      {
+        this.manager.onAdClick();
+      }
   
-  @Override
-  public void onRewardedVideoAdLoaded()
-  {
-    this.manager.onRewardedVideoAdLoadSuccess(this.rewardedVideoAd);
-  }
+      @Override
+      public void onRewardedVideoAdLoaded()
+      {
+        this.manager.onRewardedVideoAdLoadSuccess(this.rewardedVideoAd);
+      }
   
-  @Override
-  public void onRewardedVideoAdOpened() {}
+      @Override
+      public void onRewardedVideoAdOpened() {}
   
-  @Override
-  public void onRewardedVideoCompleted() {}
+      @Override
+      public void onRewardedVideoCompleted() {}
   
-  @Override
-  public void onRewardedVideoStarted() {}
-}
+      @Override
+      public void onRewardedVideoStarted() {}
+    }
 }

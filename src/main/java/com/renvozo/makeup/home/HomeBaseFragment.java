@@ -407,85 +407,85 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
         animHelper.resume();
     }
 
-private static class LogoBannerClickListener implements BannerAdapter.OnBannerClickListener {
-    final HomeBaseFragment fragment;
+    private static class LogoBannerClickListener implements BannerAdapter.OnBannerClickListener {
+        final HomeBaseFragment fragment;
 
-    LogoBannerClickListener(HomeBaseFragment homeBaseFragment) {
-        this.fragment = homeBaseFragment;
-    }
+        LogoBannerClickListener(HomeBaseFragment homeBaseFragment) {
+            this.fragment = homeBaseFragment;
+        }
 
-    @Override
-    public void onBannerClick(Banner banner) {
-        // A banner background color of 2 selects the white logo; any other value selects the black
-        // one.
-        this.fragment.updateLogoIcon(banner.getBg_color() == 2);
-    }
-}
-
-private static class ThirdIconDefaultCallback implements MtbDefaultCallback {
-    final HomeBaseFragment fragment;
-
-    ThirdIconDefaultCallback(HomeBaseFragment homeBaseFragment) {
-        this.fragment = homeBaseFragment;
-    }
-
-    @Override
-    public void showDefaultUi(String positionId, boolean isDefaultUi, String dsp, String adSource, int width, int height) {
-        // The ad layout is shown only when a real ad is shown, not the default UI.
-        this.fragment.setAdLayoutVisible(this.fragment.adLayout, !isDefaultUi);
-        if (!isDefaultUi) {
-            // Impressions are logged only for real ads, tagged with their ad source.
-            AdEventLogger.logAdEvent("home_thirdicon_imp", adSource);
+        @Override
+        public void onBannerClick(Banner banner) {
+            // A banner background color of 2 selects the white logo; any other value selects the black
+            // one.
+            this.fragment.updateLogoIcon(banner.getBg_color() == 2);
         }
     }
-}
 
-private static class ThirdIconClickCallback implements MtbClickCallback {
-    final HomeBaseFragment fragment;
+    private static class ThirdIconDefaultCallback implements MtbDefaultCallback {
+        final HomeBaseFragment fragment;
 
-    ThirdIconClickCallback(HomeBaseFragment homeBaseFragment) {
-        this.fragment = homeBaseFragment;
+        ThirdIconDefaultCallback(HomeBaseFragment homeBaseFragment) {
+            this.fragment = homeBaseFragment;
+        }
+
+        @Override
+        public void showDefaultUi(String positionId, boolean isDefaultUi, String dsp, String adSource, int width, int height) {
+            // The ad layout is shown only when a real ad is shown, not the default UI.
+            this.fragment.setAdLayoutVisible(this.fragment.adLayout, !isDefaultUi);
+            if (!isDefaultUi) {
+                // Impressions are logged only for real ads, tagged with their ad source.
+                AdEventLogger.logAdEvent("home_thirdicon_imp", adSource);
+            }
+        }
     }
 
-    @Override
-    public void onAdClick(String positionId, String eventId, String adSource) {
-        // Every ad click is logged with the ad source reported by the callback.
-        AdEventLogger.logAdEvent("home_thirdicon_clk", adSource);
-    }
-}
+    private static class ThirdIconClickCallback implements MtbClickCallback {
+        final HomeBaseFragment fragment;
 
-private static class LogoIconSwapListener extends AnimatorListenerAdapter {
-    final HomeBaseFragment fragment;
-    final int iconRes;
+        ThirdIconClickCallback(HomeBaseFragment homeBaseFragment) {
+            this.fragment = homeBaseFragment;
+        }
 
-    LogoIconSwapListener(HomeBaseFragment homeBaseFragment, int iconRes) {
-        this.fragment = homeBaseFragment;
-        this.iconRes = iconRes;
+        @Override
+        public void onAdClick(String positionId, String eventId, String adSource) {
+            // Every ad click is logged with the ad source reported by the callback.
+            AdEventLogger.logAdEvent("home_thirdicon_clk", adSource);
+        }
     }
 
-    @Override
-    public void onAnimationEnd(Animator animator) {
-        super.onAnimationEnd(animator);
-        // The new icon resource is applied only at the end of the animation, so it never appears
-        // mid-animation.
-        HomeBaseFragment.getLogoView(this.fragment).setImageResource(this.iconRes);
-    }
-}
+    private static class LogoIconSwapListener extends AnimatorListenerAdapter {
+        final HomeBaseFragment fragment;
+        final int iconRes;
 
-private static class LogoAlphaResetListener extends AnimatorListenerAdapter {
-    final HomeBaseFragment fragment;
+        LogoIconSwapListener(HomeBaseFragment homeBaseFragment, int iconRes) {
+            this.fragment = homeBaseFragment;
+            this.iconRes = iconRes;
+        }
 
-    LogoAlphaResetListener(HomeBaseFragment homeBaseFragment) {
-        this.fragment = homeBaseFragment;
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            super.onAnimationEnd(animator);
+            // The new icon resource is applied only at the end of the animation, so it never appears
+            // mid-animation.
+            HomeBaseFragment.getLogoView(this.fragment).setImageResource(this.iconRes);
+        }
     }
 
-    @Override
-    public void onAnimationEnd(Animator animator) {
-        super.onAnimationEnd(animator);
-        // onAnimationEnd also fires after cancel, so both views always end at fixed alphas of 0
-        // and 1.
-        HomeBaseFragment.getLogoFadeView(this.fragment).setAlpha(0.0f);
-        HomeBaseFragment.getLogoView(this.fragment).setAlpha(1.0f);
+    private static class LogoAlphaResetListener extends AnimatorListenerAdapter {
+        final HomeBaseFragment fragment;
+
+        LogoAlphaResetListener(HomeBaseFragment homeBaseFragment) {
+            this.fragment = homeBaseFragment;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animator) {
+            super.onAnimationEnd(animator);
+            // onAnimationEnd also fires after cancel, so both views always end at fixed alphas of 0
+            // and 1.
+            HomeBaseFragment.getLogoFadeView(this.fragment).setAlpha(0.0f);
+            HomeBaseFragment.getLogoView(this.fragment).setAlpha(1.0f);
+        }
     }
-}
 }

@@ -306,33 +306,33 @@ public class HomeFragment extends HomeBaseFragment {
         setSettingNewVisible(isHomeIcon && !isSettingNewNeedClose);
     }
 
-private static class ThirdAdListener extends OnAdListener {
-    final HomeFragment fragment;
+    private static class ThirdAdListener extends OnAdListener {
+        final HomeFragment fragment;
 
-    ThirdAdListener(HomeFragment homeFragment) {
-        this.fragment = homeFragment;
-    }
+        ThirdAdListener(HomeFragment homeFragment) {
+            this.fragment = homeFragment;
+        }
 
-    @Override
-    public void onFailed(int errorCode) {
-        // On failure the guide icon is left unchanged.
-        super.onFailed(errorCode);
-    }
+        @Override
+        public void onFailed(int errorCode) {
+            // On failure the guide icon is left unchanged.
+            super.onFailed(errorCode);
+        }
 
-    @Override
-    public void onLoaded(String adId) {
-        super.onLoaded(adId);
-        // After the ad loads, getGuideIcon returns the ad icon, so the guide tab switches to it.
-        this.fragment.guideTab.setIconDrawable(this.fragment.getGuideIcon());
-    }
+        @Override
+        public void onLoaded(String adId) {
+            super.onLoaded(adId);
+            // After the ad loads, getGuideIcon returns the ad icon, so the guide tab switches to it.
+            this.fragment.guideTab.setIconDrawable(this.fragment.getGuideIcon());
+        }
 
-    @Override
-    public void onShowed(AdData adData) {
-        super.onShowed(adData);
-        Debug.log("HWBusinessSDK_Tester", "onShowed：" + this.fragment.thirdAd.getCurrentPlatform());
-        // This event is logged when the ad is shown, tagged with the platform currently serving
-        // the ad.
-        com.renvozo.makeupbusiness.AdEventLogger.logAdEvent("home_thirdicon_appwall_clk", this.fragment.thirdAd.getCurrentPlatform());
+        @Override
+        public void onShowed(AdData adData) {
+            super.onShowed(adData);
+            Debug.log("HWBusinessSDK_Tester", "onShowed：" + this.fragment.thirdAd.getCurrentPlatform());
+            // This event is logged when the ad is shown, tagged with the platform currently serving
+            // the ad.
+            com.renvozo.makeupbusiness.AdEventLogger.logAdEvent("home_thirdicon_appwall_clk", this.fragment.thirdAd.getCurrentPlatform());
+        }
     }
-}
 }

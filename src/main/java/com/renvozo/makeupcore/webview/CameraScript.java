@@ -74,29 +74,29 @@ public class CameraScript extends MTCommandOpenCameraScript {
         return rc;
     }
 
-static final class CameraResultTask extends AsyncTask<Void, Void, String[]> {
-    String imagePath, materialId;
-    CommonWebView webView;
+    static final class CameraResultTask extends AsyncTask<Void, Void, String[]> {
+        String imagePath, materialId;
+        CommonWebView webView;
 
-    @Override
-    protected String[] doInBackground(Void... params) {
-        if (TextUtils.isEmpty(imagePath)) {
-            String argPath = CameraScript.sImagePath;
-            CameraScript.sImagePath = null;
-            imagePath = argPath;
+        @Override
+        protected String[] doInBackground(Void... params) {
+            if (TextUtils.isEmpty(imagePath)) {
+                String argPath = CameraScript.sImagePath;
+                CameraScript.sImagePath = null;
+                imagePath = argPath;
+            }
+            CameraScript.currentHandlerCode = MTCommandOpenCameraScript.getCurrentHandlerCode();
+            return CameraScript.buildCameraResultScripts(
+                    CameraScript.currentHandlerCode, imagePath,
+                    CameraScript.sMaxWidth, CameraScript.sMaxHeight,
+                    materialId);
         }
-        CameraScript.currentHandlerCode = MTCommandOpenCameraScript.getCurrentHandlerCode();
-        return CameraScript.buildCameraResultScripts(
-                CameraScript.currentHandlerCode, imagePath,
-                CameraScript.sMaxWidth, CameraScript.sMaxHeight,
-                materialId);
-    }
 
-    @Override
-    protected void onPostExecute(String[] scripts) {
-        for (String script : scripts) {
-            webView.loadUrl(script);
+        @Override
+        protected void onPostExecute(String[] scripts) {
+            for (String script : scripts) {
+                webView.loadUrl(script);
+            }
         }
     }
-}
 }

@@ -86,24 +86,24 @@ public class MTCommandOpenAlbumScript extends MTScript {
         public HashMap data;
     }
 
-private static final class AlbumImageInfoTask extends AsyncTask<Void, Void, String[]>
-{
-    String path;
-    CommonWebView webView;
-    
-    @Override
-    protected String[] doInBackground(Void[] params)
+    private static final class AlbumImageInfoTask extends AsyncTask<Void, Void, String[]>
     {
-        return MTJavaScriptFactory.createImageInfoJsString(MTCommandOpenAlbumScript.sHandlerCode,
-                path, MTCommandOpenAlbumScript.sMaxWidth, MTCommandOpenAlbumScript.sMaxHeight);
-    }
+        String path;
+        CommonWebView webView;
     
-    @Override
-    protected void onPostExecute(String[] result)
-    {
-        for (String script : result) {
-            webView.loadUrl(script);
+        @Override
+        protected String[] doInBackground(Void[] params)
+        {
+            return MTJavaScriptFactory.createImageInfoJsString(MTCommandOpenAlbumScript.sHandlerCode,
+                    path, MTCommandOpenAlbumScript.sMaxWidth, MTCommandOpenAlbumScript.sMaxHeight);
+        }
+    
+        @Override
+        protected void onPostExecute(String[] result)
+        {
+            for (String script : result) {
+                webView.loadUrl(script);
+            }
         }
     }
-}
 }

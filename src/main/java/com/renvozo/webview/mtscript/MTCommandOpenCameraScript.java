@@ -97,30 +97,30 @@ public class MTCommandOpenCameraScript extends MTScript {
         public HashMap data;
     }
 
-private static final class CameraImageInfoTask extends AsyncTask<Void, Void, String[]> {
-    String path;
-    CommonWebView webView;
+    private static final class CameraImageInfoTask extends AsyncTask<Void, Void, String[]> {
+        String path;
+        CommonWebView webView;
 
-    @Override
-    protected String[] doInBackground(Void[] params)
-    {
-        String imagePath;
-        if (TextUtils.isEmpty(path)) {
-            imagePath = MTCommandOpenCameraScript.sImagePath;
-            MTCommandOpenCameraScript.sImagePath = null;
-        } else {
-            imagePath = path;
+        @Override
+        protected String[] doInBackground(Void[] params)
+        {
+            String imagePath;
+            if (TextUtils.isEmpty(path)) {
+                imagePath = MTCommandOpenCameraScript.sImagePath;
+                MTCommandOpenCameraScript.sImagePath = null;
+            } else {
+                imagePath = path;
+            }
+
+            return MTJavaScriptFactory.createImageInfoJsString(MTCommandOpenCameraScript.sHandlerCode,
+                    imagePath, MTCommandOpenCameraScript.sMaxWidth, MTCommandOpenCameraScript.sMaxHeight);
         }
 
-        return MTJavaScriptFactory.createImageInfoJsString(MTCommandOpenCameraScript.sHandlerCode,
-                imagePath, MTCommandOpenCameraScript.sMaxWidth, MTCommandOpenCameraScript.sMaxHeight);
-    }
-
-    @Override
-    protected void onPostExecute(String[] result) {
-        for (String script : result) {
-            webView.loadUrl(script);
+        @Override
+        protected void onPostExecute(String[] result) {
+            for (String script : result) {
+                webView.loadUrl(script);
+            }
         }
     }
-}
 }

@@ -60,45 +60,45 @@ public class OpenAlbumCommand extends JavascriptCommand {
         public double height;
     }
 
-private static final class AlbumImageTask extends AsyncTask < Void,Void,String > {
+    private static final class AlbumImageTask extends AsyncTask < Void,Void,String > {
 
-	AlbumImageTask(){
-	}
+    	AlbumImageTask(){
+    	}
 
-	@Override
-	protected String doInBackground(Void[] params) {
-		return decodeImage(params);
-	}
-	@Override
-	protected void onPostExecute(String result) {
-		onImageReady(result);
-	}
+    	@Override
+    	protected String doInBackground(Void[] params) {
+    		return decodeImage(params);
+    	}
+    	@Override
+    	protected void onPostExecute(String result) {
+    		onImageReady(result);
+    	}
 
-	String imagePath;
-	OpenAlbumCommand command;
-	protected String decodeImage(Void[] params){
-		try
-		{
-			String image = this.imagePath;
-			boolean exists = FileUtil.isFileExist(image);
-			if (!exists) {
-				return "";
-			}
-			image = ImageUtils.compressImage(image, OpenAlbumCommand.width, OpenAlbumCommand.height);
-			String callbackId = OpenAlbumCommand.callbackId;
-			return JavascriptCommand.createImageBase64JsResult(callbackId, image);
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-		return "";
-	}
-	protected void onImageReady(String imageBase64)
-	{
-		if (!TextUtils.isEmpty(imageBase64)) {
-			command.load(imageBase64);
-		}
-	}
-}
+    	String imagePath;
+    	OpenAlbumCommand command;
+    	protected String decodeImage(Void[] params){
+    		try
+    		{
+    			String image = this.imagePath;
+    			boolean exists = FileUtil.isFileExist(image);
+    			if (!exists) {
+    				return "";
+    			}
+    			image = ImageUtils.compressImage(image, OpenAlbumCommand.width, OpenAlbumCommand.height);
+    			String callbackId = OpenAlbumCommand.callbackId;
+    			return JavascriptCommand.createImageBase64JsResult(callbackId, image);
+    		}
+    		catch (Exception e)
+    		{
+    			e.printStackTrace();
+    		}
+    		return "";
+    	}
+    	protected void onImageReady(String imageBase64)
+    	{
+    		if (!TextUtils.isEmpty(imageBase64)) {
+    			command.load(imageBase64);
+    		}
+    	}
+    }
 }

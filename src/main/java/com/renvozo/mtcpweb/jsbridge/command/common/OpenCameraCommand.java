@@ -66,56 +66,56 @@ public class OpenCameraCommand extends JavascriptCommand {
         public double height;
     }
 
-private static final class CameraImageTask extends AsyncTask<Void,Void,String>{
+    private static final class CameraImageTask extends AsyncTask<Void,Void,String>{
 
-	CameraImageTask(){
-	}
+    	CameraImageTask(){
+    	}
 
-	@Override
-	protected String doInBackground(Void[] params) {
-		return decodeImage(params);
-	}
-	@Override
-	protected void onPostExecute(String result)
-	{
-		onImageReady(result);
-	}
+    	@Override
+    	protected String doInBackground(Void[] params) {
+    		return decodeImage(params);
+    	}
+    	@Override
+    	protected void onPostExecute(String result)
+    	{
+    		onImageReady(result);
+    	}
 
-	String imagePath;
-	OpenCameraCommand command;
-	protected String decodeImage(Void[] params)
-	{
-		try
-		{
-			String image;
-			// fall back to the path saved on the command, consuming it
-			if (TextUtils.isEmpty(this.imagePath))
-			{
-				image = OpenCameraCommand.pendingPath;
-				OpenCameraCommand.pendingPath = null;
-			}
-			else
-			{
-				image = this.imagePath;
-			}
-			if (!FileUtil.isFileExist(image)) {
-				return "";
-			}
-			image = ImageUtils.compressImage(image, OpenCameraCommand.width, OpenCameraCommand.height);
-			String callbackId = OpenCameraCommand.callbackId;
-			return JavascriptCommand.createImageBase64JsResult(callbackId, image);
-		}
-		catch (Exception e)
-		{
-			e.printStackTrace();
-		}
-		return "";
-	}
-	protected void onImageReady(String imageBase64)
-	{
-		if (!TextUtils.isEmpty(imageBase64)) {
-			command.load(imageBase64);
-		}
-	}
-}
+    	String imagePath;
+    	OpenCameraCommand command;
+    	protected String decodeImage(Void[] params)
+    	{
+    		try
+    		{
+    			String image;
+    			// fall back to the path saved on the command, consuming it
+    			if (TextUtils.isEmpty(this.imagePath))
+    			{
+    				image = OpenCameraCommand.pendingPath;
+    				OpenCameraCommand.pendingPath = null;
+    			}
+    			else
+    			{
+    				image = this.imagePath;
+    			}
+    			if (!FileUtil.isFileExist(image)) {
+    				return "";
+    			}
+    			image = ImageUtils.compressImage(image, OpenCameraCommand.width, OpenCameraCommand.height);
+    			String callbackId = OpenCameraCommand.callbackId;
+    			return JavascriptCommand.createImageBase64JsResult(callbackId, image);
+    		}
+    		catch (Exception e)
+    		{
+    			e.printStackTrace();
+    		}
+    		return "";
+    	}
+    	protected void onImageReady(String imageBase64)
+    	{
+    		if (!TextUtils.isEmpty(imageBase64)) {
+    			command.load(imageBase64);
+    		}
+    	}
+    }
 }
