@@ -550,7 +550,7 @@ public final class AdAnalytics {
                 String uuid = UUID.randomUUID().toString();
                 // The id is stored in GlobalAdConfig and on adLoadParams before the report. Later
                 // reports read it through getUUId.
-                GlobalAdConfig.setAdJoinId2(adPositionId, uuid);
+                GlobalAdConfig.setAdJoinId(adPositionId, uuid);
                 adLoadParams.setUUId(uuid);
                 AdInfoEntity infoEntity = new AdInfoEntity();
                 infoEntity.adPositionId = adPositionId;

@@ -96,8 +96,8 @@ public final class GlobalAdConfig {
             String adConfigFile,
             String minfoAppKey) {
         // The config* values go into the ServerConfig's Environment, while appId, appKey and channelId
-        // are stored separately by initMtbAd2.
-        initMtbAd2(context, appId, appKey, channelId, sdkVersion, adConfigFile,
+        // are stored separately by initMtbAd.
+        initMtbAd(context, appId, appKey, channelId, sdkVersion, adConfigFile,
                 new ServerConfig(EnvConfig.getEnvName(env), EnvConfig.getEnvUrl(env), EnvConfig.isEnvEnabled(env),
                         new Environment(configAppId, configAppKey, configChannelId)),
                 minfoAppKey);
@@ -107,7 +107,7 @@ public final class GlobalAdConfig {
      * 初始化广告SDK
      */
     @SuppressLint({"LogUtilsNotUsed", "LogWrongUsed"})
-    public static void initMtbAd2(Context context,
+    public static void initMtbAd(Context context,
             String appId,
             String appKey,
             String channelId,
@@ -154,13 +154,13 @@ public final class GlobalAdConfig {
         // sConfig.
         sConfig = sdkConfig;
         GlobalAdConfig.sSdkVersion = sdkVersion;
-        // The context must be an Application instance or this cast throws; initImmersiveSdk2 casts
+        // The context must be an Application instance or this cast throws; initImmersiveSdk casts
         // it the same way.
         sApplication = (Application) context;
         //初始化美图沉浸式广告sdk
-        initImmersiveSdk2(context, DEBUG);
+        initImmersiveSdk(context, DEBUG);
         //初始化美图浏览器
-        initMtWebSdk2(context);
+        initMtWebSdk(context);
 
         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(),
                 "-1",
@@ -216,7 +216,7 @@ public final class GlobalAdConfig {
             }
         }
         // Only writes a debug log; no SDK is started here.
-        initInfoMobi2(context,appId,minfoAppKey,channelId);
+        initInfoMobi(context,appId,minfoAppKey,channelId);
         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(),
                 "-1",
                 "init_third_sdk_3","初始化InfoMobi SDK结束"));
@@ -234,7 +234,7 @@ public final class GlobalAdConfig {
     /**
      * Only logs its arguments when DEBUG is on.
      */
-    private static void initInfoMobi2(Context context, String appId, String minfoAppKey, String channelId) {
+    private static void initInfoMobi(Context context, String appId, String minfoAppKey, String channelId) {
         if (DEBUG)LogUtils.d("MtbGlobalAdConfig","initInfoMobi() not init. called with: context = [" + context + "], appId = [" + appId + "], key = [" + minfoAppKey + "], channelId = [" + channelId + "]");
     }
 
@@ -242,7 +242,7 @@ public final class GlobalAdConfig {
      * A debug build passes mode 1 and a release build passes 3; any Throwable from the SDK is
      * caught so startup continues.
      */
-    private static void initImmersiveSdk2(Context context, boolean debug) {
+    private static void initImmersiveSdk(Context context, boolean debug) {
         if (DEBUG)LogUtils.d("MtbGlobalAdConfig","initImmersiveSdk() called with: context = [" + context + "], isDebug = [" + debug + "]");
         try {
             if(debug) {
@@ -298,7 +298,7 @@ public final class GlobalAdConfig {
     /**
      * 初始化 美图浏览器sdk
      */
-    private static void initMtWebSdk2(Context context) {
+    private static void initMtWebSdk(Context context) {
         if(DEBUG){LogUtils.d("MtbGlobalAdConfig","initMtWebSdk() called with: context = [" + context + "]");}
 
         try {
@@ -316,7 +316,7 @@ public final class GlobalAdConfig {
      *
      * @param adPositionId 广告位ID
      */
-    public static void setClickAdPositionId2(String adPositionId) {
+    public static void setClickAdPositionId(String adPositionId) {
         if (DEBUG) {
             LogUtils.d("MtbGlobalAdConfig","setClickAdPositionId() called with: adPositionId = [" + adPositionId + "]");
         }
@@ -340,7 +340,7 @@ public final class GlobalAdConfig {
      *
      * @return 广告位ID
      */
-    public static String getClickAdPositionId2() {
+    public static String getClickAdPositionId() {
         if (DEBUG) {
             LogUtils.d("MtbGlobalAdConfig","getClickAdPositionId() called");
         }
@@ -372,7 +372,7 @@ public final class GlobalAdConfig {
     }
 
     /**
-     * All getConfig* methods return null before initMtbAd2 has stored a config.
+     * All getConfig* methods return null before initMtbAd has stored a config.
      */
     public static String getConfigId() {
         if (sConfig == null) {
@@ -459,7 +459,7 @@ public final class GlobalAdConfig {
      * @param adPositionId 广告位id
      * @param adJoinId     广告返回的adJoinId
      */
-    public static void setAdJoinId2(String adPositionId, String adJoinId) {
+    public static void setAdJoinId(String adPositionId, String adJoinId) {
         if (DEBUG) {
             LogUtils.d("MtbGlobalAdConfig","setAdJoinId() adPositionId = [" + adPositionId + "], adJoinId = [" + adJoinId + "]");
         }
@@ -541,7 +541,7 @@ public final class GlobalAdConfig {
     /**
      * 移除定位监听
      */
-    public static void removeLocationListener2() {
+    public static void removeLocationListener() {
         if (DEBUG) {
             LogUtils.d("MtbGlobalAdConfig","removeLocationListener() called");
         }
@@ -552,7 +552,7 @@ public final class GlobalAdConfig {
         }
     }
 
-    public static void setTimerTask2(String adPositionId, CustomTimer timerTask) {
+    public static void setTimerTask(String adPositionId, CustomTimer timerTask) {
         if (DEBUG) {
             LogUtils.d("MtbGlobalAdConfig","setTimerTask() called with: adPositionId = [" + adPositionId + "], timerTask = [" + timerTask + "]");
         }

@@ -790,7 +790,7 @@ public class StartupAdClient {
         CustomTimer timer=new CustomTimer();
         timer.setPositionId(positionId);
         timer.setDelayMillis((long)(SettingsManager.getStartUpDelayTime()*1000));
-        GlobalAdConfig.setTimerTask2(positionId,timer);
+        GlobalAdConfig.setTimerTask(positionId,timer);
         timer.start();
         LoadOption loadOption=new LoadOption(false,true,isSupplyQuantity,adDataSupplyTimes,0);
         loadOption.setEnabled(coldStartup);

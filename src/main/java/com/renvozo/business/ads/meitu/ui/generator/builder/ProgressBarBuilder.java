@@ -101,7 +101,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
                         break;
                     case 6:
                         if (mDownloadStarted) {
-                            if (syncParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId2())) {
+                            if (syncParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
                                 if (11 == mpInfo.getExtrStatus()) {
                                     AdAnalytics.logDownload2(ProgressBarBuilder.this.syncParams, "install_page_show");
                                 } else {
@@ -120,7 +120,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
                         mProgressDrawable.findDrawableByLayerId(android.R.id.background).setColorFilter(mProgressView.getContext().getResources().getColor(R.color.mtb_btn_download_install_color), PorterDuff.Mode.SRC);
                         // 安装成功后，移除所有下载监听器
                         unregister();
-                        if (mDownloadStarted && syncParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId2())) {
+                        if (mDownloadStarted && syncParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
                             AdAnalytics.logDownload2(ProgressBarBuilder.this.syncParams, "install_complete");
                         }
                         break;
@@ -202,7 +202,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
             LogUtils.i("ProgressBarBuilder", "clickCallback() called mAppInfo = [" + mAppInfo + "" + view);
         }
         register2();
-        GlobalAdConfig.setClickAdPositionId2(syncParams.getAdPositionId());
+        GlobalAdConfig.setClickAdPositionId(syncParams.getAdPositionId());
         boolean isAppStartSuccess = WidgetJumpHelper.launchInternalBrowserByWebSdk2(mProgressView.getContext(),
                 linkUri,
                 syncParams.getAdPositionId(),

@@ -150,7 +150,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
         rootLayout.setVisibility(View.VISIBLE);
         registerReceiver2();
         // 记录点击时本条广告的adPositionId
-        GlobalAdConfig.setClickAdPositionId2(syncLoadParams.getAdPositionId());
+        GlobalAdConfig.setClickAdPositionId(syncLoadParams.getAdPositionId());
         boolean sldNotOpenSuc = false;
         //不是只点了进度条时，先尝试交给WebSDK打开，并记录是否成功
         if (!shouldSkipBrowser(v)) {
@@ -475,7 +475,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
                             LogUtils.d("ProgressBarBuilder", "onReceive AppInfo.STATUS_DOWNLOAD_ERROR");
                         break;
                     case 6:
-                        if (downloadStarted && syncLoadParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId2())) {
+                        if (downloadStarted && syncLoadParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
                             if (11 == tmpInfo.getExtrStatus()) {
                                 AdAnalytics.logDownload2(syncLoadParams, "install_page_show");
                             } else {
@@ -509,7 +509,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
 
                         unregisterReceiver2();
 
-                        if (downloadStarted && syncLoadParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId2())) {
+                        if (downloadStarted && syncLoadParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
                             AdAnalytics.logDownload2(syncLoadParams, "install_complete");
                         }
                         break;
