@@ -107,7 +107,7 @@ public final class AdAnalytics {
      *
      * @param adLoadParams 广告请求的参数
      */
-    public static void logAdPreImpression2(final SyncLoadParams adLoadParams) {
+    public static void logAdPreImpression(final SyncLoadParams adLoadParams) {
         // Reports a pre-impression asynchronously. A null adLoadParams is dropped before anything
         // is queued.
         if (DEBUG) {
@@ -196,7 +196,7 @@ public final class AdAnalytics {
      * @param syncLoadParams 请求参数
      * @param errCode        错误码
      */
-    public static void logAdFailed2(final SyncLoadParams syncLoadParams, final int errCode) {
+    public static void logAdFailed(final SyncLoadParams syncLoadParams, final int errCode) {
         // Unlike the other reporters, this one builds and sends the report on the caller's thread.
         if (DEBUG) {
             LogUtils.log("Analytics", "logAdFailed() called with: syncLoadParams = [" + syncLoadParams + "]");
@@ -264,7 +264,7 @@ public final class AdAnalytics {
      * @param adLoadParams 广告请求的参数
      * @param adDataBean   广告数据，含监测链接
      */
-    public static void logImpression2(final SyncLoadParams adLoadParams, final AdDataBean adDataBean) {
+    public static void logImpression(final SyncLoadParams adLoadParams, final AdDataBean adDataBean) {
         // Reports an exposure and then fires the ad's tracking URLs, both on the executor.
         if (DEBUG) {
             LogUtils.log("Analytics", "logImpression() called with: syncLoadParams = [" + adLoadParams + "]");
@@ -341,7 +341,7 @@ public final class AdAnalytics {
      * @param adLoadParams  syncLoadParams
      * @param downloadState SDK下载状态
      */
-    public static void logDownload2(final SyncLoadParams adLoadParams, final String downloadState) {
+    public static void logDownload(final SyncLoadParams adLoadParams, final String downloadState) {
         if (DEBUG) {
             LogUtils.log("Analytics", "logDownload() called with: syncLoadParams = [" + adLoadParams + "], downloadState = [" + downloadState + "]");
         }
@@ -386,7 +386,7 @@ public final class AdAnalytics {
      * @param pageId       页面ID
      * @param type         曝光类型
      */
-    public static void logViewImpression2(final SyncLoadParams adLoadParams, final String pageId, final String type) {
+    public static void logViewImpression(final SyncLoadParams adLoadParams, final String pageId, final String type) {
         // The page id comes from the caller, not from the config node. No launch_type or abcode is
         // set for view impressions.
         if (DEBUG) {
@@ -450,7 +450,7 @@ public final class AdAnalytics {
      * @param params       自定义参数
      * @param jumpType     跳转类型
      */
-    public static void logSuccessfulJump2(final SyncLoadParams adLoadParams, final String eventId, final String eventType, final Map<String, String> params, final String jumpType) {
+    public static void logSuccessfulJump(final SyncLoadParams adLoadParams, final String eventId, final String eventType, final Map<String, String> params, final String jumpType) {
         // Jump reports are sent only while NativeActivity is showing. This check runs first, so
         // other jumps are dropped without logging.
         if (!NativeActivity.isShowing()) {
@@ -534,7 +534,7 @@ public final class AdAnalytics {
      * @param saleType         售卖类型
      * @param adLoadParams     广告参数
      */
-    public static void logPreImpression2(final String adPositionId, final String adNetworkId,
+    public static void logPreImpression(final String adPositionId, final String adNetworkId,
                                          final boolean isPrefetch, final int isSupplyQuantity, final int wakeType,
                                          final String saleType, final SyncLoadParams adLoadParams) {
         // Starts a new join id for the position. isSupplyQuantity only appears in the debug log.
@@ -598,7 +598,7 @@ public final class AdAnalytics {
      *
      * @param adLoadParams syncLoadParams
      */
-    public static void logAdCloseClick2(final SyncLoadParams adLoadParams, final String eventId, final String eventType) {
+    public static void logAdCloseClick(final SyncLoadParams adLoadParams, final String eventId, final String eventType) {
         // Reports a close or click. eventId and eventType reach the entity only through
         // toAnalyticsAdEntity, so they are absent when there is no ReportInfoBean. ad_type is
         // never set here.
@@ -657,7 +657,7 @@ public final class AdAnalytics {
      *
      * @param adLoadParams syncLoadParams
      */
-    public static void logClick2(final SyncLoadParams adLoadParams, final String eventId, final String eventType) {
+    public static void logClick(final SyncLoadParams adLoadParams, final String eventId, final String eventType) {
         // Reports a click asynchronously. A null adLoadParams is dropped.
         if (DEBUG) {
             LogUtils.log("Analytics", "logClick() called with: syncLoadParams = [" + adLoadParams + "]");

@@ -216,7 +216,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
                         // The reward path has no separate download, so the material is reported as
                         // successful right away.
                         AdReporter.reportMaterial(mConfig.getAbsRequest().getDspExactName(), mConfig.getAbsRequest().getAdNetworkIdDefault(), startTime, System.currentTimeMillis(), "share", null, 30000, 0, syncLoadParams, null);
-                        AdAnalytics.logAdPreImpression2(syncLoadParams);
+                        AdAnalytics.logAdPreImpression(syncLoadParams);
                     }
                 }
 

@@ -94,7 +94,7 @@ public class BigDataReportTest {
 
     @Test
     public void adEventReachesCollectorAsAvro() throws Exception {
-        AdAnalytics.logAdFailed2(params("join-1"), 31001);
+        AdAnalytics.logAdFailed(params("join-1"), 31001);
         GenericRecord r = AvroEncoderTest.decode(server.next("POST /plain").body);
         assertEquals("ad_failed", r.get("ad_action").toString());
         assertEquals(31001, r.get("error_code"));
@@ -117,7 +117,7 @@ public class BigDataReportTest {
     @Test
     public void failedPostsArePersistedAndSentByTheNextBatch() throws Exception {
         server.status = 500;
-        AdAnalytics.logAdFailed2(params("join-2"), 21012);
+        AdAnalytics.logAdFailed(params("join-2"), 21012);
         for (int i = 0; i < 3; i++) {
             server.next("POST /plain");
         }

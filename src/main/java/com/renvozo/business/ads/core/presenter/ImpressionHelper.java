@@ -24,7 +24,7 @@ public class ImpressionHelper {
             public boolean onPreDraw() {
                 if (view.isShown()) {
                     view.getViewTreeObserver().removeOnPreDrawListener(this);
-                    AdAnalytics.logImpression2(dspRender.getAdLoadParams(), null);
+                    AdAnalytics.logImpression(dspRender.getAdLoadParams(), null);
                 }
                 return true;
             }

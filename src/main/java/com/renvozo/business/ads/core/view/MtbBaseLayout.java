@@ -147,7 +147,7 @@ public class MtbBaseLayout extends VideoBaseLayout {
                     cpmAd.setDspRender(render, new CpmCallback() {
                         @Override
                         public void onCpmRenderSuccess(DspScheduleInfo.DspSchedule schedule) {
-                            AdAnalytics.logImpression2(params, null);
+                            AdAnalytics.logImpression(params, null);
                         }
                     });
                 } else if (cache != null) {

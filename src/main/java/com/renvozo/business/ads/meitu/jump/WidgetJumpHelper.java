@@ -400,7 +400,7 @@ public class WidgetJumpHelper {
             extras.put(backupUrl, String.valueOf(34));
         }
         // Statistics are logged whichever path ran, even if opening the page failed.
-        AdAnalytics.logSuccessfulJump2(syncLoadParams, eventId, eventType, extras, "3");
+        AdAnalytics.logSuccessfulJump(syncLoadParams, eventId, eventType, extras, "3");
     }
 
     /**
@@ -428,6 +428,6 @@ public class WidgetJumpHelper {
         // Records 31 when the callback reports the app exists and 32 otherwise, keyed by the
         // scheme.
         extras.put(scheme, String.valueOf(isExistApp ? 31 : 32));
-        AdAnalytics.logSuccessfulJump2(syncLoadParams, eventId, eventType, extras, "3");
+        AdAnalytics.logSuccessfulJump(syncLoadParams, eventId, eventType, extras, "3");
     }
 }

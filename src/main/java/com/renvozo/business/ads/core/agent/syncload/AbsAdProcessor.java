@@ -91,7 +91,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
         if (adDataBean.report_info != null) {
             mParams.setDspName(adDataBean.report_info.ad_network_id);
         }
-        AdAnalytics.logAdPreImpression2(mParams);
+        AdAnalytics.logAdPreImpression(mParams);
     }
 
     /**
@@ -154,7 +154,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                 if (debug) {
                     LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), adLoadParams.getAdPositionId(), "return_cache_ad_data_end", GlobalAdConfig.getApplication().getString(R.string.sync_load_end)));
                 }
-                AdAnalytics.logAdPreImpression2(adLoadParams);
+                AdAnalytics.logAdPreImpression(adLoadParams);
                 if (debug) {
                     LogUtils.d("AbsAdProcessor", "returnCacheAdData() called with: adIdx.lru_bucket_id = [" + adIdx.lru_bucket_id + "] adLoadParams = [" + adLoadParams + "], adIdx = [" + adIdx + "]");
                 }
@@ -193,7 +193,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         // A material failure counts as a load failure without the limit-times
                         // flag. It is logged with code 31001 in both analytics streams.
                         onAdLoadFailed2(adLoadParams, callback, false);
-                        AdAnalytics.logAdFailed2(adLoadParams, 31001);
+                        AdAnalytics.logAdFailed(adLoadParams, 31001);
                         final String dspName = adLoadParams.getDspName();
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
                         AdAnalytics2.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 31001, 0, adLoadParams, null);
@@ -262,7 +262,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                 if (debug) {
                     LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), adLoadParams.getAdPositionId(), "return_cache_ad_data_end", GlobalAdConfig.getApplication().getString(R.string.sync_load_end)));
                 }
-                AdAnalytics.logAdPreImpression2(adLoadParams);
+                AdAnalytics.logAdPreImpression(adLoadParams);
                 if (debug) {
                     LogUtils.d("AbsAdProcessor", "returnCacheAdData() called with: adIdx.lru_bucket_id = [" + adIdx.lru_bucket_id + "] adLoadParams = [" + adLoadParams + "], adIdx = [" + adIdx + "]");
                 }
@@ -294,7 +294,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                             LogUtils.d("AbsAdProcessor", "onCacheFailed() called with: errorCode = [" + errorCode + "], endTime = [" + endTime + "]");
                         }
                         onAdLoadFailed2(adLoadParams, callback, false);
-                        AdAnalytics.logAdFailed2(adLoadParams, 31001);
+                        AdAnalytics.logAdFailed(adLoadParams, 31001);
                         final String dspName = adLoadParams.getDspName();
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
                         AdAnalytics2.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 31001, 0, adLoadParams, null);

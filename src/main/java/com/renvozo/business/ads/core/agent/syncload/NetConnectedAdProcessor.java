@@ -74,7 +74,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                 if (DEBUG) {
                     LogUtils.d(TAG, "displayPrefetch3rdCpm onCpmRenderSuccess()");
                 }
-                AdAnalytics.logImpression2(params, null);
+                AdAnalytics.logImpression(params, null);
                 // The CPM cache is removed on both outcomes so the same result is not shown twice.
                 // Async load follows either way.
                 CpmManager.getInstance().removeCache(adPositionId);
@@ -345,7 +345,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                         if (DEBUG) {
                             LogUtils.d(TAG, "refreshAdBySchedule SALE_TYPE_3RD_CPM. have cache,回调展示成功，并准备开始load2 adPositionId : " + adLoadParams.getAdPositionId() + ", dspName : " + priorityBean0);
                         }
-                        AdAnalytics.logImpression2(adLoadParams, null);
+                        AdAnalytics.logImpression(adLoadParams, null);
                         fetchAsyncLoad3();
                     }
                 });
@@ -644,7 +644,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                     params.setAdPathway("300");
                     // Only code -200 is logged as failure 21030 before falling back.
                     if (code == -200) {
-                        AdAnalytics.logAdFailed2(params, 21030);
+                        AdAnalytics.logAdFailed(params, 21030);
                     }
                     new FallbackAdProcessor(params, callback, clickCallback).load();
                 }
@@ -731,7 +731,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                     // After a download failure, the load is reported failed and
                                     // async load still runs.
                                     fetchAsyncLoad3();
-                                    AdAnalytics.logAdFailed2(params, 31001);
+                                    AdAnalytics.logAdFailed(params, 31001);
                                     AdAnalytics2.logAdResult(dspName, params.getAdPositionId(), downloadStartTime, downloadConsumeTime, saleType, loadedAdDataBean,
                                             31001, 0, params, null);
                                 }

@@ -92,7 +92,7 @@ public class AdjustCallbackManager {
                                         String pageId = InstallFilterHelper.isFiltered(adPositionId) ?
                                                 "startup_page_id" :
                                                 configNode.mPageId;
-                                        AdAnalytics.logViewImpression2(syncLoadParams,
+                                        AdAnalytics.logViewImpression(syncLoadParams,
                                                 pageId,
                                                 "view_impression");
                                         mtbBaseLayout.notifyViewImpression();

@@ -14,6 +14,6 @@ public final class AdReporter {
 
     public static void report(String eventId, String eventType, int type, AdDataBean adData, AdRequest2 request,
                               Map<String, String> params, String joinId, SyncLoadParams syncLoadParams) {
-        AdAnalytics.logClick2(syncLoadParams, eventId, eventType);
+        AdAnalytics.logClick(syncLoadParams, eventId, eventType);
     }
 }

@@ -30,6 +30,6 @@ public final class AdEventHandler {
     }
 
     public static void reportEvent(String eventId, String eventType, AdDataBean adData, AdRequest2 request, String pageId, SyncLoadParams params) {
-        AdAnalytics.logAdCloseClick2(params, eventId, eventType);
+        AdAnalytics.logAdCloseClick(params, eventId, eventType);
     }
 }

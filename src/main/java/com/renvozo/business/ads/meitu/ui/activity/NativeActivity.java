@@ -85,7 +85,7 @@ public class NativeActivity extends Activity {
                 new Meitu().renderNativePage(render, new AdLoadCallback() {
                     @Override
                     public void adLoadSuccess() {
-                        AdAnalytics.logImpression2(params, response.ad_data);
+                        AdAnalytics.logImpression(params, response.ad_data);
                     }
 
                     @Override

@@ -383,7 +383,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
                         public void onClick(View view) {
                             // The close click is always logged. The second close event is logged
                             // only when a close callback exists to handle it.
-                            AdAnalytics.logAdCloseClick2(dspRender.getAdLoadParams(), feedBack.event_id, feedBack.event_type);
+                            AdAnalytics.logAdCloseClick(dspRender.getAdLoadParams(), feedBack.event_id, feedBack.event_type);
                             if (mtbBaseLayout.getMtbCloseCallback() != null) {
                                 mtbBaseLayout.getMtbCloseCallback().onCloseClick(view);
                                 if (dspRender != null) {
@@ -496,7 +496,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
             //高级屏开缓存找不到，去本地找
             boolean cacheExist = FileCacheUtils.fileExistInDiskCache2(backgroundUrl, dspRender.getLruType2());
             if (!cacheExist) {
-                AdAnalytics.logAdFailed2(dspRender.getAdLoadParams(), 41003);
+                AdAnalytics.logAdFailed(dspRender.getAdLoadParams(), 41003);
                 if (DEBUG) {
                     LogUtils.d(TAG, "generatorBackground error，resource was not cached :" + backgroundUrl);
                 }
@@ -511,7 +511,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
                 public void onError(Throwable throwable, String url) {
                     // Asynchronous load errors are logged with the same code as a cache miss. They
                     // do not change the value returned below.
-                    AdAnalytics.logAdFailed2(dspRender.getAdLoadParams(), 41003);
+                    AdAnalytics.logAdFailed(dspRender.getAdLoadParams(), 41003);
                 }
             });
             if (DEBUG) {

@@ -219,7 +219,7 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
                         .loadImageFromDiskCache2(adChildView, highlight_img, (adLoadParams != null) ? adLoadParams.getLruType() : "default", false, true, new LruImageLoader.ImageLoadCallback() {
                             @Override
                             public void callback(Throwable throwable, String id) {
-                                AdAnalytics.logAdFailed2(adLoadParams, 41003);
+                                AdAnalytics.logAdFailed(adLoadParams, 41003);
 
                             }
                         });
@@ -246,7 +246,7 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
                         .loadImageFromDiskCache2(adChildView, bgImg_url, (adLoadParams != null) ? adLoadParams.getLruType() : "default", false, true, new LruImageLoader.ImageLoadCallback() {
                             @Override
                             public void callback(Throwable throwable, String id) {
-                                AdAnalytics.logAdFailed2(adLoadParams, 41003);
+                                AdAnalytics.logAdFailed(adLoadParams, 41003);
 
                             }
                         });

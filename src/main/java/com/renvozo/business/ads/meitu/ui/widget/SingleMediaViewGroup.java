@@ -198,7 +198,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewT
                 Map<String, String> eventParams = new HashMap<>();
                 eventParams.put(downloadStr, String.valueOf(60));
                 // 统计广告的成功跳转
-                AdAnalytics.logSuccessfulJump2(adLoadParams, eventId, eventType, eventParams, type);
+                AdAnalytics.logSuccessfulJump(adLoadParams, eventId, eventType, eventParams, type);
                 break;
             case "9":
                 launchImmersive(uri, adLoadParams, clickView);

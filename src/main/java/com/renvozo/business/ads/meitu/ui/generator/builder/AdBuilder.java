@@ -53,6 +53,6 @@ public abstract class AdBuilder {
      * 素材未缓存，本次渲染失败
      */
     protected void setRenderIsFailed(SyncLoadParams params, AdDataBean adData, BackgroundLoadCallback callback) {
-        AdAnalytics.logAdFailed2(params, 41003);
+        AdAnalytics.logAdFailed(params, 41003);
     }
 }

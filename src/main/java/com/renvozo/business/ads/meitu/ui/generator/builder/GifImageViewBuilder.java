@@ -29,7 +29,7 @@ public class GifImageViewBuilder extends ImageViewBuilder {
 
             @Override
             public void onImageLoadFailed(Exception e) {
-                AdAnalytics.logAdFailed2(args.getSyncLoadParams(), 41003);
+                AdAnalytics.logAdFailed(args.getSyncLoadParams(), 41003);
             }
         });
     }

@@ -32,7 +32,7 @@ public class ImageViewBuilder extends AdBuilder {
                 new ImageLoadCallbacks.ImageLoadCallback() {
                     @Override
                     public void onError(Throwable throwable, String url) {
-                        AdAnalytics.logAdFailed2(args.getSyncLoadParams(), 41003);
+                        AdAnalytics.logAdFailed(args.getSyncLoadParams(), 41003);
                     }
                 });
     }

@@ -92,7 +92,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
                         break;
                     case 3:
                         if (21 == mpInfo.getExtrStatus()) {
-                            AdAnalytics.logDownload2(ProgressBarBuilder.this.syncParams, "download_connected");
+                            AdAnalytics.logDownload(ProgressBarBuilder.this.syncParams, "download_connected");
                         }
                         if (debug) {
                             LogUtils.i("ProgressBarBuilder", "onReceive() called with mpInfo.getProgress() = [" + mpInfo.getProgress() + "]");
@@ -103,9 +103,9 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
                         if (mDownloadStarted) {
                             if (syncParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
                                 if (11 == mpInfo.getExtrStatus()) {
-                                    AdAnalytics.logDownload2(ProgressBarBuilder.this.syncParams, "install_page_show");
+                                    AdAnalytics.logDownload(ProgressBarBuilder.this.syncParams, "install_page_show");
                                 } else {
-                                    AdAnalytics.logDownload2(ProgressBarBuilder.this.syncParams, "download_complete");
+                                    AdAnalytics.logDownload(ProgressBarBuilder.this.syncParams, "download_complete");
                                 }
                             }
                         }
@@ -121,7 +121,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
                         // 安装成功后，移除所有下载监听器
                         unregister();
                         if (mDownloadStarted && syncParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
-                            AdAnalytics.logDownload2(ProgressBarBuilder.this.syncParams, "install_complete");
+                            AdAnalytics.logDownload(ProgressBarBuilder.this.syncParams, "install_complete");
                         }
                         break;
                     case 5:
@@ -224,7 +224,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
                     mDownloadManager.download(mProgressView.getContext(), mAppInfo);
 
                     if (4 != mAppInfo.getStatus()) {
-                        AdAnalytics.logDownload2(this.syncParams, "download_start");
+                        AdAnalytics.logDownload(this.syncParams, "download_start");
                         AdReporter.report("", "", this.mMaterialType, this.adData, this.adCallback, newStrParams, adCallback.getJoinId(), syncParams);
                     } else {
                         AdReporter.report("", "", this.mMaterialType, this.adData, this.adCallback, newStrParams, adCallback.getJoinId(), syncParams);

@@ -174,7 +174,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
                     downloadManager.download(progressBar.getContext(), appInfo);
 
                     if (4 != appInfo.getStatus()) {
-                        AdAnalytics.logDownload2(syncLoadParams, "download_start");
+                        AdAnalytics.logDownload(syncLoadParams, "download_start");
                         AdReporter.report("", "", adType, adData, adCallback, adMap, adCallback.getJoinId(), syncLoadParams);
                     } else {
                         AdReporter.report("", "", adType, adData, adCallback, adMap, adCallback.getJoinId(), syncLoadParams);
@@ -451,7 +451,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
                         break;
                     case 3:
                         if (21 == tmpInfo.getExtrStatus()) {
-                            AdAnalytics.logDownload2(syncLoadParams, "download_connected");
+                            AdAnalytics.logDownload(syncLoadParams, "download_connected");
                         }
                         if (DEBUG) {
                             LogUtils.d("ProgressBarBuilder", "onReceive() called with mpInfo.getProgress() = [" + tmpInfo.getProgress() + "]");
@@ -477,9 +477,9 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
                     case 6:
                         if (downloadStarted && syncLoadParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
                             if (11 == tmpInfo.getExtrStatus()) {
-                                AdAnalytics.logDownload2(syncLoadParams, "install_page_show");
+                                AdAnalytics.logDownload(syncLoadParams, "install_page_show");
                             } else {
-                                AdAnalytics.logDownload2(syncLoadParams, "download_complete");
+                                AdAnalytics.logDownload(syncLoadParams, "download_complete");
                             }
                         }
                         progressBar.showProgress(tmpInfo.getProgress(), progressText);
@@ -510,7 +510,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
                         unregisterReceiver2();
 
                         if (downloadStarted && syncLoadParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
-                            AdAnalytics.logDownload2(syncLoadParams, "install_complete");
+                            AdAnalytics.logDownload(syncLoadParams, "install_complete");
                         }
                         break;
                     }

@@ -135,7 +135,7 @@ public final class AdjustmentSingleGenerator {
 
                         } else {
                             if (DEBUG) { LogUtils.error("MtbAdAdjustmentSingleGenerator", "[oomtest] addCallback paddingGroup post接口中获取高度为0，什么都不操作，  configId = " + configId); }
-                            AdAnalytics.logAdFailed2(syncLoadParams, 41005);
+                            AdAnalytics.logAdFailed(syncLoadParams, 41005);
                         }
                         return;
                     }
@@ -163,7 +163,7 @@ public final class AdjustmentSingleGenerator {
                         if (DEBUG) {
                             LogUtils.error("MtbAdAdjustmentSingleGenerator", "[onPreDraw] addCallback paddingGroup 获取不到高度， configId = " + configId);
                         }
-                        AdAnalytics.logAdFailed2(syncLoadParams, 41005);
+                        AdAnalytics.logAdFailed(syncLoadParams, 41005);
                     } else {
                         paddingGroup.getViewTreeObserver().removeOnPreDrawListener(this);
 
@@ -202,7 +202,7 @@ public final class AdjustmentSingleGenerator {
 
                         } else {
                             if (DEBUG) { LogUtils.error("MtbAdAdjustmentSingleGenerator", "[oomtest] addCallback paddingGroup 滚动监听中获取高度为0，什么都不操作， configId = " + configId); }
-                            AdAnalytics.logAdFailed2(syncLoadParams, 41005);
+                            AdAnalytics.logAdFailed(syncLoadParams, 41005);
                         }
                         return;
                     }
