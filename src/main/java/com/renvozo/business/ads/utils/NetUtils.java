@@ -62,7 +62,7 @@ public final class NetUtils {
         // With no connection, preload is refused whatever the per-position setting says.
         if (GlobalAdConfig.isNetworkConnected(com.renvozo.business.ads.core.GlobalAdConfig.getApplication())) {
             // 获取网络类型
-            String networkType = GlobalAdConfig.getNetworkType2(com.renvozo.business.ads.core.GlobalAdConfig.getApplication(), "4G");
+            String networkType = GlobalAdConfig.getNetworkType(com.renvozo.business.ads.core.GlobalAdConfig.getApplication(), "4G");
             if (DEBUG) {
                 LogUtils.d("NetUtils", "[PreloadTest] Current network type = " + networkType);
             }

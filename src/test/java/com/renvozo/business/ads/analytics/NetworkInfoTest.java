@@ -25,7 +25,7 @@ public class NetworkInfoTest {
     private static String label(Application app, int type, int subType) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subType, true, NetworkInfo.State.CONNECTED);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
-        return GlobalAdConfig.getNetworkType2(app, "UNKNOWN");
+        return GlobalAdConfig.getNetworkType(app, "UNKNOWN");
     }
 
     @Test
@@ -37,6 +37,6 @@ public class NetworkInfoTest {
         assertEquals("2G", label(app, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE));
         assertEquals("UNKNOWN", label(app, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR));
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        assertEquals("UNKNOWN", GlobalAdConfig.getNetworkType2(app, "UNKNOWN"));
+        assertEquals("UNKNOWN", GlobalAdConfig.getNetworkType(app, "UNKNOWN"));
     }
 }

@@ -59,7 +59,7 @@ public class GlobalAdConfig {
      * Any subtype not listed here, including NETWORK_TYPE_UNKNOWN and anything newer than LTE,
      * yields defaultValue.
      */
-    private static String getMobileSubType2(int type, String defaultValue) {
+    private static String getMobileSubType(int type, String defaultValue) {
         if (DEBUG) {
             LogUtils.log(TAG, "getMobileSubType() called with: networkType = [" + type + "], defaultType = [" + defaultValue + "]");
         }
@@ -92,7 +92,7 @@ public class GlobalAdConfig {
     }
 
 
-    public static String getResolution2(Context context) {
+    public static String getResolution(Context context) {
         if (DEBUG) {
             LogUtils.log(TAG, "getResolution() called with: sResolution = [" + resolution + "]");
         }
@@ -123,7 +123,7 @@ public class GlobalAdConfig {
     }
 
     @SuppressLint("HardwareIds")
-    public static String getDeviceId2(Context context, String defaultValue) {
+    public static String getDeviceId(Context context, String defaultValue) {
         if (DEBUG) {
             LogUtils.log(TAG, "getDeviceId() called with: sDeviceId = [" + deviceId + "], defaultValue = [" + defaultValue + "]");
         }
@@ -167,7 +167,7 @@ public class GlobalAdConfig {
     }
 
 
-    public static String getIccId2(Context context, String defaultValue) {
+    public static String getIccId(Context context, String defaultValue) {
         if (DEBUG) {
             LogUtils.log(TAG, "getIccId() called with: sIccId = [" + iccId + "], defaultValue = [" + defaultValue + "]");
         }
@@ -221,7 +221,7 @@ public class GlobalAdConfig {
         return false;
     }
 
-    public static String getAppVersion2() {
+    public static String getAppVersion() {
         if (!TextUtils.isEmpty(appVersion)) {
             return appVersion;
         }
@@ -238,7 +238,7 @@ public class GlobalAdConfig {
         return appVersion;
     }
 
-    public static String getCarrier2(Context context, String defaultCarrier) {
+    public static String getCarrier(Context context, String defaultCarrier) {
         if (DEBUG) {
             LogUtils.log(TAG, "getCarrier() called with: sCarrier = [" + carrier + "], defaultCarrier = [" + defaultCarrier + "]");
         }
@@ -307,7 +307,7 @@ public class GlobalAdConfig {
         return false;
     }
 
-    public static String getMacAddress2(Context context, String defaultValue) {
+    public static String getMacAddress(Context context, String defaultValue) {
         if (DEBUG) {
             LogUtils.log(TAG, "getMacAddress() called with: context = [" + context + "], defaultValue = [" + defaultValue + "]");
         }
@@ -371,7 +371,7 @@ public class GlobalAdConfig {
         }
     }
 
-    public static String getNetworkType2(Context context, String defaultValue) {
+    public static String getNetworkType(Context context, String defaultValue) {
         if (DEBUG) {
             LogUtils.log(TAG, "getNetworkType() called with: context = [" + context + "], defaultType = [" + defaultValue + "]");
         }
@@ -401,7 +401,7 @@ public class GlobalAdConfig {
             }
             switch (networkInfo.getType()) {
                 case ConnectivityManager.TYPE_MOBILE:
-                    return getMobileSubType2(networkInfo.getSubtype(), defaultValue);
+                    return getMobileSubType(networkInfo.getSubtype(), defaultValue);
 
                 case ConnectivityManager.TYPE_WIFI:
                     return "WIFI";
@@ -419,7 +419,7 @@ public class GlobalAdConfig {
 
 
     @SuppressLint("HardwareIds")
-    public static String getAndroidId2(Context context, String defaultValue) {
+    public static String getAndroidId(Context context, String defaultValue) {
         if (DEBUG) {
             LogUtils.log(TAG, "getAndroidId() called with: context = [" + context + "], defaultValue = [" + defaultValue + "]");
         }

@@ -131,8 +131,8 @@ public final class ParamsHelper {
         params.put("imei", getValueOrDefault("imei", new ValueProvider() {
             @Override
             public String getValue() {
-                return !TextUtils.isEmpty(com.renvozo.business.ads.analytics.common.GlobalAdConfig.getDeviceId2(GlobalAdConfig.getApplication(),""))
-                        ? com.renvozo.business.ads.analytics.common.GlobalAdConfig.getDeviceId2(GlobalAdConfig.getApplication(),"")
+                return !TextUtils.isEmpty(com.renvozo.business.ads.analytics.common.GlobalAdConfig.getDeviceId(GlobalAdConfig.getApplication(),""))
+                        ? com.renvozo.business.ads.analytics.common.GlobalAdConfig.getDeviceId(GlobalAdConfig.getApplication(),"")
                         : "";
             }
         }));
@@ -165,7 +165,7 @@ public final class ParamsHelper {
         params.put("device_id", getValueOrDefault("device_id", new ValueProvider() {
             @Override
             public String getValue() {
-                return com.renvozo.business.ads.analytics.common.GlobalAdConfig.getDeviceId2(GlobalAdConfig.getApplication(), "");
+                return com.renvozo.business.ads.analytics.common.GlobalAdConfig.getDeviceId(GlobalAdConfig.getApplication(), "");
             }
         }));
         //Android API版本
@@ -179,7 +179,7 @@ public final class ParamsHelper {
         params.put("mac_addr", getValueOrDefault("mac_addr", new ValueProvider() {
             @Override
             public String getValue() {
-                return com.renvozo.business.ads.analytics.common.GlobalAdConfig.getMacAddress2(GlobalAdConfig.getApplication(), "");
+                return com.renvozo.business.ads.analytics.common.GlobalAdConfig.getMacAddress(GlobalAdConfig.getApplication(), "");
             }
         }));
         //当前apk所对应的渠道
@@ -207,7 +207,7 @@ public final class ParamsHelper {
         params.put("network", getValueOrDefault("network", new ValueProvider() {
             @Override
             public String getValue() {
-                return com.renvozo.business.ads.analytics.common.GlobalAdConfig.getNetworkType2(GlobalAdConfig.getApplication(), "");
+                return com.renvozo.business.ads.analytics.common.GlobalAdConfig.getNetworkType(GlobalAdConfig.getApplication(), "");
             }
         }));
         //设备当前语言

@@ -24,21 +24,21 @@ public abstract class BaseEntity implements Serializable {
      */
     private static final long serialVersionUID = 4734217966893782277L;
     public String app_key = MtbAnalyticConstants.getAppKey();
-    public String app_version = GlobalAdConfig.getAppVersion2();
+    public String app_version = GlobalAdConfig.getAppVersion();
     /**
      * Defaults that hold unless setInteger replaces them.
      */
     public int is_root = 1;
     public int launch_type = -1;
     public String ad_action;
-    public String network = GlobalAdConfig.getNetworkType2(StatisticsImpl.getContext(), "");
+    public String network = GlobalAdConfig.getNetworkType(StatisticsImpl.getContext(), "");
     public String channel = MtbAnalyticConstants.getChannel();
     public String language = Locale.getDefault().getLanguage();
-    public String carrier = GlobalAdConfig.getCarrier2(StatisticsImpl.getContext(), "");
+    public String carrier = GlobalAdConfig.getCarrier(StatisticsImpl.getContext(), "");
     public String sdk_version = MtbAnalyticConstants.getSdkVersion();
-    public String imei = GlobalAdConfig.getDeviceId2(StatisticsImpl.getContext(), "");
-    public String resolution = GlobalAdConfig.getResolution2(StatisticsImpl.getContext());
-    public String mac_addr = GlobalAdConfig.getMacAddress2(StatisticsImpl.getContext(), "");
+    public String imei = GlobalAdConfig.getDeviceId(StatisticsImpl.getContext(), "");
+    public String resolution = GlobalAdConfig.getResolution(StatisticsImpl.getContext());
+    public String mac_addr = GlobalAdConfig.getMacAddress(StatisticsImpl.getContext(), "");
     public String device_model = Build.MODEL;
     public String sdk_type = "android";
     public String os_type = "android";

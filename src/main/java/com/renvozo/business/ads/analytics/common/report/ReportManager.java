@@ -80,7 +80,7 @@ public class ReportManager {
             Context context = StatisticsImpl.getContext();
             // Off Wi-Fi and not on 4G, the request is dropped without onFailed or any other
             // callback.
-            if (!GlobalAdConfig.isWifiConnected(context) && !"4G".equals(GlobalAdConfig.getNetworkType2(context, "UNKNOWN"))) {
+            if (!GlobalAdConfig.isWifiConnected(context) && !"4G".equals(GlobalAdConfig.getNetworkType(context, "UNKNOWN"))) {
                 if (DEBUG) {
                     LogUtils.print("ReportManager", "addBatch 批量上报 非wifi和4G");
                 }
