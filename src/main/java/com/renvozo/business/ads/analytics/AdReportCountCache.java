@@ -34,7 +34,7 @@ public class AdReportCountCache {
      * @param bigDataEntity 待修改的广告统计数据
      */
 
-    public static void addAdReportCount2(BigDataEntity bigDataEntity) {
+    public static void addAdReportCount(BigDataEntity bigDataEntity) {
         if (DEBUG) {
             LogUtils.log("AdReportCountCache", "addAdReportCount() called with: bigDataEntity = [" + bigDataEntity + "]");
         }

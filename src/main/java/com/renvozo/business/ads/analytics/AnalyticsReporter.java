@@ -18,7 +18,7 @@ public class AnalyticsReporter {
     public static void report(BigDataEntity entity) {
         entity.create_time = GlobalAdConfig.getCurrentTime();
         if (entity.isNeedRecordCount) {
-            AdReportCountCache.addAdReportCount2(entity);
+            AdReportCountCache.addAdReportCount(entity);
         }
         StatisticsImpl statistics = StatisticsImpl.getInstance();
         if (entity instanceof LaunchEntity) {
