@@ -25,7 +25,7 @@ public class AdSessionPool {
      * 关闭加载线程池并清空已提交的任务记录
      *
      */
-    public static void shutDown2() {
+    public static void shutDown() {
         if (DEBUG) {
             LogUtils.d("AdSessionPool", "shutDown() called "
                     + "mLoadExecutorService=" + loadExecutor
@@ -63,7 +63,7 @@ public class AdSessionPool {
                         + " delete =" + f);
             }
         }
-        // Once shutDown2 has shut the executor down, a fresh load executor is fetched
+        // Once shutDown has shut the executor down, a fresh load executor is fetched
         // so later loads still run.
         if (loadExecutor.isShutdown()) {
             loadExecutor = null;
