@@ -260,7 +260,7 @@ public class StartupAdClient {
     /**
      * @param context contextWeakReference
      */
-    public void openDplinkDialog2(WeakReference<Activity> context){
+    public void openDplinkDialog(WeakReference<Activity> context){
         if(DEBUG){
             LogUtils.d("MtbStartupAdClient",
                     "openDplinkDialog() called with: context = ["+context

@@ -176,7 +176,7 @@ public class WidgetJumpHelper {
                     //没有倒计时view ，关闭userview
                     if (TopViewManager.getInstance().isTopView3()) {
                         TopViewManager.getInstance().onStop2();
-                        StartupAdClient.getInstance().openDplinkDialog2(null);
+                        StartupAdClient.getInstance().openDplinkDialog(null);
                     }
                 }
             } else {
