@@ -26,14 +26,14 @@ public abstract class ApiHttpTask<T extends ApiBaseBean> extends HttpClientTask<
      * The callback argument is not used; every result goes to this task's onSuccess or onError.
      */
     @Override
-    protected void requestAsyncInternal2(String method, String url, HttpCallback callback) {
+    protected void requestAsyncInternal(String method, String url, HttpCallback callback) {
         if (DEBUG2) {
             LogUtils.d("HttpClientTask", "requestAsyncInternal() called with: method = [" + method + "], url = [" + url + "], callback = [" + callback + "]");
         }
 
         requestStartTime = System.currentTimeMillis();
 
-        super.requestAsyncInternal2(method, url, new TextResponseCallback() {
+        super.requestAsyncInternal(method, url, new TextResponseCallback() {
             @Override
             public void onResponse(int code, Map<String, List<String>> headers, String responseText) {
                 if (DEBUG2) {

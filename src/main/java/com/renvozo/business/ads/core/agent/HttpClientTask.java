@@ -45,13 +45,13 @@ public abstract class HttpClientTask<T> extends MtbHttpBaseTask<T> {
     }
 
     @Override
-    protected void requestAsyncInternal2(String method, String url, HttpCallback callback) {
+    protected void requestAsyncInternal(String method, String url, HttpCallback callback) {
         if (DEBUG2) {
             com.renvozo.business.ads.utils.LogUtils.d("HttpClientTask", "requestAsyncInternal() " +
                     "called with: method = [" + method + "], url = [" + url + "], callback = [" + callback + "]");
         }
         OkHttpClient client = getClient();
-        Map<String, String> postData = getPostData2();
+        Map<String, String> postData = getPostData();
         FormBody.Builder formBodyBuild = new FormBody.Builder();
 
         // Entries with a null key or value are left out of the form.
@@ -85,18 +85,18 @@ public abstract class HttpClientTask<T> extends MtbHttpBaseTask<T> {
 
         }
         // The callback must be non-null here; MtbAdsFilterTask and ApiHttpTask pass their own
-        // instead of the one given to requestAsync2.
+        // instead of the one given to requestAsync.
         client.newCall(request).enqueue(callback.callback());
     }
 
     /**
      * 处理请求参数
      */
-    protected Map<String, String> getPostData2() {
+    protected Map<String, String> getPostData() {
         // The subclass parameters go in first, then the common parameters are added to the same
         // map.
         Map<String, String> params = new HashMap<>(32);
-        getRequestParams2(params);
+        getRequestParams(params);
         ParamsHelper.addCommonParams(params);
         if (DEBUG2) {
             com.renvozo.business.ads.utils.LogUtils.d("HttpClientTask", "requestAsyncInternal getPostData() called");

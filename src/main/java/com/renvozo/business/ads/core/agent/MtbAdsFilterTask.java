@@ -51,7 +51,7 @@ public final class MtbAdsFilterTask extends HttpClientTask<String> {
     }
 
     @Override
-    protected void requestAsyncInternal2(String method, String url, HttpCallback callback) {
+    protected void requestAsyncInternal(String method, String url, HttpCallback callback) {
         if (DEBUG2) {
             LogUtils.i("MtbAdsFilterTask", "requestAsyncInternal code start");
         }
@@ -62,7 +62,7 @@ public final class MtbAdsFilterTask extends HttpClientTask<String> {
         // Passed to the install report so the time is measured from when this request started.
         final long startTime = System.currentTimeMillis();
 
-        super.requestAsyncInternal2(method, url, new EncryptResponseCallback() {
+        super.requestAsyncInternal(method, url, new EncryptResponseCallback() {
             @Override
             public void onSuccess(int code, String response) {
                 if (DEBUG2) {
@@ -106,8 +106,8 @@ public final class MtbAdsFilterTask extends HttpClientTask<String> {
     }
 
     @Override
-    protected void getRequestParams2(Map<String, String> params) {
-        // Only the app key is added here; the common parameters are added later in getPostData2.
+    protected void getRequestParams(Map<String, String> params) {
+        // Only the app key is added here; the common parameters are added later in getPostData.
         params.put("appkey", GlobalAdConfig.getConfigAppId());
         if (DEBUG2) {
             LogUtils.d("MtbAdsFilterTask", "getRequestParams() called with: params = [" + params + "]");

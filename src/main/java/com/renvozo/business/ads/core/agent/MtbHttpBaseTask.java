@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * http请求逻辑的父类。
- * 子类可以使用{@link #getRequestParams2} 添加参数，使用{@link #processUrl2} 处理接口地址，实现{@link #requestAsyncInternal2} 真正发起网络请求。
+ * 子类可以使用{@link #getRequestParams} 添加参数，使用{@link #processUrl} 处理接口地址，实现{@link #requestAsyncInternal} 真正发起网络请求。
  *
  */
 public abstract class MtbHttpBaseTask<T> {
@@ -37,7 +37,7 @@ public abstract class MtbHttpBaseTask<T> {
      * "/lua/advertv3/getfilterapp.json" becomes root + "/lua/advertv3/getfilterapp.json", and a
      * url that already starts with root is left as it is.
      */
-    protected String processUrl2(String url) {
+    protected String processUrl(String url) {
         if (DEBUG) {
             com.renvozo.business.ads.utils.LogUtils.d("MtbHttpBaseTask", "processUrl() called with: url = [" + url + "]");
         }
@@ -53,20 +53,20 @@ public abstract class MtbHttpBaseTask<T> {
     /**
      * 请求异步数据
      */
-    public final void requestAsync2(final HttpCallback callback) {
+    public final void requestAsync(final HttpCallback callback) {
         if (DEBUG) {
             com.renvozo.business.ads.utils.LogUtils.d("MtbHttpBaseTask", "requestAsync() called with: callback = [" + callback + "]");
         }
 
         // When network use is not allowed, nothing is sent and the callback gets an exception.
         if (GlobalAdConfig.isNetworkAllowed()) {
-            final String url = processUrl2(path);
+            final String url = processUrl(path);
 
             if (DEBUG) {
                 com.renvozo.business.ads.utils.LogUtils.d("MtbHttpBaseTask", "api url: " + url);
             }
 
-            requestAsyncInternal2(method, url, callback);
+            requestAsyncInternal(method, url, callback);
         } else {
 
             if (DEBUG) {
@@ -81,12 +81,12 @@ public abstract class MtbHttpBaseTask<T> {
     /**
      * 请求实际执行逻辑，子类实现
      */
-    protected abstract void requestAsyncInternal2(final String method, final String url, final HttpCallback callback);
+    protected abstract void requestAsyncInternal(final String method, final String url, final HttpCallback callback);
 
     /**
      * 获取请求参数，子类实现
      */
-    protected abstract void getRequestParams2(Map<String, String> params);
+    protected abstract void getRequestParams(Map<String, String> params);
 
     /**
      * 请求异步数据
@@ -96,8 +96,8 @@ public abstract class MtbHttpBaseTask<T> {
             com.renvozo.business.ads.utils.LogUtils.d("MtbHttpBaseTask", "requestAsync() called");
         }
 
-        // Subclasses started this way must supply their own callback in requestAsyncInternal2,
+        // Subclasses started this way must supply their own callback in requestAsyncInternal,
         // since this passes null.
-        requestAsync2(null);
+        requestAsync(null);
     }
 }

@@ -112,12 +112,12 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
     }
 
     @Override
-    protected void requestAsyncInternal2(String urlString, String postJsonString, HttpCallback postCallback) {
+    protected void requestAsyncInternal(String urlString, String postJsonString, HttpCallback postCallback) {
         if (DEBUG) {
             LogUtils.info(TAG, "renderNativePage AdsNativePageTask requestAsyncInternal.");
         }
         // Replies go to this task's own handler below; postCallback is not passed on.
-        super.requestAsyncInternal2(urlString, postJsonString, new TextResponseCallback() {
+        super.requestAsyncInternal(urlString, postJsonString, new TextResponseCallback() {
             @Override
             public void onResponse(final int statusCode, Map<String, List<String>> responseHeaders, final String responseBody) {
                 if (DEBUG) {
@@ -155,7 +155,7 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
     }
 
     @Override
-    protected void getRequestParams2(Map<String, String> params) {
+    protected void getRequestParams(Map<String, String> params) {
         //请求参数在此处填充
         adJoinId = UUID.randomUUID().toString();
         params.put("ad_join_id", adJoinId);

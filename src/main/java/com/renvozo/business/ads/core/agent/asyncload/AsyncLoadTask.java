@@ -86,7 +86,7 @@ public class AsyncLoadTask extends ApiHttpTask<AsyncLoadApiBean> {
      * 添加请求参数
      */
     @Override
-    protected void getRequestParams2(Map<String, String> params) {
+    protected void getRequestParams(Map<String, String> params) {
         // getAllAdIdx removes already cached positions from the list passed here.
         params.put("ad_idx", AsyncLoadManager.getAllAdIdx(SettingsManager.getOpenAdsPositionIds()));
         // A new id is made on every request and sent as ad_join_id.

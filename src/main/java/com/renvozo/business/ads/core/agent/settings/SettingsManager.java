@@ -256,14 +256,14 @@ public class SettingsManager {
                             public void run() {
                                 // 请求 setting 接口
                                 SettingsTask settingsTask = new SettingsTask();
-                                settingsTask.requestAsync2(settingsCallback);
+                                settingsTask.requestAsync(settingsCallback);
                             }
                         }
                 ).start();
             } else {
                 SettingsTask settingsTask = new SettingsTask();
                 // 请求 setting 接口
-                settingsTask.requestAsync2(settingsCallback);
+                settingsTask.requestAsync(settingsCallback);
             }
         }
     }

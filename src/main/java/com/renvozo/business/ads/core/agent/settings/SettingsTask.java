@@ -37,13 +37,13 @@ public class SettingsTask extends HttpClientTask<String> {
      * 异步请求setting 接口
      */
     @Override
-    protected void requestAsyncInternal2(final String method, final String url, final HttpCallback callback) {
+    protected void requestAsyncInternal(final String method, final String url, final HttpCallback callback) {
         if (debug) {
             LogUtils.d(TAG, "requestAsync url:" + url);
         }
         final long startTime = System.currentTimeMillis();
 
-        super.requestAsyncInternal2(method, url, new JsonCallback() {
+        super.requestAsyncInternal(method, url, new JsonCallback() {
                     @Override
                     public void onException(HttpRequest request, Exception e) {
                         // handle error
@@ -92,7 +92,7 @@ public class SettingsTask extends HttpClientTask<String> {
     }
 
     @Override
-    protected void getRequestParams2(Map<String, String> requestParams) {
+    protected void getRequestParams(Map<String, String> requestParams) {
         adJoinId = UUID.randomUUID().toString();
         requestParams.put("ad_join_id",adJoinId);
         if (debug) {

@@ -86,7 +86,7 @@ public class SyncLoadTask extends ApiHttpTask<SyncLoadApiBean> {
     }
 
     @Override
-    protected void getRequestParams2(Map<String, String> params) {
+    protected void getRequestParams(Map<String, String> params) {
         String adIdxJsonString;
         AdIdxBean adIdxBean = this.params.getAdIdxBean();
         // With no index, ad_idx is not sent and the cache lookup below uses "-1" as the LRU type.
