@@ -308,7 +308,7 @@ public class LocationUtils {
         }
         hasLocationPermission = true;
 
-        gpsOpen = SettingsManager.isGpsOpen2();
+        gpsOpen = SettingsManager.isGpsOpen();
         gpsRefreshInterval = SettingsManager.getGpsRefreshInterval();
 
         // Must come before setLocationRequest2, because registering can deliver a cached location

@@ -54,12 +54,12 @@ public class WidgetJumpHelper {
         String blockLevel = uri.getQueryParameter("block_level");
         // Any non-empty block_level turns interception on; a missing or empty one gives JustJump.
         final boolean isInterceptSwitchOpen = isInterceptSwitchOpen2(blockLevel); // 是否开启拦截
-        final boolean isAlwaysIntercept = SettingsManager.isAlwaysIntercept2(blockLevel); // 是否每次都拦截
+        final boolean isAlwaysIntercept = SettingsManager.isAlwaysIntercept(blockLevel); // 是否每次都拦截
         // Failures while building or opening the dialog are only logged, and callBack then never
         // fires.
         try {
             final ContentType contentType = getDialogType2(blockLevel);
-            final int blockDplinkTime = SettingsManager.getBlockDplinkTime2(blockLevel);
+            final int blockDplinkTime = SettingsManager.getBlockDplinkTime(blockLevel);
             if (debug) {
                 LogUtils.debug(TAG, "openOnlineWebActivity() called with: jump_uri = [" + jumpUri + "], " +
                         "isInterceptSwitchOpen = [" + isInterceptSwitchOpen + "], " +
@@ -209,9 +209,9 @@ public class WidgetJumpHelper {
         try {
             String appKey = GlobalAdConfig.getConfigAppId();
             final boolean isInterceptSwitchOpen = isInterceptSwitchOpen2(blockLevel); // 是否开启拦截弹框
-            final boolean isAlwaysIntercept = SettingsManager.isAlwaysIntercept2(blockLevel); // 是否每次都拦截弹框
+            final boolean isAlwaysIntercept = SettingsManager.isAlwaysIntercept(blockLevel); // 是否每次都拦截弹框
             ContentType contentType = getDialogType2(blockLevel); // 拦截弹框类型
-            int blockDplinkTime = SettingsManager.getBlockDplinkTime2(blockLevel); // 自动跳转时间
+            int blockDplinkTime = SettingsManager.getBlockDplinkTime(blockLevel); // 自动跳转时间
             if (debug) {
                 LogUtils.debug(TAG, "openOnlineWebActivity() called with: appKey = [" + appKey + "], " +
                         "isInterceptSwitchOpen = [" + isInterceptSwitchOpen + "], " +
@@ -335,7 +335,7 @@ public class WidgetJumpHelper {
         if (!isInterceptSwitchOpen2(blockLevel)) {
             return ContentType.JustJump;
         }
-        int type = SettingsManager.getBlockDplinkType2(blockLevel);
+        int type = SettingsManager.getBlockDplinkType(blockLevel);
         if (debug) {
             LogUtils.debug(TAG, "getDialogType() called type: " + type);
         }

@@ -60,12 +60,12 @@ public class SettingsJobTest {
         assertEquals(3, SettingsManager.getCarouselNum("s9"));
         assertTrue(SettingsManager.isCanInit("admob"));
         assertFalse(SettingsManager.isCanInit("gdt"));
-        assertEquals(3000, SettingsManager.getBlockDplinkTime2("2"));
-        assertEquals(1, SettingsManager.getBlockDplinkType2("2"));
-        assertTrue(SettingsManager.isAlwaysIntercept2("2"));
-        assertEquals(3000, SettingsManager.getBlockDplinkTime2("5"));
+        assertEquals(3000, SettingsManager.getBlockDplinkTime("2"));
+        assertEquals(1, SettingsManager.getBlockDplinkType("2"));
+        assertTrue(SettingsManager.isAlwaysIntercept("2"));
+        assertEquals(3000, SettingsManager.getBlockDplinkTime("5"));
         assertEquals(1.5, SettingsManager.getStartUpDelayTime(), 0);
-        assertTrue(SettingsManager.isGpsOpen2());
+        assertTrue(SettingsManager.isGpsOpen());
     }
 
     @Test

@@ -470,7 +470,7 @@ public class SettingsManager {
     /**
      * 广告位阻塞时长（毫秒）
      */
-    public static int getBlockDplinkTime2(String blockLevel) {
+    public static int getBlockDplinkTime(String blockLevel) {
         if (debug) {
             LogUtils.v(TAG, "getBlockDplinkTime() called with: blockLevel = [" + blockLevel + "]");
         }
@@ -520,7 +520,7 @@ public class SettingsManager {
     /**
      * 返回广告位阻塞类型
      */
-    public static int getBlockDplinkType2(String blockLevel) {
+    public static int getBlockDplinkType(String blockLevel) {
         if (debug) {
             LogUtils.v(TAG, "getBlockDplinkType() called with: blockLevel = [" + blockLevel + "]");
         }
@@ -550,7 +550,7 @@ public class SettingsManager {
     /**
      * 返回Gps定位的开关
      */
-    public static boolean isGpsOpen2() {
+    public static boolean isGpsOpen() {
         SettingsBean settingsBean = getSettingsBean();
         if (settingsBean != null) {
             if (debug) {
@@ -564,7 +564,7 @@ public class SettingsManager {
     /**
      * 返回广告位是否一直需要拦截
      */
-    public static boolean isAlwaysIntercept2(String blockLevel) {
+    public static boolean isAlwaysIntercept(String blockLevel) {
         if (debug) {
             LogUtils.v(TAG, "isAlwaysIntercept() called with: blockLevel = [" + blockLevel + "]");
         }
