@@ -52,7 +52,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
      * Reads the field params, not any parameter, so the processor must have been built with
      * non-null params. Prefetch requests never start AsyncLoad from here.
      */
-    protected void fetchAsyncLoad3() {
+    protected void fetchAsyncLoad() {
         if (debug) {
             LogUtils.d("AbsAdProcessor", "fetchAsyncLoad() mParams = " + params);
         }
@@ -67,12 +67,12 @@ abstract class AbsAdProcessor implements IAdProcessor {
      * the position of the field params. AsyncLoad is started before the callback check, so it
      * runs even with no callback.
      */
-    protected void onAdLoadFailed2(SyncLoadParams mParams, SyncLoadSessionCallback mCallback, boolean limitTimes) {
+    protected void onAdLoadFailed(SyncLoadParams mParams, SyncLoadSessionCallback mCallback, boolean limitTimes) {
         if (debug) {
             LogUtils.d("AbsAdProcessor", "onAdLoadFailed() mParams = " + this.params);
         }
         //加载失败则触发AsyncLoad
-        fetchAsyncLoad3();
+        fetchAsyncLoad();
         if (mCallback != null) {
             mCallback.onLoadFailed(mParams, limitTimes);
         }
@@ -83,7 +83,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
      * changes only when report_info is present. Both are set before the pre-impression log so the
      * log carries them.
      */
-    protected void onAdDataLoadSuccess2(SyncLoadParams mParams, AdDataBean adDataBean) {
+    protected void onAdDataLoadSuccess(SyncLoadParams mParams, AdDataBean adDataBean) {
         if (debug) {
             LogUtils.d("AbsAdProcessor", "onAdDataLoadSuccess() mParams = " + mParams);
         }
@@ -98,7 +98,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
      * Unlike the failure path, this does not start AsyncLoad; the cache-hit callbacks do that
      * themselves right after calling it.
      */
-    protected void onAdLoadSuccess2(SyncLoadParams mParams, AdDataBean adDataBean, SyncLoadSessionCallback mCallback) {
+    protected void onAdLoadSuccess(SyncLoadParams mParams, AdDataBean adDataBean, SyncLoadSessionCallback mCallback) {
         if (debug) {
             LogUtils.d("AbsAdProcessor", "onAdLoadSuccess() mParams = " + this.params);
         }
@@ -114,7 +114,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
      * false for null inputs, no stored data, or unparseable JSON. The ad idx, ad id and idea id
      * are written onto the params before the lookup, so they stay set even when it returns false.
      */
-    protected boolean returnCacheAdData2(final SyncLoadParams adLoadParams, final AdIdxBean adIdx) {
+    protected boolean returnCacheAdData(final SyncLoadParams adLoadParams, final AdIdxBean adIdx) {
         if (debug) {
             LogUtils.d("AbsAdProcessor", "returnCacheAdData() called with: adLoadParams = [" + adLoadParams + "], adIdx = [" + adIdx + "]");
         }
@@ -175,9 +175,9 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         }
                         // Order here: notify success, then start AsyncLoad, then log the material
                         // load with code 30000 and whether it came from cache (1) or not (0).
-                        onAdLoadSuccess2(adLoadParams, mAdDataBean, callback);
+                        onAdLoadSuccess(adLoadParams, mAdDataBean, callback);
                         //缓存成功后触发AsyncLoad
-                        AbsAdProcessor.this.fetchAsyncLoad3();
+                        AbsAdProcessor.this.fetchAsyncLoad();
                         final String dspName = adLoadParams.getDspName();
 
                         // With no report info, the sale type is logged as an empty string.
@@ -192,7 +192,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         }
                         // A material failure counts as a load failure without the limit-times
                         // flag. It is logged with code 31001 in both analytics streams.
-                        onAdLoadFailed2(adLoadParams, callback, false);
+                        onAdLoadFailed(adLoadParams, callback, false);
                         AdAnalytics.logAdFailed(adLoadParams, 31001);
                         final String dspName = adLoadParams.getDspName();
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
@@ -213,7 +213,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
      * @param adIdx        服务器数据
      * @return Integer
      */
-    protected int returnCacheAdDataDsp2(final SyncLoadParams adLoadParams, final AdIdxBean adIdx) {
+    protected int returnCacheAdDataDsp(final SyncLoadParams adLoadParams, final AdIdxBean adIdx) {
         if (debug) {
             LogUtils.d("AbsAdProcessor", "returnCacheAdDataDsp() called with: adLoadParams = [" + adLoadParams + "], adIdx = [" + adIdx + "]");
         }
@@ -279,9 +279,9 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         if (debug) {
                             LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), adLoadParams.getAdPositionId(), "download_material_end", GlobalAdConfig.getApplication().getString(R.string.download_material_end)));
                         }
-                        onAdLoadSuccess2(adLoadParams, mAdDataBean, callback);
+                        onAdLoadSuccess(adLoadParams, mAdDataBean, callback);
                         //缓存成功后触发AsyncLoad
-                        AbsAdProcessor.this.fetchAsyncLoad3();
+                        AbsAdProcessor.this.fetchAsyncLoad();
                         final String dspName = adLoadParams.getDspName();
 
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
@@ -293,7 +293,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         if (debug) {
                             LogUtils.d("AbsAdProcessor", "onCacheFailed() called with: errorCode = [" + errorCode + "], endTime = [" + endTime + "]");
                         }
-                        onAdLoadFailed2(adLoadParams, callback, false);
+                        onAdLoadFailed(adLoadParams, callback, false);
                         AdAnalytics.logAdFailed(adLoadParams, 31001);
                         final String dspName = adLoadParams.getDspName();
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";

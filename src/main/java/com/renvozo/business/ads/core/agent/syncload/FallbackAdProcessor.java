@@ -35,9 +35,9 @@ public class FallbackAdProcessor extends AbsAdProcessor {
             if (fallbackAdIdx == null) {
                 break;
             }
-            // The expiry check runs first, so returnCacheAdData2 is never called for an expired
+            // The expiry check runs first, so returnCacheAdData is never called for an expired
             // index.
-            if (!fallbackAdIdx.isExpired() && returnCacheAdData2(params, fallbackAdIdx)) {
+            if (!fallbackAdIdx.isExpired() && returnCacheAdData(params, fallbackAdIdx)) {
                 if (DEBUG) {
                     LogUtils.log("FallbackAdProcessor", "!fallbackAdIdx.isExpired() && returnCacheAdData(mParams, fallbackAdIdx)");
                 }
@@ -51,6 +51,6 @@ public class FallbackAdProcessor extends AbsAdProcessor {
             LogUtils.log("FallbackAdProcessor", "fallbackAdIdx == null");
         }
         // Reached only after every cached index was used up without a hit.
-        onAdLoadFailed2(params, callback, true);
+        onAdLoadFailed(params, callback, true);
     }
 }

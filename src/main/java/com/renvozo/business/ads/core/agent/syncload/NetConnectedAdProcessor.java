@@ -49,7 +49,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
     /**
-     * Set only on the CpmAd path in requestSdk2. The other CPM success paths pass whatever it
+     * Set only on the CpmAd path in requestSdk. The other CPM success paths pass whatever it
      * already holds, which is null if it was never set.
      */
     private CpmAd cpmTask;
@@ -78,7 +78,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                 // The CPM cache is removed on both outcomes so the same result is not shown twice.
                 // Async load follows either way.
                 CpmManager.getInstance().removeCache(adPositionId);
-                fetchAsyncLoad3();
+                fetchAsyncLoad();
             }
 
             @Override
@@ -89,7 +89,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                 CpmManager.getInstance().removeCache(adPositionId);
                 // Only this prefetch path tells the session callback about a render failure.
                 callback.onCpmRenderFailed(params);
-                fetchAsyncLoad3();
+                fetchAsyncLoad();
             }
         });
     }
@@ -130,11 +130,11 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
             return true;
         }
 
-        return returnCacheAdData2(adLoadParams, adIdxBean);
+        return returnCacheAdData(adLoadParams, adIdxBean);
     }
 
     /**
-     * Only checks age. Content validity is decided separately by isPrefetchDataExpired2.
+     * Only checks age. Content validity is decided separately by isPrefetchDataExpired.
      */
     private boolean isPrefetchExpired(String adPositionId, PrefetchInfo prefetchInfo) {
         if (DEBUG) {
@@ -179,7 +179,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
 
             // A stale prefetch is cleared from three places (in-flight request, CPM cache,
             // prefetch entry), so the normal request that follows cannot pick up leftovers.
-            if (isPrefetchDataExpired2(adPositionId, prefetchInfo)) {
+            if (isPrefetchDataExpired(adPositionId, prefetchInfo)) {
                 if (DEBUG) {
                     LogUtils.d(TAG, "refreshAd handlePrefetchData prefetch广告过期. adPositionId = " + adPositionId);
                 }
@@ -203,7 +203,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
     /**
      * Does nothing without a session callback.
      */
-    private void onLoadCpmSuccess2(SyncLoadParams adLoadParams, String dspName) {
+    private void onLoadCpmSuccess(SyncLoadParams adLoadParams, String dspName) {
         if (DEBUG) {
             LogUtils.d(TAG, "onLoadCpmSuccess() called with: adLoadParams = [" + adLoadParams + "], dspName = [" + dspName + "]");
         }
@@ -233,7 +233,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                 adDataBean = JsonResolver.fromJson3(
                         data.getAdDataJson(), AdDataBean.class);
                 if (adDataBean != null) {
-                    onAdDataLoadSuccess2(adLoadParams, adDataBean);
+                    onAdDataLoadSuccess(adLoadParams, adDataBean);
                 }
             }
         }
@@ -247,7 +247,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
      * empty or matches no priority ad_tag. Otherwise the first matching tag decides through the
      * memory cache, using this processor's params.
      */
-    private boolean isPrefetchDataExpired2(String adPositionId, PrefetchInfo prefetchInfo) {
+    private boolean isPrefetchDataExpired(String adPositionId, PrefetchInfo prefetchInfo) {
         if (DEBUG) {
             LogUtils.d(TAG, "isPrefetchDataExpired() called with: adPositionId = [" + adPositionId + "], prefetchInfo = [" + prefetchInfo + "]");
         }
@@ -305,7 +305,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
         return false;
     }
 
-    private void requestSdk2(final AdIdxBean adIdx, final SyncLoadParams adLoadParams) {
+    private void requestSdk(final AdIdxBean adIdx, final SyncLoadParams adLoadParams) {
         if (DEBUG) {
             LogUtils.d(TAG, "requestSdk adIdx=" + adIdx + " adLoadParams=" + adLoadParams);
         }
@@ -337,7 +337,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                         if (DEBUG) {
                             LogUtils.d(TAG, "refreshAdBySchedule SALE_TYPE_3RD_CPM. have cache,回调展示失败，onCpmRenderFailure，并准备开始load2 adPositionId : " + adLoadParams.getAdPositionId() + ", dspName : " + priorityBean0);
                         }
-                        fetchAsyncLoad3();
+                        fetchAsyncLoad();
                     }
 
                     @Override
@@ -346,7 +346,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                             LogUtils.d(TAG, "refreshAdBySchedule SALE_TYPE_3RD_CPM. have cache,回调展示成功，并准备开始load2 adPositionId : " + adLoadParams.getAdPositionId() + ", dspName : " + priorityBean0);
                         }
                         AdAnalytics.logImpression(adLoadParams, null);
-                        fetchAsyncLoad3();
+                        fetchAsyncLoad();
                     }
                 });
                 // A cache hit ends here, so no network request is made. Async load follows on both
@@ -395,8 +395,8 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                         }
                         adLoadParams.setDataType(1);
                         adLoadParams.setIsSdkAd(true);
-                        onLoadCpmSuccess2(adLoadParams, schedule.getConfig().getDspName());
-                        fetchAsyncLoad3();
+                        onLoadCpmSuccess(adLoadParams, schedule.getConfig().getDspName());
+                        fetchAsyncLoad();
                     }
                 });
             } else {
@@ -419,7 +419,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                 // Reward ads report a load failure instead of falling back to
                                 // another ad.
                                 if (AdConfigAgent.isRewardAd(adLoadParams.getAdPositionId())) {
-                                    onAdLoadFailed2(adLoadParams, callback, true);
+                                    onAdLoadFailed(adLoadParams, callback, true);
                                 } else {
                                     adLoadParams.setAdPathway("300");
                                     new FallbackAdProcessor(adLoadParams, callback, clickCallback).load();
@@ -433,8 +433,8 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                 }
                                 adLoadParams.setDataType(1);
                                 adLoadParams.setIsSdkAd(true);
-                                onLoadCpmSuccess2(adLoadParams, schedule.getConfig().getDspName());
-                                fetchAsyncLoad3();
+                                onLoadCpmSuccess(adLoadParams, schedule.getConfig().getDspName());
+                                fetchAsyncLoad();
                             }
                         });
 
@@ -484,7 +484,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
      * 依次取出有效的 ad_idx 并按其类型(SDK、美图定制、普通)处理；
      * 没有有效的 ad_idx 时走 sync_load。
      */
-    private void handleAdIdx2() {
+    private void handleAdIdx() {
         if (DEBUG) {
             LogUtils.d(TAG, "handleAdIdx() called");
         }
@@ -521,12 +521,12 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                     if (DEBUG) {
                         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), this.params.getAdPositionId(), "handle_ad_idx_stop", "处理ad_idx结束"));
                     }
-                    // requestSdk2 is posted to the front of the UI queue. handleAdIdx2 returns at
+                    // requestSdk is posted to the front of the UI queue. handleAdIdx returns at
                     // once, so the SDK request runs after this call finishes.
                     UIUtils.postAtFront(new Runnable() {
                         @Override
                         public void run() {
-                            requestSdk2(adIdx, params);
+                            requestSdk(adIdx, params);
                         }
                     });
                     return;
@@ -544,7 +544,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                     LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), this.params.getAdPositionId(), "handle_ad_idx_stop", "处理ad_idx结束"));
                 }
                 handleMtdzAd(adIdx, params);
-                fetchAsyncLoad3();
+                fetchAsyncLoad();
                 return;
             } else {
                 if (DEBUG) {
@@ -565,7 +565,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
 
                 // Flag 0 means the cached data was handled. Flag 1 means try the next ad_idx. Any
                 // other value means request sync_load for this ad_idx.
-                int flag = returnCacheAdDataDsp2(this.params, adIdx);
+                int flag = returnCacheAdDataDsp(this.params, adIdx);
                 if (DEBUG) {
                     LogUtils.d(TAG, "handleAdIdx() called" + " type: " + flag);
                 }
@@ -639,7 +639,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                 }
 
                 if (AdConfigAgent.isRewardAd(params.getAdPositionId())) {
-                    onAdLoadFailed2(params, callback, true);
+                    onAdLoadFailed(params, callback, true);
                 } else {
                     params.setAdPathway("300");
                     // Only code -200 is logged as failure 21030 before falling back.
@@ -665,13 +665,13 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                         params.setAdIdxBean(apiBean.ad_idx);
                         params.setAdId(apiBean.ad_idx.ad_id);
                         params.setAdIdeaId(apiBean.ad_idx.idea_id);
-                        // An SDK ad_idx in the response hands over to requestSdk2 on the UI
+                        // An SDK ad_idx in the response hands over to requestSdk on the UI
                         // thread, and the ad data in the response is not used.
                         if (apiBean.ad_idx.isSdk()) {
                             UIUtils.postAtFront(new Runnable() {
                                 @Override
                                 public void run() {
-                                    requestSdk2(apiBean.ad_idx, params);
+                                    requestSdk(apiBean.ad_idx, params);
                                 }
                             });
                             return;
@@ -700,7 +700,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                         dataType = 4;
                     }
                     params.setDataType(dataType);
-                    onAdDataLoadSuccess2(params, adDataBean);
+                    onAdDataLoadSuccess(params, adDataBean);
                     if (DEBUG) {
                         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), params.getAdPositionId(), "sync_load_end",
                                 GlobalAdConfig.getApplication().getString(R.string.sync_load_end)));
@@ -730,7 +730,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                     }
                                     // After a download failure, the load is reported failed and
                                     // async load still runs.
-                                    fetchAsyncLoad3();
+                                    fetchAsyncLoad();
                                     AdAnalytics.logAdFailed(params, 31001);
                                     AdAnalytics2.logAdResult(dspName, params.getAdPositionId(), downloadStartTime, downloadConsumeTime, saleType, loadedAdDataBean,
                                             31001, 0, params, null);
@@ -742,8 +742,8 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), params.getAdPositionId(), "download_material_end",
                                                 GlobalAdConfig.getApplication().getString(R.string.download_material_end)));
                                     }
-                                    onAdLoadSuccess2(params, loadedAdDataBean, callback);
-                                    fetchAsyncLoad3();
+                                    onAdLoadSuccess(params, loadedAdDataBean, callback);
+                                    fetchAsyncLoad();
 
                                     AdAnalytics2.logAdResult(dspName, params.getAdPositionId(), downloadStartTime, downloadConsumeTime, saleType, loadedAdDataBean,
                                             30000, isCached ? 1 : 0, params, null);
@@ -779,7 +779,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
         if (DEBUG) {
             LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), params.getAdPositionId(), "handle_prefetch_stop", "处理预拉取结束"));
         }
-        handleAdIdx2();
+        handleAdIdx();
     }
 
 }

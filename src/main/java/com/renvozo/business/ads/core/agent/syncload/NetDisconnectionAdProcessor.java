@@ -30,8 +30,8 @@ public class NetDisconnectionAdProcessor extends AbsAdProcessor {
         while (true) {
             AdIdxBean adIdx = AdIdxFilter.pop2(dataHandler, params.getAdPositionId());
             if (adIdx != null) {
-                // Short-circuit order keeps expired indexes away from returnCacheAdData2.
-                if (!adIdx.isExpired() && returnCacheAdData2(params, adIdx)) {
+                // Short-circuit order keeps expired indexes away from returnCacheAdData.
+                if (!adIdx.isExpired() && returnCacheAdData(params, adIdx)) {
                     if (DEBUG)
                         LogUtils.log("NetDisconnectionAdProcessor", "NetDisconnectionAdProcessor !adIdx.isExpired() && returnCacheAdData(mParams, adIdx)");
                     break;
@@ -42,7 +42,7 @@ public class NetDisconnectionAdProcessor extends AbsAdProcessor {
                 }
             } else {
                 if (DEBUG) LogUtils.log("NetDisconnectionAdProcessor", "NetDisconnectionAdProcessor adIdx == null");
-                onAdLoadFailed2(params, callback, true);
+                onAdLoadFailed(params, callback, true);
                 break;
             }
         }
