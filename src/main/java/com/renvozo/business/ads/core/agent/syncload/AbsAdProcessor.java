@@ -230,10 +230,10 @@ abstract class AbsAdProcessor implements IAdProcessor {
         adLoadParams.setAdId(adIdx.ad_id);
         adLoadParams.setAdIdeaId(adIdx.idea_id);
 
-        // For such ads, return 1 at once unless checkAdData2 answers exactly "1"; stored ad data
+        // For such ads, return 1 at once unless checkAdData answers exactly "1"; stored ad data
         // is not read in that case.
         if (adIdx.need_load_all_materials == 1) {//仅dsp广告已下载的情况下才允许使用
-            String checkAdData = AdCacheUtils.checkAdData2(adIdx.position_id, adIdx.ad_id, adIdx.idea_id, adIdx.lru_bucket_id);
+            String checkAdData = AdCacheUtils.checkAdData(adIdx.position_id, adIdx.ad_id, adIdx.idea_id, adIdx.lru_bucket_id);
             if (debug) {
                 LogUtils.d("AbsAdProcessor", "returnCacheAdDataDsp() called with: checkAdData = [" + checkAdData + "]");
             }

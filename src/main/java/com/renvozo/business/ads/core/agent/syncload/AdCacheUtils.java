@@ -22,7 +22,7 @@ public class AdCacheUtils {
      * @param lru_bucket_id 广告组id
      * @return "1" 已缓存，"0" 未缓存
      */
-    public static String checkAdData2(String adPositionId, String adId, String adIdeaId, String lru_bucket_id) {
+    public static String checkAdData(String adPositionId, String adId, String adIdeaId, String lru_bucket_id) {
         if (debug) {
             LogUtils.d("AdCacheUtils", "checkAdData() called with: adPositionId = [" + adPositionId + "], adId = [" + adId + "], adIdeaId = [" + adIdeaId + "], orderId = [" + lru_bucket_id + "]");
         }

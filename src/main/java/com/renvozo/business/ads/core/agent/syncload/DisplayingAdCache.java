@@ -19,7 +19,7 @@ public class DisplayingAdCache {
     private static Map<String, Integer> adCounts = new HashMap<>();
     private static List<String> recentKeys = new ArrayList<>();
 
-    public synchronized static void add2(String adPositionId, String adId, String adIdeaId) {
+    public synchronized static void add(String adPositionId, String adId, String adIdeaId) {
         // Calls with any null or empty id are ignored and not counted.
         if (!hasValidIds(adPositionId, adId, adIdeaId)) {
             return;

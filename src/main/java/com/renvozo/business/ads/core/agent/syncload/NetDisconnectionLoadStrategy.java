@@ -9,7 +9,7 @@ public class NetDisconnectionLoadStrategy implements IAdIdxFilter {
     @Override
     public boolean accept(AdIdxBean adIdxBean) {
         return !adIdxBean.isSdk() && adIdxBean.afterBeginTime() && adIdxBean.inUsableSegments()
-                && "1".equals(AdCacheUtils.checkAdData2(adIdxBean.position_id, adIdxBean.ad_id, adIdxBean.idea_id,
+                && "1".equals(AdCacheUtils.checkAdData(adIdxBean.position_id, adIdxBean.ad_id, adIdxBean.idea_id,
                 adIdxBean.getLruType()));
     }
 }

@@ -103,7 +103,7 @@ public class SyncLoadTask extends ApiHttpTask<SyncLoadApiBean> {
         params.put("position", positionId);
         // Asks the local cache about this position, ad and idea within the index's LRU bucket. The
         // result is sent as is_local_cached.
-        String localId = AdCacheUtils.checkAdData2(this.params.getAdPositionId(), this.params.getAdId(), this.params.getAdIdeaId(), lruType);
+        String localId = AdCacheUtils.checkAdData(this.params.getAdPositionId(), this.params.getAdId(), this.params.getAdIdeaId(), lruType);
         params.put("is_local_cached", localId); // 缓存数据
     }
 }
