@@ -19,7 +19,7 @@ public class LoadOption {
     private boolean splash = false;
 
     //是否预加载
-    private boolean prefetch2;
+    private boolean prefetch;
 
     // 设置本地无缓存数据，需要补量的次数
     private int supplyQuantityTimes;
@@ -34,7 +34,7 @@ public class LoadOption {
     public LoadOption(String positionId, boolean isPrefetch, boolean isSplash, int supplyQuantityTimes, int adDataSupplyTimes,
                       int wakeType) {
         this.positionId = positionId;
-        this.prefetch2 = isPrefetch;
+        this.prefetch = isPrefetch;
         splash = isSplash;
         this.supplyQuantityTimes = supplyQuantityTimes;
         this.adDataSupplyTimes = adDataSupplyTimes;
@@ -72,7 +72,7 @@ public class LoadOption {
     }
 
     public boolean isPrefetch() {
-        return prefetch2;
+        return prefetch;
     }
 
     public boolean isEnabled() {
