@@ -167,7 +167,7 @@ public final class Admob extends CpmDsp {
 
     @Override
     public boolean isCacheAvailable() {
-        CacheModels.CacheValue cacheValue = MemCache.getInstance().get2(cacheKey);
+        CacheModels.CacheValue cacheValue = MemCache.getInstance().get(cacheKey);
         // Only an AdmobNativeAd entry is taken. Other data or a missing entry leaves nativeAd as
         // it was.
         if (cacheValue != null && cacheValue.getData() instanceof AdmobNativeAd) {

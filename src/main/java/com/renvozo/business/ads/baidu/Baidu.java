@@ -108,7 +108,7 @@ public final class Baidu extends CpmDsp {
 
     @Override
     public boolean isCacheAvailable() {
-        CacheModels.CacheValue value = MemCache.getInstance().get2(cacheKey);
+        CacheModels.CacheValue value = MemCache.getInstance().get(cacheKey);
         if (value != null && value.getData() instanceof NativeResponse) {
             response = (NativeResponse) value.getData();
         }

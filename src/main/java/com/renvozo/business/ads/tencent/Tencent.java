@@ -389,7 +389,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
 
     @Override
     public boolean isCacheAvailable() {
-        CacheModels.CacheValue cacheValue = MemCache.getInstance().get2(cacheKey);
+        CacheModels.CacheValue cacheValue = MemCache.getInstance().get(cacheKey);
         // instanceof rejects a missing entry as well as data of another type. On a hit, adsBean is
         // replaced so the next layout renders the cached ad.
         if (cacheValue != null && cacheValue.getData() instanceof TencentAdsBean) {

@@ -343,7 +343,7 @@ public final class Toutiao extends CpmDsp implements MaterialDownloadListener {
 
     @Override
     public boolean isCacheAvailable() {
-        final CacheModels.CacheValue cacheValue = MemCache.getInstance().get2(cacheKey);
+        final CacheModels.CacheValue cacheValue = MemCache.getInstance().get(cacheKey);
 
         // This check also loads adsBean from the cache as a side effect, so a true result leaves
         // the bean ready for rendering.

@@ -267,7 +267,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                         if (DEBUG) {
                             LogUtils.d(TAG, "isPrefetchDataExpired() called with: adPositionId = [" + adPositionId + "], prefetchInfo = [" + prefetchInfo + "] priorityBean.cache_time = " + priorityBean.getCache_time());
                         }
-                        return MemCache.getInstance().isCacheExpired2(adPositionId, params, prefetchInfo.getDspName(), priorityBean.getCache_time());
+                        return MemCache.getInstance().isCacheExpired(adPositionId, params, prefetchInfo.getDspName(), priorityBean.getCache_time());
                     }
                 }
             }
@@ -325,7 +325,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
         priorityBean0 = adIdx.priority.get(0);
         //如果是CPM, 需要获取原先缓存中的数据
         if (priorityBean0 != null && CpmHelper.isNormalTag(priorityBean0.ad_tag)) {
-            boolean cpmCacheExpired = MemCache.getInstance().isCacheExpired2(adLoadParams.getAdPositionId(), adLoadParams,
+            boolean cpmCacheExpired = MemCache.getInstance().isCacheExpired(adLoadParams.getAdPositionId(), adLoadParams,
                     priorityBean0.ad_tag, priorityBean0.getCache_time());
             if (!cpmCacheExpired) {
                 // Data type 4 marks supply-quantity loads and 2 a cached CPM result.

@@ -48,7 +48,7 @@ public final class MemCache {
      * @return 存在则返回缓存信息，不存在则返回null
      */
     @Nullable
-    public CacheModels.CacheValue get2(CacheModels.CacheKey key) {
+    public CacheModels.CacheValue get(CacheModels.CacheKey key) {
         if (DEBUG) {
             LogUtils.info("MemCache", "[CPMTest] get() key : " + key);
         }
@@ -110,7 +110,7 @@ public final class MemCache {
      * @param dspName      dspName
      * @return 是否过期
      */
-    public boolean isCacheExpired2(String adPositionId, SyncLoadParams params, String dspName, int cacheTime) {
+    public boolean isCacheExpired(String adPositionId, SyncLoadParams params, String dspName, int cacheTime) {
         if (DEBUG) {
             LogUtils.debug("MemCache", "isCacheExpired() called with adPosition = [" + adPositionId + "" + dspName + "]");
         }
@@ -140,7 +140,7 @@ public final class MemCache {
             }
         } else if (CpmHelper.isSpecialTag(dspName)) {
             CacheModels.CacheValue cacheValue = getInstance()
-                    .get2(new CacheModels.CacheKey(dspName, adPositionId, "preload"));
+                    .get(new CacheModels.CacheKey(dspName, adPositionId, "preload"));
             if (DEBUG) {
                 LogUtils.info("MemCache", "[CPMTest] isCacheExpired() adPosition = " + adPositionId + ""
                         + dspName + ", isExpired = " + (cacheValue == null));
