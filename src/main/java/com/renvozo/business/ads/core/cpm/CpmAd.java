@@ -151,7 +151,7 @@ public final class CpmAd {
             }
             return null;
         }
-        List<ConfigArgs> configArgsList = CpmHelper.initConfigArgs2(positionId, syncLoadParams, maxCPMTime,
+        List<ConfigArgs> configArgsList = CpmHelper.initConfigArgs(positionId, syncLoadParams, maxCPMTime,
                 filterPriorityList);
         if (CollectionUtils.isEmpty(configArgsList)) {
             return null;
@@ -179,7 +179,7 @@ public final class CpmAd {
                     + ", usePreload = " + usePreload + ", timeout = " + maxCPMTime);
         }
 
-        List<ConfigArgs> configArgsList = CpmHelper.initConfigArgs2(positionId, syncLoadParams,
+        List<ConfigArgs> configArgsList = CpmHelper.initConfigArgs(positionId, syncLoadParams,
                 maxCPMTime, priorityList);
         if (CollectionUtils.isEmpty(configArgsList)) {  // 如果没有可使用的Dsp，回调失败
             if (DEBUG) {

@@ -128,7 +128,7 @@ public final class MemCache {
                 AbsRequest request = iDsp.getRequest();
                 AbsRequest absRequest = InstallFilterHelper.isFiltered(adPositionId) ? iDsp.getStartupRequest(dspName) : request;
 
-                IExecutable segmentDsp = CpmHelper.createPrefetchSpecialDsp2(adPositionId, params, dspName, cacheTime, absRequest);
+                IExecutable segmentDsp = CpmHelper.createPrefetchSpecialDsp(adPositionId, params, dspName, cacheTime, absRequest);
                 if (segmentDsp != null) {
 
                     if (DEBUG) {

@@ -42,7 +42,7 @@ import java.util.List;
 public class CpmHelper {
     private static final boolean DEBUG = LogUtils.isEnabled;
 
-    public static IExecutable createPrefetchSpecialDsp2(String adPositionId, SyncLoadParams params, String dspName, int cacheTime, AbsRequest absRequest) {
+    public static IExecutable createPrefetchSpecialDsp(String adPositionId, SyncLoadParams params, String dspName, int cacheTime, AbsRequest absRequest) {
         if (DEBUG) {
             LogUtils.debug("CpmHelper", "createPrefetchSpecialDsp() called with adPositionId = [" + adPositionId + "], specialName = [" +
                     dspName + "], absRequest = [" + absRequest + "]");
@@ -90,7 +90,7 @@ public class CpmHelper {
     /**
      * 构造一个按优先级运行的配置
      */
-    public static List<ConfigArgs> initConfigArgs2(String adPositionId, SyncLoadParams params, double timeout, List<AdIdxBean.PriorityBean> priority) {
+    public static List<ConfigArgs> initConfigArgs(String adPositionId, SyncLoadParams params, double timeout, List<AdIdxBean.PriorityBean> priority) {
         if (DEBUG) {
             LogUtils.debug("CpmHelper", "initConfigArgs() called with: adPositionId = [" + adPositionId + "], timeout = [" + timeout + "], priority = [" + priority + "]");
         }
