@@ -30,7 +30,7 @@ public class AdjustCallbackManager {
      * @param dspRender     广告展示结果对象
      * @param adjustFailed  调整是否失败
      */
-    public static void onAdjustComplete2(final MtbDspRender dspRender, boolean adjustFailed) {
+    public static void onAdjustComplete(final MtbDspRender dspRender, boolean adjustFailed) {
         if (DEBUG) {
             LogUtils.d(TAG, "onAdjustComplete() called with dspRender = [" + dspRender + "], adjustFailed = [" + adjustFailed +
                     "]");

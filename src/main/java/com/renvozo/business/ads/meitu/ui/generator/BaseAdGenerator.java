@@ -358,7 +358,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
                 }
 
                 //回调适配成功，回调
-                AdjustCallbackManager.onAdjustComplete2(dspRender, false);
+                AdjustCallbackManager.onAdjustComplete(dspRender, false);
 
 
 
@@ -402,7 +402,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
                 }
                 onGeneratorFail();
                 onAdLoadCallbackFail();
-                AdjustCallbackManager.onAdjustComplete2(dspRender, true);
+                AdjustCallbackManager.onAdjustComplete(dspRender, true);
             }
         });
     }

@@ -25,7 +25,7 @@ public class FallbackDisplayStrategy implements DisplayStrategy {
         if (root != null) {
             root.setVisibility(adjusted ? View.VISIBLE : View.GONE);
         }
-        AdjustCallbackManager.onAdjustComplete2(dspRender, !adjusted);
+        AdjustCallbackManager.onAdjustComplete(dspRender, !adjusted);
         if (adjusted) {
             controller.onAdjustSuccess(view, dspRender);
         } else {
