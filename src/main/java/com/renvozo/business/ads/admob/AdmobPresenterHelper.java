@@ -61,10 +61,10 @@ public final class AdmobPresenterHelper {
             @Override
             public String getLruType() {
                 // "default" is returned only when mDspRender is null; otherwise whatever
-                // getLruType2() returns is passed on, null included.
+                // getLruType() returns is passed on, null included.
                 String lruId = "default";
                 if (mDspRender != null) {
-                    lruId = mDspRender.getLruType2();
+                    lruId = mDspRender.getLruType();
                 }
                 if (DEBUG) {
                     LogUtils.logDebug(TAG, "displayBanner getLruType() called lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -147,7 +147,7 @@ public final class AdmobPresenterHelper {
             public String getLruType() {
                 String lruId = "default";
                 if (mDspRender != null) {
-                    lruId = mDspRender.getLruType2();
+                    lruId = mDspRender.getLruType();
                 }
                 if (DEBUG) {
                     LogUtils.logDebug(TAG, "displayGallery getLruType() called lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -218,7 +218,7 @@ public final class AdmobPresenterHelper {
             public String getLruType() {
                 String lruId = "default";
                 if (mDspRender != null) {
-                    lruId = mDspRender.getLruType2();
+                    lruId = mDspRender.getLruType();
                 }
                 if (DEBUG) {
                     LogUtils.logDebug(TAG, "displayIcon getLruType() called lruId = " + lruId + " mDspRender = " + mDspRender);

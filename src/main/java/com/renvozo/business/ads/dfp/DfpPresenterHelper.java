@@ -83,7 +83,7 @@ public final class DfpPresenterHelper {
                 // This reads the inherited mDspRender, not the captured parameter, and answers
                 // "default" when it is null. It is the only getter here that tolerates a missing
                 // render.
-                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "displayBackground getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
                 }
@@ -129,7 +129,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "displayBanner getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
                 }
@@ -214,7 +214,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper",
                             "displayGallery getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -304,7 +304,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper",
                             "displayInterstitial getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -389,7 +389,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "getLruType() " + "called" +
                             " lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -467,7 +467,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "displaySplash getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
                 }
@@ -517,7 +517,7 @@ public final class DfpPresenterHelper {
 
             @Override
             public String getLruType() {
-                String lruId = (mDspRender != null) ? mDspRender.getLruType2() : "default";
+                String lruId = (mDspRender != null) ? mDspRender.getLruType() : "default";
                 if (debug) {
                     LogUtils.debug("DfpPresenterHelper", "displayIcon getLruType() called" + " lruId = " + lruId + " mDspRender = " + mDspRender);
                 }

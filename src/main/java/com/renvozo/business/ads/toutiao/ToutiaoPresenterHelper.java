@@ -77,11 +77,11 @@ public final class ToutiaoPresenterHelper {
 
             @Override
             public String getLruType() {
-                // "default" is used only when there is no DSP render. Otherwise getLruType2 is
+                // "default" is used only when there is no DSP render. Otherwise getLruType is
                 // returned as is, even if it is null.
                 String lruId = "default";
                 if (mDspRender != null) {
-                    lruId = mDspRender.getLruType2();
+                    lruId = mDspRender.getLruType();
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "getLruType() called lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -193,7 +193,7 @@ public final class ToutiaoPresenterHelper {
             public String getLruType() {
                 String lruId = "default";
                 if (mDspRender != null) {
-                    lruId = mDspRender.getLruType2();
+                    lruId = mDspRender.getLruType();
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "getLruType() called lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -316,7 +316,7 @@ public final class ToutiaoPresenterHelper {
             public String getLruType() {
                 String lruId = "default";
                 if (mDspRender != null) {
-                    lruId = mDspRender.getLruType2();
+                    lruId = mDspRender.getLruType();
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "getLruType() called lruId = " + lruId + " mDspRender = " + mDspRender);
@@ -418,7 +418,7 @@ public final class ToutiaoPresenterHelper {
             public String getLruType() {
                 String lruId = "default";
                 if (mDspRender != null) {
-                    lruId = mDspRender.getLruType2();
+                    lruId = mDspRender.getLruType();
                 }
                 if (DEBUG) {
                     LogUtils.d(TAG, "getLruType() called lruId = " + lruId + " mDspRender = " + mDspRender);

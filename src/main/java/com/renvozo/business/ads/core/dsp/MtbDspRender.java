@@ -71,7 +71,7 @@ public final class MtbDspRender {
      * and isReadyToShow report false. Any Throwable is swallowed. If removeAllViews throws, the
      * two references below are not cleared.
      */
-    private void removeViews2() {
+    private void removeViews() {
         if (DEBUG) {
             LogUtils.debug(TAG, "removeViews() called");
         }
@@ -142,7 +142,7 @@ public final class MtbDspRender {
      * 是否可以走框架加载流程
      */
     public boolean isReadyToShow() {
-        // All four parts are required. This turns false once removeViews2 has run.
+        // All four parts are required. This turns false once removeViews has run.
         return hasBaseLayout() && hasRequest() && mAdLoadParams != null && mAdDataBean != null;
     }
 
@@ -160,7 +160,7 @@ public final class MtbDspRender {
         return mMtbViewRequest != null;
     }
 
-    public String getLruType2() {
+    public String getLruType() {
         // "default" is used only without load params. Otherwise whatever the params report is
         // returned, which may be null.
         String lruId = "default";
@@ -241,11 +241,11 @@ public final class MtbDspRender {
             UIUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    removeViews2();
+                    removeViews();
                 }
             });
         } else {
-            removeViews2();
+            removeViews();
         }
     }
 
