@@ -408,7 +408,7 @@ public class CpmHelper {
             return startupDspConfig;
         } else {
             LocalDspConfig localDspConfig = new LocalDspConfig();
-            String currentAdConfigId = AdConfigAgent.getAdConfigId2(adPositionId);
+            String currentAdConfigId = AdConfigAgent.getAdConfigId(adPositionId);
             localDspConfig.setAdConfigId(currentAdConfigId);
             localDspConfig.init();
             return localDspConfig;

@@ -60,7 +60,7 @@ public class AdConfigAgent {
          * Runs on an executor thread. The callback always gets whatever parse returns, even when
          * the stream is null.
          */
-        private void doParse2() {
+        private void doParse() {
             if (DEBUG) {
                 LogUtils.debug(TAG, "doParse");
             }
@@ -80,7 +80,7 @@ public class AdConfigAgent {
             if (DEBUG) {
                 LogUtils.debug(TAG, "AdConfigFileParser start parse time: " + startTime);
             }
-            doParse2();
+            doParse();
             if (DEBUG) {
                 LogUtils.debug(TAG, "AdConfigFileParser parse cost time: " + (System.currentTimeMillis() - startTime));
             }
@@ -179,7 +179,7 @@ public class AdConfigAgent {
     /**
      * 根据一个广告位id，查找到对应的AdConfigId
      */
-    public static String getAdConfigId2(final String adPositionId) {
+    public static String getAdConfigId(final String adPositionId) {
         if (DEBUG) {
             LogUtils.debug(TAG, "getAdConfigId adPositionId= " + adPositionId);
         }
@@ -237,7 +237,7 @@ public class AdConfigAgent {
      */
     public static DspConfigNode getConfigNodeByPosition(final String adPositionId) {
         // A null config id hits getConfigNode's empty check and yields null.
-        String adConfigId = getAdConfigId2(adPositionId);
+        String adConfigId = getAdConfigId(adPositionId);
         return getConfigNode(adConfigId);
     }
 

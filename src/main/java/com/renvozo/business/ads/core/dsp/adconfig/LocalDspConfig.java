@@ -49,7 +49,7 @@ public class LocalDspConfig implements DspConfigSource {
      * 广告位配置中请求类型与 dspName 对应的 Dsp（dfp 各地区标签都对应 dfp）
      */
     public Dsp getDspForPosition(String adPositionId, String dspName) {
-        setAdConfigId(AdConfigAgent.getAdConfigId2(adPositionId));
+        setAdConfigId(AdConfigAgent.getAdConfigId(adPositionId));
         init();
         return getDspByName(dspName);
     }

@@ -8,7 +8,7 @@ import com.renvozo.business.ads.core.StartupAdClient;
 public class StartupDspConfig extends LocalDspConfig {
     @Override
     public void init() {
-        setAdConfigId(AdConfigAgent.getAdConfigId2(StartupAdClient.getInstance().getPositionId()));
+        setAdConfigId(AdConfigAgent.getAdConfigId(StartupAdClient.getInstance().getPositionId()));
         super.init();
     }
 }

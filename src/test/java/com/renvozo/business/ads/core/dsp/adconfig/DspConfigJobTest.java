@@ -23,7 +23,7 @@ public class DspConfigJobTest {
         AdServerStandIn.startSdk();
         await(() -> AdConfigAgent.getConfigNodeByPosition("1") != null);
         DspConfigNode startup = AdConfigAgent.getConfigNodeByPosition("1");
-        assertEquals("startup", AdConfigAgent.getAdConfigId2("1"));
+        assertEquals("startup", AdConfigAgent.getAdConfigId("1"));
         assertEquals("startup_page_id", startup.mPageId);
         assertEquals("[com.renvozo.business.ads.dfp.DFP]", classes(startup));
         assertEquals("fade_in", AdConfigAgent.getAnimator("2"));
