@@ -609,7 +609,7 @@ public class TopViewManager {
      *
      * @return 是否为 topview
      */
-    public boolean isTopView3() {
+    public boolean isTopView() {
         if (debugEnabled) {
             LogUtils.debug("MtbTopView", "isTopView() called"
                     + " mIsTopView: " + active);
@@ -620,7 +620,7 @@ public class TopViewManager {
     /**
      * onStop中调用此方法释放资源
      */
-    public void onStop2() {
+    public void onStop() {
         if (debugEnabled) {
             LogUtils.debug("MtbTopView", "onStop() called"
                     + " isPaused: " + paused + ", mIsTopView: " + active);

@@ -95,7 +95,7 @@ public abstract class CountDownView<T> extends TextView {
         } else if (!started && !finished) {
             started = true;
             remainMillis = getStartupCountMillsDuration();
-            if (TopViewManager.getInstance().isTopView3()) {
+            if (TopViewManager.getInstance().isTopView()) {
                 TopViewManager.getInstance().getCountDownListener().onCountDown(remainMillis);
             }
             tick.run();

@@ -174,8 +174,8 @@ public class WidgetJumpHelper {
                     syncLoadParams.clearMtbCountDownCallback();
                 } else {
                     //没有倒计时view ，关闭userview
-                    if (TopViewManager.getInstance().isTopView3()) {
-                        TopViewManager.getInstance().onStop2();
+                    if (TopViewManager.getInstance().isTopView()) {
+                        TopViewManager.getInstance().onStop();
                         StartupAdClient.getInstance().openDplinkDialog(null);
                     }
                 }

@@ -49,7 +49,7 @@ public class TopViewJobTest implements TopViewCallback {
         params.setAdIdxBean(idx);
         TopViewManager manager = TopViewManager.getInstance();
         manager.initData(new TopViewOption(ad, params));
-        assertTrue(manager.isTopView3());
+        assertTrue(manager.isTopView());
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(home);
