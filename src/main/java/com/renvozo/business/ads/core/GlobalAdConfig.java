@@ -494,7 +494,7 @@ public final class GlobalAdConfig {
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                AdIdxFilter.initData3();
+                AdIdxFilter.initData();
                 AdAnalytics.clearCache();
                 if (isNetworkAllowed()) {
                     if (DEBUG) {

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AdIdxFilter {
     private static final boolean DEBUG = LogUtils.DEBUG;
     /**
-     * Maps each position id to its entries. Lists built by initData3 are in ascending priority
+     * Maps each position id to its entries. Lists built by initData are in ascending priority
      * order.
      */
     private static Map<String, List<AdIdx>> cacheMap = new ConcurrentHashMap<>();
@@ -28,7 +28,7 @@ public class AdIdxFilter {
      * Takes the first cached entry the filter accepts, deletes it from the database and the cache,
      * and returns a new bean for it. Returns null when nothing is cached or nothing matches.
      */
-    public static synchronized AdIdxBean pop2(IAdIdxFilter adIdxFilter, String positonId) {
+    public static synchronized AdIdxBean pop(IAdIdxFilter adIdxFilter, String positonId) {
         if (DEBUG) {
             LogUtils.log("AdIdxFilter",
                     "pop() called with: iAdIdxFilter = [" + adIdxFilter + "], position = [" + positonId + "]");
@@ -42,7 +42,7 @@ public class AdIdxFilter {
             return null;
         }
         AdIdx result = null;
-        // Iteration follows list order, so after initData3 the lowest priority value wins.
+        // Iteration follows list order, so after initData the lowest priority value wins.
         for (AdIdx temp : adIdxDBS) {
             AdIdxBean adIdxBean = new AdIdxBean(temp);
             if (adIdxFilter.accept(adIdxBean)) {
@@ -59,7 +59,7 @@ public class AdIdxFilter {
 
         if (result != null) {
             AdIdxBean temp = new AdIdxBean(result);
-            // Lists built by initData3 are copy-on-write, so removing here does not disturb other
+            // Lists built by initData are copy-on-write, so removing here does not disturb other
             // threads iterating them.
             adIdxDBS.remove(result);
             return temp;
@@ -73,7 +73,7 @@ public class AdIdxFilter {
         }
     }
 
-    public static void initData3() {
+    public static void initData() {
         if (DEBUG) {
             LogUtils.log("AdIdxFilter", "initData() called start");
         }
@@ -114,7 +114,7 @@ public class AdIdxFilter {
         }
     }
 
-    public static void replace2(final List<AdIdx> adIdxDB, final String positionId) {
+    public static void replace(final List<AdIdx> adIdxDB, final String positionId) {
         if (DEBUG) {
             LogUtils.log("AdIdxFilter", "replace() called with: start adIdxDB = [" + adIdxDB + "]");
         }

@@ -146,7 +146,7 @@ public class AsyncLoadManager {
                     }
                     // Only reached when the position has at least one ad_idx entry. A position
                     // with an empty ad_idx leaves its old rows to deleteOldAdIdx.
-                    AdIdxFilter.replace2(adIdxs, positionBean.position_id);
+                    AdIdxFilter.replace(adIdxs, positionBean.position_id);
                 }
                 if (!CollectionUtils.isEmpty(positionBean.ad_data)) {
                     long start = System.currentTimeMillis();

@@ -29,9 +29,9 @@ public class FallbackAdProcessor extends AbsAdProcessor {
         }
         // Pops cached indexes for this position one at a time. An expired entry, or one whose
         // cached data cannot be returned, is dropped and the next one is tried. The loop ends only
-        // on a hit or when pop2 returns null.
+        // on a hit or when pop returns null.
         while (true) {
-            AdIdxBean fallbackAdIdx = AdIdxFilter.pop2(dataHandler, params.getAdPositionId());
+            AdIdxBean fallbackAdIdx = AdIdxFilter.pop(dataHandler, params.getAdPositionId());
             if (fallbackAdIdx == null) {
                 break;
             }

@@ -491,11 +491,11 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
         if (DEBUG) {
             LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), this.params.getAdPositionId(), "handle_ad_idx_start", "处理ad_idx开始"));
         }
-        // Each pop2 call yields the next candidate for this position. The loop leaves only
+        // Each pop call yields the next candidate for this position. The loop leaves only
         // through a return or a null candidate. Expired entries, flag 1, and SDK entries without
         // priority all move on to the next candidate.
         do {
-            final AdIdxBean adIdx = AdIdxFilter.pop2(dataHandler, this.params.getAdPositionId());
+            final AdIdxBean adIdx = AdIdxFilter.pop(dataHandler, this.params.getAdPositionId());
             if (DEBUG) {
                 LogUtils.d(TAG, "go handleAdIdx  adIdx = " + adIdx);
             }

@@ -26,9 +26,9 @@ public class NetDisconnectionAdProcessor extends AbsAdProcessor {
         // are reported through params carrying it.
         params.setAdPathway("400");
         // Same cache drain as the fallback processor. Break on the first usable index, skip
-        // expired or unusable ones, and fail once pop2 returns null.
+        // expired or unusable ones, and fail once pop returns null.
         while (true) {
-            AdIdxBean adIdx = AdIdxFilter.pop2(dataHandler, params.getAdPositionId());
+            AdIdxBean adIdx = AdIdxFilter.pop(dataHandler, params.getAdPositionId());
             if (adIdx != null) {
                 // Short-circuit order keeps expired indexes away from returnCacheAdData.
                 if (!adIdx.isExpired() && returnCacheAdData(params, adIdx)) {
