@@ -106,7 +106,7 @@ public class SplashSkipTest {
         String video = "http://127.0.0.1/m/v.mp4";
         MeituAds.cache(video);
         // a 3 s clip, so the countdown runs 3, 2, 1
-        ShadowMediaMetadataRetriever.addMetadata(FileCacheUtils.getSourceDiskCachePath2(video, "default"),
+        ShadowMediaMetadataRetriever.addMetadata(FileCacheUtils.getSourceDiskCachePath(video, "default"),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         AdDataBean.ElementsBean clip = element(1, "0,0,320,50", null, "mt://a?type=2");
         clip.resource = video;

@@ -565,7 +565,7 @@ public final class MaterialCacheUtils {
             return true;
         }
 
-        boolean fileExistInDiskCache = FileCacheUtils.fileExistInDiskCache2(resource, lruType);
+        boolean fileExistInDiskCache = FileCacheUtils.fileExistInDiskCache(resource, lruType);
         if (fileExistInDiskCache) {
             if (DEBUG) {
                 LogUtils.d(TAG, "isResourceCached() getLruType.");

@@ -214,7 +214,7 @@ public class TopViewManager {
             videoInfo = new TopViewDataInfo();
             String videoUrl = AdDataBean.getVideoUrl(adData);
             String lruId = topViewOption.loadParams.getLruType();
-            String videoPath = FileCacheUtils.getSourceDiskCachePath2(videoUrl, lruId);
+            String videoPath = FileCacheUtils.getSourceDiskCachePath(videoUrl, lruId);
             videoInfo.videoUrl = videoUrl;
             videoInfo.videoPath = videoPath;
             videoInfo.passThroughParam = adData.pass_through_param;

@@ -24,7 +24,7 @@ public final class FileCacheUtils {
      * 清除老的lru
      */
     @Deprecated
-    public static void clearOldCacheDir2() {
+    public static void clearOldCacheDir() {
         if (debug) {
             LogUtils.d("FileCacheUtils", "clearOldCacheDir() called");
         }
@@ -35,7 +35,7 @@ public final class FileCacheUtils {
     /**
      * @see DiskImageLoader
      */
-    public static boolean loadImageFromDiskCache2(View view, String url, String lruCacheId, boolean loadImageSync, boolean cropCenter, ImageLoadCallback callback) {
+    public static boolean loadImageFromDiskCache(View view, String url, String lruCacheId, boolean loadImageSync, boolean cropCenter, ImageLoadCallback callback) {
         if (debug) {
             LogUtils.d("FileCacheUtils", "loadImageFromDiskCache() called with: view = [" + view + "], url = [" + url + "], lruId = [" + lruCacheId + "], isSync = [" + loadImageSync + "], isDirectSetImage = [" + cropCenter + "], errorListener = [" + callback + "]");
         }
@@ -47,7 +47,7 @@ public final class FileCacheUtils {
     /**
      * 检测是否存在lru缓存key
      */
-    public static boolean fileExistInDiskCache2(String url, String lruId) {
+    public static boolean fileExistInDiskCache(String url, String lruId) {
         if (debug) {
             LogUtils.d("FileCacheUtils", "fileExistInDiskCache() called with: url = [" + url + "], lruId = [" + lruId + "]");
         }
@@ -60,7 +60,7 @@ public final class FileCacheUtils {
      * 通过图片链接和lru缓存key来获取对应的文件路径
      *
      */
-    public static String getSourceDiskCachePath2(String url, String lruId) {
+    public static String getSourceDiskCachePath(String url, String lruId) {
         if (debug) {
             LogUtils.d("FileCacheUtils", "getSourceDiskCachePath() called with: url = [" + url + "], lruId = [" + lruId + "]");
         }

@@ -92,7 +92,7 @@ public class VideoUtils {
         if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
-        boolean fileExistInDiskCache = FileCacheUtils.fileExistInDiskCache2(videoUrl, lruId);
+        boolean fileExistInDiskCache = FileCacheUtils.fileExistInDiskCache(videoUrl, lruId);
         boolean isNotInMemory = !mFirstFrameCache.containsKey(videoUrl);
 
         if (DEBUG) {
@@ -164,7 +164,7 @@ public class VideoUtils {
      * caught).
      */
     public static int getVideoDuration(String videoUrl, String lruType) {
-        String videoPath = FileCacheUtils.getSourceDiskCachePath2(videoUrl, lruType);
+        String videoPath = FileCacheUtils.getSourceDiskCachePath(videoUrl, lruType);
         if (DEBUG) {
             LogUtils.log("VideoUtils", "[nextRoundTest][PlayerTest] The video path = " + videoPath);
         }

@@ -126,7 +126,7 @@ public class DfpMemoryCache {
         // An empty URL skips the disk check, so an ad without a logo or images is judged by age
         // alone.
         if (!TextUtils.isEmpty(logoUrl)) {
-            boolean isFileCached = FileCacheUtils.fileExistInDiskCache2(logoUrl, config.getlruId());
+            boolean isFileCached = FileCacheUtils.fileExistInDiskCache(logoUrl, config.getlruId());
             if (!isFileCached) {
                 isCachedValue = false;
                 if (DEBUG) {
@@ -136,7 +136,7 @@ public class DfpMemoryCache {
         }
 
         if (!TextUtils.isEmpty(largeImageUrl)) {
-            boolean isFileCached = FileCacheUtils.fileExistInDiskCache2(largeImageUrl, config.getlruId());
+            boolean isFileCached = FileCacheUtils.fileExistInDiskCache(largeImageUrl, config.getlruId());
             if (!isFileCached) {
                 isCachedValue = false;
                 if (DEBUG) {

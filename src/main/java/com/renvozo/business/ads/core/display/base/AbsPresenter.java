@@ -189,7 +189,7 @@ public abstract class AbsPresenter<M extends DspData, V extends AdDisplayView, C
         }
         // The image is shown only if the disk cache already holds it for this URL and effect path.
         // This method does not fetch it.
-        boolean fileExistence = FileCacheUtils.fileExistInDiskCache2(imageUrl, effectPath);
+        boolean fileExistence = FileCacheUtils.fileExistInDiskCache(imageUrl, effectPath);
         if (!fileExistence) {
             if (DEBUG) {
                 LogUtils.d(TAG, "[AbsPresenter] displayImage(): no cache");

@@ -494,7 +494,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
             SplashImageHelper.getInstance().remove2(backgroundUrl);
         } else {
             //高级屏开缓存找不到，去本地找
-            boolean cacheExist = FileCacheUtils.fileExistInDiskCache2(backgroundUrl, dspRender.getLruType());
+            boolean cacheExist = FileCacheUtils.fileExistInDiskCache(backgroundUrl, dspRender.getLruType());
             if (!cacheExist) {
                 AdAnalytics.logAdFailed(dspRender.getAdLoadParams(), 41003);
                 if (DEBUG) {
@@ -506,7 +506,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
                 LogUtils.d(TAG, "generatorBackground 加载图片渲染背景");
             }
             //开始加载图片背景
-            boolean isSuccess = FileCacheUtils.loadImageFromDiskCache2(mtbBaseLayout, backgroundUrl, dspRender.getLruType(), false, true, new ImageLoadCallback() {
+            boolean isSuccess = FileCacheUtils.loadImageFromDiskCache(mtbBaseLayout, backgroundUrl, dspRender.getLruType(), false, true, new ImageLoadCallback() {
                 @Override
                 public void onError(Throwable throwable, String url) {
                     // Asynchronous load errors are logged with the same code as a cache miss. They

@@ -210,13 +210,13 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
             // The pressed image is shown only if it is already in the disk cache. A failed load is
             // logged with code 41003.
             if (elementsBean != null && FileCacheUtils
-                    .fileExistInDiskCache2(elementsBean.highlight_img, (adLoadParams != null) ? adLoadParams.getLruType() : "default")) {
+                    .fileExistInDiskCache(elementsBean.highlight_img, (adLoadParams != null) ? adLoadParams.getLruType() : "default")) {
                 if (DEBUG) {
                     LogUtils.v(TAG, "onTouch MotionEvent.ACTION_DOWN highlight_url : " + elementsBean.highlight_img);
                 }
                 final String highlight_img = elementsBean.highlight_img;
                 FileCacheUtils
-                        .loadImageFromDiskCache2(adChildView, highlight_img, (adLoadParams != null) ? adLoadParams.getLruType() : "default", false, true, new LruImageLoader.ImageLoadCallback() {
+                        .loadImageFromDiskCache(adChildView, highlight_img, (adLoadParams != null) ? adLoadParams.getLruType() : "default", false, true, new LruImageLoader.ImageLoadCallback() {
                             @Override
                             public void callback(Throwable throwable, String id) {
                                 AdAnalytics.logAdFailed(adLoadParams, 41003);
@@ -237,13 +237,13 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
             }
             // On release the normal background image is restored, again only from the disk cache.
             if (elementsBean != null && FileCacheUtils
-                    .fileExistInDiskCache2(elementsBean.bg_img, (adLoadParams != null) ? adLoadParams.getLruType() : "default")) {
+                    .fileExistInDiskCache(elementsBean.bg_img, (adLoadParams != null) ? adLoadParams.getLruType() : "default")) {
                 if (DEBUG) {
                     LogUtils.v(TAG, "onTouch MotionEvent.ACTION_DOWN bgImg_url : " + elementsBean.bg_img);
                 }
                 final String bgImg_url = elementsBean.bg_img;
                 FileCacheUtils
-                        .loadImageFromDiskCache2(adChildView, bgImg_url, (adLoadParams != null) ? adLoadParams.getLruType() : "default", false, true, new LruImageLoader.ImageLoadCallback() {
+                        .loadImageFromDiskCache(adChildView, bgImg_url, (adLoadParams != null) ? adLoadParams.getLruType() : "default", false, true, new LruImageLoader.ImageLoadCallback() {
                             @Override
                             public void callback(Throwable throwable, String id) {
                                 AdAnalytics.logAdFailed(adLoadParams, 41003);

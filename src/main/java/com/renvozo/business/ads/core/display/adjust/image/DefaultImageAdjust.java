@@ -13,7 +13,7 @@ import com.renvozo.business.ads.core.utils.FileCacheUtils;
 public class DefaultImageAdjust implements ImageAdjust {
     @Override
     public void adjust(final AdDisplayView view, final AdController controller, final ImageView imageView, String imageUrl, String effectPath) {
-        FileCacheUtils.loadImageFromDiskCache2(imageView, imageUrl, effectPath, false, true,
+        FileCacheUtils.loadImageFromDiskCache(imageView, imageUrl, effectPath, false, true,
                 (throwable, url) -> controller.onImageDisplayException(view, imageView, url));
     }
 }

@@ -25,7 +25,7 @@ public class Image75Adjust implements ImageAdjust {
                 }
             }
         });
-        FileCacheUtils.loadImageFromDiskCache2(imageView, imageUrl, effectPath, false, true,
+        FileCacheUtils.loadImageFromDiskCache(imageView, imageUrl, effectPath, false, true,
                 (throwable, url) -> controller.onImageDisplayException(view, imageView, url));
     }
 }

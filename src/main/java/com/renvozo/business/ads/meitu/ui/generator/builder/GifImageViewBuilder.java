@@ -20,7 +20,7 @@ public class GifImageViewBuilder extends ImageViewBuilder {
     @Override
     protected void initData(View view, AdBuilderParams args) {
         AdPosition position = AdPosition.of(args.getElementsBean().position);
-        File file = new File(FileCacheUtils.getSourceDiskCachePath2(args.getElementsBean().resource, args.getCacheId()));
+        File file = new File(FileCacheUtils.getSourceDiskCachePath(args.getElementsBean().resource, args.getCacheId()));
         DiskImageLoader.loadGif(position.getWidth(), position.getHeight(), view.getContext(), file, new ImageUtil.ImageLoadListener() {
             @Override
             public void onImageLoaded(Drawable drawable) {

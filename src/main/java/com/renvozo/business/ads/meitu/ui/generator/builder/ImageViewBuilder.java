@@ -14,7 +14,7 @@ public class ImageViewBuilder extends AdBuilder {
 
     @Override
     protected boolean validateArgs(AdBuilderParams args) {
-        if (!FileCacheUtils.fileExistInDiskCache2(args.getElementsBean().resource, args.getCacheId())) {
+        if (!FileCacheUtils.fileExistInDiskCache(args.getElementsBean().resource, args.getCacheId())) {
             setRenderIsFailed(args.getSyncLoadParams(), args.getAdDataBean(), args.getGeneratorCallback());
             return false;
         }
@@ -28,7 +28,7 @@ public class ImageViewBuilder extends AdBuilder {
 
     @Override
     protected void initData(View view, AdBuilderParams args) {
-        FileCacheUtils.loadImageFromDiskCache2(view, args.getElementsBean().resource, args.getCacheId(), false, true,
+        FileCacheUtils.loadImageFromDiskCache(view, args.getElementsBean().resource, args.getCacheId(), false, true,
                 new ImageLoadCallbacks.ImageLoadCallback() {
                     @Override
                     public void onError(Throwable throwable, String url) {

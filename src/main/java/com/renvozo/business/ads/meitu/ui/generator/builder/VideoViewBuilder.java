@@ -46,7 +46,7 @@ public class VideoViewBuilder extends AdBuilder {
             }
         }
         //判断素材是否缓存成功
-        if (!FileCacheUtils.fileExistInDiskCache2(bean.resource, args.getCacheId())) {
+        if (!FileCacheUtils.fileExistInDiskCache(bean.resource, args.getCacheId())) {
             setRenderIsFailed(args.getSyncLoadParams(), args.getAdDataBean(), args.getGeneratorCallback());
             if (debug) {
                 LogUtils.d("VideoViewBuilder", "setRenderIsFailed resource :" + bean.resource);
@@ -87,7 +87,7 @@ public class VideoViewBuilder extends AdBuilder {
                     "args = [" + args + "]");
         }
         AdDataBean.ElementsBean bean = args.getElementsBean();
-        playerView.setDataSourcePath(FileCacheUtils.getSourceDiskCachePath2(bean.resource, args.getCacheId()));
+        playerView.setDataSourcePath(FileCacheUtils.getSourceDiskCachePath(bean.resource, args.getCacheId()));
         playerView.setDateSourceUrl(bean.resource);
         if (args.getParentView() instanceof VideoBaseLayout) {
             ((VideoBaseLayout) args.getParentView()).setMtbPlayerView(playerView);

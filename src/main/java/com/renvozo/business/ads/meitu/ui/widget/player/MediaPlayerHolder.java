@@ -30,7 +30,7 @@ public class MediaPlayerHolder extends PlayerBaseView {
         if (showFirstFrame) {
             ImageView firstFrame = new ImageView(context);
             addView(firstFrame);
-            FileCacheUtils.loadImageFromDiskCache2(firstFrame, firstFramePath, params != null ? params.getLruType() : "default", false, true, null);
+            FileCacheUtils.loadImageFromDiskCache(firstFrame, firstFramePath, params != null ? params.getLruType() : "default", false, true, null);
         }
     }
 
