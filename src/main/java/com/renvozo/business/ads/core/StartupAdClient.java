@@ -1012,7 +1012,7 @@ public class StartupAdClient {
                 jumpToTopView();
             }else{
                 launchedAdActivity=true;
-                LaunchUtils.startAdActivity2(getActivity(),getBundle());
+                LaunchUtils.startAdActivity(getActivity(),getBundle());
             }
             notifyStartupSuccess();
         }

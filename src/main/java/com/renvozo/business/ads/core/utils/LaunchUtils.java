@@ -48,7 +48,7 @@ public final class LaunchUtils {
      * @param activity
      * @param bundle
      */
-    public static void startAdActivity2(Activity activity, Bundle bundle) {
+    public static void startAdActivity(Activity activity, Bundle bundle) {
         if (debug) {
             LogUtils.d("LanuchUtils", "startAdActivity");
         }
@@ -197,7 +197,7 @@ public final class LaunchUtils {
      * @param context      注意：如果传入的context不是activity实例,要给intent对象添加 {@link Intent#FLAG_ACTIVITY_NEW_TASK}
      * @param url
      */
-    public static void launchExternalBrowser2(Context context, String url) {
+    public static void launchExternalBrowser(Context context, String url) {
         // A null or empty url does nothing. Only ActivityNotFoundException is caught.
         if (!TextUtils.isEmpty(url)) {
             try {

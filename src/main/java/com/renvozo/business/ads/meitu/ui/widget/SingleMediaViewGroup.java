@@ -250,7 +250,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewT
         }
         UriInterceptor interceptor = MtbAdSetting.getInstance().getUriInterceptor();
         if (interceptor == null || !interceptor.intercept(context, webUri)) {
-            LaunchUtils.launchExternalBrowser2(context, webUri);
+            LaunchUtils.launchExternalBrowser(context, webUri);
         }
     }
 
