@@ -848,7 +848,7 @@ public class StartupAdClient {
                     }
                     // Both image outcomes call onLoadTaskSuccess, so the startup is treated as
                     // successful even when the bitmaps fail to load.
-                    SplashImageHelper.getInstance().loadMeituBitmaps2(adData,adLoadParams.getLruType(),new SplashImageHelper.ImageListener(){
+                    SplashImageHelper.getInstance().loadMeituBitmaps(adData,adLoadParams.getLruType(),new SplashImageHelper.ImageListener(){
                         @Override
                         public void onSuccess(){
                             if(DEBUG){
@@ -1086,7 +1086,7 @@ public class StartupAdClient {
         }
         // Only a failed startup drops the splash images that were already loaded.
         if(!isStartupSuccess){
-            SplashImageHelper.getInstance().clear2();
+            SplashImageHelper.getInstance().clear();
         }
         long delayTime=getCallbackDelayTime();
         if(DEBUG){

@@ -197,7 +197,7 @@ public class DFP extends CpmDsp implements GeneratorCallback {
      * A startup-position ad warms the splash image cache with its image and logo.
      */
     void onAdFiltered(NativeContentAd nativeContentAd) {
-        SplashImageHelper.getInstance().loadDfpBitmaps2(mConfig, Arrays.asList(
+        SplashImageHelper.getInstance().loadDfpBitmaps(mConfig, Arrays.asList(
                 StartupAdClient.getLargeImageUrl(nativeContentAd), StartupAdClient.getLogoUrl(nativeContentAd)));
     }
 

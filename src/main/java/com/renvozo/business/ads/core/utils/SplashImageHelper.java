@@ -115,7 +115,7 @@ public final class SplashImageHelper {
      * Decodes an already downloaded file from the disk cache at screen size. It never fetches over
      * the network, so a file missing from the disk cache reports failure at once.
      */
-    private void addCache2(final String url, String lruId) {
+    private void addCache(final String url, String lruId) {
         if (DEBUG) {
             LogUtils.log("SplashImageHelper", "[SplashImageHelper] addCache(): " + "url = " + url);
         }
@@ -126,7 +126,7 @@ public final class SplashImageHelper {
             if (DEBUG) {
                 LogUtils.log("SplashImageHelper", "[SplashImageHelper] addCache(): " + "NO FILE FOUND for url = " + url);
             }
-            notifyFailure2();
+            notifyFailure();
             return;
         }
 
@@ -148,9 +148,9 @@ public final class SplashImageHelper {
                         }
                         putCache(url, drawable);
                         // The count drops only after the drawable is stored, so onSuccess can't
-                        // fire before get3 can return every image.
+                        // fire before get can return every image.
                         mUrlCount--;
-                        notifySuccess2();
+                        notifySuccess();
 
                         if (DEBUG) {
                             LogUtils.log("SplashImageHelper", "[SplashImageHelper] gif addCache(): " + "url = " + url + ", drawable = " + drawable);
@@ -162,7 +162,7 @@ public final class SplashImageHelper {
                         if (DEBUG) {
                             LogUtils.log("SplashImageHelper", "addCache gif onFail() called with: e = [" + e.toString() + "]");
                         }
-                        notifyFailure2();
+                        notifyFailure();
                     }
                 });
             } else {
@@ -171,7 +171,7 @@ public final class SplashImageHelper {
                     public void onImageLoaded(Drawable drawable) {
                         putCache(url, drawable);
                         mUrlCount--;
-                        notifySuccess2();
+                        notifySuccess();
 
                         if (DEBUG) {
                             LogUtils.log("SplashImageHelper", "[SplashImageHelper] not gif addCache(): " + "url = " + url + ", drawable = " + drawable);
@@ -183,7 +183,7 @@ public final class SplashImageHelper {
                         if (DEBUG) {
                             LogUtils.log("SplashImageHelper", "addCache not gif onFail() called with: e = [" + e.toString() + "]");
                         }
-                        notifyFailure2();
+                        notifyFailure();
                     }
                 });
             }
@@ -191,7 +191,7 @@ public final class SplashImageHelper {
             if (DEBUG) {
                 LogUtils.log("SplashImageHelper", "[SplashImageHelper] addCache(): " + e);
             }
-            notifyFailure2();
+            notifyFailure();
             return;
         }
     }
@@ -200,7 +200,7 @@ public final class SplashImageHelper {
      * The first failure ends the batch. The listener is dropped, so later successes in the same
      * batch report nothing.
      */
-    private void notifyFailure2() {
+    private void notifyFailure() {
         if (DEBUG) {
             LogUtils.log("SplashImageHelper", "notifyFailure() called");
         }
@@ -215,7 +215,7 @@ public final class SplashImageHelper {
      * Fires only once every counted image has loaded. Resetting to -1 keeps further decrements
      * from reaching zero again.
      */
-    private void notifySuccess2() {
+    private void notifySuccess() {
         if (DEBUG) {
             LogUtils.log("SplashImageHelper", "notifySuccess() called");
         }
@@ -230,7 +230,7 @@ public final class SplashImageHelper {
     /**
      * Returns null for an empty or uncached URL. An entry stays cached after it is read.
      */
-    public Drawable get3(String url) {
+    public Drawable get(String url) {
         if (DEBUG) {
             LogUtils.log("SplashImageHelper", "[SplashImageHelper] get(): " + "url = " + url);
         }
@@ -272,7 +272,7 @@ public final class SplashImageHelper {
      * Loads every image of a render info and reports once. Example: urlTotal() is 3 and three
      * loads succeed, so the count goes 3, 2, 1, 0 and onSuccess fires on the third.
      */
-    public void loadMeituBitmaps2(AdDataBean adDataBean, String lruId, ImageListener onImageListener) {
+    public void loadMeituBitmaps(AdDataBean adDataBean, String lruId, ImageListener onImageListener) {
         if (DEBUG) {
             LogUtils.log("SplashImageHelper", "loadMeituBitmaps() called with: adDataBean = [" + adDataBean + "], lruId = [" + lruId + "], onImageListener = [" + onImageListener + "]");
         }
@@ -281,14 +281,14 @@ public final class SplashImageHelper {
         mListener = onImageListener;
 
         if (adDataBean == null || adDataBean.render_info == null) {
-            notifyFailure2();
+            notifyFailure();
             return;
         }
 
         // Each batch starts from an empty cache, so images from an earlier ad are dropped.
         mSplashCache.clear();
         {
-            // The count comes from urlTotal(), not from the number of addCache2 calls below.
+            // The count comes from urlTotal(), not from the number of addCache calls below.
             mUrlCount = adDataBean.urlTotal();
             if (DEBUG) {
                 LogUtils.log("SplashImageHelper", "[SplashImageHelper] loadMeituBitmaps(): " + "mUrlCount = " + mUrlCount);
@@ -296,7 +296,7 @@ public final class SplashImageHelper {
             AdDataBean.RenderInfoBean renderInfo = adDataBean.render_info;
 
             if (!TextUtils.isEmpty(renderInfo.background)) {
-                addCache2(renderInfo.background, lruId);
+                addCache(renderInfo.background, lruId);
             }
             if (!CollectionUtils.isEmpty(renderInfo.elements)) {
                 for (AdDataBean.ElementsBean element : renderInfo.elements) {
@@ -304,20 +304,20 @@ public final class SplashImageHelper {
                         continue;
                     }
                     if (!TextUtils.isEmpty(element.bg_img)) {
-                        addCache2(element.bg_img, lruId);
+                        addCache(element.bg_img, lruId);
                     }
                     if (!TextUtils.isEmpty(element.highlight_img)) {
-                        addCache2(element.highlight_img, lruId);
+                        addCache(element.highlight_img, lruId);
                     }
                     if (!TextUtils.isEmpty(element.resource)) {
-                        addCache2(element.resource, lruId);
+                        addCache(element.resource, lruId);
                     }
                 }
             }
             // Covers batches whose count is already zero: a urlTotal() of 0 yields onSuccess here.
             // When loads report synchronously, the last callback has already fired success and
             // cleared the listener, so this call does nothing.
-            notifySuccess2();
+            notifySuccess();
         }
     }
 
@@ -325,7 +325,7 @@ public final class SplashImageHelper {
      * Warms the cache with no listener. The count stays below zero, so nothing is notified. config
      * is only read when a non-empty URL is present.
      */
-    public void loadDfpBitmaps2(ConfigInfo.Config config, List<String> imageUrls) {
+    public void loadDfpBitmaps(ConfigInfo.Config config, List<String> imageUrls) {
         mSplashCache.clear();
         mListener = null;
         mUrlCount = -1;
@@ -338,19 +338,19 @@ public final class SplashImageHelper {
                 if (TextUtils.isEmpty(url)) {
                     continue;
                 }
-                addCache2(url, config.getlruId());
+                addCache(url, config.getlruId());
             }
         }
     }
 
-    public void clear2() {
+    public void clear() {
         if (DEBUG) {
             LogUtils.log("SplashImageHelper", "clear() called");
         }
         mSplashCache.clear();
     }
 
-    public void remove2(String url) {
+    public void remove(String url) {
         if (DEBUG) {
             LogUtils.log("SplashImageHelper", "[SplashImageHelper] remove(): " + "url  = " + url);
         }

@@ -484,14 +484,14 @@ public abstract class BaseAdGenerator extends AdGenerator {
         //加载长图
         String backgroundUrl = adDataBean.render_info.background;
         //在高级屏开缓存中找
-        Drawable drawable = SplashImageHelper.getInstance().get3(backgroundUrl);
+        Drawable drawable = SplashImageHelper.getInstance().get(backgroundUrl);
 
         // A hit in the splash image cache is used once and removed, so a later render of the same
         // URL goes to the disk cache.
         if (drawable != null) {
             //通过屏开缓存,找到了
             mtbBaseLayout.setBackgroundDrawable(drawable);
-            SplashImageHelper.getInstance().remove2(backgroundUrl);
+            SplashImageHelper.getInstance().remove(backgroundUrl);
         } else {
             //高级屏开缓存找不到，去本地找
             boolean cacheExist = FileCacheUtils.fileExistInDiskCache(backgroundUrl, dspRender.getLruType());
