@@ -28,7 +28,7 @@ public class StartupCountDownUtils {
      * Top开屏取视频时长，最多5000；
      * 其他开屏取视频时长，视频时长小于0时取Settings中的duration
      */
-    public static int getStartupMtAdCountDown2(AdDataBean adDataBean, String lruType) {
+    public static int getStartupMtAdCountDown(AdDataBean adDataBean, String lruType) {
         boolean isTopview = TopViewManager.getInstance().isTopView();
         if(DEBUG){
             LogUtils.log("StartupCountDownUtils", "getStartupMtAdCountDown() called with: adDataBean = [" + adDataBean + "], lruType = [" + lruType + "], isTopview = [" + isTopview + "]");

@@ -46,7 +46,7 @@ public class MeituCountDownView extends CountDownView<AdDataBean> implements Spl
         }
         // Without load params, the "default" LRU type is used to look up cached material. The
         // result is in milliseconds.
-        int splashDuration = StartupCountDownUtils.getStartupMtAdCountDown2(adEntity, (syncLoadParams != null) ? syncLoadParams.getLruType() : "default");
+        int splashDuration = StartupCountDownUtils.getStartupMtAdCountDown(adEntity, (syncLoadParams != null) ? syncLoadParams.getLruType() : "default");
         if (DEBUG) {
             LogUtils.d("MeituCountDownView", "Meitu count down view splashDuration = " + splashDuration + "ms" );
         }
