@@ -590,7 +590,7 @@ public final class MaterialCacheUtils {
         }
 
         // The loop does not stop at the first miss. Every type-1 element with a cached first image
-        // still gets loadFirstFrame2, so the result and that side effect both cover the whole list.
+        // still gets loadFirstFrame, so the result and that side effect both cover the whole list.
         boolean isElementsCached = true;
         List<AdDataBean.ElementsBean> elements = null;
         if (renderInfo != null && renderInfo.elements != null) {
@@ -623,7 +623,7 @@ public final class MaterialCacheUtils {
                         } else {
                             // A cache hit also loads the first frame, so checking the cache
                             // prepares the frame as a side effect.
-                            VideoUtils.loadFirstFrame2(GlobalAdConfig.getApplication(), elementsBean.video_first_img,lruType);
+                            VideoUtils.loadFirstFrame(GlobalAdConfig.getApplication(), elementsBean.video_first_img,lruType);
                             if (DEBUG) {
                                 LogUtils.d(TAG, "isElementsCached video_first_img缓存ok : " + elementsBean.resource);
                             }
@@ -708,7 +708,7 @@ public final class MaterialCacheUtils {
                         resourceList.add(elementsBean.video_first_img);
                     } else {
                         // An already cached first image is loaded now instead of being downloaded.
-                        VideoUtils.loadFirstFrame2(context, elementsBean.video_first_img,lruType);
+                        VideoUtils.loadFirstFrame(context, elementsBean.video_first_img,lruType);
                     }
                 }
             }

@@ -61,7 +61,7 @@ public class VideoUtils {
      * @param videoUrl
      * @return bitmap
      */
-    public static Bitmap getFirstFrame2(String videoUrl) {
+    public static Bitmap getFirstFrame(String videoUrl) {
         if (DEBUG) {
             LogUtils.log("VideoUtils", "[VideoUtils] getFirstFrame(): url = " + videoUrl);
         }
@@ -72,7 +72,7 @@ public class VideoUtils {
             return null;
         }
         // Take-once read: the frame is removed as it is returned, so a second call, and
-        // isFirstFrameCached2, see nothing until it is loaded again.
+        // isFirstFrameCached, see nothing until it is loaded again.
         Bitmap bitmap = mFirstFrameCache.get(videoUrl);
         mFirstFrameCache.remove(videoUrl);
         if (DEBUG) {
@@ -85,7 +85,7 @@ public class VideoUtils {
      * Acts only when the video is already in the disk cache and its frame is not in memory;
      * otherwise returns without loading.
      */
-    public static void loadFirstFrame2(final Context context, final String videoUrl, String lruId) {
+    public static void loadFirstFrame(final Context context, final String videoUrl, String lruId) {
         if (DEBUG) {
             LogUtils.log("VideoUtils", "loadFirstFrame() called with: " + "context = [" + context + "], videoUrl = [" + videoUrl + "], lruId = [" + lruId + "]");
         }
@@ -115,10 +115,10 @@ public class VideoUtils {
                 LogUtils.log("VideoUtils", "[VideoUtils] loadFirstFrame(): " + "file = " + srcFile);
             }
             try {
-                // decodeFile returns null for data it cannot decode, and putFirstFrame2 drops a
+                // decodeFile returns null for data it cannot decode, and putFirstFrame drops a
                 // null bitmap. Glide is tried only when decoding throws, for example
                 // OutOfMemoryError, which is why Throwable is caught.
-                putFirstFrame2(videoUrl, BitmapFactory.decodeFile(srcFile.getAbsolutePath()));
+                putFirstFrame(videoUrl, BitmapFactory.decodeFile(srcFile.getAbsolutePath()));
             } catch (Throwable e) {
                 if (DEBUG) {
                     LogUtils.log("VideoUtils", "loadFirstFrame() called with: " + "Throwable = [" + e.toString() + "]");
@@ -146,7 +146,7 @@ public class VideoUtils {
                             if (DEBUG) {
                                 LogUtils.log("VideoUtils", "onResourceReady() called with: " + "resource = [" + resource + "], transition = [" + transition + "]");
                             }
-                            putFirstFrame2(videoUrl, resource);
+                            putFirstFrame(videoUrl, resource);
                         }
                     });
                 }
@@ -225,7 +225,7 @@ public class VideoUtils {
      * @param videoUrl
      * @param bitmap   第一帧图片
      */
-    private static void putFirstFrame2(String videoUrl, Bitmap bitmap) {
+    private static void putFirstFrame(String videoUrl, Bitmap bitmap) {
         if (DEBUG) {
             LogUtils.log("VideoUtils", "[VideoUtils] putFirstFrame(): first frame map = " + mFirstFrameCache);
         }
@@ -276,7 +276,7 @@ public class VideoUtils {
      * @param videoUrl 视频资源url
      * @return 是否第一帧缓存成功
      */
-    public static boolean isFirstFrameCached2(String videoUrl) {
+    public static boolean isFirstFrameCached(String videoUrl) {
         if (DEBUG) {
             LogUtils.log("VideoUtils", "isFirstFrameCached() called with: url = [" + videoUrl + "]");
         }

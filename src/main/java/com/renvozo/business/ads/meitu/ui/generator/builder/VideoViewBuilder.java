@@ -37,7 +37,7 @@ public class VideoViewBuilder extends AdBuilder {
         AdDataBean.ElementsBean bean = args.getElementsBean();
         // 判断首帧图是否已经缓存
         if (TopViewManager.getInstance().isTopView()) {
-            boolean isFirstFrameCached = VideoUtils.isFirstFrameCached2(bean.video_first_img);
+            boolean isFirstFrameCached = VideoUtils.isFirstFrameCached(bean.video_first_img);
             if (debug) {
                 LogUtils.d("VideoViewBuilder", "validateArgs() called with: firstFrameCached = [" + isFirstFrameCached + "]");
             }
