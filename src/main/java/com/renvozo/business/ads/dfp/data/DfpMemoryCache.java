@@ -42,7 +42,7 @@ public class DfpMemoryCache {
      * The comparison is strict, so an age equal to cacheTime is still valid: cached at 1000 with
      * cacheTime 500, the entry holds at 1500 and expires at 1501.
      */
-    private boolean isExpired2(final long cachedTime, final double cacheTime) {
+    private boolean isExpired(final long cachedTime, final double cacheTime) {
         if (DEBUG) {
             LogUtils.debug("DfpMemoryCache", "isExpired() TimeUtils.getCurrentTime() - cachedTime " + (TimeUtils.getCurrentTime() - cachedTime) + ", cacheTime = [" + cacheTime + "]");
         }
@@ -111,7 +111,7 @@ public class DfpMemoryCache {
         DfpCacheEntry cacheEntry = cache.get(unitId);
         // containsKey and get are separate calls, so a concurrent remove can leave cacheEntry null
         // here.
-        if (cacheEntry == null || isExpired2(cacheEntry.cachedTime, config.getCacheTime())) {
+        if (cacheEntry == null || isExpired(cacheEntry.cachedTime, config.getCacheTime())) {
             if (DEBUG) {
                 LogUtils.error("DfpMemoryCache", "DfpMemoryCache isCached 过期或缓存对象为空，删除已有缓存");
             }
