@@ -290,12 +290,12 @@ public class StartupAdClient {
                         @Override
                         public void run(){
                             if(ref!=null){
-                                WidgetJumpHelper.openDeeplinkInterceptDialog12((Context)ref.get(),dplinkConfig.uri,dplinkConfig.syncLoadParams,positionId);
+                                WidgetJumpHelper.openDeeplinkInterceptDialog((Context)ref.get(),dplinkConfig.uri,dplinkConfig.syncLoadParams,positionId);
                             }
                         }
                     });
                 }else{
-                    WidgetJumpHelper.openDeeplinkInterceptDialog12(context.get(),dplinkConfig.uri,dplinkConfig.syncLoadParams,positionId);
+                    WidgetJumpHelper.openDeeplinkInterceptDialog(context.get(),dplinkConfig.uri,dplinkConfig.syncLoadParams,positionId);
                 }
             }
         }catch(Exception e){

@@ -88,9 +88,9 @@ public class ClickJumpTest {
     @Test
     public void internalBrowserJumpIsReportedOnlyWhenAPageOpens() {
         Uri page = Uri.parse("mt://a?type=1&page_id=p9&web_url=" + Uri.encode("http://example.test/p"));
-        assertTrue(WidgetJumpHelper.launchInternalBrowserByWebSdk2(RuntimeEnvironment.getApplication(), page, "2", "i1", "e1", "a1", "join1"));
+        assertTrue(WidgetJumpHelper.launchInternalBrowserByWebSdk(RuntimeEnvironment.getApplication(), page, "2", "i1", "e1", "a1", "join1"));
         Uri noPage = Uri.parse("mt://a?type=1&web_url=" + Uri.encode("http://example.test/p"));
-        assertFalse(WidgetJumpHelper.launchInternalBrowserByWebSdk2(RuntimeEnvironment.getApplication(), noPage, "2", "i1", "e1", "a1", "join1"));
+        assertFalse(WidgetJumpHelper.launchInternalBrowserByWebSdk(RuntimeEnvironment.getApplication(), noPage, "2", "i1", "e1", "a1", "join1"));
     }
 
     @Test

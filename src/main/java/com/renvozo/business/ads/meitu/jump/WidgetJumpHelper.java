@@ -41,7 +41,7 @@ public class WidgetJumpHelper {
      * @param uri      URI，包含 jump_scheme 和 block_level 等参数
      * @param callBack 拦截弹窗的回调
      */
-    public static void openDeeplinkInterceptDialog2(final Context context, final Uri uri, JumpDeepLinkCallBack callBack) {
+    public static void openDeeplinkInterceptDialog(final Context context, final Uri uri, JumpDeepLinkCallBack callBack) {
         if (debug) {
             LogUtils.debug(TAG, "openDeeplinkInterceptDialog() called with: " +
                     "context = [" + context + "], uri = [" + uri + "], callBack = [" + callBack + "]");
@@ -49,16 +49,16 @@ public class WidgetJumpHelper {
 
         final String jumpScheme = uri.getQueryParameter("jump_scheme");
         // Uri.parse throws on a null string and this is outside the try, so a link without
-        // jump_scheme throws to the caller; openDeeplinkInterceptDialog12 catches it.
+        // jump_scheme throws to the caller; the SyncLoadParams overload catches it.
         Uri jumpUri = Uri.parse(jumpScheme);
         String blockLevel = uri.getQueryParameter("block_level");
         // Any non-empty block_level turns interception on; a missing or empty one gives JustJump.
-        final boolean isInterceptSwitchOpen = isInterceptSwitchOpen2(blockLevel); // 是否开启拦截
+        final boolean isInterceptSwitchOpen = isInterceptSwitchOpen(blockLevel); // 是否开启拦截
         final boolean isAlwaysIntercept = SettingsManager.isAlwaysIntercept(blockLevel); // 是否每次都拦截
         // Failures while building or opening the dialog are only logged, and callBack then never
         // fires.
         try {
-            final ContentType contentType = getDialogType2(blockLevel);
+            final ContentType contentType = getDialogType(blockLevel);
             final int blockDplinkTime = SettingsManager.getBlockDplinkTime(blockLevel);
             if (debug) {
                 LogUtils.debug(TAG, "openOnlineWebActivity() called with: jump_uri = [" + jumpUri + "], " +
@@ -83,7 +83,7 @@ public class WidgetJumpHelper {
      * @param syncLoadParams 请求的参数 调用对象
      * @param adPositionId   mainAdId 广告ID
      */
-    public static void openDeeplinkInterceptDialog12(final Context context, final Uri link, final SyncLoadParams syncLoadParams, final String adPositionId) {
+    public static void openDeeplinkInterceptDialog(final Context context, final Uri link, final SyncLoadParams syncLoadParams, final String adPositionId) {
         if (debug) {
             LogUtils.debug(TAG, "openDeeplinkInterceptDialog1() called with: " +
                     "context = [" + context + "], link = [" + link + "], syncLoadParams = [" + syncLoadParams + "], " +
@@ -111,7 +111,7 @@ public class WidgetJumpHelper {
                     if (debug) {
                         LogUtils.debug(TAG, "jumpDeepLinkSuccess() called with: uri = [" + uri + "]");
                     }
-                    logAppFeatureSuccessfulJump2(context, scheme, adPositionId, syncLoadParams, eventId, eventType);
+                    logAppFeatureSuccessfulJump(context, scheme, adPositionId, syncLoadParams, eventId, eventType);
                 }
 
                 @Override
@@ -122,7 +122,7 @@ public class WidgetJumpHelper {
                     jumpBackupUrl(context, link, backupUrlType, eventId, eventType, syncLoadParams);
                 }
             };
-            openDeeplinkInterceptDialog2(context, link, callBack);
+            openDeeplinkInterceptDialog(context, link, callBack);
         } catch (Exception e) {
             if (debug) {
                 LogUtils.debug(TAG, "openDeeplinkInterceptDialog1() called with: e = [" + e.toString() + "]");
@@ -134,7 +134,7 @@ public class WidgetJumpHelper {
      * 处理 appFeature 链接：没有 scheme 时走备用链接；
      * 广告页面正在展示时交给 StartupAdClient 处理，否则打开拦截弹窗
      */
-    public static void jumpAppFeature2(Context context, String adPositionId, Uri link, SyncLoadParams syncLoadParams) {
+    public static void jumpAppFeature(Context context, String adPositionId, Uri link, SyncLoadParams syncLoadParams) {
         if (debug) {
             LogUtils.debug(TAG, "jumpAppFeature() called with: " +
                     "context = [" + context + "], adPositionId = [" + adPositionId + "], link = [" + link + "], syncLoadParams = [" + syncLoadParams + "]");
@@ -180,7 +180,7 @@ public class WidgetJumpHelper {
                     }
                 }
             } else {
-                openDeeplinkInterceptDialog12(context, link, syncLoadParams, adPositionId);
+                openDeeplinkInterceptDialog(context, link, syncLoadParams, adPositionId);
             }
         }
     }
@@ -198,7 +198,7 @@ public class WidgetJumpHelper {
      * @param adPositionId positionId
      * @param adJoinId     ad join id
      */
-    private static void openOnlineWebActivity2(Context context, String pageId, String webUrl, WebViewDownloadModel model, String blockLevel, String adId,
+    private static void openOnlineWebActivity(Context context, String pageId, String webUrl, WebViewDownloadModel model, String blockLevel, String adId,
                                                String adIdeaId, String adPositionId, String adJoinId) {
         if (debug) {
             LogUtils.debug(TAG, "openOnlineWebActivity() called with: context = [" + context + "], "
@@ -208,9 +208,9 @@ public class WidgetJumpHelper {
         }
         try {
             String appKey = GlobalAdConfig.getConfigAppId();
-            final boolean isInterceptSwitchOpen = isInterceptSwitchOpen2(blockLevel); // 是否开启拦截弹框
+            final boolean isInterceptSwitchOpen = isInterceptSwitchOpen(blockLevel); // 是否开启拦截弹框
             final boolean isAlwaysIntercept = SettingsManager.isAlwaysIntercept(blockLevel); // 是否每次都拦截弹框
-            ContentType contentType = getDialogType2(blockLevel); // 拦截弹框类型
+            ContentType contentType = getDialogType(blockLevel); // 拦截弹框类型
             int blockDplinkTime = SettingsManager.getBlockDplinkTime(blockLevel); // 自动跳转时间
             if (debug) {
                 LogUtils.debug(TAG, "openOnlineWebActivity() called with: appKey = [" + appKey + "], " +
@@ -239,7 +239,7 @@ public class WidgetJumpHelper {
      *
      * @return true代表触发了跳转，false代表并未触发
      */
-    public static boolean launchInternalBrowserByWebSdk2(Context context,
+    public static boolean launchInternalBrowserByWebSdk(Context context,
                                                          Uri link,
                                                          String adPositionId,
                                                          String adIdeaId,
@@ -292,7 +292,7 @@ public class WidgetJumpHelper {
 
                     // A missing package or app name becomes an empty string; download_url may stay
                     // null.
-                    openOnlineWebActivity2(context, pageId, link1, new WebViewDownloadModel(iconUrl, packageName == null ? "" : packageName, appName == null ? "" : appName, versionCodeInt),
+                    openOnlineWebActivity(context, pageId, link1, new WebViewDownloadModel(iconUrl, packageName == null ? "" : packageName, appName == null ? "" : appName, versionCodeInt),
                             blockLevel, adId, adIdeaId, adPositionId, adJoinId);
                     return true;
                 } catch (Throwable e) {
@@ -302,7 +302,7 @@ public class WidgetJumpHelper {
                     return false;
                 }
             } else if ("1".equals(type)) {
-                openOnlineWebActivity2(context, pageId, link1, null, blockLevel, adId, adIdeaId, adPositionId, adJoinId);
+                openOnlineWebActivity(context, pageId, link1, null, blockLevel, adId, adIdeaId, adPositionId, adJoinId);
                 return true;
             }
         }
@@ -313,7 +313,7 @@ public class WidgetJumpHelper {
      * @param blockJump config file of block dialog
      * @return is dialog switch open
      */
-    private static boolean isInterceptSwitchOpen2(String blockJump) {
+    private static boolean isInterceptSwitchOpen(String blockJump) {
         if (debug) {
             LogUtils.debug(TAG, "isInterceptSwitchOpen() called with: blockJump = [" + blockJump + "]");
         }
@@ -327,12 +327,12 @@ public class WidgetJumpHelper {
      * @param blockLevel config file of dialog type
      * @return dialog type
      */
-    private static ContentType getDialogType2(String blockLevel) {
+    private static ContentType getDialogType(String blockLevel) {
         if (debug) {
             LogUtils.debug(TAG, "getDialogType() called with: blockLevel = [" + blockLevel + "]");
         }
         // With interception off, settings are not consulted.
-        if (!isInterceptSwitchOpen2(blockLevel)) {
+        if (!isInterceptSwitchOpen(blockLevel)) {
             return ContentType.JustJump;
         }
         int type = SettingsManager.getBlockDplinkType(blockLevel);
@@ -393,7 +393,7 @@ public class WidgetJumpHelper {
         // opens the built-in web page. The extras record 33 for the web page and 34 for the app,
         // keyed by the backup URL.
         if (!"1".equals(backupUrlType) || MtbAdSetting.getInstance().getJumpCallback() == null) {
-            openOnlineWebActivity2(activity, pageId, backupUrl, null, blockLevel, adId, adIdeaId, adPositionId, adJoinId);
+            openOnlineWebActivity(activity, pageId, backupUrl, null, blockLevel, adId, adIdeaId, adPositionId, adJoinId);
             extras.put(backupUrl, String.valueOf(33));
         } else {
             AdSettingJumper.launchInternalBrowser(activity, backupUrl, link);
@@ -406,7 +406,7 @@ public class WidgetJumpHelper {
     /**
      * 封装可能成功或者失败的集成内置应用跳转事件
      */
-    private static void logAppFeatureSuccessfulJump2(Context context, String scheme, String adPositionId,
+    private static void logAppFeatureSuccessfulJump(Context context, String scheme, String adPositionId,
                                                      SyncLoadParams syncLoadParams, String eventId, String eventType) {
         if (debug) {
             LogUtils.debug(TAG, "logAppFeatureSuccessfulJump() called with: " +

@@ -173,7 +173,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewT
                     adPositionId = "";
                     adJoinId = "";
                 }
-                WidgetJumpHelper.launchInternalBrowserByWebSdk2(context, uri, adPositionId, adIdeaId, eventId, adId,
+                WidgetJumpHelper.launchInternalBrowserByWebSdk(context, uri, adPositionId, adIdeaId, eventId, adId,
                         adJoinId);
                 break;
             case "2":
@@ -235,7 +235,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewT
             LogUtils.d("MtbAdSingleMediaViewGroup", "onClickCallAppInnerFun() called with: context = [" +
                     context + "], adPositionId = [" + adPositionId + "], uri = [" + uri + "], syncLoadParams = [" + syncLoadParams + "]");
         }
-        WidgetJumpHelper.jumpAppFeature2(context, adPositionId, uri, syncLoadParams);
+        WidgetJumpHelper.jumpAppFeature(context, adPositionId, uri, syncLoadParams);
     }
 
     /**

@@ -203,7 +203,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
         }
         register2();
         GlobalAdConfig.setClickAdPositionId(syncParams.getAdPositionId());
-        boolean isAppStartSuccess = WidgetJumpHelper.launchInternalBrowserByWebSdk2(mProgressView.getContext(),
+        boolean isAppStartSuccess = WidgetJumpHelper.launchInternalBrowserByWebSdk(mProgressView.getContext(),
                 linkUri,
                 syncParams.getAdPositionId(),
                 syncParams.getAdIdeaId(),

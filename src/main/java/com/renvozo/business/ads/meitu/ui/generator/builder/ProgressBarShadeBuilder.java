@@ -154,7 +154,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
         boolean sldNotOpenSuc = false;
         //不是只点了进度条时，先尝试交给WebSDK打开，并记录是否成功
         if (!shouldSkipBrowser(v)) {
-            sldNotOpenSuc = WidgetJumpHelper.launchInternalBrowserByWebSdk2(progressBar.getContext(), linkUri, syncLoadParams.getAdPositionId(), syncLoadParams.getAdIdeaId(), "", syncLoadParams.getAdId(), syncLoadParams.getUUId());
+            sldNotOpenSuc = WidgetJumpHelper.launchInternalBrowserByWebSdk(progressBar.getContext(), linkUri, syncLoadParams.getAdPositionId(), syncLoadParams.getAdIdeaId(), "", syncLoadParams.getAdId(), syncLoadParams.getUUId());
         }
         try {
             switch (appInfo.getStatus()) {
