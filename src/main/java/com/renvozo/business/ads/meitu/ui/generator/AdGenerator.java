@@ -16,31 +16,31 @@ public abstract class AdGenerator {
         this.mtbBaseLayout = mtbBaseLayout;
         this.adDataBean = adDataBean;
         this.listener = listener;
-        if (!initAdSize2() || !initAdBackground2()) {
+        if (!initAdSize() || !initAdBackground()) {
             return;
         }
-        generatorPaddingFrame2();
-        initPaddingFrameBackground2();
-        if (!generatorContentView2()) {
+        generatorPaddingFrame();
+        initPaddingFrameBackground();
+        if (!generatorContentView()) {
             return;
         }
-        displayAdView2();
-        adjustAdView2();
+        displayAdView();
+        adjustAdView();
     }
 
-    protected abstract boolean initAdSize2();
+    protected abstract boolean initAdSize();
 
-    protected abstract boolean initAdBackground2();
+    protected abstract boolean initAdBackground();
 
-    protected abstract void generatorPaddingFrame2();
+    protected abstract void generatorPaddingFrame();
 
-    protected abstract void initPaddingFrameBackground2();
+    protected abstract void initPaddingFrameBackground();
 
-    protected abstract boolean generatorContentView2();
+    protected abstract boolean generatorContentView();
 
-    protected abstract void displayAdView2();
+    protected abstract void displayAdView();
 
-    protected abstract void adjustAdView2();
+    protected abstract void adjustAdView();
 
     protected abstract void onGeneratorSuccess();
 

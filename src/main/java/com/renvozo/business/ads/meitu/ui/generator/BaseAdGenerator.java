@@ -44,7 +44,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
     private static final String TAG = "BaseAdGenerator";
     private static final boolean DEBUG = LogUtils.isEnabled;
     /**
-     * This stays 0 until generatorPaddingFrame2 sets it, and only some branches there assign it.
+     * This stays 0 until generatorPaddingFrame sets it, and only some branches there assign it.
      */
     protected int preHeight;
     /**
@@ -143,7 +143,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
      * 初始化广告尺寸
      */
     @Override
-    protected boolean initAdSize2() {
+    protected boolean initAdSize() {
         if (DEBUG) {
             LogUtils.d(TAG, "initAdSize() called");
         }
@@ -155,7 +155,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
      * 有视频的情况下，广告背景异步生成
      */
     @Override
-    protected boolean initAdBackground2() {
+    protected boolean initAdBackground() {
         if (DEBUG) {
             LogUtils.d(TAG, "initAdBackground() called");
         }
@@ -194,7 +194,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
      */
 
     @Override
-    protected void generatorPaddingFrame2() {
+    protected void generatorPaddingFrame() {
         if (DEBUG) {
             LogUtils.d(TAG, "generatorPaddingFrame() called");
         }
@@ -267,7 +267,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
      * 设置容器背景色，未配置背景色时使用透明色
      */
     @Override
-    protected void initPaddingFrameBackground2() {
+    protected void initPaddingFrameBackground() {
         if (DEBUG) {
             LogUtils.d(TAG, "initPaddingFrameBackground() called");
         }
@@ -299,7 +299,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
      * 生成广告内容view
      */
     @Override
-    protected boolean generatorContentView2() {
+    protected boolean generatorContentView() {
         if (DEBUG) {
             LogUtils.d(TAG, "generatorContentView() called");
             LogUtils.d(TAG, "MtbBaseLayout.getHeight mAnimator after" + mtbBaseLayout.getHeight());
@@ -324,7 +324,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
     }
 
     @Override
-    protected void displayAdView2() {
+    protected void displayAdView() {
         if (DEBUG) {
             LogUtils.d(TAG, "displayAdView() called");
         }
@@ -339,7 +339,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
     }
 
     @Override
-    protected void adjustAdView2() {
+    protected void adjustAdView() {
         if (DEBUG) {
             LogUtils.d(TAG, "adjustAdView() called");
         }
