@@ -71,7 +71,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
     /**
      * 获取素材所属平台名称
      */
-    public static String getDspName2(AdRequest2 request) {
+    public static String getDspName(AdRequest2 request) {
         if (DEBUG) {
             LogUtils.d(TAG, "getDspName() called with mKitRequest = [" + request + "]");
         }
@@ -101,7 +101,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
         if (callback == null) {
             return;
         }
-        String dspName = getDspName2(kitRequest);
+        String dspName = getDspName(kitRequest);
         if (DEBUG) {
             LogUtils.d(TAG, "onGeneratorSuccess, 美图广告渲染回调 showDefaultUi dspName : " + dspName + " " + "mKitRequest = " + "[" + kitRequest + "]");
         }
@@ -435,7 +435,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
         if (DEBUG) LogUtils.d(TAG, "onGeneratorFail");
         MtbDefaultCallback callback = mtbBaseLayout.getDefaultCallback(mtbBaseLayout.getContext() instanceof Activity ? (Activity) mtbBaseLayout.getContext() : null);
         if (callback != null) {
-            String dspName = getDspName2(kitRequest);
+            String dspName = getDspName(kitRequest);
             String ideaId = dspRender != null ? dspRender.getIdeaId() : "";
             String adPositionId = dspRender != null ? dspRender.getAdPositionId() : "-1";
             if (DEBUG) {

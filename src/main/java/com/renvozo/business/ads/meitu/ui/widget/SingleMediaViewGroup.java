@@ -86,7 +86,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewT
         if (clickCallback != null) {
             String adPositionId = adRequest == null ? "-1" : adRequest.getAdPositionId();
 
-            String dspName = BaseAdGenerator.getDspName2(adRequest);
+            String dspName = BaseAdGenerator.getDspName(adRequest);
             if (debug) {
                 LogUtils.d("MtbAdSingleMediaViewGroup", "onAdViewClick adPositionId = [" + adPositionId +
                         "" + dspName + "] mAdRequest = " + adRequest);
