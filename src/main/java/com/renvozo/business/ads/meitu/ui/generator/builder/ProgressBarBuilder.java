@@ -151,7 +151,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
     /**
      * 注册下载状态广播
      */
-    private void register2() {
+    private void register() {
         if (debug) {
             LogUtils.i("ProgressBarBuilder", "register() called with mIsRegister = " + isRegister);
         }
@@ -201,7 +201,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
         if (debug) {
             LogUtils.i("ProgressBarBuilder", "clickCallback() called mAppInfo = [" + mAppInfo + "" + view);
         }
-        register2();
+        register();
         GlobalAdConfig.setClickAdPositionId(syncParams.getAdPositionId());
         boolean isAppStartSuccess = WidgetJumpHelper.launchInternalBrowserByWebSdk(mProgressView.getContext(),
                 linkUri,
@@ -320,7 +320,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
         Map<String, String> extraMap = new HashMap<>();
         extraMap.put("ad_join_id", syncParams.getUUId());
         mAppInfo.setExtraMap(extraMap);
-        register2();
+        register();
 
         // 根据当前下载状态设置按钮样式
         switch (mAppInfo.getStatus()) {

@@ -72,7 +72,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
     /**
      * 初始化Toast，下载时的提示
      */
-    private void initToast2() {
+    private void initToast() {
         if (DEBUG) {
             LogUtils.d("ProgressBarBuilder", "initToast() called");
         }
@@ -104,7 +104,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
     /**
      * 注册广播
      */
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (DEBUG) LogUtils.d("ProgressBarBuilder", "register() called with mIsRegister = " + receiverRegistered);
         //先根据唯一标识去取广播，若存在则先销毁，再帮助重新注册；若不存在则新注册亦可
         String key = appInfo.getUrl() + appInfo.getPackageName() + appInfo.getVersionCode() + syncLoadParams.getAdPositionId();
@@ -127,7 +127,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
     /**
      * 反注册广播
      */
-    private void unregisterReceiver2() {
+    private void unregisterReceiver() {
         if (DEBUG) LogUtils.d("ProgressBarBuilder", "unRegister() called with ");
         receiverRegistered = false;
         if (downloadReceiver != null) {
@@ -148,7 +148,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
         if (DEBUG)
             LogUtils.d("ProgressBarBuilder", "clickCallback() called mAppInfo = [" + appInfo + "" + v);
         rootLayout.setVisibility(View.VISIBLE);
-        registerReceiver2();
+        registerReceiver();
         // 记录点击时本条广告的adPositionId
         GlobalAdConfig.setClickAdPositionId(syncLoadParams.getAdPositionId());
         boolean sldNotOpenSuc = false;
@@ -252,7 +252,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
         if (DEBUG)
             LogUtils.d("ProgressBarBuilder", "initData() called with: relativeLayout = [" + layoutView + "], args = [" + params + "]");
         appInfo = new AppInfo();
-        initToast2();
+        initToast();
 
         if (params == null || params.getElementsBean() == null) {
             if (DEBUG) LogUtils.d("ProgressBarBuilder", "initData() called with: args==null||args.getData()==null");
@@ -328,7 +328,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
         extraMap.put("ad_join_id", syncLoadParams.getUUId());
         appInfo.setExtraMap(extraMap);
 
-        registerReceiver2();
+        registerReceiver();
         // appInfo.status在下载的过程中一直在变化，所以要判断一下进行下载的初始化
         switch (appInfo.getStatus()) {
             case 1:
@@ -385,10 +385,10 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
      */
     @Override
     protected void bindAction(View layoutView, AdBuilderParams params) {
-        initActions2((RelativeLayout) layoutView, params);
+        initActions((RelativeLayout) layoutView, params);
     }
 
-    protected void initActions2(RelativeLayout relativeLayout, AdBuilderParams args) {
+    protected void initActions(RelativeLayout relativeLayout, AdBuilderParams args) {
         if (DEBUG)
             LogUtils.d("ProgressBarBuilder", "initActions() called with: relativeLayout = [" + relativeLayout + "], args = [" + args + "]");
         // 通用的触摸点击上报
@@ -507,7 +507,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
                             progressDrawable.findDrawableByLayerId(android.R.id.background).setColorFilter(progressBar.getContext().getResources().getColor(R.color.mtb_btn_style_download_continue_color), PorterDuff.Mode.SRC);
                         }
 
-                        unregisterReceiver2();
+                        unregisterReceiver();
 
                         if (downloadStarted && syncLoadParams.getAdPositionId().equals(GlobalAdConfig.getClickAdPositionId())) {
                             AdAnalytics.logDownload(syncLoadParams, "install_complete");
