@@ -101,7 +101,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewT
             return true;
         } else {// 如果没传入下载自定义类，按照默认逻辑
             ReportInfoBean reportInfoBean = adData != null ? adData.report_info : null;
-            launchByUri2(context, uri, loadParams, reportInfoBean, shareDialog, view);
+            launchByUri(context, uri, loadParams, reportInfoBean, shareDialog, view);
             return false;
         }
     }
@@ -115,7 +115,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewT
      * @param reportInfoBean 数据统计相关bean类
      * @param shareDialog    广告的分享弹出窗口
      */
-    private static void launchByUri2(Context context,
+    private static void launchByUri(Context context,
                                      Uri uri,
                                      SyncLoadParams adLoadParams,
                                      ReportInfoBean reportInfoBean,
