@@ -120,7 +120,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
     /**
      * 按ui_type选择合适的生成器渲染布局
      */
-    private void renderView2(MtbDspRender render) {
+    private void renderView(MtbDspRender render) {
 
         if (debug) {
             LogUtils.d("TencentTAG", "renderView() called with: render = [" + render + "]");
@@ -403,7 +403,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
 
     @Override
     public void layout(MtbDspRender render) {
-        renderView2(render);
+        renderView(render);
     }
 
     @Override
@@ -526,9 +526,9 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
                         }
                         // 保存数据
                         adsBean = tencentAdsBean;
-                        // A freshly loaded ad is rendered directly. renderView2 also removes any
+                        // A freshly loaded ad is rendered directly. renderView also removes any
                         // cached entry for this key.
-                        renderView2(render);
+                        renderView(render);
                     }
 
                     @Override
