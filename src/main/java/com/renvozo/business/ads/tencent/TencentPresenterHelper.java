@@ -259,7 +259,7 @@ public final class TencentPresenterHelper {
             LogUtils.debug(TAG, "[TencentPresenterHelper] displayInterstitial()");
         }
         // Null parent and container select the ordinary interstitial.
-        displayInterstitial3(bean, dspRender, callback, null, null);
+        displayInterstitial(bean, dspRender, callback, null, null);
     }
 
     /**
@@ -268,7 +268,7 @@ public final class TencentPresenterHelper {
      * @param parent    当parent和container为null时，普通插屏展示；当parent和container不为null时，全屏插屏展示
      * @param container 当parent和container为null时，普通插屏展示；当parent和container不为null时，全屏插屏展示
      */
-    public static final void displayInterstitial3(final TencentAdsBean bean, MtbDspRender dspRender,
+    public static final void displayInterstitial(final TencentAdsBean bean, MtbDspRender dspRender,
                                                   InterstitialCallback callback, final ViewGroup parent, final ViewGroup container) {
         //展现广告
         Presenter presenter = new InterstitialPresenter();
