@@ -33,7 +33,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerView> {
      *
      * @param displayView 广告图面对象.
      */
-    private void onDisplaySuccess2(AdDisplayView displayView) {
+    private void onDisplaySuccess(AdDisplayView displayView) {
         if (InstallFilterHelper.isFiltered(mRequest.getAdNetworkIdDefault())) {
             if (DEBUG) {
                 LogUtils.d("TencentBannerGenerator",
@@ -77,7 +77,7 @@ public class TencentBannerGenerator extends BaseTencentGenerator<BannerView> {
 
                         holder.getDisplayStrategy().onDisplay();
 
-                        onDisplaySuccess2(holder);
+                        onDisplaySuccess(holder);
 
                         // The explicit outer reference is needed so the generator's
                         // onGeneratorSuccess runs, not a method of the callback.

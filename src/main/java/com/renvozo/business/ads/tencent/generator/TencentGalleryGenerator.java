@@ -27,7 +27,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryView> {
      * Adds the skip button only for a filtered position id. It needs a non-null mRequest
      * and an MtbBaseLayout as mtbBaseLayout, because the container is cast to that type.
      */
-    private void onDisplaySuccess3(AdDisplayView displayView) {
+    private void onDisplaySuccess(AdDisplayView displayView) {
         if (InstallFilterHelper.isFiltered(mRequest.getAdNetworkIdDefault())) {
             if (DEBUG) {
                 LogUtils.d("TencentGalleryGenerator",
@@ -119,7 +119,7 @@ public class TencentGalleryGenerator extends BaseTencentGenerator<GalleryView> {
                         }
                         holder.getDisplayStrategy().onDisplay();
 
-                        onDisplaySuccess3(holder);
+                        onDisplaySuccess(holder);
 
                         TencentGalleryGenerator.this.onGeneratorSuccess(holder);
                     }
