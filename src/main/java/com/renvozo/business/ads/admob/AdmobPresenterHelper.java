@@ -33,7 +33,7 @@ public final class AdmobPresenterHelper {
      * @param adContainer     广告内容布局
      * @param outSideCallback 广告展示情况的回调
      */
-    public static final void displayBanner2(final NativeContentAd nativeContentAd, MtbDspRender adsAgentProxy, ViewGroup viewGroup, ViewGroup adContainer, final BannerCallback outSideCallback) {
+    public static final void displayBanner(final NativeContentAd nativeContentAd, MtbDspRender adsAgentProxy, ViewGroup viewGroup, ViewGroup adContainer, final BannerCallback outSideCallback) {
         // The presenter comes from PresenterHolder, so every banner shown here goes through one
         // shared instance; only the render below carries the data for this ad.
         final Presenter presenter = PresenterHolder.bannerPresenter;
@@ -122,7 +122,7 @@ public final class AdmobPresenterHelper {
      * @param adContainer     广告内容布局
      * @param outSideCallback 广告展示情况的回调
      */
-    public static final void displayGallery2(final NativeContentAd nativeContentAd, MtbDspRender adsAgentProxy, ViewGroup viewGroup, ViewGroup adContainer, final GalleryCallback outSideCallback) {
+    public static final void displayGallery(final NativeContentAd nativeContentAd, MtbDspRender adsAgentProxy, ViewGroup viewGroup, ViewGroup adContainer, final GalleryCallback outSideCallback) {
         // Gallery ads go through the shared gallery presenter, built the same way as the banner
         // path.
         final Presenter presenter = PresenterHolder.galleryPresenter;
@@ -193,7 +193,7 @@ public final class AdmobPresenterHelper {
      * @param adContainer     广告内容布局
      * @param outSideCallback 广告展示情况的回调
      */
-    public static final void displayIcon2(final NativeContentAd nativeContentAd, MtbDspRender adsAgentProxy, ViewGroup viewGroup, ViewGroup adContainer, final IconCallback outSideCallback) {
+    public static final void displayIcon(final NativeContentAd nativeContentAd, MtbDspRender adsAgentProxy, ViewGroup viewGroup, ViewGroup adContainer, final IconCallback outSideCallback) {
         final Presenter presenter = PresenterHolder.iconPresenter;
         if (DEBUG) {
             LogUtils.logDebug(TAG, "[AdmobPresenterHelper] displayIcon(): presenter = " + presenter);

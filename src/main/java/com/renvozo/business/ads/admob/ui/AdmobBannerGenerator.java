@@ -21,7 +21,7 @@ public class AdmobBannerGenerator extends AdmobGenerator<BannerView> {
 
     @Override
     protected void display(NativeContentAd nativeAd) {
-        AdmobPresenterHelper.displayBanner2(nativeAd, mDspRender, adView, wrapperLayout, new BannerCallback() {
+        AdmobPresenterHelper.displayBanner(nativeAd, mDspRender, adView, wrapperLayout, new BannerCallback() {
             @Override
             public void onBindViewSuccess(BannerView view) {
                 onBound(view);

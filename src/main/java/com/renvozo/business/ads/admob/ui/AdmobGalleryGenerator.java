@@ -21,7 +21,7 @@ public class AdmobGalleryGenerator extends AdmobGenerator<GalleryView> {
 
     @Override
     protected void display(NativeContentAd nativeAd) {
-        AdmobPresenterHelper.displayGallery2(nativeAd, mDspRender, adView, wrapperLayout, new GalleryCallback() {
+        AdmobPresenterHelper.displayGallery(nativeAd, mDspRender, adView, wrapperLayout, new GalleryCallback() {
             @Override
             public void onBindViewSuccess(GalleryView view) {
                 onBound(view);

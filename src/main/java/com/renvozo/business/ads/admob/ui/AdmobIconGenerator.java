@@ -21,7 +21,7 @@ public class AdmobIconGenerator extends AdmobGenerator<IconView> {
 
     @Override
     protected void display(NativeContentAd nativeAd) {
-        AdmobPresenterHelper.displayIcon2(nativeAd, mDspRender, adView, wrapperLayout, new IconCallback() {
+        AdmobPresenterHelper.displayIcon(nativeAd, mDspRender, adView, wrapperLayout, new IconCallback() {
             @Override
             public void onBindViewSuccess(IconView view) {
                 onBound(view);
