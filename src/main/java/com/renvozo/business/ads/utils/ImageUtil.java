@@ -39,7 +39,7 @@ public class ImageUtil {
     /**
      * Drawable转Bitmap
      */
-    public static Bitmap drawableToBitmap2(Drawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         // A BitmapDrawable returns its own backing bitmap, not a copy, so recycling the result
         // also affects the drawable.
         if (drawable instanceof BitmapDrawable) {
@@ -165,7 +165,7 @@ public class ImageUtil {
      * @param imageFile 读取图片文件
      * @param listener  listener回调接口
      */
-    public static void loadImage2(final Context context, final File imageFile, final ImageLoadListener listener) {
+    public static void loadImage(final Context context, final File imageFile, final ImageLoadListener listener) {
         if (DEBUG) {
             LogUtils.d("ImageUtil", "loadImage() called with: context = [" + context + "], imageFile = [" + imageFile + "], listener = [" + listener + "]");
         }
@@ -330,7 +330,7 @@ public class ImageUtil {
      * @param imageFile    读取图片文件
      * @param listener     listener回调接口
      */
-    public static void loadGifImage2(final int screenWidth, final int screenHeight, final Context context, final File imageFile, final ImageLoadListener listener) {
+    public static void loadGifImage(final int screenWidth, final int screenHeight, final Context context, final File imageFile, final ImageLoadListener listener) {
         if (DEBUG) {
             LogUtils.d("ImageUtil", "loadGifImage() called with: mScreenWidth = [" + screenWidth + "], mScreenHeight = [" + screenHeight + "], context = [" + context + "], gifImage = [" + imageFile + "], listener = [" + listener + "]");
         }

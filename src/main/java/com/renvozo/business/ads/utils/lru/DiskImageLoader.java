@@ -44,13 +44,13 @@ public final class DiskImageLoader {
             }
             ImageUtil.loadImageView((ImageView) view, file, listener);
         } else {
-            ImageUtil.loadImage2(view.getContext(), file, listener);
+            ImageUtil.loadImage(view.getContext(), file, listener);
         }
         return true;
     }
 
     public static void loadGif(int width, int height, Context context, File file, ImageUtil.ImageLoadListener listener) {
-        ImageUtil.loadGifImage2(width, height, context, file, listener);
+        ImageUtil.loadGifImage(width, height, context, file, listener);
     }
 
     public static void loadBitmap(int width, int height, Context context, File file, ImageUtil.ImageLoadListener listener) {
