@@ -16,7 +16,7 @@ public final class JsonResolver {
      * Every method here swallows parse or serialise failures and returns null. A null result can
      * therefore mean bad input or a JSON literal null. With DEBUG on, the full input is logged.
      */
-    public static <T> T fromJson3(String json, Class<? extends T> cls) {
+    public static <T> T fromJson(String json, Class<? extends T> cls) {
         if (DEBUG) {
             LogUtils.d("JsonResolver", "JsonResolver fromJson  json: " + json + " cls = " + cls);
         }
@@ -31,7 +31,7 @@ public final class JsonResolver {
         }
     }
 
-    public static <T> T fromJson2(String json, Type typeOfT) {
+    public static <T> T fromJson(String json, Type typeOfT) {
         if (DEBUG) {
             LogUtils.d("JsonResolver", "JsonResolver fromJson  json: " + json + " typeOfT = " + typeOfT);
         }
@@ -46,7 +46,7 @@ public final class JsonResolver {
         }
     }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         if (DEBUG) {
             LogUtils.d("JsonResolver", "JsonResolver toJson  src: " + src);
         }

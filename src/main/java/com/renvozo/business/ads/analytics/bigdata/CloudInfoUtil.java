@@ -58,7 +58,7 @@ public class CloudInfoUtil {
         if (DEBUG) LogUtils.debug("CloudInfoUtil", "parseCloudEntity info = " + info);
         CloudEntity entity = null;
         try {
-            entity = JsonResolver.fromJson3(info, CloudEntity.class);
+            entity = JsonResolver.fromJson(info, CloudEntity.class);
         } catch (Exception e) {
             LogUtils.printStackTrace(e);
         }

@@ -43,7 +43,7 @@ public abstract class ApiHttpTask<T extends ApiBaseBean> extends HttpClientTask<
                 // counts as success.
                 T asyncRespondBean = null;
                 try {
-                    asyncRespondBean = JsonResolver.fromJson3(responseText, getResponseClass());
+                    asyncRespondBean = JsonResolver.fromJson(responseText, getResponseClass());
                 } catch (Exception e) {
                     if (DEBUG2) {
                         LogUtils.d("HttpClientTask", "requestAsyncInternal onResponse Exception = " + e.toString());

@@ -172,7 +172,7 @@ public class AdIdxBean extends BaseBean {
         }
         List<PriorityBean> priorityList;
         try {
-            priorityList = JsonResolver.fromJson2(priority, new TypeToken<List<PriorityBean>>() {
+            priorityList = JsonResolver.fromJson(priority, new TypeToken<List<PriorityBean>>() {
             }.getType());
         } catch (Exception e) {
             if (DEBUG) {
@@ -189,7 +189,7 @@ public class AdIdxBean extends BaseBean {
     public String getPriorityString() {
         String priority;
         try {
-            priority = JsonResolver.toJson2(this.priority);
+            priority = JsonResolver.toJson(this.priority);
         } catch (Exception e) {
             priority = "";
         }

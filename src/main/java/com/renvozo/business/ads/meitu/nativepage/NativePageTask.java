@@ -61,7 +61,7 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
         if (DEBUG) {
             LogUtils.info(TAG, "renderNativePage AdsNativePageTask response : " + responseBody);
         }
-        final SyncLoadApiBean syncLoadApiBean = JsonResolver.fromJson3(responseBody, SyncLoadApiBean.class); //得到该广告位json解析后的bean对象（数据对象）
+        final SyncLoadApiBean syncLoadApiBean = JsonResolver.fromJson(responseBody, SyncLoadApiBean.class); //得到该广告位json解析后的bean对象（数据对象）
 
         // All three fields are required: ad_data is what gets cached and ad_idx supplies the LRU
         // type, so a reply missing either ends in onError with the HTTP status code.

@@ -351,7 +351,7 @@ public class AsyncLoadManager {
             try {
                 // 获取视频素材的时间，写入adDataBean的属性duration中
                 adDataBean.duration = MaterialCacheUtils.getVideoDuration(adDataBean, adIdxBean.getLruType());
-                String adData = JsonResolver.toJson2(adDataBean);
+                String adData = JsonResolver.toJson(adDataBean);
                 String materialPaths = MaterialCacheUtils.getAllResourceString(adDataBean);
                 AdDataManager.insertAdData(new AdData2(adIdxBean.position_id + adIdxBean.ad_id + adIdxBean.idea_id
                         + adIdxBean.getLruType(), adIdxBean.expiration_time, adIdxBean.update_time, adIdxBean.position_id,

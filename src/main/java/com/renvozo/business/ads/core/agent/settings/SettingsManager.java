@@ -513,7 +513,7 @@ public class SettingsManager {
         if (debug) {
             LogUtils.v(TAG, "getRegionBean region " + region);
         }
-        regionBean = JsonResolver.fromJson3(region, RegionBean.class);
+        regionBean = JsonResolver.fromJson(region, RegionBean.class);
         return regionBean;
     }
 

@@ -69,7 +69,7 @@ public class SettingsPreference extends BasePreference {
                 if (debug) {
                     LogUtils.v(TAG, "SETTINGS_FACTORY SettingsBean json: " + cache);
                 }
-                settingsBean = JsonResolver.fromJson3(cache, SettingsBean.class);
+                settingsBean = JsonResolver.fromJson(cache, SettingsBean.class);
                 // 使用可能获取到服务器的默认值
                 settingsBean.mIsdefault = false;
             } catch (Exception e) {
@@ -152,7 +152,7 @@ public class SettingsPreference extends BasePreference {
         values.put(SETTING_CACHE, cache);
         values.put(SETTING_UPDATE_TIME, Long.valueOf(TimeUtils.getUnixTimeSeconds()));
         if (settingsBean.region != null) {
-            String region = JsonResolver.toJson2(settingsBean.region);
+            String region = JsonResolver.toJson(settingsBean.region);
             if (debug) {
                 LogUtils.d(TAG, "getPreferenceValues region to string : " + region);
             }

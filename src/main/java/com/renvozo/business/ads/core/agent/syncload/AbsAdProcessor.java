@@ -141,7 +141,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
             if (!"cache_prefetch".equals(adLoadParams.getAdLoadType())) {
                 adLoadParams.setDataType(adLoadParams.isSupplyQuantity() ? 4 : 2);
             }
-            final AdDataBean mAdDataBean = JsonResolver.fromJson3(mAdData2.getAdDataJson(), AdDataBean.class);
+            final AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData2.getAdDataJson(), AdDataBean.class);
             if (mAdDataBean != null) {
                 if (mAdDataBean.report_info != null) {
                     adLoadParams.setReportInfoBean(mAdDataBean.report_info);
@@ -249,7 +249,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
             if (!"cache_prefetch".equals(adLoadParams.getAdLoadType())) {
                 adLoadParams.setDataType(adLoadParams.isSupplyQuantity() ? 4 : 2);
             }
-            final AdDataBean mAdDataBean = JsonResolver.fromJson3(mAdData2.getAdDataJson(), AdDataBean.class);
+            final AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData2.getAdDataJson(), AdDataBean.class);
             if (mAdDataBean != null) {
                 if (mAdDataBean.report_info != null) {
                     adLoadParams.setReportInfoBean(mAdDataBean.report_info);

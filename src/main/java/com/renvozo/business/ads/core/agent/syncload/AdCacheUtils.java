@@ -28,7 +28,7 @@ public class AdCacheUtils {
         }
         AdData2 mAdData2 = AdDataManager.getAdData(adPositionId, adId, adIdeaId);
         if (mAdData2 != null) {
-            AdDataBean mAdDataBean = JsonResolver.fromJson3(mAdData2.getAdDataJson(), AdDataBean.class);
+            AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData2.getAdDataJson(), AdDataBean.class);
             //广告已经缓存
             boolean isCache = MaterialCacheUtils.isResourcesCached(mAdDataBean, lru_bucket_id);
             if (debug) {

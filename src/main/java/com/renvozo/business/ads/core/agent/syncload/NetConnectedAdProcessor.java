@@ -230,7 +230,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
             AdData2 data = AdDataManager.getAdData(adIdxBean.position_id, adIdxBean.ad_id, adIdxBean.idea_id);
             AdDataBean adDataBean = null;
             if (data != null) {
-                adDataBean = JsonResolver.fromJson3(
+                adDataBean = JsonResolver.fromJson(
                         data.getAdDataJson(), AdDataBean.class);
                 if (adDataBean != null) {
                     onAdDataLoadSuccess(adLoadParams, adDataBean);
@@ -689,7 +689,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                     AdData2 data = AdDataManager.getAdData(params.getAdPositionId(),
                             params.getAdId(), params.getAdIdeaId());
                     if (data != null) {
-                        adDataBean = JsonResolver.fromJson3(
+                        adDataBean = JsonResolver.fromJson(
                                 data.getAdDataJson(), AdDataBean.class);
                     }
                 }
