@@ -525,7 +525,7 @@ public final class GlobalAdConfig {
                 // Location failures are caught so they do not end this thread.
                 try {
                     sLocationRequest = LocationUtils.getInstance(getApplication());
-                    sLocationRequest.initLocationRequest2();
+                    sLocationRequest.initLocationRequest();
                 } catch (Throwable e) {
                     if (DEBUG) {
                         LogUtils.d("MtbGlobalAdConfig","onActivityCreated() locationRequest init is failed. e :" + e.toString());
@@ -548,7 +548,7 @@ public final class GlobalAdConfig {
         // Safe to call before the background thread has created the location request; it does
         // nothing then.
         if (sLocationRequest != null) {
-            sLocationRequest.removeListener2();
+            sLocationRequest.removeListener();
         }
     }
 

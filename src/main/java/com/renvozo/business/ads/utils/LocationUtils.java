@@ -40,7 +40,7 @@ public class LocationUtils {
     private String sAccuracy;
     /**
      * Static, so these values are shared by every instance and overwritten on each
-     * initLocationRequest2 call.
+     * initLocationRequest call.
      */
     private static boolean gpsOpen;
     //gps定位更新间隔
@@ -70,7 +70,7 @@ public class LocationUtils {
 
         void onLocationResult(Location location);
 
-        void onLocationChanged2(Location location);
+        void onLocationChanged(Location location);
     }
 
     private LocationListener locationListener = new LocationListener() {
@@ -114,14 +114,14 @@ public class LocationUtils {
 
         @Override
         public void onLocationChanged(final Location location) {
-            // Updates are dropped until setLocationRequest2 has set a result listener.
+            // Updates are dropped until setLocationRequest has set a result listener.
             if (locationResultListener != null) {
-                locationResultListener.onLocationChanged2(location);
+                locationResultListener.onLocationChanged(location);
             }
         }
     };
 
-    private synchronized void refreshLocation2(Location location) {
+    private synchronized void refreshLocation(Location location) {
         if (DEBUG) {
             LogUtils.d(TAG, "refreshLocation() called with: location = [" + location + "]");
         }
@@ -155,7 +155,7 @@ public class LocationUtils {
         return accuracyFormat.format(locationAcc);
     }
 
-    private void setLocationRequest2(LocationResultListener onLocationResultListener) {
+    private void setLocationRequest(LocationResultListener onLocationResultListener) {
         if (DEBUG) {
             LogUtils.d(TAG, "setLocationRequest() called with: onLocationResultListener = [" + onLocationResultListener + "]");
         }
@@ -189,20 +189,20 @@ public class LocationUtils {
         // GPS does not set either provider flag, so a GPS-only device never reports a location as
         // available.
         if (providers.contains(LocationManager.GPS_PROVIDER)) {
-            watchGpsLocation2(LocationManager.GPS_PROVIDER);
+            watchGpsLocation(LocationManager.GPS_PROVIDER);
         }
         if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
             networkProviderEnabled = true;
-            watchLocation2(LocationManager.NETWORK_PROVIDER);
+            watchLocation(LocationManager.NETWORK_PROVIDER);
         }
         if (providers.contains(LocationManager.PASSIVE_PROVIDER)) {
             passiveProviderEnabled = true;
-            watchLocation2(LocationManager.PASSIVE_PROVIDER);
+            watchLocation(LocationManager.PASSIVE_PROVIDER);
         }
 
     }
 
-    private void watchGpsLocation2(final String gpsProvider) {
+    private void watchGpsLocation(final String gpsProvider) {
         if (DEBUG) {
             LogUtils.d(TAG, "watchGpsLocation() called with: gpsOpen = [" + gpsOpen + "] gpsRefreanInterval = [" + gpsRefreshInterval + "] gpsProvider = [" + gpsProvider + "]");
         }
@@ -253,7 +253,7 @@ public class LocationUtils {
         }, 0, gpsRefreshInterval);
     }
 
-    private void watchLocation2(final String locationProvider) {
+    private void watchLocation(final String locationProvider) {
         if (DEBUG) {
             LogUtils.d(TAG, "watchLocation() called with: locationProvider = [" + locationProvider + "]");
         }
@@ -296,7 +296,7 @@ public class LocationUtils {
     /**
      * 添加定位接口，需要android.permission.ACCESS_COARSE_LOCATION权限
      */
-    public void initLocationRequest2() {
+    public void initLocationRequest() {
         // Without coarse permission nothing is set up. The formats stay null and the getters
         // return null.
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -311,21 +311,21 @@ public class LocationUtils {
         gpsOpen = SettingsManager.isGpsOpen();
         gpsRefreshInterval = SettingsManager.getGpsRefreshInterval();
 
-        // Must come before setLocationRequest2, because registering can deliver a cached location
-        // immediately and refreshLocation2 needs the formats.
+        // Must come before setLocationRequest, because registering can deliver a cached location
+        // immediately and refreshLocation needs the formats.
         initNumberFormat();
-        setLocationRequest2(new LocationResultListener() {
+        setLocationRequest(new LocationResultListener() {
 
             @Override
             public void onLocationResult(Location location) {
                 // 注册返回时更新定位信息
-                refreshLocation2(location);
+                refreshLocation(location);
             }
 
             @Override
-            public void onLocationChanged2(Location location) {
+            public void onLocationChanged(Location location) {
                 // 注册返回时更新定位信息
-                refreshLocation2(location);
+                refreshLocation(location);
             }
         });
     }
@@ -333,7 +333,7 @@ public class LocationUtils {
     /**
      * 移除监听
      */
-    public void removeListener2() {
+    public void removeListener() {
         // The network and passive update registrations are removed here, and the GPS polling
         // timer is cancelled.
         if (locationManager == null || locationListener == null) {
