@@ -54,7 +54,7 @@ public final class NetUtils {
      * @param adPositionId 广告位id
      * @return true可用，否则不可用
      */
-    public static boolean isNetAvailableForPreload2(String adPositionId) {
+    public static boolean isNetAvailableForPreload(String adPositionId) {
         if (DEBUG) {
             LogUtils.d("NetUtils", "[PreloadTest] Current network state = " + GlobalAdConfig.isNetworkConnected(com.renvozo.business.ads.core.GlobalAdConfig.getApplication()));
         }

@@ -206,7 +206,7 @@ public final class MaterialCacheUtils {
                 // MaterialDownloader, which reports the failure through onError if there is no
                 // network.
                 if (isPreload) {//预加载并且没网不走下载流程
-                    if (!NetUtils.isNetAvailableForPreload2(uniqueId)) {
+                    if (!NetUtils.isNetAvailableForPreload(uniqueId)) {
                         if (cacheListener != null) {
                             // Preload without network is reported with -1, the same code used for
                             // a null bean. This return skips the downloader, so the retry counter
