@@ -35,7 +35,7 @@ public class NotchUtils {
     /**
      * 适配刘海屏的全屏显示，无刘海时恢复默认模式
      */
-    public static void fitFullScreen2(final Window window) {
+    public static void fitFullScreen(final Window window) {
         if (DEBUG) {
             LogUtils.d("NotchUtil", "fitFullScreen() called with: window = [" + window + "]");
         }
@@ -82,7 +82,7 @@ public class NotchUtils {
      *
      * @return true代表有刘海屏
      */
-    public static boolean deviceProbablyHasNotch2() {
+    public static boolean deviceProbablyHasNotch() {
         if (DEBUG) {
             LogUtils.d("NotchUtil", "deviceProbablyHasNotch() called Build.MODEL = [" + Build.MODEL + "]");
         }
@@ -109,19 +109,19 @@ public class NotchUtils {
             // Vendor probes run only when the manufacturer matches, and the first positive result
             // wins. Each probe swallows its own failures and reports false, so an unknown system
             // ends in false.
-            hasNotch = huaweiHasNotchInScreen2(com.renvozo.business.ads.core.GlobalAdConfig.getApplication());
+            hasNotch = huaweiHasNotchInScreen(com.renvozo.business.ads.core.GlobalAdConfig.getApplication());
             if (hasNotch) {
                 return true;
             }
         }
         if (isManufacturer("VIVO")) {
-            hasNotch = vivoHasNotchInScreen2(com.renvozo.business.ads.core.GlobalAdConfig.getApplication());
+            hasNotch = vivoHasNotchInScreen(com.renvozo.business.ads.core.GlobalAdConfig.getApplication());
             if (hasNotch) {
                 return true;
             }
         }
         if (isManufacturer("OPPO")) {
-            hasNotch = oppoHasNotchInScreen2(com.renvozo.business.ads.core.GlobalAdConfig.getApplication());
+            hasNotch = oppoHasNotchInScreen(com.renvozo.business.ads.core.GlobalAdConfig.getApplication());
             if (hasNotch) {
                 return true;
             }
@@ -174,7 +174,7 @@ public class NotchUtils {
     /**
      * 华为是否有刘海屏
      */
-    private static boolean huaweiHasNotchInScreen2(Context context) {
+    private static boolean huaweiHasNotchInScreen(Context context) {
         boolean hasNotch = false;
         try {
             ClassLoader cl = context.getClassLoader();
@@ -211,7 +211,7 @@ public class NotchUtils {
     /**
      * vivo是否有刘海屏
      */
-    private static boolean vivoHasNotchInScreen2(Context context) {
+    private static boolean vivoHasNotchInScreen(Context context) {
         boolean hasNotch = false;
         try {
             ClassLoader cl = context.getClassLoader();
@@ -244,7 +244,7 @@ public class NotchUtils {
     /**
      * oppo是否有刘海屏
      */
-    private static boolean oppoHasNotchInScreen2(Context context) {
+    private static boolean oppoHasNotchInScreen(Context context) {
         boolean hasNotch = false;
         try {
             // hasSystemFeature returns false when the feature is not declared, so no reflection is
