@@ -198,7 +198,7 @@ public final class GlobalAdConfig {
                 "-1",
                 "init_download","初始化下载管理器结束"));
         // 初始化拉活SDK
-        if (ProcessUtils.isMainProcess2(sApplication)) {
+        if (ProcessUtils.isMainProcess(sApplication)) {
             if(SettingsManager.isCanInit("longyun")){
                 try {
                     LHSdk.getInstance().init(context, channelId, appKey);

@@ -18,7 +18,7 @@ public class ProcessUtils {
      *
      * @return true是主进程，否则不是；出现异常时返回true
      */
-    public static boolean isMainProcess2(Application application) {
+    public static boolean isMainProcess(Application application) {
         if (DEBUG) {
             LogUtils.d("ProcessUtils", "isMainProcess() called with: application = [" + application + "]");
         }
