@@ -90,7 +90,7 @@ public final class UIUtils {
      * @return 屏幕大小字符串
      */
     public static String getScreenSizeString(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         if (null == metrics) {
             return null;
         }
@@ -180,7 +180,7 @@ public final class UIUtils {
      */
     public static int getWidthPixels(Context context) {
         // Returns -1 when the context, window manager or display is missing.
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         if (metrics == null) {
             return -1;
         }
@@ -218,7 +218,7 @@ public final class UIUtils {
      * @return 信息不全时返回-1，否则返回 屏幕的高度
      */
     public static int getHeightPixels(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         if (metrics == null) {
             return -1;
         }
@@ -246,7 +246,7 @@ public final class UIUtils {
      * @return 屏幕大小标签。
      */
     public static String getScreenSizeLabel(Context context) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         if (null == metrics) {
             return null;
         }
@@ -270,7 +270,7 @@ public final class UIUtils {
     /**
      * 获取DisplayMetrics 对象
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (null == context) {
             return null;
         }
