@@ -94,7 +94,7 @@ public class AppInitializer implements IAppInitializer {
         initAccessibility();
         initWebView();
         initShare();
-        initOnProcess2();
+        initOnProcess();
         initAccount();
         initStatistics();
         initBannerAds();
@@ -253,7 +253,7 @@ public class AppInitializer implements IAppInitializer {
     private void initFacebookSDK() {
     }
 
-    private void initOnProcess2() {
+    private void initOnProcess() {
 
     }
 
