@@ -4,7 +4,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.admob.callback.AdmobAdListener;
 import com.renvozo.business.ads.admob.data.AdmobNativeAd;
 import com.renvozo.business.ads.admob.util.AdmobAdExtractor;
-import com.renvozo.business.ads.analytics.AdAnalytics2;
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.core.cpm.cache.CacheModels;
 import com.renvozo.business.ads.core.cpm.cache.MemCache;
 import com.renvozo.business.ads.core.presenter.DisplayUtils;
@@ -41,7 +41,7 @@ class AdmobAdListenerImpl implements AdmobAdListener {
         }
         admob.isFinished = true;
         // 日志上报
-        AdAnalytics2.reportDspLoad("admob", admob.mConfigInfo.getAdPositionId(), startTime, resultTime,
+        AdAnalytics.reportDspLoad("admob", admob.mConfigInfo.getAdPositionId(), startTime, resultTime,
                 "share", null, 31001, 0,
                 admob.syncLoadParams, admob.analyticsData);
     }
@@ -81,7 +81,7 @@ class AdmobAdListenerImpl implements AdmobAdListener {
             }
             // A cancelled flow reports a different code. The next value is 1 when the material
             // came from cache and 0 otherwise.
-            AdAnalytics2.reportDspLoad("admob", admob.mConfigInfo.getAdPositionId(), startTime, resultTime,
+            AdAnalytics.reportDspLoad("admob", admob.mConfigInfo.getAdPositionId(), startTime, resultTime,
                     "share", null, admob.isCancel()
                             ? 21019 : 30000, isDataFetchedFromCache ? 1 : 0,
                     admob.syncLoadParams, admob.analyticsData);

@@ -7,15 +7,15 @@ import com.renvozo.business.ads.core.bean.AdDataBean;
 
 import java.util.List;
 
-/** The Toutiao reporters' names for AdAnalytics2's ad network and material reports. */
+/** The Toutiao reporters' names for AdAnalytics's ad network and material reports. */
 public class AdReporter {
     public static void reportDsp(MtbAnalyticConstants.MtbReportAdActionEnum action, String dsp, long startTime, String adPositionId,
                                  int code, String extra, AdErrorEntity error, SyncLoadParams params) {
-        AdAnalytics2.report(action, dsp, startTime, adPositionId, code, extra, error, params);
+        AdAnalytics.report(action, dsp, startTime, adPositionId, code, extra, error, params);
     }
 
     public static void reportMaterial(String dsp, String adPositionId, long startTime, long time, String saleType, AdDataBean adDataBean,
                                       int code, int fromCache, SyncLoadParams params, List<String> materialUrls) {
-        AdAnalytics2.logMaterialLoad(dsp, adPositionId, startTime, time, saleType, adDataBean, code, fromCache, params, materialUrls);
+        AdAnalytics.logMaterialLoad(dsp, adPositionId, startTime, time, saleType, adDataBean, code, fromCache, params, materialUrls);
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.business.ads.tencent;
 import androidx.annotation.NonNull;
 
 import app.ui.toast.widget.ToastHelper;
-import com.renvozo.business.ads.analytics.AdAnalytics2;
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.StartupAdClient;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
@@ -428,7 +428,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
         if (mCpmCallback != null && isRunning()) {
             onDspFailure(-1000);
         }
-        AdAnalytics2.reportLoadMaterial(mConfig.getAbsRequest().getPageId(),
+        AdAnalytics.reportLoadMaterial(mConfig.getAbsRequest().getPageId(),
                 mConfig.getAbsRequest().getAdNetworkIdDefault(),
                 startTime,
                 elapsedTime,
@@ -455,7 +455,7 @@ public final class Tencent extends CpmDsp implements MaterialDownloadListener {
             MemCache.getInstance().put(cacheKey, new CacheModels.CacheValue(adsBean, mConfig.getExpireTime()));
             onDspSuccess();
         }
-        AdAnalytics2.reportLoadMaterial(mConfig.getAbsRequest().getPageId(),
+        AdAnalytics.reportLoadMaterial(mConfig.getAbsRequest().getPageId(),
                 mConfig.getAbsRequest().getAdNetworkIdDefault(),
                 startTime,
                 elapsedTime,

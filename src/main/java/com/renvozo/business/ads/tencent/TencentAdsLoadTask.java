@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renvozo.business.ads.analytics.AdAnalytics2;
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.analytics.common.entities.server.AdErrorEntity;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
@@ -32,7 +32,7 @@ import java.util.List;
  * Loads one Tencent ad for a position, either from the Tencent holder's loaded data or cache, or
  * over the network. Only the interstitial and icon ui types use the unified native API; every other type
  * uses the express API. Results go to LoadCallback, and each network outcome is reported to
- * AdAnalytics2 under "gdt".
+ * AdAnalytics under "gdt".
  */
 public class TencentAdsLoadTask {
     private static final String TAG = "TencentAdsLoadTask";
@@ -178,7 +178,7 @@ public class TencentAdsLoadTask {
                             AdErrorEntity adError1 = new AdErrorEntity();
                             adError1.sdk_code = adError.getErrorCode();
                             adError1.sdk_msg = adError.getErrorMsg();
-                            AdAnalytics2.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
+                            AdAnalytics.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
                                     properties.position, 21012,
                                     null, adError1, syncLoadParams);
                         }
@@ -216,7 +216,7 @@ public class TencentAdsLoadTask {
                             // 本地超时检查
                             boolean isTimeout = tencent.isTimeout();
 
-                            AdAnalytics2.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
+                            AdAnalytics.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
                                     properties.position, isTimeout ? 21021 : cancelled ? 21019 : 20000, null, null, syncLoadParams);
                         }
 
@@ -231,7 +231,7 @@ public class TencentAdsLoadTask {
                                 callback.onLoadFailed(-1);
                             }
                             // 上报错误统计
-                            AdAnalytics2.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
+                            AdAnalytics.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
                                     properties.position, 41001, null, null, syncLoadParams);
                         }
 
@@ -376,7 +376,7 @@ public class TencentAdsLoadTask {
                     // Same code precedence as the express path. Here, though, the caller's success
                     // callback has already fired before the report is sent.
                     boolean isTimeout = tencent.isTimeout();
-                    AdAnalytics2.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
+                    AdAnalytics.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
                             properties.position, isTimeout ? 21021 : cancelled ? 21019 : 20000, null, null, syncLoadParams);
                 }
 
@@ -392,7 +392,7 @@ public class TencentAdsLoadTask {
                     AdErrorEntity adError1 = new AdErrorEntity();
                     adError1.sdk_code = adError.getErrorCode();
                     adError1.sdk_msg = adError.getErrorMsg();
-                    AdAnalytics2.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
+                    AdAnalytics.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", startTime,
                             properties.position, 21012,
                             null, adError1, syncLoadParams);
                 }

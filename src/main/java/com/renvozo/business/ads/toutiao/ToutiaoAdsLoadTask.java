@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.renvozo.business.ads.analytics.AdAnalytics2;
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.analytics.common.entities.server.AdErrorEntity;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
@@ -139,7 +139,7 @@ public class ToutiaoAdsLoadTask {
                     errorEntity.sdk_msg = s;
                     // Failures are reported as 21012, with the SDK's own code and message in the
                     // error entity.
-                    AdAnalytics2.reportAdAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "toutiao", startTime, properties.position, 21012,
+                    AdAnalytics.reportAdAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "toutiao", startTime, properties.position, 21012,
                             null, errorEntity, syncLoadParams);
 
                 }
@@ -178,7 +178,7 @@ public class ToutiaoAdsLoadTask {
                         //拉取时间超过设定时间
                         errorCode = 21019;
                     }
-                    AdAnalytics2.reportAdAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "toutiao", startTime, properties.position, errorCode, null, null, syncLoadParams);
+                    AdAnalytics.reportAdAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "toutiao", startTime, properties.position, errorCode, null, null, syncLoadParams);
                 }
             });
         }

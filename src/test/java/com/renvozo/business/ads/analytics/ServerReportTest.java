@@ -39,8 +39,8 @@ public class ServerReportTest {
     @Test
     public void serverEventsReachInitHostInOneBatch() throws Exception {
         long start = System.currentTimeMillis();
-        AdAnalytics2.logSettingsRequest(start, 10000, "join-s");
-        AdAnalytics2.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", start, "pos-2", 21012, null, null, null);
+        AdAnalytics.logSettingsRequest(start, 10000, "join-s");
+        AdAnalytics.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", start, "pos-2", 21012, null, null, null);
         Thread.sleep(500);  // both are handed over on the analytics executor
         AdAnalytics.clearCache();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));

@@ -12,7 +12,6 @@ import com.renvozo.business.ads.admob.AdmobRequest;
 import com.renvozo.business.ads.admob.callback.AdmobActionListener;
 import com.renvozo.business.ads.admob.callback.AdmobAdListener;
 import com.renvozo.business.ads.analytics.AdAnalytics;
-import com.renvozo.business.ads.analytics.AdAnalytics2;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.analytics.common.entities.server.AdErrorEntity;
 import com.renvozo.business.ads.core.GlobalAdConfig;
@@ -65,7 +64,7 @@ public final class AdmobNetworkLoader {
                 admobActionListener.onFailed();
                 AdErrorEntity adErrorEntity = new AdErrorEntity();
                 adErrorEntity.sdk_code = sdkErrorCode;
-                AdAnalytics2.logAdAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob", startTime, adPositionId, 21012, null, adErrorEntity, syncLoadParams);
+                AdAnalytics.logAdAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob", startTime, adPositionId, 21012, null, adErrorEntity, syncLoadParams);
             }
 
             @Override
@@ -133,7 +132,7 @@ public final class AdmobNetworkLoader {
                 // Image caching starts first, then the 20000 record is logged with the time since
                 // this listener was created.
                 AdmobDataManager.cacheAdmobImage(adPositionId, syncLoadParams, nativeContentAd, downloadCallback);
-                AdAnalytics2.logAdAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob", startTime, adPositionId, 20000,
+                AdAnalytics.logAdAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob", startTime, adPositionId, 20000,
                         null, null, syncLoadParams);
             }
         };

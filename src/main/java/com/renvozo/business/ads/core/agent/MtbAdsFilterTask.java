@@ -1,6 +1,6 @@
 package com.renvozo.business.ads.core.agent;
 
-import com.renvozo.business.ads.analytics.AdAnalytics2;
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.analytics.common.entities.server.InstallPackageEntity;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.SensitiveKeyFilter;
@@ -88,7 +88,7 @@ public final class MtbAdsFilterTask extends HttpClientTask<String> {
 
                     @Override
                     public void onSuccess(String json) {
-                        AdAnalytics2.reportInstallPackages(startTime, json);
+                        AdAnalytics.reportInstallPackages(startTime, json);
                         isRequesting = false;
                     }
                 });

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeContentAd;
-import com.renvozo.business.ads.analytics.AdAnalytics2;
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.analytics.common.entities.server.AdErrorEntity;
 import com.renvozo.business.ads.core.GlobalAdConfig;
@@ -239,7 +239,7 @@ public class DfpNativeAdRequest {
                 }
 
                 if (shouldReport) {
-                    AdAnalytics2.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP,
+                    AdAnalytics.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP,
                             dspId,
                             loadTime,
                             adPositionId,
@@ -342,7 +342,7 @@ public class DfpNativeAdRequest {
                                 callback.onDfpComplete(ad);
                             }
                             // 上报素材总下载时间
-                            AdAnalytics2.report(dspId,
+                            AdAnalytics.report(dspId,
                                     adPositionId,
                                     startTime, totalTime,
                                     "share",
@@ -357,7 +357,7 @@ public class DfpNativeAdRequest {
                             if (callback != null) {
                                 callback.onDfpComplete(ad);
                             }
-                            AdAnalytics2.report(dspId,
+                            AdAnalytics.report(dspId,
                                     adPositionId,
                                     startTime, totalTime,
                                     "share",
@@ -408,7 +408,7 @@ public class DfpNativeAdRequest {
                     // 请求失败则上报
                     AdErrorEntity adErrorEntity = new AdErrorEntity();
                     adErrorEntity.sdk_code = errorCode;
-                    AdAnalytics2.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP,
+                    AdAnalytics.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP,
                             dspId,
                             loadTime,
                             adPositionId,

@@ -3,7 +3,7 @@ package com.renvozo.business.ads.tencent.interstitial;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.renvozo.business.ads.analytics.AdAnalytics2;
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.core.config.AdConstants;
 import com.renvozo.business.ads.core.presenter.DisplayRequest;
 import com.renvozo.business.ads.core.display.base.AbsPresenter;
@@ -47,7 +47,7 @@ public class InterstitialPresenter extends AbsPresenter<InterstitialDisplay, Ten
                     callback.getCloseCallback().onCloseClick(view);
                     // A missing dsp skips only the analytics report, not the close handling.
                     if (displayData != null && displayData.getDspRender() != null) {
-                        AdAnalytics2.logAdClose(displayData.getDspRender().getAdLoadParams());
+                        AdAnalytics.logAdClose(displayData.getDspRender().getAdLoadParams());
                     }
                 }
             }

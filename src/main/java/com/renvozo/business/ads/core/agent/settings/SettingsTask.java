@@ -2,7 +2,7 @@ package com.renvozo.business.ads.core.agent.settings;
 
 import android.text.TextUtils;
 
-import com.renvozo.business.ads.analytics.AdAnalytics2;
+import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.core.agent.HttpClientTask;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.grace.http.HttpRequest;
@@ -54,7 +54,7 @@ public class SettingsTask extends HttpClientTask<String> {
                             callback.handleException(null, e);
                         }
                         // 上报 setting 请求异常
-                        AdAnalytics2.logSettingsRequest(startTime, 11005, adJoinId);
+                        AdAnalytics.logSettingsRequest(startTime, 11005, adJoinId);
                     }
 
                     @Override
@@ -82,7 +82,7 @@ public class SettingsTask extends HttpClientTask<String> {
                             }
                         }
                         // 上报 setting 请求结果
-                        AdAnalytics2.logSettingsRequest(startTime, 10000, resp!=null?resp.optString("ad_join_id"):"");
+                        AdAnalytics.logSettingsRequest(startTime, 10000, resp!=null?resp.optString("ad_join_id"):"");
 
                     }
 

@@ -1,7 +1,6 @@
 package com.renvozo.business.ads.core.agent.syncload;
 
 import com.renvozo.business.ads.analytics.AdAnalytics;
-import com.renvozo.business.ads.analytics.AdAnalytics2;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.core.agent.SyncLoadSessionCallback;
@@ -182,7 +181,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
 
                         // With no report info, the sale type is logged as an empty string.
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
-                        AdAnalytics2.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 30000, isSuccessFromCache ? 1 : 0, adLoadParams, null);
+                        AdAnalytics.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 30000, isSuccessFromCache ? 1 : 0, adLoadParams, null);
                     }
 
                     @Override
@@ -196,7 +195,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         AdAnalytics.logAdFailed(adLoadParams, 31001);
                         final String dspName = adLoadParams.getDspName();
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
-                        AdAnalytics2.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 31001, 0, adLoadParams, null);
+                        AdAnalytics.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 31001, 0, adLoadParams, null);
                     }
                 });
                 return true;
@@ -285,7 +284,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         final String dspName = adLoadParams.getDspName();
 
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
-                        AdAnalytics2.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 30000, isSuccessFromCache ? 1 : 0, adLoadParams, null);
+                        AdAnalytics.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 30000, isSuccessFromCache ? 1 : 0, adLoadParams, null);
                     }
 
                     @Override
@@ -297,7 +296,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
                         AdAnalytics.logAdFailed(adLoadParams, 31001);
                         final String dspName = adLoadParams.getDspName();
                         final String saleType = adLoadParams.getReportInfoBean() != null ? adLoadParams.getReportInfoBean().sale_type : "";
-                        AdAnalytics2.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 31001, 0, adLoadParams, null);
+                        AdAnalytics.logMaterialLoad(dspName, adLoadParams.getAdPositionId(), startTime, endTime, saleType, mAdDataBean, 31001, 0, adLoadParams, null);
                     }
                 });
                 // As with the boolean variant, 0 means only that the material load has started;

@@ -3,7 +3,6 @@ package com.renvozo.business.ads.core.agent.syncload;
 import android.text.TextUtils;
 
 import com.renvozo.business.ads.analytics.AdAnalytics;
-import com.renvozo.business.ads.analytics.AdAnalytics2;
 import com.renvozo.business.ads.analytics.common.AnalyticsCommon;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.R;
@@ -732,7 +731,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                     // async load still runs.
                                     fetchAsyncLoad();
                                     AdAnalytics.logAdFailed(params, 31001);
-                                    AdAnalytics2.logAdResult(dspName, params.getAdPositionId(), downloadStartTime, downloadConsumeTime, saleType, loadedAdDataBean,
+                                    AdAnalytics.logAdResult(dspName, params.getAdPositionId(), downloadStartTime, downloadConsumeTime, saleType, loadedAdDataBean,
                                             31001, 0, params, null);
                                 }
 
@@ -745,7 +744,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                                     onAdLoadSuccess(params, loadedAdDataBean, callback);
                                     fetchAsyncLoad();
 
-                                    AdAnalytics2.logAdResult(dspName, params.getAdPositionId(), downloadStartTime, downloadConsumeTime, saleType, loadedAdDataBean,
+                                    AdAnalytics.logAdResult(dspName, params.getAdPositionId(), downloadStartTime, downloadConsumeTime, saleType, loadedAdDataBean,
                                             30000, isCached ? 1 : 0, params, null);
                                 }
                             });

@@ -24,7 +24,6 @@ import com.renvozo.business.ads.core.utils.FileCacheUtils;
 import com.renvozo.business.ads.core.utils.InstallFilterHelper;
 import com.renvozo.business.ads.core.utils.SplashImageHelper;
 import com.renvozo.business.ads.analytics.AdAnalytics;
-import com.renvozo.business.ads.analytics.AdAnalytics2;
 import com.renvozo.business.ads.meitu.AdRequest2;
 import com.renvozo.business.ads.meitu.callback.BackgroundLoadCallback;
 import com.renvozo.business.ads.meitu.ui.parser.PaddingParser;
@@ -387,7 +386,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
                             if (mtbBaseLayout.getMtbCloseCallback() != null) {
                                 mtbBaseLayout.getMtbCloseCallback().onCloseClick(view);
                                 if (dspRender != null) {
-                                    AdAnalytics2.logAdClose(dspRender.getAdLoadParams());
+                                    AdAnalytics.logAdClose(dspRender.getAdLoadParams());
                                 }
                             }
                         }
