@@ -14,27 +14,27 @@ public final class AdDataManager {
         return DaoMaster.getSession().getAdDataDBDao();
     }
 
-    public static List<AdData2> getAllAdData() {
+    public static List<AdData> getAllAdData() {
         return dao().loadAll();
     }
 
     /**
      * @return 该广告位、广告与创意的数据，没有时（含 id 为空时）为 null
      */
-    public static AdData2 getAdData(String adPositionId, String adId, String adIdeaId) {
+    public static AdData getAdData(String adPositionId, String adId, String adIdeaId) {
         if (adPositionId == null || adId == null || adIdeaId == null) {
             return null;
         }
-        List<AdData2> list = dao().queryBuilder().where(AdDataDBDao.Properties.positionId.eq(adPositionId),
+        List<AdData> list = dao().queryBuilder().where(AdDataDBDao.Properties.positionId.eq(adPositionId),
                 AdDataDBDao.Properties.adId.eq(adId), AdDataDBDao.Properties.ideaId.eq(adIdeaId)).limit(1).list();
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public static void insertAdData(AdData2 adData) {
+    public static void insertAdData(AdData adData) {
         dao().insertOrReplace(adData);
     }
 
-    public static void deleteAdData(AdData2 adData) {
+    public static void deleteAdData(AdData adData) {
         if (adData != null) {
             dao().delete(adData);
         }

@@ -3,7 +3,7 @@ package com.renvozo.business.ads.core.greendao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdData;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -12,16 +12,16 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * DAO for AdData2 rows in AD_DATA_DB, keyed by the String mainKey rather than a SQLite rowid. The
+ * DAO for AdData rows in AD_DATA_DB, keyed by the String mainKey rather than a SQLite rowid. The
  * Property ordinals, the column order in createTable, the bind positions and the cursor offsets
  * must all list the nine fields in the same order, or values land in the wrong column.
  */
-public class AdDataDBDao extends AbstractDao<AdData2, String> {
+public class AdDataDBDao extends AbstractDao<AdData, String> {
 
     public static final String TABLENAME = "AD_DATA_DB";
 
     /**
-     * Properties of entity AdData2.<br/>
+     * Properties of entity AdData.<br/>
      */
     public static class Properties {
         /**
@@ -74,7 +74,7 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(DatabaseStatement stmt, AdData2 entity) {
+    protected final void bindValues(DatabaseStatement stmt, AdData entity) {
         // Null strings are skipped below rather than bound. Clearing first is what leaves them as
         // SQL NULL when a statement is reused, instead of keeping the previous entity's value.
         stmt.clearBindings();
@@ -123,7 +123,7 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(SQLiteStatement stmt, AdData2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, AdData entity) {
         // This must bind exactly the same positions as the DatabaseStatement overload, because
         // which one runs depends on the statement type in use.
         stmt.clearBindings();
@@ -177,11 +177,11 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
      * @inheritdoc
      */
     @Override
-    public AdData2 readEntity(Cursor cursor, int offset) {
+    public AdData readEntity(Cursor cursor, int offset) {
         // The arguments follow the constructor's parameter order, which here equals column order.
         // A NULL text column becomes Java null, and the NOT NULL integer columns are read
         // directly.
-        AdData2 entity = new AdData2(
+        AdData entity = new AdData(
                 cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // mainKey
                 cursor.getLong(offset + 1), // expirationTime
                 cursor.getLong(offset + 2), // updateTime
@@ -199,7 +199,7 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
      * @inheritdoc
      */
     @Override
-    public void readEntity(Cursor cursor, AdData2 entity, int offset) {
+    public void readEntity(Cursor cursor, AdData entity, int offset) {
         // This refills an existing instance in place instead of allocating a new one.
         entity.setMainKey(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setExpirationTime(cursor.getLong(offset + 1));
@@ -216,7 +216,7 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
      * @inheritdoc
      */
     @Override
-    protected final String updateKeyAfterInsert(AdData2 entity, long rowId) {
+    protected final String updateKeyAfterInsert(AdData entity, long rowId) {
         // The key comes from the entity itself, so the SQLite rowId returned by the insert is
         // ignored.
         return entity.getMainKey();
@@ -226,7 +226,7 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
      * @inheritdoc
      */
     @Override
-    public String getKey(AdData2 entity) {
+    public String getKey(AdData entity) {
         // A null entity yields a null key rather than an exception.
         if (entity != null) {
             return entity.getMainKey();
@@ -239,7 +239,7 @@ public class AdDataDBDao extends AbstractDao<AdData2, String> {
      * @inheritdoc
      */
     @Override
-    public boolean hasKey(AdData2 entity) {
+    public boolean hasKey(AdData entity) {
         // Unlike getKey, this has no null guard, so a null entity throws NullPointerException.
         return entity.getMainKey() != null;
     }

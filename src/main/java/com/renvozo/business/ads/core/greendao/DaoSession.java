@@ -1,6 +1,6 @@
 package com.renvozo.business.ads.core.greendao;
 
-import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdData;
 import com.renvozo.business.ads.core.db.AdIdx;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -27,7 +27,7 @@ public class DaoSession extends AbstractDaoSession {
         adIdxConfig.initIdentityScope(type);
         adDataDBDao = new AdDataDBDao(adDataConfig, this);
         adIdxDBDao = new AdIdxDBDao(adIdxConfig, this);
-        registerDao(AdData2.class, adDataDBDao);
+        registerDao(AdData.class, adDataDBDao);
         registerDao(AdIdx.class, adIdxDBDao);
     }
 

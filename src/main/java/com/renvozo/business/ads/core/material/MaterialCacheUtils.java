@@ -9,7 +9,7 @@ import com.renvozo.business.ads.core.agent.MaterialDispatch;
 import com.renvozo.business.ads.core.agent.settings.SettingsManager;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.AdIdxBean;
-import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdData;
 import com.renvozo.business.ads.core.cpm.s2s.S2sDownloadCallback;
 import com.renvozo.business.ads.core.leaks.LeakRecord;
 import com.renvozo.business.ads.core.leaks.LeakRecords;
@@ -501,10 +501,10 @@ public final class MaterialCacheUtils {
     /**
      * 判断所有素材是否均已缓存
      *
-     * @param adDataDB {@link AdData2}
+     * @param adDataDB {@link AdData}
      * @return true or false
      */
-    public static boolean isAdDataCached(AdData2 adDataDB) {
+    public static boolean isAdDataCached(AdData adDataDB) {
         // adDataDB must not be null; it is dereferenced before any check.
         String adMaterialList = adDataDB.getAdMaterialList();
 

@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.AdServerStandIn;
 import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.agent.asyncload.AsyncLoadManager;
 import com.renvozo.business.ads.core.agent.settings.SettingsManager;
-import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdData;
 import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.db.AdIdx;
 import com.renvozo.business.ads.core.db.AdIdxDao;
@@ -90,7 +90,7 @@ public class AsyncLoadJobTest {
         await(() -> AdDataManager.getAdData("a1", "ad1", "iad1") != null
                 && LruCacheManager.getDiskCache(GlobalAdConfig.getApplication(), "default").get(image) != null);
         assertEquals(List.of("0:a1ad1iad1default", "1:a1ad2iad2default", "2:a1ad3iad3default"), rows("a1"));
-        AdData2 stored = AdDataManager.getAdData("a1", "ad1", "iad1");
+        AdData stored = AdDataManager.getAdData("a1", "ad1", "iad1");
         assertEquals("a1ad1iad1default", stored.getMainKey());
         assertEquals(image + ", ,", stored.getAdMaterialList());
         assertTrue(stored.getAdDataJson().contains(image));

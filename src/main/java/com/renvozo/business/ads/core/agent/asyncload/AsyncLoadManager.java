@@ -14,7 +14,7 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.bean.AsyncLoadApiBean;
-import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdData;
 import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.db.AdIdx;
 import com.renvozo.business.ads.core.db.AdIdxDao;
@@ -75,7 +75,7 @@ public class AsyncLoadManager {
             }
             return "";
         }
-        List<AdData2> adDataDBs = AdDataManager.getAllAdData();
+        List<AdData> adDataDBs = AdDataManager.getAllAdData();
         return changeToRequestParams(adDataDBs, adPositionIds);
     }
 
@@ -353,7 +353,7 @@ public class AsyncLoadManager {
                 adDataBean.duration = MaterialCacheUtils.getVideoDuration(adDataBean, adIdxBean.getLruType());
                 String adData = JsonResolver.toJson(adDataBean);
                 String materialPaths = MaterialCacheUtils.getAllResourceString(adDataBean);
-                AdDataManager.insertAdData(new AdData2(adIdxBean.position_id + adIdxBean.ad_id + adIdxBean.idea_id
+                AdDataManager.insertAdData(new AdData(adIdxBean.position_id + adIdxBean.ad_id + adIdxBean.idea_id
                         + adIdxBean.getLruType(), adIdxBean.expiration_time, adIdxBean.update_time, adIdxBean.position_id,
                         adIdxBean.ad_id, adIdxBean.idea_id, adData, adIdxBean.getLruType(), materialPaths));
 
@@ -448,13 +448,13 @@ public class AsyncLoadManager {
     }
 
     /**
-     * 把List<AdData2>转换为请求广告控制的参数
+     * 把List<AdData>转换为请求广告控制的参数
      *
      * @param adDataDBs         二次缓存db
      * @param adPositionIdHasIt 需要请求的广告位id
      * @return 形如 position_id:ad_id:idea_id:lru_type; 的字符串
      */
-    private static String changeToRequestParams(List<AdData2> adDataDBs, List<String> adPositionIdHasIt) {
+    private static String changeToRequestParams(List<AdData> adDataDBs, List<String> adPositionIdHasIt) {
         if (DEBUG) {
             LogUtils.log("AsyncLoadManager", "changeToRequestParams adDataDBs = " + adDataDBs);
         }
@@ -467,7 +467,7 @@ public class AsyncLoadManager {
         StringBuilder adPositionIdAdId = new StringBuilder();
         if (!CollectionUtils.isEmpty(adDataDBs)) {
             List<String> listHasCached = new ArrayList();
-            for (AdData2 adData : adDataDBs) {
+            for (AdData adData : adDataDBs) {
                 if (adData != null) {
                     if (MaterialCacheUtils.isAdDataCached(adData)) {
                         if (!listHasCached.contains(adData.getPositionId())) { // 记录已缓存的广告位

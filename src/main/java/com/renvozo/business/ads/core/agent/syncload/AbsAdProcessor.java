@@ -8,7 +8,7 @@ import com.renvozo.business.ads.core.agent.asyncload.AsyncLoadManager;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.callback.MtbClickCallback;
-import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdData;
 import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.leaks.LeakRecord;
 import com.renvozo.business.ads.core.leaks.LeakRecords;
@@ -130,8 +130,8 @@ abstract class AbsAdProcessor implements IAdProcessor {
         adLoadParams.setAdId(adIdx.ad_id);
         adLoadParams.setAdIdeaId(adIdx.idea_id);
 
-        final AdData2 mAdData2 = AdDataManager.getAdData(adIdx.position_id, adIdx.ad_id, adIdx.idea_id);
-        if (mAdData2 != null) {
+        final AdData mAdData = AdDataManager.getAdData(adIdx.position_id, adIdx.ad_id, adIdx.idea_id);
+        if (mAdData != null) {
             if (debug) {
                 LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), adLoadParams.getAdPositionId(), "return_cache_ad_data_start", GlobalAdConfig.getApplication().getString(R.string.sync_load_start)));
             }
@@ -140,7 +140,7 @@ abstract class AbsAdProcessor implements IAdProcessor {
             if (!"cache_prefetch".equals(adLoadParams.getAdLoadType())) {
                 adLoadParams.setDataType(adLoadParams.isSupplyQuantity() ? 4 : 2);
             }
-            final AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData2.getAdDataJson(), AdDataBean.class);
+            final AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData.getAdDataJson(), AdDataBean.class);
             if (mAdDataBean != null) {
                 if (mAdDataBean.report_info != null) {
                     adLoadParams.setReportInfoBean(mAdDataBean.report_info);
@@ -240,15 +240,15 @@ abstract class AbsAdProcessor implements IAdProcessor {
                 return 1;
             }
         }
-        final AdData2 mAdData2 = AdDataManager.getAdData(adIdx.position_id, adIdx.ad_id, adIdx.idea_id);
-        if (mAdData2 != null) {
+        final AdData mAdData = AdDataManager.getAdData(adIdx.position_id, adIdx.ad_id, adIdx.idea_id);
+        if (mAdData != null) {
             if (debug) {
                 LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(), adLoadParams.getAdPositionId(), "return_cache_ad_data_start", GlobalAdConfig.getApplication().getString(R.string.sync_load_start)));
             }
             if (!"cache_prefetch".equals(adLoadParams.getAdLoadType())) {
                 adLoadParams.setDataType(adLoadParams.isSupplyQuantity() ? 4 : 2);
             }
-            final AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData2.getAdDataJson(), AdDataBean.class);
+            final AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData.getAdDataJson(), AdDataBean.class);
             if (mAdDataBean != null) {
                 if (mAdDataBean.report_info != null) {
                     adLoadParams.setReportInfoBean(mAdDataBean.report_info);

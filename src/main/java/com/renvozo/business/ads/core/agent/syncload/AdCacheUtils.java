@@ -1,7 +1,7 @@
 package com.renvozo.business.ads.core.agent.syncload;
 
 import com.renvozo.business.ads.core.bean.AdDataBean;
-import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdData;
 import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.material.MaterialCacheUtils;
 import com.renvozo.business.ads.utils.JsonResolver;
@@ -26,9 +26,9 @@ public class AdCacheUtils {
         if (debug) {
             LogUtils.d("AdCacheUtils", "checkAdData() called with: adPositionId = [" + adPositionId + "], adId = [" + adId + "], adIdeaId = [" + adIdeaId + "], orderId = [" + lru_bucket_id + "]");
         }
-        AdData2 mAdData2 = AdDataManager.getAdData(adPositionId, adId, adIdeaId);
-        if (mAdData2 != null) {
-            AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData2.getAdDataJson(), AdDataBean.class);
+        AdData mAdData = AdDataManager.getAdData(adPositionId, adId, adIdeaId);
+        if (mAdData != null) {
+            AdDataBean mAdDataBean = JsonResolver.fromJson(mAdData.getAdDataJson(), AdDataBean.class);
             //广告已经缓存
             boolean isCache = MaterialCacheUtils.isResourcesCached(mAdDataBean, lru_bucket_id);
             if (debug) {

@@ -21,7 +21,7 @@ import com.renvozo.business.ads.core.cpm.callback.CpmCallback;
 import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
 import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
 import com.renvozo.business.ads.core.cpm.helper.CpmHelper;
-import com.renvozo.business.ads.core.db.AdData2;
+import com.renvozo.business.ads.core.db.AdData;
 import com.renvozo.business.ads.core.db.AdDataManager;
 import com.renvozo.business.ads.core.dsp.adconfig.AdConfigAgent;
 import com.renvozo.business.ads.core.leaks.LeakRecord;
@@ -226,7 +226,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
             adLoadParams.setAdIdeaId(adIdxBean.idea_id);
             // Data type 4 for supply-quantity loads and 1 otherwise.
             adLoadParams.setDataType(adLoadParams.isSupplyQuantity() ? 4 : 1);
-            AdData2 data = AdDataManager.getAdData(adIdxBean.position_id, adIdxBean.ad_id, adIdxBean.idea_id);
+            AdData data = AdDataManager.getAdData(adIdxBean.position_id, adIdxBean.ad_id, adIdxBean.idea_id);
             AdDataBean adDataBean = null;
             if (data != null) {
                 adDataBean = JsonResolver.fromJson(
@@ -685,7 +685,7 @@ public class NetConnectedAdProcessor extends AbsAdProcessor {
                 if (apiBean.act_type == 1 && apiBean.ad_data != null && apiBean.ad_data.render_info != null) {
                     adDataBean = apiBean.ad_data;
                 } else if (apiBean.act_type == 2) {
-                    AdData2 data = AdDataManager.getAdData(params.getAdPositionId(),
+                    AdData data = AdDataManager.getAdData(params.getAdPositionId(),
                             params.getAdId(), params.getAdIdeaId());
                     if (data != null) {
                         adDataBean = JsonResolver.fromJson(

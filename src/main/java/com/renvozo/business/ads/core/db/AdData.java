@@ -3,7 +3,7 @@ package com.renvozo.business.ads.core.db;
 /**
  * AD_DATA_DB 表的一行：一条广告的数据（AdDataBean 的 json）及其素材列表
  */
-public class AdData2 {
+public class AdData {
     private String mainKey;
     private long expirationTime;
     private long updateTime;
@@ -14,7 +14,7 @@ public class AdData2 {
     private String lruId;
     private String adMaterialList;
 
-    public AdData2(String mainKey, long expirationTime, long updateTime, String positionId, String adId,
+    public AdData(String mainKey, long expirationTime, long updateTime, String positionId, String adId,
             String ideaId, String adDataInfo, String lruId, String adMaterialList) {
         this.mainKey = mainKey;
         this.expirationTime = expirationTime;
