@@ -20,7 +20,7 @@ import com.renvozo.business.ads.meitu.ui.widget.MeituCountDownView;
  * 自有广告（美图）的 Dsp：把服务端下发的广告数据按 render_info 渲染进 MtbBaseLayout
  */
 public class Meitu extends AbsDsp {
-    private AdRequest2 request;
+    private MeituRequest request;
 
     @Override
     public AbsRequest getRequest() {
@@ -29,21 +29,21 @@ public class Meitu extends AbsDsp {
 
     @Override
     public void buildRequest(String adPositionId, String pageId, DspNode node) {
-        request = new AdRequest2(GlobalAdConfig.getApplication(), adPositionId, pageId, "1", null, null);
+        request = new MeituRequest(GlobalAdConfig.getApplication(), adPositionId, pageId, "1", null, null);
     }
 
     /**
-     * 渲染的请求须为 {@link AdRequest2}，并带有广告数据、加载参数与容器；开屏广告位渲染成功后加上跳过按钮，有视频时加上声音开关
+     * 渲染的请求须为 {@link MeituRequest}，并带有广告数据、加载参数与容器；开屏广告位渲染成功后加上跳过按钮，有视频时加上声音开关
      */
     @Override
     public void render(final MtbDspRender render, DspRenderCallback callback) {
         super.render(render, callback);
-        if (!render.isReadyToShow() || !(render.getMtbViewRequest() instanceof AdRequest2)) {
+        if (!render.isReadyToShow() || !(render.getMtbViewRequest() instanceof MeituRequest)) {
             onDspRenderFailed();
             onDspRenderFinished();
             return;
         }
-        final AdRequest2 adRequest = (AdRequest2) render.getMtbViewRequest();
+        final MeituRequest adRequest = (MeituRequest) render.getMtbViewRequest();
         new BaseAdGenerator(adRequest, render) {
         }.generate(render.getMtbBaseLayout(), render.getAdDataBean(), new GeneratorCallback() {
             @Override
@@ -69,8 +69,8 @@ public class Meitu extends AbsDsp {
 
     @Override
     public void renderNativePage(MtbDspRender render, AdLoadCallback callback) {
-        if (render.getMtbViewRequest() instanceof AdRequest2) {
-            ((AdRequest2) render.getMtbViewRequest()).setCallback(callback);
+        if (render.getMtbViewRequest() instanceof MeituRequest) {
+            ((MeituRequest) render.getMtbViewRequest()).setCallback(callback);
         }
         render(render, null);
     }

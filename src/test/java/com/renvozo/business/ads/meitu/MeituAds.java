@@ -65,7 +65,7 @@ final class MeituAds {
 
     static MtbDspRender render(MtbBaseLayout layout, AdDataBean ad, SyncLoadParams params) {
         return new MtbDspRender.DspRenderBuilder().setBaseLayout(layout).setAdDataBean(ad).setAdLoadParams(params)
-                .setRequest(new AdRequest2(layout.getContext(), params.getAdPositionId(), "p1", "1", params.getUUId(), null))
+                .setRequest(new MeituRequest(layout.getContext(), params.getAdPositionId(), "p1", "1", params.getUUId(), null))
                 .setDsp("meitu").build();
     }
 

@@ -112,7 +112,7 @@ public class OwnAdRenderTest {
         AdDataBean ad = ad();
         ad.render_info.content_base_size = "";
         ad.render_info.elements = null;
-        AdRequest2 request = new AdRequest2(layout.getContext(), "pos1", "p1", "1", "join1", new AdLoadCallback() {
+        MeituRequest request = new MeituRequest(layout.getContext(), "pos1", "p1", "1", "join1", new AdLoadCallback() {
             @Override
             public void adLoadSuccess() {
                 events.add("success");

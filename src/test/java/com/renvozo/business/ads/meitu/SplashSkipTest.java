@@ -139,7 +139,7 @@ public class SplashSkipTest {
         layout.setSkipFinishCallback(() -> ended[0] = true);
         LinearLayout row = new LinearLayout(layout.getContext());
         layout.addView(row);
-        row.addView(new MeituCountDownView(layout.getContext(), layout, ad(), new AdRequest2(layout.getContext(),
+        row.addView(new MeituCountDownView(layout.getContext(), layout, ad(), new MeituRequest(layout.getContext(),
                 "splash1", "p1", "1", "join1", null), params("splash1")));
         row.getChildAt(0).performClick();
         assertTrue(ended[0]);

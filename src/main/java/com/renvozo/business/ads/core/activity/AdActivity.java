@@ -21,7 +21,7 @@ import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.utils.LaunchUtils;
 import com.renvozo.business.ads.core.utils.StartupCountDownUtils;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.Meitu;
 import com.renvozo.business.ads.utils.LogUtils;
 
@@ -92,7 +92,7 @@ public class AdActivity extends Activity {
      */
     private void renderOwnAd(SyncLoadParams params, AdDataBean adData) {
         skipView.setVisibility(View.GONE);
-        AdRequest2 request = new AdRequest2(this, StartupAdClient.getInstance().getPositionId(), "startup_page_id", "1",
+        MeituRequest request = new MeituRequest(this, StartupAdClient.getInstance().getPositionId(), "startup_page_id", "1",
                 params != null ? params.getUUId() : null, null);
         MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(adLayout()).setAdLoadParams(params)
                 .setAdDataBean(adData).setRequest(request).setDsp("meitu").setIdeaId(params != null ? params.getAdIdeaId() : null).build();

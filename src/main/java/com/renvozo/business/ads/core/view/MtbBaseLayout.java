@@ -29,7 +29,7 @@ import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.dsp.adconfig.AdConfigAgent;
 import com.renvozo.business.ads.core.dsp.adconfig.ConfigResultCallback;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.Meitu;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.UIUtils;
@@ -93,7 +93,7 @@ public class MtbBaseLayout extends VideoBaseLayout {
                 AdSessionPool.runLoad(positionId, new SyncLoadSession(option, new SyncLoadSessionCallback() {
                     @Override
                     public void onAdLoadSuccess(SyncLoadParams params, AdDataBean adData) {
-                        render(params, new AdRequest2(getContext(), positionId, pageId, "1", params.getUUId(), null), adData, "meitu", null, null);
+                        render(params, new MeituRequest(getContext(), positionId, pageId, "1", params.getUUId(), null), adData, "meitu", null, null);
                     }
 
                     @Override
@@ -134,7 +134,7 @@ public class MtbBaseLayout extends VideoBaseLayout {
     /**
      * 在主线程渲染进本布局：自有广告交给 Meitu，三方竞价结果交给其 CpmAd 或缓存
      */
-    private void render(final SyncLoadParams params, AdRequest2 request, final AdDataBean adData, String dsp, final CpmAd cpmAd, final CpmCacheAgent cache) {
+    private void render(final SyncLoadParams params, MeituRequest request, final AdDataBean adData, String dsp, final CpmAd cpmAd, final CpmCacheAgent cache) {
         final MtbDspRender render = new MtbDspRender.DspRenderBuilder().setBaseLayout(this).setAdLoadParams(params)
                 .setAdDataBean(adData).setRequest(request).setDsp(dsp).setIdeaId(params.getAdIdeaId()).build();
         UIUtils.runOnMainThread(new Runnable() {

@@ -7,7 +7,7 @@ import com.renvozo.business.ads.core.agent.MaterialDispatch;
 import com.renvozo.business.ads.core.agent.ResultCallback;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.SyncLoadApiBean;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.utils.JsonResolver;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.UIUtils;
@@ -36,7 +36,7 @@ public class NativePageTask extends HttpClientTask<SyncLoadApiBean> {
     /**
      * 外界传入请求对象
      */
-    public NativePageTask(AdRequest2 request, String url, @NonNull ResultCallback<SyncLoadApiBean> callback) {
+    public NativePageTask(MeituRequest request, String url, @NonNull ResultCallback<SyncLoadApiBean> callback) {
         super("POST", url);
         this.callback = callback;
         if (request != null) {

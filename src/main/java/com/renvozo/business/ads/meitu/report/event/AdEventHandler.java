@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.report.click.AdReporter;
 
 import java.util.Map;
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public final class AdEventHandler {
 
-    public static void handleClick(Uri uri, AdDataBean adData, AdRequest2 request, SyncLoadParams params, Map<String, String> reportParams) {
+    public static void handleClick(Uri uri, AdDataBean adData, MeituRequest request, SyncLoadParams params, Map<String, String> reportParams) {
         if (uri == null) {
             return;
         }
@@ -29,7 +29,7 @@ public final class AdEventHandler {
                 reportParams, request != null ? request.getJoinId() : null, params);
     }
 
-    public static void reportEvent(String eventId, String eventType, AdDataBean adData, AdRequest2 request, String pageId, SyncLoadParams params) {
+    public static void reportEvent(String eventId, String eventType, AdDataBean adData, MeituRequest request, String pageId, SyncLoadParams params) {
         AdAnalytics.logAdCloseClick(params, eventId, eventType);
     }
 }

@@ -15,7 +15,7 @@ import com.renvozo.business.ads.core.bean.SyncLoadApiBean;
 import com.renvozo.business.ads.core.callback.AdLoadCallback;
 import com.renvozo.business.ads.core.dsp.MtbDspRender;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.Meitu;
 import com.renvozo.business.ads.meitu.nativepage.NativePageTask;
 import com.renvozo.business.ads.meitu.ui.widget.a.TitleBar;
@@ -70,7 +70,7 @@ public class NativeActivity extends Activity {
             finish();
             return;
         }
-        AdRequest2 request = new AdRequest2(this, pageId, pageId, "2", params.getUUId(), null);
+        MeituRequest request = new MeituRequest(this, pageId, pageId, "2", params.getUUId(), null);
         String dsp = intent.getStringExtra("dsp");
         new NativePageTask(request, intent.getStringExtra("page_url"), new ResultCallback<SyncLoadApiBean>() {
             @Override

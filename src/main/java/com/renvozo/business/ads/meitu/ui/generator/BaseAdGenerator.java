@@ -24,7 +24,7 @@ import com.renvozo.business.ads.core.utils.FileCacheUtils;
 import com.renvozo.business.ads.core.utils.InstallFilterHelper;
 import com.renvozo.business.ads.core.utils.SplashImageHelper;
 import com.renvozo.business.ads.analytics.AdAnalytics;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.callback.BackgroundLoadCallback;
 import com.renvozo.business.ads.meitu.ui.parser.PaddingParser;
 import com.renvozo.business.ads.meitu.ui.parser.SizeParser;
@@ -51,13 +51,13 @@ public abstract class BaseAdGenerator extends AdGenerator {
      */
     protected ViewGroup contentView;
     protected MtbDspRender dspRender;
-    protected AdRequest2 kitRequest;
+    protected MeituRequest kitRequest;
     protected PaddingFrameLayout paddingFrame;
     private ContentViewSingleGenerator contentGenerator;
     private AdjustmentSingleGenerator adjustGenerator;
     protected ViewGroup customContainer;
 
-    public BaseAdGenerator(AdRequest2 kitRequest, MtbDspRender mdsSource) {
+    public BaseAdGenerator(MeituRequest kitRequest, MtbDspRender mdsSource) {
         this.kitRequest = kitRequest;
         this.dspRender = mdsSource;
     }
@@ -70,7 +70,7 @@ public abstract class BaseAdGenerator extends AdGenerator {
     /**
      * 获取素材所属平台名称
      */
-    public static String getDspName(AdRequest2 request) {
+    public static String getDspName(MeituRequest request) {
         if (DEBUG) {
             LogUtils.d(TAG, "getDspName() called with mKitRequest = [" + request + "]");
         }

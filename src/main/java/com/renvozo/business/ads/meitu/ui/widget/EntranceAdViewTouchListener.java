@@ -12,7 +12,7 @@ import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.utils.FileCacheUtils;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.report.tracking.AdReporter;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.UIUtils;
@@ -30,7 +30,7 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
     private static final String TAG   = "EntranceAdViewTouchListener";
     private              Context context;
 
-    private AdRequest2 mtbAdRequest;
+    private MeituRequest mtbAdRequest;
 
     private AdDataBean adDataBean;
     private float downX, downY;
@@ -92,7 +92,7 @@ public final class EntranceAdViewTouchListener implements View.OnTouchListener {
     /**
      * touch listener
      */
-    public EntranceAdViewTouchListener(View adChildView, AdDataBean adDataBean, AdRequest2 mtbAdRequest,
+    public EntranceAdViewTouchListener(View adChildView, AdDataBean adDataBean, MeituRequest mtbAdRequest,
                                        AdDataBean.ElementsBean elementsBean, SyncLoadParams adLoadParams) {
         if (DEBUG) {
             LogUtils.d(TAG, "EntranceAdViewTouchListener() called with adChildView = [" + adChildView + "], adDataBean = [" + adDataBean + "], mtbAdRequest = [" + mtbAdRequest + "], elementsBean = [" + elementsBean + "], adLoadParams = [" + adLoadParams + "]");

@@ -9,7 +9,7 @@ import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.utils.StartupCountDownUtils;
 import com.renvozo.business.ads.core.view.CountDownView;
 import com.renvozo.business.ads.core.view.SplashDelayProvider;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.utils.LogUtils;
 
 /**
@@ -19,7 +19,7 @@ import com.renvozo.business.ads.utils.LogUtils;
 public class MeituCountDownView extends CountDownView<AdDataBean> implements SplashDelayProvider {
     private static final boolean DEBUG = LogUtils.isEnabled;
     public MeituCountDownView(Context context, ViewGroup parentView, AdDataBean adDataBean,
-                              AdRequest2 adRequest, SyncLoadParams syncLoadParams) {
+                              MeituRequest adRequest, SyncLoadParams syncLoadParams) {
         super(context, parentView, adDataBean, adRequest, syncLoadParams);
     }
 
@@ -28,10 +28,10 @@ public class MeituCountDownView extends CountDownView<AdDataBean> implements Spl
         if (DEBUG) {
             LogUtils.d("MeituCountDownView", "Report meitu count downview clicked" );
         }
-        // A skip is reported as a "startpage_skip" event. adRequest is cast to AdRequest2,
+        // A skip is reported as a "startpage_skip" event. adRequest is cast to MeituRequest,
         // matching the constructor's parameter type.
         com.renvozo.business.ads.meitu.report.event.AdEventHandler.reportEvent("startpage_skip", "2",
-                adEntity, (AdRequest2) adRequest, adRequest.getPageId(), syncLoadParams);
+                adEntity, (MeituRequest) adRequest, adRequest.getPageId(), syncLoadParams);
     }
     @Override
     public double getSplashDelay() {

@@ -17,7 +17,7 @@ import com.renvozo.business.ads.core.utils.InstallFilterHelper;
 import com.renvozo.business.ads.core.utils.LaunchUtils;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.ShareDialog;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
 import com.renvozo.business.ads.meitu.callback.MiniProgramCallback;
@@ -41,7 +41,7 @@ import java.util.Map;
  */
 public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewTouchListener.AdClickListener {
     private static final boolean debug = LogUtils.DEBUG;
-    private AdRequest2 adRequest;
+    private MeituRequest adRequest;
     private PlayerBaseView mediaView; // 广告媒体视图
     private ShareDialog shareDialog; // 分享Dialog
     private MtbClickCallback clickCallback;
@@ -71,7 +71,7 @@ public class SingleMediaViewGroup extends AdViewGroup implements EntranceAdViewT
     /**
      * 绑定广告请求、广告数据与加载参数
      */
-    public void bindAdData(AdRequest2 adRequest, AdDataBean dataBean, SyncLoadParams loadParams) {
+    public void bindAdData(MeituRequest adRequest, AdDataBean dataBean, SyncLoadParams loadParams) {
         this.adRequest = adRequest;
         this.adData = dataBean;
         this.loadParams = loadParams;

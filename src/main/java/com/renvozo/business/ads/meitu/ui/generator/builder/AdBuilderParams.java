@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.callback.BackgroundLoadCallback;
 import com.renvozo.business.ads.meitu.ui.widget.SingleMediaViewGroup;
 
@@ -17,7 +17,7 @@ public final class AdBuilderParams {
     private AdDataBean.ElementsBean elementsBean;
     private AdDataBean adDataBean;
     private MtbBaseLayout container;
-    private AdRequest2 adRequest;
+    private MeituRequest adRequest;
     private SyncLoadParams syncLoadParams;
     private BackgroundLoadCallback backgroundCallback;
 
@@ -33,7 +33,7 @@ public final class AdBuilderParams {
         return adDataBean;
     }
 
-    public AdRequest2 getAdRequest() {
+    public MeituRequest getAdRequest() {
         return adRequest;
     }
 
@@ -82,7 +82,7 @@ public final class AdBuilderParams {
             return this;
         }
 
-        public Builder setAdRequest(AdRequest2 adRequest) {
+        public Builder setAdRequest(MeituRequest adRequest) {
             params.adRequest = adRequest;
             return this;
         }

@@ -18,7 +18,7 @@ import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.analytics.AdAnalytics;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
 import com.renvozo.business.ads.meitu.report.click.AdReporter;
 import com.renvozo.business.ads.meitu.jump.WidgetJumpHelper;
@@ -49,7 +49,7 @@ public class ProgressBarBuilder extends AdBuilder implements DownloadClickCallba
     private SyncLoadParams syncParams;
     private Uri linkUri;
     private AdDataBean adData;
-    private AdRequest2 adCallback;
+    private MeituRequest adCallback;
     private AdDataBean.ElementsBean elementsBean;
 
     public class DownloadReceiver extends BroadcastReceiver {

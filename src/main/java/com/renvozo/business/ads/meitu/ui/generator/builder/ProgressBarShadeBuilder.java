@@ -25,7 +25,7 @@ import com.renvozo.business.ads.core.GlobalAdConfig;
 import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
 import com.renvozo.business.ads.meitu.jump.WidgetJumpHelper;
 import com.renvozo.business.ads.meitu.report.click.AdReporter;
@@ -67,7 +67,7 @@ public class ProgressBarShadeBuilder extends AdBuilder implements DownloadClickC
     private SyncLoadParams syncLoadParams;
     private AdDataBean adData;
     private AdDataBean.ElementsBean elementBean;
-    private AdRequest2 adCallback;
+    private MeituRequest adCallback;
 
     /**
      * 初始化Toast，下载时的提示

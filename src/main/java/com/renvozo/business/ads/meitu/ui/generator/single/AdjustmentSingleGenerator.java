@@ -13,7 +13,7 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ClipAreaBean;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.ui.generator.adjustment.AdjustmentGenerator;
 import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
 import com.renvozo.business.ads.utils.LogUtils;
@@ -25,12 +25,12 @@ import com.renvozo.business.ads.utils.LogUtils;
 public final class AdjustmentSingleGenerator {
 
     private static final boolean DEBUG = LogUtils.DEBUG;
-    private AdRequest2 mtbAd;
+    private MeituRequest mtbAd;
     private AdjustmentListener listener;
     private boolean adjustmentDone;
     private SyncLoadParams syncLoadParams;
 
-    public AdjustmentSingleGenerator(@NonNull AdRequest2 mtbAd, SyncLoadParams syncLoadParams) {
+    public AdjustmentSingleGenerator(@NonNull MeituRequest mtbAd, SyncLoadParams syncLoadParams) {
         this.mtbAd = mtbAd;
         this.syncLoadParams = syncLoadParams;
     }

@@ -18,7 +18,7 @@ import com.renvozo.business.ads.core.callback.AdLoadCallback;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.ShareDialog;
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.meitu.callback.BackgroundLoadCallback;
 import com.renvozo.business.ads.meitu.ui.parser.SizeParser;
 import com.renvozo.business.ads.meitu.ui.generator.builder.AdBuilderParams;
@@ -36,10 +36,10 @@ import java.util.List;
 public final class ContentViewSingleGenerator {
 
     private static final boolean DEBUG = LogUtils.DEBUG;
-    private AdRequest2 adRequest;
+    private MeituRequest adRequest;
     private final SyncLoadParams syncLoadParams;
 
-    public ContentViewSingleGenerator(AdRequest2 adRequest, SyncLoadParams syncLoadParams) {
+    public ContentViewSingleGenerator(MeituRequest adRequest, SyncLoadParams syncLoadParams) {
         this.adRequest = adRequest;
         this.syncLoadParams = syncLoadParams;
     }

@@ -2,7 +2,7 @@ package com.renvozo.business.ads.meitu.ui.generator.single;
 
 import android.view.ViewGroup;
 
-import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.MeituRequest;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
@@ -16,10 +16,10 @@ import com.renvozo.business.ads.utils.UIUtils;
 public final class SkipButtonGenerator {
     private static final boolean debug = LogUtils.isEnabled;
 
-    private AdRequest2 adRequest;
+    private MeituRequest adRequest;
     private final SyncLoadParams syncParams;
 
-    public SkipButtonGenerator(AdRequest2 adRequest, SyncLoadParams syncLoadParams) {
+    public SkipButtonGenerator(MeituRequest adRequest, SyncLoadParams syncLoadParams) {
         this.adRequest = adRequest;
         this.syncParams = syncLoadParams;
     }

@@ -8,13 +8,13 @@ import com.renvozo.business.ads.core.dsp.AbsRequest;
 /**
  * 自有广告（美图）的请求：广告位、所在页面、请求类型（"2" 为自定义原生页）与本次展示的 join id
  */
-public class AdRequest2 extends AbsRequest {
+public class MeituRequest extends AbsRequest {
     private final Context context;
     private final String adPositionId;
     private final String requestType;
     private final String joinId;
 
-    public AdRequest2(Context context, String adPositionId, String pageId, String requestType, String joinId, AdLoadCallback callback) {
+    public MeituRequest(Context context, String adPositionId, String pageId, String requestType, String joinId, AdLoadCallback callback) {
         this.context = context;
         this.adPositionId = adPositionId;
         this.requestType = requestType;
@@ -70,6 +70,6 @@ public class AdRequest2 extends AbsRequest {
 
     @Override
     public AbsRequest createRequest() {
-        return new AdRequest2(context, adPositionId, getPageId(), requestType, joinId, getAdLoadCallback());
+        return new MeituRequest(context, adPositionId, getPageId(), requestType, joinId, getAdLoadCallback());
     }
 }
