@@ -329,7 +329,7 @@ public abstract class HomeBaseFragment extends BaseFragment implements View.OnCl
 
         // Every button needs write access to external storage; without it the tap only triggers
         // the request. The host activity must be a MakeupMainActivity or the cast throws.
-        AppVersionUtil.updateFlag = ContextCompat.checkSelfPermission(BaseApplication.getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+        AppVersionUtil.updateFlag = ContextCompat.checkSelfPermission(BaseApplication.getApplication(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!AppVersionUtil.updateFlag) {
             ((MakeupMainActivity) getActivity()).requestStoragePermission();
             return;

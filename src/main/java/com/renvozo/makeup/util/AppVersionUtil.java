@@ -169,7 +169,7 @@ public class AppVersionUtil {
             File file = new File(filePath);
             Uri uri;
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(MakeupApplication.getApplication(),
                         "com.renvozo.makeup.ownfileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -347,7 +347,7 @@ public class CommonWebView extends WebView implements MTCommandWebH5Utils.IOnWeb
             if (activity.isFinishing()) {
                 return false;
             } else {
-                return Build.VERSION.SDK_INT < 17 || !activity.isDestroyed();
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed();
             }
         }
     }

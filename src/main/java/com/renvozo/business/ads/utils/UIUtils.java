@@ -153,7 +153,7 @@ public final class UIUtils {
         }
         // isDestroyed exists only from API 17. Below that, an activity that is not finishing
         // counts as alive.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 if (!activity.isDestroyed()) {
                     return true;

@@ -47,7 +47,7 @@ public class TextViewBuilder extends AdBuilder {
         int background = UIUtils.parseColorOrDefault(bean.background_color);
 
         textView.setPadding(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 16 && debug) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && debug) {
             final String logStr = "LineSpacingMultiplier : " + textView.getLineSpacingMultiplier() + "\n" +
                     "getLineSpacingExtra : " + textView.getLineSpacingExtra();
             LogUtils.i("TextViewBuilder", logStr);
