@@ -4,7 +4,6 @@ import android.location.Location;
 import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdRequest;
-import com.renvozo.business.ads.core.callback.AdLoadCallback;
 import com.renvozo.business.ads.core.dsp.AbsRequest;
 import com.renvozo.business.ads.utils.LogUtils;
 
@@ -119,7 +118,7 @@ public final class AdmobRequest extends AbsRequest {
             LogUtils.debug("MtbAdMobRequest", "destroy");
         }
         // Drops the load callback held by this request.
-        setAdLoadCallback((AdLoadCallback) null);
+        setAdLoadCallback(null);
     }
 
     /**

@@ -14,7 +14,6 @@ import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.analytics.common.MtbAnalyticConstants;
 import com.renvozo.business.ads.core.agent.settings.SettingsManager;
 import com.renvozo.business.ads.core.dsp.adconfig.AdConfigAgent;
-import com.renvozo.business.ads.core.dsp.adconfig.ConfigResultCallback;
 import com.renvozo.business.ads.core.env.Environment;
 import com.renvozo.business.ads.core.env.EnvConfig;
 import com.renvozo.business.ads.core.env.ServerConfig;
@@ -185,7 +184,7 @@ public final class GlobalAdConfig {
 
         // The file name has to be in place before AdConfigAgent.init runs.
         AdConfigAgent.adConfigFileName = adConfigFile;
-        AdConfigAgent.init((ConfigResultCallback) null);
+        AdConfigAgent.init(null);
 
         LeakRecords.records.add(new LeakRecord(System.currentTimeMillis(),
                 "-1",

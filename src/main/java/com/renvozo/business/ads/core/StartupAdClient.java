@@ -285,12 +285,12 @@ public class StartupAdClient {
                 // The dialog is opened on the main thread. Off it, the work is handed over with
                 // the weakly held context, which may have been collected by then.
                 if(!ThreadUtils.isMainThread()){
-                    final WeakReference ref=context;
+                    final WeakReference<Activity> ref=context;
                     UIUtils.runOnMainThread(new Runnable(){
                         @Override
                         public void run(){
                             if(ref!=null){
-                                WidgetJumpHelper.openDeeplinkInterceptDialog((Context)ref.get(),dplinkConfig.uri,dplinkConfig.syncLoadParams,positionId);
+                                WidgetJumpHelper.openDeeplinkInterceptDialog(ref.get(),dplinkConfig.uri,dplinkConfig.syncLoadParams,positionId);
                             }
                         }
                     });

@@ -289,7 +289,7 @@ public class AppInstallFilter {
         }
 
         // 初始化的时候计算一次
-        updateEntry((InstallAppEntry) null, null);
+        updateEntry(null, null);
     }
 
     /**
@@ -313,7 +313,7 @@ public class AppInstallFilter {
         // Replaces any earlier callback, even with null.
         this.callback = new WeakReference<>(callback);
 
-        updateEntry((InstallAppEntry) null, expectedInstall);
+        updateEntry(null, expectedInstall);
     }
 
     /**
