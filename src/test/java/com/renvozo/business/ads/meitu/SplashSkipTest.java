@@ -78,33 +78,6 @@ public class SplashSkipTest {
         AdServerStandIn.startSdk();
         String video = "http://127.0.0.1/m/v.mp4";
         MeituAds.cache(video);
-        AdDataBean.ElementsBean clip = element(1, "0,0,320,50", null, "mt://a?type=2");
-        clip.resource = video;
-        MtbBaseLayout layout = layout();
-        StartupAdClient client = StartupAdClient.getInstance();
-        boolean enabled = client.isEnableStartup();
-        String position = client.getPositionId();
-        int supplyTimes = client.getAdDataSupplyTimes();
-        client.initStartupAdData(true, "splash1", 1);
-        try {
-            renderAndWait(layout, ad(clip), "splash1");
-        } finally {
-            client.initStartupAdData(enabled, position, supplyTimes);
-        }
-        assertNotNull(find(layout, MeituCountDownView.class));
-
-        PlayerVoiceView voice = find(layout, PlayerVoiceView.class);
-        assertNotNull(voice);
-        assertTrue(voice.isVoiceClose);
-        voice.performClick();
-        assertFalse(voice.isVoiceClose);
-    }
-
-    @Test
-    public void videoSplashCountdownInTheMuteRowKeepsTickingAndEndsTheSplash() throws Exception {
-        AdServerStandIn.startSdk();
-        String video = "http://127.0.0.1/m/v.mp4";
-        MeituAds.cache(video);
         // a 3 s clip, so the countdown runs 3, 2, 1
         ShadowMediaMetadataRetriever.addMetadata(FileCacheUtils.getSourceDiskCachePath(video, "default"),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
@@ -125,6 +98,14 @@ public class SplashSkipTest {
         }
         MeituCountDownView countdown = find(layout, MeituCountDownView.class);
         assertEquals("跳过 3", countdown.getText().toString());
+
+        PlayerVoiceView voice = find(layout, PlayerVoiceView.class);
+        assertNotNull(voice);
+        assertTrue(voice.isVoiceClose);
+        voice.performClick();
+        assertFalse(voice.isVoiceClose);
+
+        // moved into the mute row, the countdown keeps ticking and ends the splash
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("跳过 2", countdown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
