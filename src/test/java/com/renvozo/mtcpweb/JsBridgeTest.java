@@ -212,4 +212,15 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("shop://item/2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void adPageDropsTheCountdownJumpWhenThePageIsClosedFirst() {
+        AdvertiseWebModel model = new AdvertiseWebModel(new HashMap<>(), "p1", null, false, "key", true, true,
+                ContentType.ToastHideCountDown, 3000);
+        open(new LaunchWebParams.Builder(PAGE, "").setAdvertiseWebModel(model).setShowMenu(false).create());
+        assertTrue(command("shop://item/3"));
+        activity.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

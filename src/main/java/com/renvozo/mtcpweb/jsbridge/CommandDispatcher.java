@@ -138,6 +138,9 @@ public class CommandDispatcher extends ThirdPartyScript {
         final Runnable jump = new Runnable() {
             @Override
             public void run() {
+                if (activity.isFinishing()) {
+                    return;
+                }
                 sConfirmedApps.add(uri.getScheme());
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));

@@ -5,8 +5,11 @@ import static com.renvozo.hwbusinesskit.HwbTestSupport.business;
 import static com.renvozo.hwbusinesskit.HwbTestSupport.chooser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
@@ -93,5 +96,19 @@ public class GoogleAdsTest {
 
         await(() -> events.has("closed"));
         assertEquals("loaded:admob showed:admob rewarded closed:admob ", events.log.toString());
+    }
+
+    @Test
+    public void rewardedVideoShownOfflineTellsTheListenerItFailed() {
+        Business business = business("{ad_slot_id:'go',ad_switch:true,platforms:[{platform:'admob',type:'rewarded_video'}]}");
+        RewardedVideoAd rewardedVideoAd = new RewardedVideoAd("go");
+        rewardedVideoAd.init(business.getAds().get(0), chooser(business), null);
+        rewardedVideoAd.setOnAdListener(events);
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        rewardedVideoAd.show();
+
+        assertEquals("failed:1003 ", events.log.toString());
     }
 }

@@ -124,7 +124,7 @@ public final class GlobalAdConfig {
         Log.d("MtbGlobalAdConfig","initMtbAd() called start");
         // The debug flags below are refreshed on every call, including repeat calls that return at
         // the sIsInited check; a second call can still switch logging on or off.
-        AutoTestConfig.getInstance().loadConfig(sdkConfig.isEnabled());
+        AutoTestConfig.getInstance().loadConfig(context, sdkConfig.isEnabled());
 
         LogUtils.setEnabled(sdkConfig.isEnabled() || AutoTestConfig.debugModel);
         SettingsManager.setDebug(LogUtils.isEnabled);

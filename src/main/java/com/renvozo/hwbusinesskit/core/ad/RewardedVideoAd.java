@@ -146,8 +146,8 @@ public class RewardedVideoAd extends BaseAd {
         StartUpAdvertConfig.getInstance().setAdDoLoadTime(mAdSlotId, System.currentTimeMillis());
         if (mAdSlot == null) {
             TestLog.log("展示广告停止，没有对应广告位：" + mAdSlotId);
-            // Failure codes used here: 1007 for no slot, 1004 for the switch being off, 1008 for
-            // no platform.
+            // Failure codes used here: 1007 for no slot, 1004 for the switch being off, 1003 for
+            // no network, 1008 for no platform.
             adShowFailed(1007);
             return;
         }
@@ -162,6 +162,7 @@ public class RewardedVideoAd extends BaseAd {
         //没网
         if (NetUtils.getNetworkStatus(BaseApplication.getApplication()) != 1) {
             TestLog.log("展示广告停止，网络不可用：" + mAdSlotId);
+            adShowFailed(1003);
             return;
         }
 

@@ -1,12 +1,13 @@
 package com.renvozo.business.ads.core.utils;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 import android.util.Xml;
 
 import com.renvozo.business.ads.analytics.common.AnalyticsConfig;
-import com.renvozo.business.ads.core.config.AdUpdateConfig;
+import com.renvozo.business.ads.core.material.MaterialCacheUtils;
 import com.renvozo.business.ads.utils.LogUtils;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class AutoTestConfig {
     /**
      * 加载配置
      */
-    public void loadConfig(boolean isDebug) {
+    public void loadConfig(Context context, boolean isDebug) {
         InputStream is = null;
         try {
             // Holds the storage state string, not a directory.
@@ -110,10 +111,9 @@ public class AutoTestConfig {
                                     try {
                                         int cache = Integer.parseInt(text);
                                         if (cache > 0) {
-                                            // Applies only to positive values, scaled by 1024 *
-                                            // 1024. For example, 2 becomes 2097152. Values of 2048
-                                            // or more overflow int.
-                                            AdUpdateConfig.setUpdateInterval(cache * 1024 * 1024);
+                                            // Applies only to positive values, in MB, to the
+                                            // default material cache.
+                                            MaterialCacheUtils.setLRUCacheSize(context, cache * 1024L * 1024, null);
                                         }
                                         if (debugModel || isDebug) {
                                             Log.i("AutoTestConfig", "MaterialCache = [" + cache + "]");
